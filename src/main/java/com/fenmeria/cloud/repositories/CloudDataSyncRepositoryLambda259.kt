@@ -1,0 +1,45 @@
+package com.fenmeria.cloud.repositories
+
+import com.fenmeria.activity.CashierUserActivityHelper
+import com.fenmeria.model.Meal
+import com.fenmeria.model.Menu
+import com.fenmeria.services.MenuServiceImpl
+import com.fenmeria.services.SettingsServiceImpl
+import java.io.Serializable
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Ref
+
+/**
+ * Uploads list items one at a time. counter is shared by the whole chain, and index is the
+ * position of the item just uploaded.
+ */
+class CloudDataSyncRepositoryLambda259(private val counter: Ref.IntRef, private val list: ArrayList<Any?>, private val repository: CloudDataSyncRepository, private val item: Serializable, private val index: Int, private val classId: Int) : Function1<Any?, Any?> {
+    override fun invoke(result: Any?) {
+        when (classId) {
+            0 -> ({ it: Void? ->
+                if (++counter.element == list.size) {
+                    repository.log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
+                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "Completed")
+                    repository.addUpdateActionComleted()
+                } else {
+                    CashierUserActivityHelper.logInfoWithText("SuccessFull -> uploadMenuImagesToCloud -> ", (item as Menu).menuName, repository.log)
+                    repository.uploadMenuImagesToCloud(list, index + 1)
+                }
+            }).invoke(result as Void?)
+
+            else -> ({ it: Void? ->
+                if (++counter.element == list.size) {
+                    repository.log.info("SuccessFull -> ALL uploadMealImagesToCloud")
+                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
+                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
+                    repository.uploadMenuImagesToCloud((repository.menuService as MenuServiceImpl).menuList, 0)
+                } else {
+                    CashierUserActivityHelper.logInfoWithText("SuccessFull -> uploadMealImagesToCloud -> ", (item as Meal).mealName, repository.log)
+                    repository.uploadMealImagesToCloud(list, index + 1)
+                }
+            }).invoke(result as Void?)
+
+        }
+
+    }
+}

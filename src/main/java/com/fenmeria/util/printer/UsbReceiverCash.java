@@ -1,0 +1,161 @@
+package com.fenmeria.util.printer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcel;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.cashObserver.PrinterPlugObserver;
+import com.fenmeria.model.AppData;
+
+import java.util.Objects;
+
+/**
+ * Receives USB attach and detach broadcasts and keeps one printer as the cash printer in
+ * "usb_cash_preferences". A printer attached while the cash slot is held goes to the kitchen slot
+ * instead.
+ */
+public final class UsbReceiverCash extends BroadcastReceiver {
+
+    /**
+     * Returns the stored cash printer only if an attached device has the same device name and
+     * product id. Otherwise it returns null and deletes the stored entry, so the next printer
+     * attached takes the cash slot. Any decode or lookup failure is logged and gives null.
+     */
+    public final UsbDevice getFromSharedPreferences(Context cnt) {
+        try {
+            SharedPreferences prefs = cnt.getSharedPreferences("usb_cash_preferences", Context.MODE_PRIVATE);
+            String usbDevicePrefKey="usb_cash_device";
+            String serializedDevice = prefs.getString(usbDevicePrefKey, null);
+            if (serializedDevice != null) {
+                byte[] decodedData = Base64.decode(serializedDevice, Base64.DEFAULT);
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(decodedData, 0, decodedData.length);
+                // unmarshall leaves the read position at the end, so it must be rewound before
+                // createFromParcel reads.
+                parcel.setDataPosition(0);
+                UsbDevice device = UsbDevice.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+
+                // Cihazın sistemde (UsbManager içinde) gerçekten hala duruyor mu diye Doğrulama
+                UsbManager manager = (UsbManager) cnt.getSystemService(Context.USB_SERVICE);
+                boolean isConnected = false;
+                for (UsbDevice connectedDevice : manager.getDeviceList().values()) {
+                    // Both device name and product id must match, so the same printer listed under
+                    // a different device name counts as gone.
+                    if (Objects.equals(connectedDevice.getDeviceName(), device.getDeviceName()) && connectedDevice.getProductId() == device.getProductId()) {
+                        isConnected = true;
+                        break;
+                    }
+                }
+
+                if (isConnected) {
+                    return device;
+                } else {
+                    removeFromSharedPreferences(cnt);
+                    return null;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            CashUserSettingsFragment.log.error("UsbReceiverCash  -> getFromSharedPreferences -> " + e.getCause());
+            return null;
+        }
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+            // Usb device plug in
+            UsbDevice connectedUsbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+
+            if (connectedUsbDevice != null) {
+                boolean isPrinter = false;
+                // A device counts as a printer if any of its interfaces has the printer class. The
+                // loop keeps going after a hit, but the result is the same.
+                for (int i = 0; i < connectedUsbDevice.getInterfaceCount(); i++) {
+                    UsbInterface usbInterface = connectedUsbDevice.getInterface(i);
+                    if(usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                        isPrinter = true;
+                    }
+                }
+                if(isPrinter) {
+                    Toast.makeText(context, "USB cihaz algılandı", Toast.LENGTH_SHORT).show();
+
+                    // This call may first clear a stale cash entry, which is why a replaced
+                    // printer is stored as cash here.
+                    UsbDevice cashRegisterDevice = getFromSharedPreferences(context);
+                    if (cashRegisterDevice == null) {
+                        // Case Save as Cash Printer
+                        saveToSharedPreferences(connectedUsbDevice, context);
+                        // Observers are told only when the cash slot changes. Each call is guarded
+                        // so one failing observer does not stop the rest.
+                        for (PrinterPlugObserver ob : AppData.mPrinterPlugObserver) {
+                            try {
+                                ob.onDataChangedForUsbPlug("cash");
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }
+                    } else {
+                        // Case Save as Kitchen Printer
+                        UsbRecieverKitchen usbManagerKitchen = new UsbRecieverKitchen();
+                        // This overwrites any stored kitchen printer and notifies no observers.
+                        usbManagerKitchen.saveToSharedPreferences(connectedUsbDevice, context);
+                    }
+                }else {
+                    Toast.makeText(context, "HATA: Printer algılanmadı", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            // Usb device plug out
+            UsbDevice disconnectedDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            if (disconnectedDevice != null) {
+                Toast.makeText(context, "USB cihaz çıkartıldı", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * apply() writes to disk asynchronously, but later reads of these preferences see the removal
+     * at once.
+     */
+    public final void removeFromSharedPreferences(Context cnt) {
+        SharedPreferences prefs = cnt.getSharedPreferences("usb_cash_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove("usb_cash_device");
+        editor.apply();
+    }
+
+    /**
+     * Stores the device as Base64 of its marshalled Parcel, the form getFromSharedPreferences
+     * reads back. DEFAULT may insert line breaks, which decoding with the same flag accepts.
+     * Failures are only logged and nothing is stored.
+     */
+    public final void saveToSharedPreferences(UsbDevice device, Context cnt) {
+        try {
+            CashUserSettingsFragment.log.info("UsbReceiverCash  -> saveToSharedPreferences Start");
+            SharedPreferences prefs = cnt.getSharedPreferences("usb_cash_preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            Parcel parcel = Parcel.obtain();
+            device.writeToParcel(parcel, 0);
+            byte[] data = parcel.marshall();
+            parcel.recycle();
+            String usbDevicePrefKey="usb_cash_device";
+            editor.putString(usbDevicePrefKey, Base64.encodeToString(data, Base64.DEFAULT));
+            editor.apply();
+        }catch (Exception e) {
+            CashUserSettingsFragment.log.error("UsbReceiverCash  -> saveToSharedPreferences -> " + e.getCause());
+        }
+    }
+}

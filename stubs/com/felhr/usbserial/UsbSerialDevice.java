@@ -1,0 +1,51 @@
+// Stand-in for felhr UsbSerial's UsbSerialDevice: a serial port over an Android USB connection. It opens
+// when the app holds a connection to the device, accepts line settings and never receives data or
+// CTS/DSR changes.
+package com.felhr.usbserial;
+
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+
+public abstract class UsbSerialDevice implements UsbSerialInterface {
+    protected final UsbDevice device;
+    protected final UsbDeviceConnection connection;
+    private boolean open;
+
+    protected UsbSerialDevice(UsbDevice device, UsbDeviceConnection connection) {
+        this.device = device;
+        this.connection = connection;
+    }
+
+    public boolean syncOpen() {
+        open = connection != null;
+        return open;
+    }
+
+    public void close() {
+        if (open && connection != null) {
+            connection.close();
+        }
+        open = false;
+    }
+
+    public void setBaudRate(int baudRate) {
+    }
+
+    public void setDataBits(int dataBits) {
+    }
+
+    public void setStopBits(int stopBits) {
+    }
+
+    public void setParity(int parity) {
+    }
+
+    public void setFlowControl(int flowControl) {
+    }
+
+    public void getCTS(UsbCTSCallback ctsCallback) {
+    }
+
+    public void getDSR(UsbDSRCallback dsrCallback) {
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for Firebase Storage's UploadTask: the (already finished) upload into the in-memory
+// storage, as a Task whose calls go to a real play-services Task.
+package com.google.firebase.storage;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.Executor;
+
+public class UploadTask extends Task<UploadTask.TaskSnapshot> {
+    public static class TaskSnapshot {
+        private final StorageReference reference;
+
+        TaskSnapshot(StorageReference reference) {
+            this.reference = reference;
+        }
+
+        public StorageMetadata getMetadata() {
+            return new StorageMetadata(reference);
+        }
+    }
+
+    private final Task<TaskSnapshot> task;
+
+    UploadTask(Task<TaskSnapshot> task) {
+        this.task = task;
+    }
+
+    @Override
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> l) {
+        task.addOnSuccessListener(l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnSuccessListener(Activity a, OnSuccessListener<? super TaskSnapshot> l) {
+        task.addOnSuccessListener(a, l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnSuccessListener(Executor e, OnSuccessListener<? super TaskSnapshot> l) {
+        task.addOnSuccessListener(e, l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnFailureListener(OnFailureListener l) {
+        task.addOnFailureListener(l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnFailureListener(Activity a, OnFailureListener l) {
+        task.addOnFailureListener(a, l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnFailureListener(Executor e, OnFailureListener l) {
+        task.addOnFailureListener(e, l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> l) {
+        task.addOnCompleteListener(l);
+        return this;
+    }
+
+    @Override
+    public UploadTask addOnCanceledListener(OnCanceledListener l) {
+        task.addOnCanceledListener(l);
+        return this;
+    }
+
+    @Override
+    public <R> Task<R> continueWith(Continuation<TaskSnapshot, R> continuation) {
+        return task.continueWith(continuation);
+    }
+
+    @Override
+    public Exception getException() {
+        return task.getException();
+    }
+
+    @Override
+    public TaskSnapshot getResult() {
+        return task.getResult();
+    }
+
+    @Override
+    public <X extends Throwable> TaskSnapshot getResult(Class<X> type) throws X {
+        return task.getResult(type);
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return task.isCanceled();
+    }
+
+    @Override
+    public boolean isComplete() {
+        return task.isComplete();
+    }
+
+    @Override
+    public boolean isSuccessful() {
+        return task.isSuccessful();
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenmeria.cloud.dagger;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+/** Hands the services out to the screens and repositories (AppData.mainApplication.component). */
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+}

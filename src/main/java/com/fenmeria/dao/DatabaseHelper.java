@@ -1,0 +1,23 @@
+package com.fenmeria.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/** The app's SQLite database: onCreate makes every table the code reads or writes. */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE USER (ID INTEGER PRIMARY KEY, USER_NAME TEXT, PASSWORD TEXT, ROLE INTEGER, ENABLED INTEGER, PHONE TEXT, COUNTRY_CODE TEXT, MAIL TEXT)");
+        db.execSQL("CREATE TABLE SETTINGS (NAME TEXT, VALUE TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

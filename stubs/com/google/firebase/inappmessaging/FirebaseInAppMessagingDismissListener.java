@@ -1,4 +1,4 @@
-// Stand-in for Firebase In-App Messaging's dismiss listener interface.
+// Stand-in for Firebase In-App Messaging (not served by the registry): the dismiss callback.
 package com.google.firebase.inappmessaging;
 
 import com.google.firebase.inappmessaging.model.InAppMessage;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase In-App Messaging's InAppMessage: the message a dismiss listener is told about.
+// Stand-in for Firebase In-App Messaging (not served by the registry): a message, with no content.
 package com.google.firebase.inappmessaging.model;
 
 public class InAppMessage {

@@ -32,6 +32,9 @@ public class FirebaseFirestore {
     public static void resetForTests() {
         synchronized (INSTANCE) {
             INSTANCE.documents.clear();
+            for (Watch w : INSTANCE.watches) {
+                w.removed = true;
+            }
             INSTANCE.watches.clear();
         }
     }

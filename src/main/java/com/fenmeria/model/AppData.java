@@ -1,18 +1,223 @@
 package com.fenmeria.model;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.res.Resources;
+import android.hardware.usb.UsbDevice;
 
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.DatabaseHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The app's process-wide state, set up by MainApplication.onCreate. */
 public final class AppData {
     public static Resources appResources;
     public static String dbName;
+    public static File databasePath;
     public static DatabaseHelper dbHelper;
     public static User user;
     public static MainApplication mainApplication;
     public static boolean isDeviceCloudAllDataRead;
+
+    public static final ExecutorService cloudExecutorService = Executors.newSingleThreadExecutor();
+    public static final ScheduledExecutorService reposExecuterScheduled = Executors.newScheduledThreadPool(2);
+    public static final ScheduledExecutorService scaleExecutor = Executors.newSingleThreadScheduledExecutor();
+    public static Future<?> futureScale;
+
+    // Cloud state
+    public static String masterMail = "";
+    public static String cloudstatus = "";
+    public static String cloudUpdateRequired = "";
+    public static String onlinerestaurantDomain = "";
+    public static String checkDomain = "";
+    public static Constants.SynchorizedActionState synchorizedActionState;
+    public static final AtomicLong lastSyncDateMillis = new AtomicLong(0);
+    public static final AtomicBoolean inProgressGetOrderFromCloud = new AtomicBoolean(false);
+    public static final AtomicBoolean isLastSyncDateMillisOperationStarted = new AtomicBoolean(false);
+    public static final AtomicBoolean isRemoteLogInProgress = new AtomicBoolean(false);
+    public static final AtomicBoolean internetConnectionStatusForCloud = new AtomicBoolean(false);
+    public static final AtomicBoolean isShowingCloudOperationInternetConnectionAdmonition = new AtomicBoolean(false);
+    public static final AtomicInteger checkCloudOperationInternetConnectionAdmonition = new AtomicInteger(0);
+    public static final AtomicBoolean uploadWaitingDataToCloudLock = new AtomicBoolean(false);
+    public static final AtomicBoolean clearCloudOperationFromCloudLock = new AtomicBoolean(false);
+    public static final AtomicInteger forDeleteCloudOperationCount = new AtomicInteger(0);
+    public static final AtomicInteger cloudActiveDeviceCount = new AtomicInteger(0);
+    public static final List<Long> uploadWaitingDataToCloudCount = Collections.synchronizedList(new ArrayList<>());
+
+    // Device and business profile
+    public static int businessType = -1;
+    public static String businessTypeName = "";
+    public static String compileTime;
+    public static String installTime;
+    public static Date compileTime_v2;
+    public static Date installTime_v2;
+    public static int purchasetrialcount;
+    public static boolean isDevUser;
+    public static String countryCode;
+    public static String city;
+    public static String localIPAddress;
+    public static String isInitialLogSent;
+    public static String trLangUrlParam = "";
+    public static boolean callReceiverState;
+    public static boolean isImmerseModeEnable;
+    public static boolean isUpgrade;
+    public static boolean isLogoutForAdmin;
+    public static boolean fromCashier;
+    public static boolean isKvkkAccepted;
+    public static double screenSize;
+    public static double screenSizeLimit;
+    public static int reviewState;
+    public static boolean isVoteHelperPlayStoreProcessing;
+    public static boolean isVoteSystemTrigger;
+    public static boolean dobackpressed;
+    public static int back_counter;
+
+    // Licence and payment records
+    public static Date expireDate;
+    public static Date debtEndDate;
+    public static boolean isDebtor;
+    public static boolean isExpired;
+    public static String trxCode = "";
+    public static String trxCode2 = "";
+    public static PaymentModel paymentModel;
+    public static final ArrayList<FirebaseModelPayment> firebaseModelPaymentsforUpdate = new ArrayList<>();
+    public static int lowPackageType;
+
+    // Global settings mirrors
+    public static String currencyCode = "";
+    public static String symbollocale = "";
+    public static boolean isSymbolOnLeft;
+    public static Boolean isCashEnable = true;
+    public static Boolean isCreditCardEnable = true;
+    public static Boolean isTicketEnable = true;
+    public static int cashRegisterDiscountLevel;
+    public static String printerMsg = "";
+    public static String printerUseSingleLine = "";
+    public static Boolean isPrinterMessageCentered = false;
+    public static Boolean useDecimalPart = true;
+    public static Boolean isSaleTaxEnable = false;
+    public static Boolean isSaleTaxDeletable = false;
+    public static Boolean isSaleTaxAutomatic = false;
+    public static Boolean notificationWaiterAll = false;
+    public static Boolean notificationWaiterRelated = false;
+    public static boolean isDayEndOnMaster;
+    public static String qrOrderType = "";
+    public static String qrSize = "";
+    public static String qrTableName = "";
+
+    // Restaurant and online orders
+    public static RestaurantData restaurantData;
+    public static int OnlineOrderCount;
+    public static boolean isOnlineOrderActive;
+    public static int onlineOrderTabIndex;
+    public static String GetirRestaurantSecretKey = "";
+    public static int GetirAppType;
+    public static String getirFoodKey = "";
+    public static String getirFoodSecret = "";
+    public static int getirTabIndex;
+    public static String YSUserName = "";
+    public static String YSPassword = "";
+
+    // Printers and devices
+    public static String EthPrinterIpAddressCash;
+    public static String EthPrinterIpPortCash;
+    public static String EthPrinterCodePageCash;
+    public static String EthPrinterIpAddressKitchen;
+    public static String EthPrinterIpPortKitchen;
+    public static String EthPrinterCodePageKitchen;
+    public static String printerTypeCash = "";
+    public static String printerTypeKitchen = "";
+    public static String bluetoothprinterdiviceNameCash = "";
+    public static String bluetoothprinterdiviceNameKitchen = "";
+    public static String bluetoothprinterdiviceaddressCash = "";
+    public static String bluetoothprinterdiviceaddressKitchen = "";
+    public static BluetoothAdapter mBluetoothAdapter;
+    public static BluetoothDevice mBluetoothDeviceCash;
+    public static BluetoothDevice mBluetoothDeviceKitchen;
+    public static BluetoothSocket mBluetoothSocketCash;
+    public static BluetoothSocket mBluetoothSocketKitchen;
+    public static UsbDevice usbPrinterCash;
+    public static UsbDevice usbPrinterKitchen;
+    public static UsbDevice usbScale;
+    public static int usbCashVendorId;
+    public static int usbCashProductId;
+    public static int usbKitchenVendorId;
+    public static int usbKitchenProductId;
+    public static int usbScaleVendorId;
+    public static int usbScaleProductId;
+
+    // The order being taken
+    public static double price;
+    public static double partialprice;
+    public static Order.Discount discount;
+    public static double discountAmount;
+    public static double discountPerc;
+    public static String discountRef;
+    public static SaleTax saleTax;
+    public static double taxAmount;
+    public static double taxAmounttoDB;
+    public static double taxAmounttoShow;
+    public static boolean isSaleTaxSelected;
+    public static boolean isSaleTaxCanceled;
+    public static Customer customer;
+    public static Customer.CustomerAddress customerAddress;
+    public static long courierid;
+    public static int orderType;
+    public static int personCount;
+    public static String payment_type;
+    public static int payment_code;
+    public static boolean isLendingOrder;
+    public static boolean isPocketOrderEnable;
+    public static int pocketOrdersmsselection;
+    public static int selectedSmsOption;
+    public static boolean useOrderContentCourierSMS;
+    public static int SMS_LIMIT;
+    public static int smsCount;
+    public static boolean isSmsWaiting;
+    public static boolean minusStokState;
+    public static int barcodeTimer;
+    public static String isQuickOrderTutorial = "";
+    public static boolean isCustomKeybordAmountDecimalEnable;
+    public static boolean animationState;
+    public static final ArrayList<Order> orderStack = new ArrayList<>();
+    public static final ArrayList<Property> propOptions = new ArrayList<>();
+    public static final ArrayList<Property> propOptionsSelected = new ArrayList<>();
+    public static final ArrayList<MealContentShow> mealContentShowList = new ArrayList<>();
+    public static final ArrayList<MenuContentShow> menuContentShowList = new ArrayList<>();
+
+    // Screens
+    public static int fragmentPos;
+    public static int defaultMenu;
+    public static int sortingType;
+    public static int sortingUporDown2;
+    public static int kitchenOrderCardSize;
+    public static int lastTableViewPosition;
+    public static String lastTableName;
+    public static String vtd_chosenTableName;
+    public static int orderSummarySelectionVal;
+    public static boolean isSearching;
+    public static boolean expenseFilterActive;
+    public static Date dateForStartHistory;
+    public static Date dateForEndHistory;
+    public static int selectedDateForHistory;
+    public static int selectedPaymentCheckedId;
+    public static String selectedPaymentState;
+    public static final ArrayList<Meal> searchedMealList = new ArrayList<>();
+    public static final ArrayList<Meal> searchedStockMealList = new ArrayList<>();
+    public static final ArrayList<StockModel> selectedStockOperations = new ArrayList<>();
 
     private AppData() {
     }

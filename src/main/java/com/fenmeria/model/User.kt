@@ -3,11 +3,18 @@ package com.fenmeria.model
 /** A row of the USER table. */
 class User(
     var id: Long = 0,
-    var username: String = "",
+    @JvmField var username: String = "",
     var password: String = "",
-    var roleCode: Int = 0,
+    @JvmField var roleCode: Int = 0,
     var enabled: Int = 1,
     var phone: String? = null,
     var country_code: String? = null,
     var mail: String? = null
-)
+) {
+    /** The role's name (Constants.Role), where one is known. */
+    var role: String? = null
+
+    fun getUsername(): String = username
+
+    fun getRoleCode(): Int = roleCode
+}

@@ -1,0 +1,14 @@
+package com.fenmeria.model;
+
+/** A TABLE_CATEGORY row (a dining area). */
+public class TableCategory {
+    private long tableCategoryId;
+
+    public TableCategory(long tableCategoryId) {
+        this.tableCategoryId = tableCategoryId;
+    }
+
+    public long getTableCategoryId() {
+        return tableCategoryId;
+    }
+}

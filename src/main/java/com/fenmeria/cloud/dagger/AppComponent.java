@@ -1,5 +1,7 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.services.CloudOperationService;
+
 import javax.inject.Singleton;
 
 import dagger.Component;
@@ -8,4 +10,5 @@ import dagger.Component;
 @Singleton
 @Component(modules = AppModule.class)
 public interface AppComponent {
+    CloudOperationService getCloudOperationService();
 }

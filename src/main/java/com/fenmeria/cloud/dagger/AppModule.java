@@ -1,17 +1,34 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
+import com.fenmeria.services.CloudOperationService;
+import com.fenmeria.services.CloudOperationServiceImpl;
+
+import javax.inject.Singleton;
 
 import dagger.Module;
 import dagger.Provides;
 
-/** Builds each service of AppComponent. */
+/**
+ * Builds each service of AppComponent and sets the DAO (and the DAO's services) that its
+ * implementation reads. Services are made on first use, after MainApplication has set the
+ * component, since some of them read it while they are built.
+ */
 @Module
 public class AppModule {
 
     @Provides
     DatabaseHelper provideDatabaseHelper() {
         return AppData.dbHelper;
+    }
+
+    @Provides
+    @Singleton
+    CloudOperationService provideCloudOperationService() {
+        CloudOperationServiceImpl service = new CloudOperationServiceImpl();
+        service.cloudOperationDao = new CloudOperationDaoImpl();
+        return service;
     }
 }

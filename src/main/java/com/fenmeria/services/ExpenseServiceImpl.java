@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-public final class ExpenseServiceImpl {
+public final class ExpenseServiceImpl implements ExpenseService {
     public ExpenseDao expenseDao;
 
     public final void delete(long expenseId, String callType) {

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 /**
  * Reads and writes KEYBOARD_CASH_VALUES through the shared database helper.
  */
-public final class KeyboardAmountServiceImpl {
+public final class KeyboardAmountServiceImpl implements KeyboardAmountService {
 
     public KeyboardAmountDao keyboardAmountDao;
 

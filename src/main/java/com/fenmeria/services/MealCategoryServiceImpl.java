@@ -20,7 +20,7 @@ import java.util.Date;
  * Writes to MEAL_CATEGORY. Only when the owner is the local database is each change queued as a
  * cloud operation and sent to the cloud. With any other owner the change is applied locally only.
  */
-public final class MealCategoryServiceImpl {
+public final class MealCategoryServiceImpl implements MealCategoryService {
 
     public MealCategoryDao mealCategoryDao;
 

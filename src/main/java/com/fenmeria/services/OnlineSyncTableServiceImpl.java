@@ -14,7 +14,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-public final class OnlineSyncTableServiceImpl {
+public final class OnlineSyncTableServiceImpl implements OnlineSyncTableService {
 
     public OnlineSyncTableDao onlineSyncTableDao;
 

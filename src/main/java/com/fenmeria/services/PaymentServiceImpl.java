@@ -19,7 +19,7 @@ import java.util.TimeZone;
  * Reads and writes the PAYMENT_HISTORY and DEBT tables through AppData.dbHelper. Read methods log
  * failures and return what they have, while write methods log and rethrow.
  */
-public final class PaymentServiceImpl {
+public final class PaymentServiceImpl implements PaymentService {
     public PaymentDao paymentDao;
 
     public final ArrayList getDebtList() {

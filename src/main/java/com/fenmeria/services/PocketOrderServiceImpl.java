@@ -23,7 +23,7 @@ import java.util.Date;
  * Reads and writes the live and archive pocket order tables through the shared database helper.
  * Writes from the local database can also be queued for cloud sync.
  */
-public final class PocketOrderServiceImpl {
+public final class PocketOrderServiceImpl implements PocketOrderService {
 
     /**
      * Must hold a PocketOrderDaoImpl; every method casts it and reaches its logger and services.

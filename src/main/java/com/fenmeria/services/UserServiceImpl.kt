@@ -34,7 +34,7 @@ class UserServiceImpl : UserService {
 
     init {
         val appComponent: AppComponent = AppData.mainApplication.component!!
-        this.userDao = (appComponent as DaggerAppComponent).providegetUserDaoProvider.get() as UserDao
+        this.userDao = (appComponent as DaggerAppComponent).getUserDao()
     }
 
     override fun getUserDao(): UserDao {

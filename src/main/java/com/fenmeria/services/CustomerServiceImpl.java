@@ -1,0 +1,70 @@
+package com.fenmeria.services;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.fenmeria.dao.CustomerDao;
+import com.fenmeria.dao.CustomerDaoImpl;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.CustomerHistory;
+import com.fenmeria.util.Util;
+
+/**
+ * Customer look-ups. Reads of CUSTOMERS and CUSTOMER_HISTORY go through CustomerDaoImpl; the
+ * address history rows are read here.
+ */
+public final class CustomerServiceImpl implements CustomerService {
+    public CustomerDao customerDao;
+
+    @Override
+    public Customer getCustomer(long customerId) {
+        return ((CustomerDaoImpl) customerDao).getCustomer(customerId);
+    }
+
+    @Override
+    public CustomerHistory getCustomerHistoryWithHID(long hid) {
+        return ((CustomerDaoImpl) customerDao).getCustomerHistoryWithHID(hid);
+    }
+
+    @Override
+    public long getMaxCustomerHistroyId(long id) {
+        return ((CustomerDaoImpl) customerDao).getMaxCustomerHistroyId(id);
+    }
+
+    /** The newest snapshot of a customer, or null when none was taken. */
+    @Override
+    public CustomerHistory getLastCustomerDataFromHistory(long customerId) {
+        return getCustomerHistoryWithHID(getMaxCustomerHistroyId(customerId));
+    }
+
+    /** One address snapshot by its HID, or null. */
+    @Override
+    public CustomerHistory.CustomerAddressHistory getCustomerAddresHistoryWithHID(long hid) {
+        return getAddressHistory("SELECT * FROM CUSTOMER_ADDRESSES_HISTORY WHERE HID=?", hid);
+    }
+
+    /** The newest snapshot of an address, or null. */
+    @Override
+    public CustomerHistory.CustomerAddressHistory getLastCustomerAddresDataFromHistory(long addressId) {
+        return getAddressHistory("SELECT * FROM CUSTOMER_ADDRESSES_HISTORY WHERE ID=? ORDER BY HID DESC LIMIT 1", addressId);
+    }
+
+    private CustomerHistory.CustomerAddressHistory getAddressHistory(String sql, long arg) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        try (Cursor c = db.rawQuery(sql, new String[]{String.valueOf(arg)})) {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            return new CustomerHistory.CustomerAddressHistory(c.getLong(c.getColumnIndex("HID")),
+                    c.getLong(c.getColumnIndex("CUSTOMER_HID")), c.getLong(c.getColumnIndex("ID")),
+                    c.getLong(c.getColumnIndex("CUSTOMER_ID")), c.getString(c.getColumnIndex("PHONE")),
+                    c.getInt(c.getColumnIndex("ADDRESS_TYPE")), c.getString(c.getColumnIndex("ADDRESS_TITLE")),
+                    c.getString(c.getColumnIndex("ADDRESS")), c.getString(c.getColumnIndex("ADDRESS_DESC")),
+                    c.getString(c.getColumnIndex("COUNTRY_CODE")));
+        } catch (Throwable t) {
+            CustomerDaoImpl.logger.recordException("getAddressHistory", Util.getErrorMsg(t), t);
+            throw t;
+        }
+    }
+}

@@ -5,10 +5,6 @@ import android.util.SparseArray
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.gms.internal.clearcut.zzbn
-import com.google.android.gms.internal.play_billing.zzgr
-import com.google.android.gms.internal.vision.zzii
-import com.google.android.recaptcha.internal.zzln
 import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
 import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
@@ -22,11 +18,11 @@ import org.slf4j.Logger
 /** Small shared helpers for sizes, strings, collections and resource texts. */
 @Suppress("NOTHING_TO_INLINE")
 inline fun protoSizeGr(a: Int, b: Int, c: Int): Int {
-    return zzgr.zzz(a) + b + c
+    return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c
 }
 
 inline fun protoSizeLn(a: Int, b: Int, c: Int): Int {
-    return zzln.zzA(a) + b + c
+    return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c
 }
 
 inline fun protoSizeCodedOutput(a: Int, b: Int, c: Int, d: Int): Int {
@@ -36,11 +32,11 @@ inline fun protoSizeCodedOutput(a: Int, b: Int, c: Int, d: Int): Int {
 }
 
 inline fun protoSizeBn(a: Int, b: Int, c: Int, d: Int): Int {
-    return zzbn.zzt(a) + b + c + d
+    return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d
 }
 
 inline fun protoSizeIi(a: Int, b: Int, c: Int, d: Int): Int {
-    return zzii.zzg(a) + b + c + d
+    return CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d
 }
 
 inline fun charOffset(a: Int, b: Int, c: Int, text: String): Int {

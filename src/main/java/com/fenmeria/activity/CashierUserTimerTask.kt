@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import androidx.work.impl.`Processor$$ExternalSyntheticLambda2`
 import java.util.TimerTask
 
 /** Timer task that posts work to the main thread or cancels itself, dismissing the dialog. */
@@ -42,9 +41,8 @@ class CashierUserTimerTask : TimerTask {
             0 -> {
                 // TimerTask runs on the timer thread, so the work is posted to the main looper.
                 // Ids 0 and 2 differ only in the first argument.
-                Handler(Looper.getMainLooper()).post(
-                        `Processor$$ExternalSyntheticLambda2`(23, this, settings as SharedPreferences)
-                )
+                val prefs = settings as SharedPreferences
+                Handler(Looper.getMainLooper()).post { (target as IdleStateCheckFragmentAppCompactActivity).checkIdleState(prefs) }
 
             }
             1 -> {
@@ -52,9 +50,8 @@ class CashierUserTimerTask : TimerTask {
                 cancel()
             }
             2 -> {
-                Handler(Looper.getMainLooper()).post(
-                        `Processor$$ExternalSyntheticLambda2`(27, this, settings as SharedPreferences)
-                )
+                val prefs = settings as SharedPreferences
+                Handler(Looper.getMainLooper()).post { (target as IdleStateCheckFragmentAppCompactActivity).checkIdleState(prefs) }
             }
             else -> {
                 cancel()

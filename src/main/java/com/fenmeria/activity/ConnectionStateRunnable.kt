@@ -44,7 +44,7 @@ class ConnectionStateRunnable : Runnable {
                         }
                         WaiterUserActivity.log.info("WaiterUserActivity onConnectionStateChanged > runOnUiThread")
                     } catch (e: Exception) {
-                        LoginActivityHelper.appendCauseAndLogError(
+                        appendCauseAndLogError(
                             e,
                             StringBuilder("WaiterUserActivity onConnectionStateChanged > runOnUiThread ERROR =  "),
                             WaiterUserActivity.log
@@ -65,7 +65,7 @@ class ConnectionStateRunnable : Runnable {
                         }
                         CashierUserActivity.log.info("CashierUserActivity onConnectionStateChanged > runOnUiThread")
                     } catch (e: Exception) {
-                        LoginActivityHelper.appendCauseAndLogError(
+                        appendCauseAndLogError(
                             e,
                             StringBuilder("CashierUserActivity onConnectionStateChanged > runOnUiThread ERROR =  "),
                             CashierUserActivity.log
@@ -86,7 +86,7 @@ class ConnectionStateRunnable : Runnable {
                         }
                         KitchenUserActivity.log.info("KitchenUserActivity onConnectionStateChanged > runOnUiThread")
                     } catch (e: Throwable) {
-                        CashierUserActivityHelper.appendThrowableAndLog(
+                        logError(
                             e,
                             StringBuilder("KitchenUserActivity onConnectionStateChanged > runOnUiThread ERROR =  "),
                             KitchenUserActivity.log
@@ -106,7 +106,7 @@ class ConnectionStateRunnable : Runnable {
                     }
                     ServiceUserActivity.log.info("ServiceUserActivity onConnectionStateChanged > runOnUiThread")
                 } catch (e: Exception) {
-                    LoginActivityHelper.appendCauseAndLogError(
+                    appendCauseAndLogError(
                         e,
                         StringBuilder("ServiceUserActivity onConnectionStateChanged > runOnUiThread ERROR =  "),
                         ServiceUserActivity.log

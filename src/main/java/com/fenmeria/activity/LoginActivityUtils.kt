@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
+import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
 import com.fenmeria.util.GuiUtil
@@ -22,21 +23,20 @@ import com.fenmeria.util.Util
 import java.io.IOException
 import java.util.Locale
 
-import jxl.biff.IntegerHelper
 
 import org.slf4j.Logger
 
 /**
- * The drawable is resolved against the theme from IntegerHelper.get(), not against the layout's
+ * The drawable is resolved against the application theme, not against the layout's
  * own context.
  */
 fun setLayoutBackground(resources: Resources,  drawable: Int, loginLayout: LinearLayout) {
-    val drawable = ResourcesCompat.getDrawable(resources, drawable , IntegerHelper.get().theme)
+    val drawable = ResourcesCompat.getDrawable(resources, drawable , MainApplication.appContext.theme)
     loginLayout.background = drawable
 }
 
 fun setImageBackground(resources: Resources, drawable: Int, imgEmailIcon: ImageView) {
-    val drawable = ResourcesCompat.getDrawable(resources, drawable, IntegerHelper.get().theme)
+    val drawable = ResourcesCompat.getDrawable(resources, drawable, MainApplication.appContext.theme)
     imgEmailIcon.background = drawable
 }
 
@@ -44,7 +44,7 @@ fun setImageBackground(resources: Resources, drawable: Int, imgEmailIcon: ImageV
  * Returns LoginActivity.stringResources, not the resources argument used for the drawable.
  */
 fun setLayoutBackgroundAndGetResources(resources: Resources, id: Int, loginLayout: LinearLayout): Resources {
-    val drawable = ResourcesCompat.getDrawable(resources, id, IntegerHelper.get().theme)
+    val drawable = ResourcesCompat.getDrawable(resources, id, MainApplication.appContext.theme)
     loginLayout .background = drawable
     return LoginActivity.stringResources
 }

@@ -168,7 +168,7 @@ public class CarouselPicker extends ViewPager implements View.OnClickListener {
                 imageView.setImageResource(item.drawable);
                 textView.setText(user.getUsername());
             }
-            imageView.setOnClickListener(new GmailHelper$$ExternalSyntheticLambda4(28,this,user));
+            // Card tap (issue 23): imageView.setOnClickListener(new GmailHelperLambda4(28, this, user)) once GmailHelperLambda4 compiles.
             layout.setTag(position);
             container.addView(layout);
             return layout;

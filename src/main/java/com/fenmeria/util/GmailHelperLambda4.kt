@@ -1,5 +1,8 @@
 package com.fenmeria.util
 
+import com.fenmeria.activity.appendLanguage
+import com.fenmeria.activity.logErrorWithMessage
+import com.fenmeria.activity.setTextFromResource
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -23,10 +26,8 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.CashierUserActivity
-import com.fenmeria.activity.CashierUserActivityOutline0
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityOutline1
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
 import com.fenmeria.activity.WaiterUserActivityLambda9
@@ -468,7 +469,7 @@ class GmailHelperLambda4(
                     )
                     expenseManagementFragment.configFilterButtonColor()
                 } catch (e: Exception) {
-                    LoginActivityOutline1.logErrorWithMessage(
+                    logErrorWithMessage(
                         "btnDeleteFilters.setOnClickListener -> ERROR -> ",
                         e,
                         log
@@ -521,7 +522,7 @@ class GmailHelperLambda4(
                         )
                         // The MONTHLY SKU picks the monthly warning; any other SKU gets the yearly
                         // one.
-                        CashierUserActivityOutline0.setTextFromResource(
+                        setTextFromResource(
                             messageView,
                             if (firstActiveSubscription.subscriptionSku == Constants.ReposSubScriptions.MONTHLY.description) R.string.purchase_warn_message_monthly else R.string.purchase_warn_message_yearly
                         )
@@ -588,7 +589,7 @@ class GmailHelperLambda4(
                         cancelButton.setText(
                             LoginActivity.getStringResources().getString(R.string.StringBack)
                         )
-                        CashierUserActivityOutline0.setTextFromResource(
+                        setTextFromResource(
                             messageView,
                             if (firstActiveSubscription.subscriptionSku == Constants.ReposSubScriptions.MONTHLY.description) R.string.purchase_warn_message_monthly else R.string.purchase_warn_message_yearly
                         )
@@ -819,7 +820,7 @@ class GmailHelperLambda4(
                 // Device language "tr" opens the Turkish page. Every other language opens the
                 // English page, with the language appended after lang=.
                 val url =
-                    if (Locale.getDefault().language == "tr") "https://support.example/tr/yardim-merkezi/indirim-yetkisi-nasil-duzenlenir-indirim-nasil-kullanilir/" else LoginActivityOutline1.appendLanguage(
+                    if (Locale.getDefault().language == "tr") "https://support.example/tr/yardim-merkezi/indirim-yetkisi-nasil-duzenlenir-indirim-nasil-kullanilir/" else appendLanguage(
                         StringBuilder("https://support.example/en-help-center/how-is-the-discount-authorization-arranged-how-to-use-the-discount/?lang=")
                     )
                 val intent = Intent("android.intent.action.VIEW")

@@ -1,6 +1,8 @@
 package com.fenmeria.activity.activeorders
 
-class ActiveOrdersFragment {
+import androidx.fragment.app.Fragment
+
+class ActiveOrdersFragment : Fragment() {
 
 
 

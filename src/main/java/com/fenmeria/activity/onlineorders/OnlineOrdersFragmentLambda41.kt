@@ -1,11 +1,11 @@
 package com.fenmeria.activity.onlineorders
 
+import com.fenmeria.activity.appendResourceText
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.ResourceTextAppender
 import com.fenmeria.model.CustomerHistory
 import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.SmsUtil
@@ -32,7 +32,7 @@ class OnlineOrdersFragmentLambda41(
         when (classId) {
             0 -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms3))
@@ -50,7 +50,7 @@ class OnlineOrdersFragmentLambda41(
             }
             1 -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms3))
@@ -73,7 +73,7 @@ class OnlineOrdersFragmentLambda41(
             }
             2 -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms3))
@@ -102,7 +102,7 @@ class OnlineOrdersFragmentLambda41(
             // Ids 3 to 5 repeat ids 0 to 2 with the sms4 text instead of sms3.
             3 -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms4))
@@ -118,7 +118,7 @@ class OnlineOrdersFragmentLambda41(
             }
             4 -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms4))
@@ -137,7 +137,7 @@ class OnlineOrdersFragmentLambda41(
             }
             else -> {
                 val builder = StringBuilder()
-                ResourceTextAppender.appendResourceText(builder, " ", R.string.sms1)
+                appendResourceText(builder, " ", R.string.sms1)
                 builder.append(customerHistory.name)
                 builder.append(", ")
                 builder.append(LoginActivity.getStringResources().getString(R.string.sms4))

@@ -1,11 +1,11 @@
 package com.fenmeria.activity.quickorder
 
+import com.fenmeria.activity.showAlertFromActivity
 import android.app.AlertDialog
 import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import com.fenmeria.activity.LoginActivityMessages
 import com.fenmeria.model.Constants
 import com.reposwaiter.R
 
@@ -36,7 +36,7 @@ class QuickOrderInteractorLambda12(
                     interactor.doPartialPayment(logger, data, activity, index)
 
                 } else {
-                    LoginActivityMessages.showAlertFromActivity(R.string.Error9, activity)
+                    showAlertFromActivity(R.string.Error9, activity)
 
                 }
                 return
@@ -62,7 +62,7 @@ class QuickOrderInteractorLambda12(
 
                     }
                 } else {
-                    LoginActivityMessages.showAlertFromActivity(R.string.Error9, activity)
+                    showAlertFromActivity(R.string.Error9, activity)
 
                 }
                 return
@@ -79,7 +79,7 @@ class QuickOrderInteractorLambda12(
 
                     }
                 } else {
-                    LoginActivityMessages.showAlertFromActivity(R.string.Error9, activity)
+                    showAlertFromActivity(R.string.Error9, activity)
 
                 }
                 return

@@ -1,11 +1,11 @@
 package com.fenmeria.activity.quickorder
 
+import com.fenmeria.activity.showToast
 import android.content.DialogInterface
 
 import androidx.core.content.ContextCompat
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityMessages
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -41,7 +41,7 @@ class QuickOrderInteractorLambda14(
                 AppData.orderStack.remove(order)
                 val quickOrderFragment: QuickOrderFragment = logger.logger as QuickOrderFragment
                 quickOrderFragment.setstackMenu()
-                LoginActivityMessages.showToast(R.string.ordergetfromStack, 0, quickOrderFragment.getContext())
+                showToast(R.string.ordergetfromStack, 0, quickOrderFragment.getContext())
                 // All background and order-type changes share one try. A throw skips the rest of
                 // the branch, including the AppData.orderType assignment. The panel expansion and
                 // cart rebuild below still run.

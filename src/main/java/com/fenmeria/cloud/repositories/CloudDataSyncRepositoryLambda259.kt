@@ -1,6 +1,6 @@
 package com.fenmeria.cloud.repositories
 
-import com.fenmeria.activity.CashierUserActivityHelper
+import com.fenmeria.activity.logInfo
 import com.fenmeria.model.Meal
 import com.fenmeria.model.Menu
 import com.fenmeria.services.MenuServiceImpl
@@ -22,7 +22,7 @@ class CloudDataSyncRepositoryLambda259(private val counter: Ref.IntRef, private 
                     (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "Completed")
                     repository.addUpdateActionComleted()
                 } else {
-                    CashierUserActivityHelper.logInfoWithText("SuccessFull -> uploadMenuImagesToCloud -> ", (item as Menu).menuName, repository.log)
+                    logInfo("SuccessFull -> uploadMenuImagesToCloud -> ", (item as Menu).menuName, repository.log)
                     repository.uploadMenuImagesToCloud(list, index + 1)
                 }
             }).invoke(result as Void?)
@@ -34,7 +34,7 @@ class CloudDataSyncRepositoryLambda259(private val counter: Ref.IntRef, private 
                     (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
                     repository.uploadMenuImagesToCloud((repository.menuService as MenuServiceImpl).menuList, 0)
                 } else {
-                    CashierUserActivityHelper.logInfoWithText("SuccessFull -> uploadMealImagesToCloud -> ", (item as Meal).mealName, repository.log)
+                    logInfo("SuccessFull -> uploadMealImagesToCloud -> ", (item as Meal).mealName, repository.log)
                     repository.uploadMealImagesToCloud(list, index + 1)
                 }
             }).invoke(result as Void?)

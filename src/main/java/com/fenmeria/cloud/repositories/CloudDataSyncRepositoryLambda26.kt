@@ -1,10 +1,10 @@
 package com.fenmeria.cloud.repositories
 
+import com.fenmeria.activity.logErrorWithThrowable
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.cloud.CreateAccountActivityLambda23
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
@@ -101,7 +101,7 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                 } catch (e: Exception) {
                     // Any failure, including a non-numeric timeDifferenceOnCloud, releases the
                     // flag so later requests are not blocked.
-                    LoginActivityHelper.logExceptionWithMessage("getRemoteLogRequest ->", e, repository.log)
+                    logErrorWithThrowable("getRemoteLogRequest ->", e, repository.log)
                     AppData.isRemoteLogInProgress.set(false)
                 }
             }).invoke(result as DocumentSnapshot?)

@@ -1,8 +1,8 @@
 package com.fenmeria.cloud.repositories
 
+import com.fenmeria.activity.logErrorWithMessage
 import androidx.activity.`BackEventCompat$$ExternalSyntheticOutline0`
 import com.google.android.gms.tasks.OnFailureListener
-import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
@@ -31,7 +31,7 @@ class CloudDataSyncRepositoryLambda277 private constructor(private val first: An
                 val repository = first as CloudDataSyncRepository
                 // A missing image still counts as a processed meal. The meal is saved without
                 // images so the chain can finish.
-                LoginActivityHelper.logErrorWithMessage("get Meal Image From Storage ", e, repository.log)
+                logErrorWithMessage("get Meal Image From Storage ", e, repository.log)
 
                 (second as Meal).mealImagesList = null
                 repository.log.info(`BackEventCompat$$ExternalSyntheticOutline0`.`m$1`("SuccessFull -> getMealsFromCloudForImages -> No Image", (second as Meal).mealName))

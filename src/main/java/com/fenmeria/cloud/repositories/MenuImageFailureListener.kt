@@ -1,8 +1,8 @@
 package com.fenmeria.cloud.repositories
 
+import com.fenmeria.activity.logErrorWithThrowable
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.firestore.QuerySnapshot
-import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.services.SettingsServiceImpl
 import kotlin.jvm.internal.Ref
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class MenuImageFailureListener(private val repository: CloudDataSyncRepository, private val counter: Ref.IntRef,
     private val imageSnapshot: QuerySnapshot): OnFailureListener {
     override fun onFailure(it: Exception) {
-        LoginActivityHelper.logErrorWithThrowable("getMenuImageState Failed ", it, repository.log)
+        logErrorWithThrowable("getMenuImageState Failed ", it, repository.log)
         counter.element = counter.element + 1
         // Equality fires exactly once, on the image that brings the count to the snapshot size.
         if (counter.element == imageSnapshot.size())

@@ -1,6 +1,6 @@
 package com.fenmeria.cloud.services
 
-import com.fenmeria.activity.LoginActivityLogHelper
+import com.fenmeria.activity.logInfoWithMessage
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -36,7 +36,7 @@ class AddOrUpdateCloudStatusListener internal constructor(
     }
 
     override fun onFailureListener(e: Exception) {
-        LoginActivityLogHelper.logInfoWithMessage(
+        logInfoWithMessage(
             "OnlineSystemServiceForeground -> listenDeviceStatusState -> onFailureListener -> Error : ",
             e, foreground.log
         )

@@ -1,5 +1,6 @@
 package com.fenmeria.cloud.services
 
+import com.fenmeria.activity.logInfoWithMessage
 import com.fenmeria.cashObserver.InternetConnectionObserver
 import com.fenmeria.cloud.repositories.SyncCheck
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
@@ -96,7 +97,7 @@ class AddOrUpdateCloudUserListener internal constructor(
     }
 
     override fun onFailureListener(e: Exception) {
-        LoginActivityLogHelper.logInfoWithMessage(
+        logInfoWithMessage(
             "OnlineSystemServiceForeground -> addOrUpdateCloudUserData -> onFailureListener -> Error : ",
             e, foreground.log
         )

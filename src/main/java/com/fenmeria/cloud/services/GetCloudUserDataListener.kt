@@ -1,10 +1,10 @@
 package com.fenmeria.cloud.services
 
+import com.fenmeria.activity.logErrorWithText
+import com.fenmeria.activity.logInfoWithMessage
 import android.content.res.Resources
 import android.os.Build
 import com.google.firebase.firestore.FirebaseFirestore
-import com.fenmeria.activity.CashierUserActivityHelper
-import com.fenmeria.activity.LoginActivityLogHelper
 import com.fenmeria.cloud.models.ConnectedUserBuilder
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
@@ -154,18 +154,18 @@ class GetCloudUserDataListener internal constructor(
     override fun onFailureListener(e: Exception) {
         when (classId) {
             0 -> {
-                LoginActivityLogHelper.logInfoWithMessage(
+                logInfoWithMessage(
                     "OnlineSystemServiceForeground -> getDeviceUserStatusData -> onFailureListener -> Error : ",
                     e, foreground.log
                 )
             }
             1 -> {
-                LoginActivityLogHelper.logInfoWithMessage(
+                logInfoWithMessage(
                     "OnlineSystemServiceForeground -> addDeviceCloudStatus -> onFailureListener -> Error : ",
                     e, foreground.log
                 )
             }
-            else -> CashierUserActivityHelper.logErrorWithDetail(
+            else -> logErrorWithText(
                 "OnlineSystemServiceForeground -> getActiveDevicesCount -> onFailureListener -> Error : ",
                 Util.getErrorMsg(e), foreground.log
             )

@@ -1,0 +1,158 @@
+package com.fenmeria.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.model.AppData;
+import com.fenmeria.services.PaymentServiceImpl;
+import com.fenmeria.services.SettingsService;
+import com.fenmeria.services.UserService;
+import com.google.android.material.navigation.NavigationView;
+import com.reposwaiter.R;
+
+import java.util.Timer;
+
+/**
+ * Base of the role screens: the drawer with its sections, the cloud-state toolbar icons and the
+ * idle-state timer that sends an idle screen back to the login.
+ */
+public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity {
+    /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
+    public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
+    public static final String LAST_INTERACTION = "lastInteraction";
+
+    public DrawerLayout drawerLayout;
+    public RoleDrawer drawer;
+    public NavigationView navigationView;
+    public UserService userService;
+    public SettingsService settingsService;
+    public PaymentServiceImpl paymentService;
+    public MenuItem connectedIcon;
+    public MenuItem noConnectedIcon;
+    private Timer idleTimer;
+
+    protected abstract int layoutId();
+
+    /** The classId of ConnectionStateRunnable for this screen (0 waiter, 1 cashier, 2 kitchen, else service). */
+    protected abstract int connectionClassId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(layoutId());
+        setSupportActionBar(findViewById(R.id.toolbar));
+        userService = AppData.mainApplication.component.getUserService();
+        settingsService = AppData.mainApplication.component.getSettingsService();
+        paymentService = AppData.mainApplication.component.getPaymentService();
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawer = new RoleDrawer(drawerLayout);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(item -> {
+            drawer.closeDrawer();
+            return onDrawerItem(item.getItemId());
+        });
+        findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
+    }
+
+    /** Drawer items; subclasses add their own before falling back here. */
+    protected boolean onDrawerItem(int itemId) {
+        if (itemId == R.id.menu_quickorder) {
+            displayView(8);
+        } else if (itemId == R.id.menu_tableorders) {
+            displayView(11);
+        } else if (itemId == R.id.menu_activeorders) {
+            displayView(0);
+        } else if (itemId == R.id.menu_onlineorders) {
+            displayView(17);
+        } else if (itemId == R.id.menu_logout) {
+            logout();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Shows section n in frame_container and records it in AppData.fragmentPos. */
+    public void displayView(int position) {
+        Fragment fragment;
+        switch (position) {
+            case 0:
+                fragment = new ActiveOrdersFragment();
+                break;
+            case 11:
+                fragment = new TableOrdersFragment();
+                break;
+            case 17:
+                fragment = new OnlineOrdersFragment();
+                break;
+            default:
+                return;
+        }
+        AppData.fragmentPos = position;
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitNow();
+    }
+
+    public void logout() {
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_cloud_state, menu);
+        connectedIcon = menu.findItem(R.id.menu_cloud_connected);
+        noConnectedIcon = menu.findItem(R.id.menu_cloud_notconnected);
+        connectedIcon.setVisible(AppData.internetConnectionStatusForCloud.get());
+        noConnectedIcon.setVisible(!AppData.internetConnectionStatusForCloud.get());
+        return true;
+    }
+
+    /** Called by the cloud-state observer; the icons change on the UI thread. */
+    public void onConnectionStateChanged(boolean state) {
+        if (connectedIcon != null) {
+            runOnUiThread(new ConnectionStateRunnable(state, connectedIcon, noConnectedIcon, connectionClassId()));
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE).edit()
+                .putLong(LAST_INTERACTION, System.currentTimeMillis()).apply();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences prefs = getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
+        prefs.edit().putLong(LAST_INTERACTION, System.currentTimeMillis()).apply();
+        idleTimer = new Timer();
+        idleTimer.schedule(new CashierUserTimerTask(this, prefs, 0), 60_000, 60_000);
+    }
+
+    @Override
+    protected void onPause() {
+        idleTimer.cancel();
+        super.onPause();
+    }
+
+    /** Run on the main thread by the idle timer: an idle screen goes back to the login. */
+    public void checkIdleState(SharedPreferences prefs) {
+        long minutes = prefs.getLong(IDLE_TIMEOUT_MINUTES, 0);
+        if (minutes > 0 && System.currentTimeMillis() - prefs.getLong(LAST_INTERACTION, 0) >= minutes * 60_000) {
+            logout();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.fenmeria.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.User;
+import com.fenmeria.util.SecurityUtil;
+import com.reposwaiter.R;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.ArrayList;
+
+/** The service (admin) user's main screen. */
+public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivity {
+    public static final Logger log = LoggerFactory.getLogger(ServiceUserActivity.class);
+    public View llcash;
+
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_service_user;
+    }
+
+    @Override
+    protected int connectionClassId() {
+        return 3;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        llcash = findViewById(R.id.llcash);
+        llcash.setOnClickListener(v -> drawer.closeDrawer());
+        displayView(8);
+    }
+
+    @Override
+    protected boolean onDrawerItem(int itemId) {
+        if (itemId == R.id.menu_dayend) {
+            showUserListForStartOrEndOfDay();
+            return true;
+        }
+        return super.onDrawerItem(itemId);
+    }
+
+    @Override
+    public void logout() {
+        ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.pleaseWait));
+        new Handler(getMainLooper()).post(new ServiceUserActivityLogoutRunnable(progressDialog, this, 0));
+    }
+
+    /** The user whose password confirms the start or end of the day. */
+    public AlertDialog showUserListForStartOrEndOfDay() {
+        ArrayList<User> users = userService.getUserList();
+        ArrayList<String> names = new ArrayList<>();
+        for (User user : users) {
+            names.add(user.getUsername());
+        }
+        ListView list = new ListView(this);
+        list.setId(R.id.lvUsers);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(list).create();
+        list.setOnItemClickListener(new ServiceUserActivityListItemClickListener(this, users, dialog, 0));
+        dialog.show();
+        return dialog;
+    }
+
+    /** Asks for the chosen user's password (its stored hash) before the start/end-of-day dialog. */
+    public AlertDialog showPasswordDialogForStartOrEndOfDay(String password) {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_2button, null);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
+        EditText edtPassword = view.findViewById(R.id.edtPassword);
+        edtPassword.setVisibility(View.VISIBLE);
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(R.string.password);
+        view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 15));
+        view.findViewById(R.id.confirm_button).setOnClickListener(v -> {
+            String typed = edtPassword.getText().toString();
+            if (password.isEmpty() || SecurityUtil.getHash(typed, "SHA-256", "_56%rdr").equals(password)) {
+                dialog.dismiss();
+                showStartOrEndOfDayDialog(DayOperations.isDayStarted(settingsService));
+            } else {
+                LoginActivityUtilsKt.showAlert(R.string.wrongPassword, this);
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    public AlertDialog showStartOrEndOfDayDialog(boolean dayStarted) {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_2button, null);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(dayStarted ? R.string.EndofDay : R.string.BeginofDay);
+        view.findViewById(R.id.confirm_button).setOnClickListener(new CashierUserStartOfDayClickListener(this, !dayStarted, dialog, 1));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 15));
+        dialog.show();
+        return dialog;
+    }
+
+    public void doStartOrEndOfDay(boolean isStart, AlertDialog dialog) {
+        DayOperations.startOrEnd(settingsService, isStart);
+        new CashierUserActivity8(this, getMainLooper(), isStart, 1).sendEmptyMessage(0);
+    }
+
+    /** Payment-state (licence) message: classId 1 login, 2 refresh payments then login, 0 app settings. */
+    public AlertDialog showPaymentStateDialog(String message, int classId) {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_2button, null);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(message);
+        view.findViewById(R.id.confirm_button).setOnClickListener(new ServiceUserActivityDialogClickListener(this, dialog, classId));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
+        dialog.show();
+        return dialog;
+    }
+}

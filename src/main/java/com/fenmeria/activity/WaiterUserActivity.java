@@ -1,0 +1,46 @@
+package com.fenmeria.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.reposwaiter.R;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** The waiter's main screen: table orders first. */
+public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity {
+    public static final Logger log = LoggerFactory.getLogger(WaiterUserActivity.class);
+
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_waiter_user;
+    }
+
+    @Override
+    protected int connectionClassId() {
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(android.R.id.content).getViewTreeObserver()
+                .addOnGlobalLayoutListener(new WaiterUserActivityLayoutListener(this, 0));
+        displayView(11);
+    }
+
+    /** classId picks the WaiterUserActivityDialogClickListener action: 0 subscription help, 1 active orders, 2 app settings, else table orders. */
+    public AlertDialog showPromptDialog(String message, int classId) {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_2button, null);
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(message);
+        view.findViewById(R.id.confirm_button).setOnClickListener(new WaiterUserActivityDialogClickListener(this, dialog, classId));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
+        dialog.show();
+        return dialog;
+    }
+}

@@ -3,12 +3,12 @@ package com.fenmeria.model
 import java.util.Date
 
 /**
- * A row of CLOUD_OPERATIONS: a local change waiting to go to the cloud. The constructor's
- * parameter names are the ones its Kotlin callers name; the properties keep the column names.
+ * A row of the CLOUD_OPERATIONS queue: one local change (insert, update, delete) of one row of
+ * one table, waiting to be sent to the cloud.
  */
 class CloudOperation(
     id: Long,
-    tableName: String?,
+    tableName: String,
     rowId: Long,
     cloudOperationType: Int,
     cloudOperationState: Int,
@@ -16,10 +16,20 @@ class CloudOperation(
     createdAt: Long
 ) {
     var id: Long = id
-    var tableName: String? = tableName
+    var tableName: String = tableName
     var itemId: Long = rowId
     var operationType: Int = cloudOperationType
     var operationState: Int = cloudOperationState
     var operationTime: Date? = modifiedAt
     var operationTimeMillis: Long = createdAt
+    var deviceID: String? = null
+
+    /** Cloud collections that are not tables. */
+    enum class CloudOperationType(val key: String) {
+        UpdateVersion("UPDATE_VERSION")
+    }
+
+    override fun toString(): String =
+        "CloudOperation(id=$id, tableName=$tableName, itemId=$itemId, operationType=$operationType, " +
+            "operationState=$operationState, operationTimeMillis=$operationTimeMillis, deviceID=$deviceID)"
 }

@@ -107,7 +107,7 @@ class CashierUserDialogClickListener(private val cashierUserActivity: CashierUse
                 alertDialog.dismiss()
                 /*HIDE THE SYSTEM BARS*/
                 if (AppData.isImmerseModeEnable) {
-                    GuiUtil.enableImmerseMode(cashierUserActivity.findViewById<View>(android.R.id.content).rootView)
+                    GuiUtil.enableImmerseMode(cashierUserActivity.findViewById<View>(android.R.id.content)!!.rootView)
                 }
             }
             else -> {

@@ -43,7 +43,7 @@ class KitchenUserActivityDialogClickListener(val activity: KitchenUserActivity, 
                 if (AppData.isImmerseModeEnable)
                     // Immersive mode is applied to the activity's root view after the dismiss, and
                     // only when enabled in AppData.
-                    GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
             }
         }
 

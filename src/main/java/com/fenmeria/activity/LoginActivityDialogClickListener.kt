@@ -72,7 +72,7 @@ class LoginActivityDialogClickListener(private val loginActivity: LoginActivity,
                 loginActivity.changeUser(Constants.RoleCode.SERVICE.description, roleCode2)
                 // Persists the id of the user just switched to. The cast throws ClassCastException
                 // if userService is not a UserServiceImpl.
-                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(Constants.RoleCode.SERVICE.description,roleCode2).id)
+                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(Constants.RoleCode.SERVICE.description,roleCode2)!!.id)
 
                 val intent = Intent(loginActivity, ServiceUserActivity::class.java)
                 var extras= Bundle()
@@ -114,7 +114,7 @@ class LoginActivityDialogClickListener(private val loginActivity: LoginActivity,
                 }
                 loginActivity.carouselPicker.currentItem = position
                 loginActivity.changeUser(roleCode, roleCode2)
-                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2).id)
+                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2)!!.id)
 
                 val intent = Intent(loginActivity, ServiceUserActivity::class.java)
                 var extras = Bundle()
@@ -149,7 +149,7 @@ class LoginActivityDialogClickListener(private val loginActivity: LoginActivity,
                 }
                 loginActivity.carouselPicker.currentItem = position
                 loginActivity.changeUser(roleCode, roleCode2)
-                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2).id)
+                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2)!!.id)
 
                 val intent = Intent(loginActivity, ServiceUserActivity::class.java)
                 var extras= Bundle()
@@ -184,7 +184,7 @@ class LoginActivityDialogClickListener(private val loginActivity: LoginActivity,
                 }
                 loginActivity.carouselPicker.currentItem = position
                 loginActivity.changeUser(roleCode, roleCode2)
-                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2).id)
+                UserManager.getInstance(MainApplication.appContext).writeUser((loginActivity.userService as UserServiceImpl).getUserWithNameAndRole(roleCode,roleCode2)!!.id)
 
                 val intent = Intent(loginActivity, ServiceUserActivity::class.java)
                 var extras= Bundle()

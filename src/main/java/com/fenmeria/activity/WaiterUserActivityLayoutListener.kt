@@ -32,9 +32,9 @@ class WaiterUserActivityLayoutListener(private val activity: AppCompatActivity, 
                 // immersive mode only while AppData.isImmerseModeEnable is set.
                 if (heightDiff > 0.15 * screenHeight) {
                     // if more than 15 percent of the screen, its probably a keyboard...
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 } else {
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 }
             }
 
@@ -50,9 +50,9 @@ class WaiterUserActivityLayoutListener(private val activity: AppCompatActivity, 
                 // Same test as branch 0, with 15% of the root view height as the threshold.
                 if (heightDiff > 0.15 * screenHeight) {
                     // if more than 15 percent of the screen, its probably a keyboard...
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 } else {
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 }
             }
 
@@ -68,9 +68,9 @@ class WaiterUserActivityLayoutListener(private val activity: AppCompatActivity, 
                 // Same test as branch 0, with 15% of the root view height as the threshold.
                 if (heightDiff > 0.15 * screenHeight) {
                     // if more than 15 percent of the screen, its probably a keyboard...
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 } else {
-                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                    if (AppData.isImmerseModeEnable) GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                 }
             }
         }

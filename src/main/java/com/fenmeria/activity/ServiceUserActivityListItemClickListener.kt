@@ -16,7 +16,6 @@ import com.fenmeria.services.OrderService
 import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.util.Util
 import com.fenmeria.util.courierutil.CourierTakePayment
-import io.grpc.okhttp.OkHttpFrameLogger
 import java.util.ArrayList
 
 /**
@@ -55,9 +54,8 @@ class ServiceUserActivityListItemClickListener(
                 val selectedTax = items[i] as SaleTax?
                 AppData.saleTax = selectedTax
                 if (selectedTax != null) {
-                    // Kind 1 requires owner to be an OkHttpFrameLogger whose logger is a
-                    // QuickOrderFragment.
-                    val fragment = (owner as OkHttpFrameLogger).logger as QuickOrderFragment
+                    // Kind 1 requires owner to be a QuickOrderFragment.
+                    val fragment = owner as QuickOrderFragment
                     fragment.llTaxLine.visibility = View.VISIBLE
                     AppData.isSaleTaxCanceled = false
                     AppData.isSaleTaxSelected = true

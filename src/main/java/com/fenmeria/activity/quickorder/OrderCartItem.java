@@ -19,6 +19,7 @@ public final class OrderCartItem implements Serializable, Cloneable{
     public double totalPrice;
     public double unitPrice;
     public double unitoptionPrice;
+    public double optionPrice;
     public double unitdiscountPrice;
     public double totaldiscountPrice;
     public double mainquantity;
@@ -43,6 +44,8 @@ public final class OrderCartItem implements Serializable, Cloneable{
         this.unitdiscountPrice = mAdapter.unitdiscountPrice;
         this.unitoptionPrice = mAdapter.unitoptionPrice;
         this.totaldiscountPrice = mAdapter.totaldiscountPrice;
+        this.optionPrice = mAdapter.optionPrice;
+        this.productNote = mAdapter.productNote;
     }
 
     /**

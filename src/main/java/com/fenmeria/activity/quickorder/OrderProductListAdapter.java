@@ -13,14 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenmeria.activity.tableorders.TableOrdersFragment$$ExternalSyntheticLambda61;
+import com.fenmeria.activity.tableorders.TableOrdersRunnable;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$3;
 import com.reposwaiter.R;
 
 import java.util.ArrayList;
@@ -53,9 +52,9 @@ public final class OrderProductListAdapter extends BaseAdapter {
     public final int resourceMealStockNumber = R.id.tvMealStockNumber;
     public final LayoutInflater mInflater;
     public final ArrayList mealList;
-    public final WeekView$3 onProductSelectedListener;
+    public final OrderProductsContentFragment onProductSelectedListener;
 
-    public OrderProductListAdapter(FragmentActivity activity, ArrayList mealList, WeekView$3 onProductSelectedListener) {
+    public OrderProductListAdapter(FragmentActivity activity, ArrayList mealList, OrderProductsContentFragment onProductSelectedListener) {
         this.mInflater =  (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity = activity;
@@ -157,19 +156,19 @@ public final class OrderProductListAdapter extends BaseAdapter {
 
                 LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.primary_target);
                 // Meal rows pass 2 to the click handler; menu rows pass 3.
-                linearLayout.setOnClickListener(new OrderProductCardAdapter$$ExternalSyntheticLambda0(this, meal, linearLayout, position, parent, 2));
+                linearLayout.setOnClickListener(new OrderProductClickListener(this, meal, linearLayout, position, parent, 2));
                 linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         OrderProduct orderProduct = null;
                         if (onProductSelectedListener != null) {
-                            OrderProductsContentFragment fragment = (OrderProductsContentFragment) onProductSelectedListener.this$0;
+                            OrderProductsContentFragment fragment = onProductSelectedListener;
                             ArrayList fragmentMealList = fragment.waiterMealAdapter.mealList;
                             // Reads the product from the fragment's waiterMealAdapter list, not
                             // from this adapter's list. An index past its end passes null to the
                             // dialog.
                             orderProduct = fragmentMealList.size() > position ? (OrderProduct) fragmentMealList.get(position) : null;
-                            OrderProductsContentFragment._$$Nest$mshowProductDetailDialog(fragment, orderProduct);
+                            fragment.showProductDetailDialog(orderProduct);
                         }
 
                         // Returning false leaves the long press unconsumed, so Android still
@@ -207,16 +206,16 @@ public final class OrderProductListAdapter extends BaseAdapter {
                 // meal row.
                 mealStockNumber.setVisibility(View.INVISIBLE);
                 LinearLayout linear = (LinearLayout) convertView.findViewById(R.id.primary_target);
-                linear.setOnClickListener(new OrderProductCardAdapter$$ExternalSyntheticLambda0(this, menu, linear, position, parent, 3));
+                linear.setOnClickListener(new OrderProductClickListener(this, menu, linear, position, parent, 3));
                 linear.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         OrderProduct orderProduct = null;
                         if (onProductSelectedListener != null) {
-                            OrderProductsContentFragment fragment = (OrderProductsContentFragment) onProductSelectedListener.this$0;
+                            OrderProductsContentFragment fragment = onProductSelectedListener;
                             ArrayList fragmentMealList = fragment.waiterMealAdapter.mealList;
                             orderProduct = fragmentMealList.size() > position ? (OrderProduct) fragmentMealList.get(position) : null;
-                            OrderProductsContentFragment._$$Nest$mshowProductDetailDialog(fragment, orderProduct);
+                            fragment.showProductDetailDialog(orderProduct);
                         }
 
                         return false;
@@ -236,6 +235,6 @@ public final class OrderProductListAdapter extends BaseAdapter {
      */
     public static void preventTwoClick(View view) {
         view.setEnabled(false);
-        view.postDelayed(new TableOrdersFragment$$ExternalSyntheticLambda61(4, view), 1000L);
+        view.postDelayed(new TableOrdersRunnable(4, view), 1000L);
     }
 }

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import jxl.biff.IntegerHelper;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 /**
  * Group headers are PropertyItem objects. Their children are MealContentShow lists, looked up in
@@ -69,9 +69,9 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
         TextView lblListHeader = (TextView)convertView.findViewById(R.id.itemTitle);
         // Types 0 and 1 get the same border. Any other type leaves the background as it was.
         if (headerTitle.getType() == 0) {
-            linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
         } else if (headerTitle.getType() == 1) {
-            linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, IntegerHelper.get().getTheme()));
+            linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
         }
 
         lblListHeader.setText(headerTitle.getName());

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.work.impl.WorkLauncherImpl;
 
 import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
 import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
@@ -28,10 +27,9 @@ public final class QuickOrderCartClickListener implements View.OnClickListener {
     public final Serializable extra;
     
     /**
-     * Quantity mode. The holder's workTaskExecutor must be a QuickOrderFragment, since onClick
-     * casts it.
+     * Quantity mode. The holder must be a QuickOrderFragment, since onClick casts it.
      */
-    public QuickOrderCartClickListener(QuickOrderCartInteractor interactor, TextView ikramQuantityvalue, TextView zayiQuantityvalue, OrderCartItem item, int position, WorkLauncherImpl holder, AlertDialog dialog) {
+    public QuickOrderCartClickListener(QuickOrderCartInteractor interactor, TextView ikramQuantityvalue, TextView zayiQuantityvalue, OrderCartItem item, int position, QuickOrderFragment holder, AlertDialog dialog) {
         classId = 0;
         target = ikramQuantityvalue;
         other = zayiQuantityvalue;
@@ -75,7 +73,7 @@ public final class QuickOrderCartClickListener implements View.OnClickListener {
                     // Must run after mainquantity is set, since the total is built from
                     // mainquantity.
                     QuickOrderCartInteractor.getTotalPrice();
-                    QuickOrderFragment quickOrderFragment = (QuickOrderFragment) ((WorkLauncherImpl) holder).workTaskExecutor;
+                    QuickOrderFragment quickOrderFragment = (QuickOrderFragment) holder;
                     // The summary adapter may not exist yet.
                     if (quickOrderFragment.quickOrderSummaryAdapter != null) {
                         quickOrderFragment.quickOrderSummaryAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ class QuickOrderClickListener(val fragment: QuickOrderFragment, val classId: Int
     override fun onClick(v: View) {
         when (classId) {
             0 -> {
-                (fragment.quickOrderPresenter.level as QuickOrderInteractor).selectSaleTax(
+                fragment.quickOrderPresenter.quickOrderInteractor.selectSaleTax(
                     fragment.requireActivity(),
                     fragment.quickOrderPresenter
                 )

@@ -9,8 +9,6 @@ import com.fenmeria.activity.LoginActivityMessages
 import com.fenmeria.model.Constants
 import com.reposwaiter.R
 
-import io.grpc.okhttp.OkHttpFrameLogger
-
 /**
  * Click listener shared by several dialog buttons. classId picks the branch, and every branch
  * dismisses the dialog before it acts.
@@ -19,7 +17,7 @@ class QuickOrderInteractorLambda12(
     private val interactor: QuickOrderInteractor,
     private val dialog: AlertDialog,
     private val data: OrderData,
-    private val logger: OkHttpFrameLogger,
+    private val logger: QuickOrderFragment,
     private val activity: FragmentActivity,
     private val index: Int,
     private val classId: Int

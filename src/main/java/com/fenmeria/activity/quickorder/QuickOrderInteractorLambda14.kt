@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityMessages
+import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -13,20 +14,18 @@ import com.fenmeria.model.User
 import com.reposwaiter.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import io.grpc.okhttp.OkHttpFrameLogger
 
 import java.util.HashMap
 
-import jxl.biff.IntegerHelper
 
 /**
  * Dialog list listener. which is the key into map, so map must hold an Order (classId 0) or a User
- * (any other classId) under each list position. Both branches cast logger.logger to
+ * (any other classId) under each list position. Both branches use logger as
  * QuickOrderFragment.
  */
 class QuickOrderInteractorLambda14(
     private val map: HashMap<Any?, Any?>,
-    private val logger: OkHttpFrameLogger,
+    private val logger: QuickOrderFragment,
     private val classId : Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -39,7 +38,7 @@ class QuickOrderInteractorLambda14(
                 // The order leaves the stack before setstackMenu runs, so the rebuilt menu no
                 // longer lists it.
                 AppData.orderStack.remove(order)
-                val quickOrderFragment: QuickOrderFragment = logger.logger as QuickOrderFragment
+                val quickOrderFragment: QuickOrderFragment = logger
                 quickOrderFragment.setstackMenu()
                 LoginActivityMessages.showToast(R.string.ordergetfromStack, 0, quickOrderFragment.getContext())
                 // All background and order-type changes share one try. A throw skips the rest of
@@ -103,7 +102,7 @@ class QuickOrderInteractorLambda14(
                             // ContextCompat.
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, IntegerHelper.get().theme)
+                                    .getDrawable(2131231691, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.POCKET_ORDER.code
@@ -154,7 +153,7 @@ class QuickOrderInteractorLambda14(
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, IntegerHelper.get().theme)
+                                    .getDrawable(2131231691, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
@@ -201,7 +200,7 @@ class QuickOrderInteractorLambda14(
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, IntegerHelper.get().theme)
+                                    .getDrawable(2131231691, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.ONLINE_ORDER.code
@@ -248,7 +247,7 @@ class QuickOrderInteractorLambda14(
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231690, IntegerHelper.get().theme)
+                                    .getDrawable(2131231690, MainApplication.appContext.theme)
                             )
                             if (QuickOrderFragment.isOrientationLandscape()) {
                                 quickOrderFragment.llpaket1.setBackground(
@@ -290,7 +289,7 @@ class QuickOrderInteractorLambda14(
                 // For any non-zero classId the chosen User becomes the courier. It is stored on
                 // the fragment and in AppData.courierid, and its username is shown in txtKurye.
                 val balance = map.get(which) as User
-                val quickOrderFragment = logger.logger as QuickOrderFragment
+                val quickOrderFragment = logger
                 quickOrderFragment.kurye = balance
                 AppData.courierid = balance.getId()
                 quickOrderFragment.txtKurye.text = balance.getUsername()

@@ -100,10 +100,10 @@ class QuickOrderInteractorTextWatcher private constructor(
                     val selectedProperty = AppData.propOptionsSelected.get(position)
                     for (i in 0 until AppData.propOptionsSelected.size) {
                         if (AppData.propOptionsSelected.get(i).propName.equals(AppData.propOptionsSelected.get(position).propName)) {
-                            // The replacement Property gets id -1 and keeps every other field
-                            // except the rate.
+                            // Every entry of that name gets the replacement Property: id -1 and
+                            // every other field kept except the rate.
                             AppData.propOptionsSelected.set(
-                                position,
+                                i,
                                 Property(
                                     -1,
                                     selectedProperty.mealId,
@@ -120,7 +120,7 @@ class QuickOrderInteractorTextWatcher private constructor(
                     for (i in 0 until AppData.propOptions.size) {
                         if (AppData.propOptions.get(i).propName.equals(AppData.propOptionsSelected.get(position).getPropName())) {
                             AppData.propOptions.set(
-                                position,
+                                i,
                                 Property(
                                     -1,
                                     selectedProperty.mealId,

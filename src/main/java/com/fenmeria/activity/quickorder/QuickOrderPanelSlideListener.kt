@@ -17,7 +17,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED
 
 import java.util.LinkedList
 
-import jxl.biff.IntegerHelper
+import android.view.inputmethod.InputMethodManager
 
 /**
  * This class implements the PanelSlideListener interface and is used to handle events related to the sliding panel layout in the QuickOrderFragment.
@@ -31,7 +31,11 @@ class QuickOrderSlideListener(val fragment: QuickOrderFragment) : SlidingUpPanel
      * @param previousState - The previous state of the panel.
      * @param newState - The newly changed state of the panel.
      */
+    override fun onPanelSlide(panel: View?, slideOffset: Float) {
+    }
+
     override fun onPanelStateChanged(
+        panel: View?,
         previousState: PanelState,
         newState: PanelState
     ) {
@@ -39,7 +43,8 @@ class QuickOrderSlideListener(val fragment: QuickOrderFragment) : SlidingUpPanel
         // EXPANDED leaves the layout untouched.
         if (previousState == DRAGGING && newState == COLLAPSED) {
             // The keyboard is hidden only when a drag ends collapsed.
-            IntegerHelper.closeKeyboard(fragment.requireActivity())
+            (fragment.requireActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(fragment.requireView().windowToken, 0)
             fragment.createSlidingDragViewClosed()
             // Throws if the shared cart list was never set.
             val orderCartItemList: LinkedList<OrderCartItem?> = AppData.ORDER_CART_ITEM_LIST!!

@@ -1,0 +1,113 @@
+package com.fenmeria.activity.quickorder;
+
+import android.app.AlertDialog;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.util.Util;
+import com.reposwaiter.R;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.ArrayList;
+
+/**
+ * One page of the sale screen's product pager: the products of a category, or the search
+ * results while a search holds any. A tap puts the product into the cart.
+ */
+public class OrderProductsContentFragment extends Fragment {
+
+    public static final Logger log = LoggerFactory.getLogger(OrderProductsContentFragment.class);
+    public OrderProductListAdapter waiterMealAdapter;
+    private final ArrayList<OrderProduct> products = new ArrayList<>();
+    private final DataSetObserver searchObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            loadProducts();
+        }
+    };
+
+    public static OrderProductsContentFragment newInstance(int position, int color, String title) {
+        OrderProductsContentFragment fragment = new OrderProductsContentFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putInt("color", color);
+        args.putString("title", title);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order_products_content, container, false);
+        waiterMealAdapter = new OrderProductListAdapter(requireActivity(), products, this);
+        ((ListView) view.findViewById(R.id.productList)).setAdapter(waiterMealAdapter);
+        loadProducts();
+        QuickOrderFragment.mViewPager.getAdapter().registerDataSetObserver(searchObserver);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        QuickOrderFragment.mViewPager.getAdapter().unregisterDataSetObserver(searchObserver);
+        super.onDestroyView();
+    }
+
+    /** Search results while there are any, else the products of this page's category. */
+    void loadProducts() {
+        products.clear();
+        if (AppData.searchedOrderProductList.size() > 0) {
+            products.addAll(AppData.searchedOrderProductList);
+        } else {
+            OrderServiceImpl orderService = (OrderServiceImpl) AppData.mainApplication.component.getOrderService();
+            products.addAll(orderService.getOrderProductsWithSearch(requireArguments().getString("title"), "MealCategory"));
+        }
+        if (waiterMealAdapter != null) waiterMealAdapter.notifyDataSetChanged();
+    }
+
+    /** Puts one unit of the tapped product into the cart, merged with an equal line if there is one. */
+    public void onProductSelected(int position) {
+        OrderProduct product = products.get(position);
+        OrderCartItem item = new OrderCartItem();
+        item.orderProduct = product;
+        item.orderContentDetail = new OrderContentDetail();
+        item.quantity = 1;
+        item.mainquantity = 1;
+        if (product.type == 1) {
+            Meal meal = (Meal) product.object;
+            item.unitPrice = meal.getPrice();
+            item.unitdiscountPrice = meal.getDiscountPrice();
+        } else {
+            Menu menu = (Menu) product.object;
+            item.unitPrice = menu.getMenuPrice();
+            item.unitdiscountPrice = menu.getDiscountPrice();
+        }
+        item.totalPrice = item.unitPrice;
+        item.totaldiscountPrice = item.unitdiscountPrice > 0 ? item.unitdiscountPrice : 0;
+        OrderCartItem cartItem = QuickOrderCartInteractor.mergeSameItems(item);
+        QuickOrderCartInteractor.getTotalPrice();
+        QuickOrderFragment host = (QuickOrderFragment) getParentFragment();
+        if (host != null) host.refreshOrderInfo(cartItem);
+    }
+
+    /** Long press: the product's name and price. */
+    public void showProductDetailDialog(OrderProduct product) {
+        if (product == null) return;
+        String name = product.type == 1 ? ((Meal) product.object).getMealName() : ((Menu) product.object).getMenuName();
+        double price = product.type == 1 ? ((Meal) product.object).getPrice() : ((Menu) product.object).getMenuPrice();
+        new AlertDialog.Builder(requireActivity()).setTitle(name)
+                .setMessage(Util.FormatDecimal(price) + " " + AppData.symbollocale)
+                .setPositiveButton(R.string.ok, null).show();
+    }
+}

@@ -1,0 +1,447 @@
+package com.fenmeria.activity.quickorder
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.fenmeria.cashObserver.CashSearchProductObserver
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Customer
+import com.fenmeria.model.CustomerHistory
+import com.fenmeria.model.User
+import com.fenmeria.services.CustomerService
+import com.fenmeria.services.MealCategoryServiceImpl
+import com.fenmeria.services.OrderService
+import com.fenmeria.util.Util
+import com.reposwaiter.R
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * The cash register's sale screen: product pages and search, the cart summary and the payment
+ * panel. Its presenter and leaves reach its views and the payment amounts directly.
+ */
+class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver {
+
+    @JvmField val log: Logger = LoggerFactory.getLogger(QuickOrderFragment::class.java)
+    lateinit var quickOrderPresenter: QuickOrderPresenter
+    @JvmField var customerService: CustomerService? = null
+    @JvmField var orderService: OrderService? = null
+    @JvmField var kurye: User? = null
+    @JvmField var order_action_type = 0
+    @JvmField var orderId = -1L
+    @JvmField var tableId = -1L
+    @JvmField var mListener: Any? = null
+    @JvmField var mTabs: MutableList<SamplePagerItem> = ArrayList()
+    @JvmField var isKeyboardOpen = false
+    @JvmField var fbdX = 0f
+    @JvmField var fbdY = 0f
+    @JvmField var handler = Handler(Looper.getMainLooper())
+    @JvmField var remainingAmoountPartial = 0.0
+    @JvmField var cashPaymentAmountPartial = 0.0
+    @JvmField var creditPaymentAmountPartial = 0.0
+    @JvmField var ticketPaymentAmountPartial = 0.0
+    @JvmField var partialPaymentAdapter: PartialPaymentAdapter? = null
+    @JvmField var quickOrderSummaryAdapter: ArrayAdapter<String>? = null
+
+    lateinit var keyboard: AmountKeyboard
+    lateinit var edtSearch: EditText
+    lateinit var txtbarcodeTimer: TextView
+    lateinit var txtKurye: TextView
+    lateinit var txt_meal_quantity: TextView
+    lateinit var txtOrderNote: EditText
+    lateinit var txtOrderSummary: TextView
+    lateinit var txtNumberOfCustomers: TextView
+    lateinit var tvDiscount: TextView
+    lateinit var tvTaxAmount: TextView
+    lateinit var tvtotal: TextView
+    lateinit var tvTotalAccount: TextView
+    lateinit var totalPerCount: TextView
+    lateinit var tvCashPaymentAmount: EditText
+    lateinit var tvCashPaymentAmountDecimal: EditText
+    lateinit var tvCreditPaymentAmount: EditText
+    lateinit var tvCreditPaymentAmountDecimal: EditText
+    lateinit var tvTicketPaymentAmount: EditText
+    lateinit var tvTicketPaymentAmountDecimal: EditText
+    lateinit var tvCashPaymentAmountPartial: EditText
+    lateinit var tvCashPaymentAmountDecimalPartial: EditText
+    lateinit var tvCreditPaymentAmountPartial: EditText
+    lateinit var tvCreditPaymentAmountDecimalPartial: EditText
+    lateinit var tvTicketPaymentAmountPartial: EditText
+    lateinit var tvTicketPaymentAmountDecimalPartial: EditText
+    lateinit var tvTotalPayment: TextView
+    lateinit var tvChangePayment: TextView
+    lateinit var tvRemainPayment: TextView
+    lateinit var tvTotalPaymentPartial: TextView
+    lateinit var tvChangePaymentPartial: TextView
+    lateinit var tvRemainPaymentPartial: TextView
+    lateinit var paket1: View
+    lateinit var paket2: View
+    lateinit var paket3: View
+    lateinit var llpaket1: View
+    lateinit var llpaket2: View
+    lateinit var llpaket3: View
+    lateinit var lledit: View
+    lateinit var lldelete: View
+    lateinit var llpos3: View
+    lateinit var llpos4: View
+    lateinit var llpartial: View
+    lateinit var llDiscountLine: View
+    lateinit var llTaxLine: View
+    lateinit var llCustomerInfoGone: View
+    lateinit var llmealInformations: View
+    lateinit var llDragOrderSummary: View
+    lateinit var orderSummaryDraggedView: View
+    lateinit var partiallistview: ListView
+    lateinit var summaryListView: ListView
+    lateinit var btnAdd0OS: Button
+    lateinit var btnAdd1OS: Button
+    lateinit var btnAdd2OS: Button
+    lateinit var btnAdd3OS: Button
+    lateinit var btnAdd4OS: Button
+    lateinit var btnAdd5OS: Button
+    lateinit var btnAdd6OS: Button
+    lateinit var btnAdd7OS: Button
+    lateinit var btnAdd8OS: Button
+    lateinit var btnAdd9OS: Button
+
+    companion object {
+        @JvmStatic lateinit var mViewPager: ViewPager
+        @JvmField var cashPaymentAmount = 0.0
+        @JvmField var creditPaymentAmount = 0.0
+        @JvmField var ticketPaymentAmount = 0.0
+        @JvmField var remainingAmount = 0.0
+
+        @JvmStatic
+        fun newInstance(orderType: Int, actionType: Int, tableId: Long, orderId: Long): QuickOrderFragment {
+            val fragment = QuickOrderFragment()
+            val args = Bundle()
+            args.putInt("orderType", orderType)
+            args.putInt("actionType", actionType)
+            args.putLong("tableId", tableId)
+            args.putLong("orderId", orderId)
+            fragment.arguments = args
+            return fragment
+        }
+
+        @JvmStatic
+        fun isOrientationLandscape(): Boolean =
+            AppData.appResources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_quick_order, container, false)
+        val args = arguments
+        if (args != null) {
+            order_action_type = args.getInt("actionType")
+            tableId = args.getLong("tableId")
+            orderId = args.getLong("orderId")
+        }
+        customerService = AppData.mainApplication.component.customerService
+        orderService = AppData.mainApplication.component.orderService
+        val interactor = QuickOrderInteractor()
+        quickOrderPresenter = QuickOrderPresenter(this, interactor)
+        interactor.listener = quickOrderPresenter
+        bindViews(view)
+        edtSearch.addTextChangedListener(QuickOrderSearchTextWatcher(this))
+        val fields = listOf(tvCashPaymentAmount, tvCreditPaymentAmount, tvCreditPaymentAmountDecimal, tvTicketPaymentAmount,
+            tvTicketPaymentAmountDecimal, tvCashPaymentAmountPartial, tvCashPaymentAmountDecimalPartial, tvCreditPaymentAmountPartial,
+            tvCreditPaymentAmountDecimalPartial, tvTicketPaymentAmountPartial, tvTicketPaymentAmountDecimalPartial, tvCashPaymentAmountDecimal)
+        fields.forEachIndexed { i, field -> field.addTextChangedListener(QuickOrderTextWatcher(this, i)) }
+        tvCashPaymentAmount.onFocusChangeListener = QuickOrderFocusChangeListener(this, 0)
+        tvCreditPaymentAmount.onFocusChangeListener = QuickOrderFocusChangeListener(this, 1)
+        tvTicketPaymentAmount.onFocusChangeListener = QuickOrderFocusChangeListener(this, 2)
+        tvCashPaymentAmountDecimal.onFocusChangeListener = QuickOrderFocusChangeListener(this, 3)
+        tvCashPaymentAmountPartial.onFocusChangeListener = QuickOrderFocusChangeListener(this, 4)
+        tvCreditPaymentAmountPartial.onFocusChangeListener = QuickOrderFocusChangeListener(this, 5)
+        tvTicketPaymentAmountPartial.onFocusChangeListener = QuickOrderFocusChangeListener(this, 6)
+        view.findViewById<View>(R.id.btnSaleTax).setOnClickListener(QuickOrderClickListener(this, 0))
+        view.findViewById<View>(R.id.btnClearOrder).setOnClickListener { quickOrderPresenter.clearOrder(requireActivity()) }
+        view.findViewById<View>(R.id.btnExternalPayment).setOnClickListener { quickOrderPresenter.selectExternalPayment(requireActivity()) }
+        view.findViewById<View>(R.id.btnCompleteOrder).setOnClickListener {
+            quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
+        }
+        quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
+        summaryListView.adapter = quickOrderSummaryAdapter
+        summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
+        val categories = MealCategoryServiceImpl().mealCategoryList
+        for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
+        mViewPager = view.findViewById(R.id.viewpager)
+        mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)
+        AppData.mCashSearchProductObserver.add(this)
+        refreshOrderInfo()
+        return view
+    }
+
+    override fun onDestroyView() {
+        AppData.mCashSearchProductObserver.remove(this)
+        super.onDestroyView()
+    }
+
+    private fun bindViews(v: View) {
+        keyboard = v.findViewById(R.id.keyboard); edtSearch = v.findViewById(R.id.edtSearch)
+        txtbarcodeTimer = v.findViewById(R.id.txtbarcodeTimer); txtKurye = v.findViewById(R.id.txtKurye)
+        txt_meal_quantity = v.findViewById(R.id.txt_meal_quantity); txtOrderNote = v.findViewById(R.id.txtOrderNote)
+        txtOrderSummary = v.findViewById(R.id.txtOrderSummary); txtNumberOfCustomers = v.findViewById(R.id.txtNumberOfCustomers)
+        tvDiscount = v.findViewById(R.id.tvDiscount); tvTaxAmount = v.findViewById(R.id.tvTaxAmount)
+        tvtotal = v.findViewById(R.id.tvtotal); tvTotalAccount = v.findViewById(R.id.tvTotalAccount)
+        totalPerCount = v.findViewById(R.id.totalPerCount)
+        tvCashPaymentAmount = v.findViewById(R.id.tvCashPaymentAmount); tvCashPaymentAmountDecimal = v.findViewById(R.id.tvCashPaymentAmountDecimal)
+        tvCreditPaymentAmount = v.findViewById(R.id.tvCreditPaymentAmount); tvCreditPaymentAmountDecimal = v.findViewById(R.id.tvCreditPaymentAmountDecimal)
+        tvTicketPaymentAmount = v.findViewById(R.id.tvTicketPaymentAmount); tvTicketPaymentAmountDecimal = v.findViewById(R.id.tvTicketPaymentAmountDecimal)
+        tvCashPaymentAmountPartial = v.findViewById(R.id.tvCashPaymentAmountPartial); tvCashPaymentAmountDecimalPartial = v.findViewById(R.id.tvCashPaymentAmountDecimalPartial)
+        tvCreditPaymentAmountPartial = v.findViewById(R.id.tvCreditPaymentAmountPartial); tvCreditPaymentAmountDecimalPartial = v.findViewById(R.id.tvCreditPaymentAmountDecimalPartial)
+        tvTicketPaymentAmountPartial = v.findViewById(R.id.tvTicketPaymentAmountPartial); tvTicketPaymentAmountDecimalPartial = v.findViewById(R.id.tvTicketPaymentAmountDecimalPartial)
+        tvTotalPayment = v.findViewById(R.id.tvTotalPayment); tvChangePayment = v.findViewById(R.id.tvChangePayment)
+        tvRemainPayment = v.findViewById(R.id.tvRemainPayment); tvTotalPaymentPartial = v.findViewById(R.id.tvTotalPaymentPartial)
+        tvChangePaymentPartial = v.findViewById(R.id.tvChangePaymentPartial); tvRemainPaymentPartial = v.findViewById(R.id.tvRemainPaymentPartial)
+        paket1 = v.findViewById(R.id.paket1); paket2 = v.findViewById(R.id.paket2); paket3 = v.findViewById(R.id.paket3)
+        llpaket1 = v.findViewById(R.id.llpaket1); llpaket2 = v.findViewById(R.id.llpaket2); llpaket3 = v.findViewById(R.id.llpaket3)
+        lledit = v.findViewById(R.id.lledit); lldelete = v.findViewById(R.id.lldelete)
+        llpos3 = v.findViewById(R.id.llpos3); llpos4 = v.findViewById(R.id.llpos4); llpartial = v.findViewById(R.id.llpartial)
+        llDiscountLine = v.findViewById(R.id.llDiscountLine); llTaxLine = v.findViewById(R.id.llTaxLine)
+        llCustomerInfoGone = v.findViewById(R.id.llCustomerInfoGone); llmealInformations = v.findViewById(R.id.llmealInformations)
+        llDragOrderSummary = v.findViewById(R.id.llDragOrderSummary); orderSummaryDraggedView = v.findViewById(R.id.orderSummaryDraggedView)
+        partiallistview = v.findViewById(R.id.partiallistview); summaryListView = v.findViewById(R.id.summaryListView)
+        btnAdd0OS = v.findViewById(R.id.btnAdd0OS); btnAdd1OS = v.findViewById(R.id.btnAdd1OS); btnAdd2OS = v.findViewById(R.id.btnAdd2OS)
+        btnAdd3OS = v.findViewById(R.id.btnAdd3OS); btnAdd4OS = v.findViewById(R.id.btnAdd4OS); btnAdd5OS = v.findViewById(R.id.btnAdd5OS)
+        btnAdd6OS = v.findViewById(R.id.btnAdd6OS); btnAdd7OS = v.findViewById(R.id.btnAdd7OS); btnAdd8OS = v.findViewById(R.id.btnAdd8OS)
+        btnAdd9OS = v.findViewById(R.id.btnAdd9OS)
+    }
+
+    /** The free (ikram) and waste (zayi) quantities of a cart line; OK goes to QuickOrderCartClickListener. */
+    private fun showCartItemDialog(item: OrderCartItem) {
+        val view = layoutInflater.inflate(R.layout.dialog_cart_item, null)
+        val ikram = view.findViewById<TextView>(R.id.edtIkram)
+        val zayi = view.findViewById<TextView>(R.id.edtZayi)
+        val dialog = android.app.AlertDialog.Builder(requireActivity()).setView(view).create()
+        view.findViewById<View>(R.id.confirm_button).setOnClickListener(
+            QuickOrderCartClickListener(null, ikram, zayi, item, item.position, this, dialog))
+        dialog.show()
+    }
+
+    /** What the payment confirmation hands to the interactor. */
+    fun getOrderData(): OrderData {
+        val data = OrderData()
+        data.note = txtOrderNote.text.toString()
+        data.tax = AppData.taxAmount
+        data.discount = AppData.discount
+        data.cashPaymentAmount = cashPaymentAmount
+        data.creditPaymentAmount = creditPaymentAmount
+        data.ticketPaymentAmount = ticketPaymentAmount
+        data.remainingAmoount = remainingAmount
+        data.remainingAmountPartial = remainingAmoountPartial
+        data.action = order_action_type
+        return data
+    }
+
+    private fun totalToPay() = AppData.price - AppData.discountAmount + AppData.taxAmount
+
+    private fun amountOf(tv: TextView, tvDecimal: TextView): Double {
+        val whole = tv.text.toString().ifEmpty { "0" }
+        val decimal = tvDecimal.text.toString().ifEmpty { "0" }
+        return (whole + "." + decimal).toDoubleOrNull() ?: 0.0
+    }
+
+    /** Stores the amount typed for type 1 cash, 2 credit, 3 ticket and redraws paid, change and remainder. */
+    fun checkTextChangeListener(tv: TextView, tvDecimal: TextView, type: Int, totalTv: TextView, changeTv: TextView, remainTv: TextView) {
+        when (type) {
+            1 -> cashPaymentAmount = amountOf(tv, tvDecimal)
+            2 -> creditPaymentAmount = amountOf(tv, tvDecimal)
+            else -> ticketPaymentAmount = amountOf(tv, tvDecimal)
+        }
+        val paid = cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount
+        remainingAmount = totalToPay() - paid
+        showPayment(paid, remainingAmount, totalTv, changeTv, remainTv)
+    }
+
+    fun checkTextChangeListenerPartial(tv: TextView, tvDecimal: TextView, type: Int, totalTv: TextView, changeTv: TextView, remainTv: TextView) {
+        when (type) {
+            1 -> cashPaymentAmountPartial = amountOf(tv, tvDecimal)
+            2 -> creditPaymentAmountPartial = amountOf(tv, tvDecimal)
+            else -> ticketPaymentAmountPartial = amountOf(tv, tvDecimal)
+        }
+        val paid = cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial
+        remainingAmoountPartial = AppData.partialprice - paid
+        showPayment(paid, remainingAmoountPartial, totalTv, changeTv, remainTv)
+    }
+
+    private fun showPayment(paid: Double, remain: Double, totalTv: TextView, changeTv: TextView, remainTv: TextView) {
+        totalTv.text = Util.FormatDecimal(paid) + " " + AppData.symbollocale
+        changeTv.text = if (remain < 0) Util.FormatDecimal(-remain) + " " + AppData.symbollocale else "-"
+        remainTv.text = if (remain > 0) Util.FormatDecimal(remain) + " " + AppData.symbollocale else "-"
+    }
+
+    /** Writes an amount into an integer field and its two-digit decimal field. */
+    fun splitValues(value: Double, tv: TextView, tvDecimal: TextView) {
+        val cents = Math.round(value * 100)
+        tv.text = (cents / 100).toString()
+        tvDecimal.text = String.format("%02d", cents % 100)
+    }
+
+    fun calculateTaxAmount(price: Double) {
+        val tax = AppData.saleTax
+        AppData.taxAmount = if (tax != null && AppData.isSaleTaxSelected) (price - AppData.discountAmount) * tax.percent / 100.0 else 0.0
+        AppData.taxAmounttoShow = AppData.taxAmount
+        tvTaxAmount.text = Util.FormatDecimal(AppData.taxAmount) + " " + AppData.symbollocale
+    }
+
+    fun refreshOrderInfo(item: OrderCartItem?) {
+        val quantity = item?.quantity ?: 0.0
+        txt_meal_quantity.text = if (quantity % 1 == 0.0) quantity.toInt().toString() else quantity.toString()
+        refreshOrderInfo()
+    }
+
+    /** Redraws the summary list, totals, tax and the payment labels from the cart. */
+    fun refreshOrderInfo() {
+        calculateTaxAmount(AppData.price)
+        refreshSummaryAdapter()
+        txtOrderSummary.text = getString(R.string.Order_Summary) + " (" + AppData.ORDER_CART_ITEM_LIST.size + ") : " +
+            Util.FormatDecimal(AppData.price) + " " + AppData.symbollocale
+        tvtotal.text = Util.FormatDecimal(totalToPay()) + " " + AppData.symbollocale
+        tvTotalAccount.text = tvtotal.text
+        tvDiscount.text = Util.FormatDecimal(AppData.discountAmount) + " " + AppData.symbollocale
+        val persons = if (AppData.personCount > 0) AppData.personCount else 1
+        totalPerCount.text = Util.FormatDecimal(totalToPay() / persons)
+        checkTextChangeListener(tvCashPaymentAmount, tvCashPaymentAmountDecimal, 1, tvTotalPayment, tvChangePayment, tvRemainPayment)
+    }
+
+    fun refreshSummaryAdapter() {
+        val adapter = quickOrderSummaryAdapter ?: return
+        adapter.clear()
+        for (item in AppData.ORDER_CART_ITEM_LIST) {
+            val product = item.orderProduct.`object`
+            val name = if (item.orderProduct.type == 1) (product as com.fenmeria.model.Meal).mealName else (product as com.fenmeria.model.Menu).menuName
+            val unit = if (item.totaldiscountPrice > 0) item.unitdiscountPrice else item.unitPrice
+            adapter.add(Util.FormatDecimal(item.quantity) + " x " + name + "  " + Util.FormatDecimal((unit + item.unitoptionPrice) * item.mainquantity))
+        }
+    }
+
+    /** Empties the cart and every amount of the payment panel. */
+    fun cleanOrder() {
+        AppData.ORDER_CART_ITEM_LIST.clear()
+        AppData.price = 0.0
+        AppData.discount = null
+        AppData.discountAmount = 0.0
+        AppData.discountPerc = 0.0
+        AppData.taxAmount = 0.0
+        cashPaymentAmount = 0.0; creditPaymentAmount = 0.0; ticketPaymentAmount = 0.0
+        for (tv in listOf(tvCashPaymentAmount, tvCashPaymentAmountDecimal, tvCreditPaymentAmount, tvCreditPaymentAmountDecimal,
+                tvTicketPaymentAmount, tvTicketPaymentAmountDecimal)) tv.setText("")
+        llDiscountLine.visibility = View.GONE
+        refreshOrderInfo(null)
+    }
+
+    fun cleanCustomerInfos() {
+        AppData.customer = null
+        AppData.customerAddress = null
+        kurye = null
+        txtKurye.text = ""
+        llCustomerInfoGone.visibility = View.GONE
+    }
+
+    fun cleanOrderType() {
+        AppData.isPocketOrderEnable = false
+    }
+
+    fun cleanPanelOrderInfo() {
+        txt_meal_quantity.text = ""
+    }
+
+    fun openPocketOrderScreen() {
+        AppData.isPocketOrderEnable = true
+        llCustomerInfoGone.visibility = View.VISIBLE
+    }
+
+    fun closePocketOrderScreen() {
+        AppData.isPocketOrderEnable = false
+        llCustomerInfoGone.visibility = View.GONE
+    }
+
+    fun setScreenForRestOrder() = closePocketOrderScreen()
+
+    fun HideOrInitiateCustomerInfo() {
+        llCustomerInfoGone.visibility = if (AppData.customer == null) View.GONE else View.VISIBLE
+    }
+
+    fun setCustomersInformation(customer: CustomerHistory?, address: Any?) {
+        txtKurye.text = customer?.name ?: ""
+        HideOrInitiateCustomerInfo()
+    }
+
+    fun setUpdatedCustomer() = HideOrInitiateCustomerInfo()
+
+    /** Shows how many orders wait on the stack. */
+    fun setstackMenu() {
+        txtOrderSummary.tag = AppData.orderStack.size
+    }
+
+    fun setEventForOrderCount() {
+        log.info("QuickOrderFragment-> order completed")
+    }
+
+    fun openCustomOrDefaultKeyboard() {
+        keyboard.visibility = View.VISIBLE
+    }
+
+    fun closeCustomOrDefaultKeyboard() {
+        keyboard.visibility = View.GONE
+    }
+
+    fun setViewOnFocusCash() = closeOtherFocus(tvCashPaymentAmount)
+    fun setViewOnFocusCredit() = closeOtherFocus(tvCreditPaymentAmount)
+    fun setViewOnFocusTicket() = closeOtherFocus(tvTicketPaymentAmount)
+    fun setViewOnFocusCashPartial() = closeOtherFocus(tvCashPaymentAmountPartial)
+    fun setViewOnFocusCreditPartial() = closeOtherFocus(tvCreditPaymentAmountPartial)
+    fun setViewOnFocusTicketPartial() = closeOtherFocus(tvTicketPaymentAmountPartial)
+
+    private fun closeOtherFocus(field: EditText) {
+        field.isCursorVisible = true
+    }
+
+    fun checkTabletPaymentScreenBotNoRemain() {
+        tvRemainPayment.text = "-"
+    }
+
+    fun checkTabletPaymentScreenBotNoChange() {
+        tvChangePayment.text = "-"
+    }
+
+    fun createTabletPaymentScreenTop() = refreshOrderInfo()
+
+    fun createSlidingDragViewOpened() {
+        llmealInformations.visibility = View.GONE
+    }
+
+    fun createSlidingDragViewClosed() {
+        llmealInformations.visibility = View.VISIBLE
+    }
+
+    fun createLeftSideOrderSummary() = refreshSummaryAdapter()
+
+    fun manageActionBar(icon: Int, title: String) {
+        requireActivity().title = title
+    }
+}
+
+/** The payment panel's number pad: it types into the amount field whose input connection it holds. */
+class AmountKeyboard(context: Context, attrs: android.util.AttributeSet?) : LinearLayout(context, attrs) {
+    private var inputConnection: android.view.inputmethod.InputConnection? = null
+
+    fun setInputConnection(ic: android.view.inputmethod.InputConnection) {
+        inputConnection = ic
+    }
+}

@@ -1,0 +1,324 @@
+package com.fenmeria.activity.quickorder;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenmeria.activity.ServiceUserActivityListItemClickListener;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants.Action;
+import com.fenmeria.model.Constants.DataOperationAction;
+import com.fenmeria.model.Constants.OrderDetailCode;
+import com.fenmeria.model.Constants.OrderState;
+import com.fenmeria.model.Constants.OrderType;
+import com.fenmeria.model.Constants.PaymentTypeCode;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.ReposException;
+import com.fenmeria.model.SaleTax;
+import com.fenmeria.services.CustomerService;
+import com.fenmeria.services.MealService;
+import com.fenmeria.services.MenuService;
+import com.fenmeria.services.OrderService;
+import com.fenmeria.services.PocketOrderService;
+import com.fenmeria.services.PrintService;
+import com.fenmeria.services.PropertyService;
+import com.fenmeria.services.RestaurantDataService;
+import com.fenmeria.services.SettingsService;
+import com.fenmeria.services.TableService;
+import com.fenmeria.services.UserService;
+import com.fenmeria.util.Util;
+import com.reposwaiter.R;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Does the quick order screen's database and dialog work: stores completed, updated and partly
+ * paid orders and reports back to the presenter through OnProcessFinishedListener.
+ */
+public class QuickOrderInteractor {
+
+    public final Logger log = LoggerFactory.getLogger(QuickOrderInteractor.class);
+    /** The presenter, set once it has been built around this interactor. */
+    public OnProcessFinishedListener listener;
+    public SettingsService settingsService;
+    public CustomerService customerService;
+    public OrderService orderService;
+    public PocketOrderService pocketOrderService;
+    public MealService mealService;
+    public MenuService menuService;
+    public PropertyService propertyService;
+    public RestaurantDataService restaurantDataService;
+    public UserService userService;
+    public TableService tableService;
+    public PrintService printService;
+
+    public interface OnProcessFinishedListener {
+        void onSuccessOrderCompleted(int mealcount, Order order, long lastOrder);
+
+        void onSuccessCompletedOrderPartial(int mealcount, Order order, long lastOrder);
+
+        void onSuccessOrderUpdated(int mealcount, Order order, long lastOrder);
+
+        void onSuccessTableOrderCompleted(Order order, boolean isNumberError, String action, int mealcount, long lastOrder, int orderActionType, List<Meal> criticalMeals);
+
+        void onSuccessTableOrderUpdated(Order order, boolean isNumberError, String action, int mealcount, long lastOrder, int orderActionType, List<Meal> criticalMeals);
+    }
+
+    /** Takes the services from the application component (once). */
+    public void inject() {
+        if (orderService != null) return;
+        Objects.requireNonNull(AppData.mainApplication.component);
+        settingsService = AppData.mainApplication.component.getSettingsService();
+        customerService = AppData.mainApplication.component.getCustomerService();
+        orderService = AppData.mainApplication.component.getOrderService();
+        pocketOrderService = AppData.mainApplication.component.getPocketOrderService();
+        mealService = AppData.mainApplication.component.getMealService();
+        menuService = AppData.mainApplication.component.getMenuService();
+        propertyService = AppData.mainApplication.component.getPropertyService();
+        restaurantDataService = AppData.mainApplication.component.getRestaurantDataService();
+        userService = AppData.mainApplication.component.getUserService();
+        tableService = AppData.mainApplication.component.getTableService();
+        printService = AppData.mainApplication.component.getPrintService();
+    }
+
+    /** Recomputes AppData.price over the cart. */
+    public void getTotalPrice() {
+        QuickOrderCartInteractor.getTotalPrice();
+    }
+
+    public boolean isIkramAdded() {
+        for (OrderCartItem item : AppData.ORDER_CART_ITEM_LIST) {
+            if (item.ikramquantity > 0) return true;
+        }
+        return false;
+    }
+
+    public String[] GetStringArray(List<String> list) {
+        return list.toArray(new String[0]);
+    }
+
+    public void sendCommonException(Throwable e) {
+        log.error("QuickOrderInteractor error. " + Util.getErrorMsg(e));
+    }
+
+    /** Asks to confirm the payment; the buttons go to QuickOrderInteractorLambda12 (1 = full payment, 0 = partial). */
+    public void showPaymentDialog(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index, boolean partial) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Amount_to_Paid) + " " + Util.FormatDecimal(AppData.price - AppData.discountAmount + AppData.taxAmount) + " " + AppData.symbollocale);
+        Button confirm = view.findViewById(R.id.confirm_button);
+        confirm.setText(R.string.ok);
+        confirm.setOnClickListener(new QuickOrderInteractorLambda12(this, dialog, data, fragment, activity, index, partial ? 0 : 1));
+        Button cancel = view.findViewById(R.id.cancel_button);
+        cancel.setText(R.string.cancel);
+        cancel.setOnClickListener(new QuickOrderDismissListener(dialog, 0));
+        dialog.show();
+    }
+
+    /** Lets the user pick the sale tax; the choice goes to ServiceUserActivityListItemClickListener kind 1. */
+    public void selectSaleTax(FragmentActivity activity, QuickOrderPresenter presenter) {
+        inject();
+        ArrayList<SaleTax> taxes = new ArrayList<>(settingsService.getSaleTaxList());
+        ArrayList<String> names = new ArrayList<>();
+        for (SaleTax tax : taxes) names.add(tax.getName() + " %" + tax.getPercent());
+        ListView listView = new ListView(activity);
+        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(listView).create();
+        listView.setOnItemClickListener(new ServiceUserActivityListItemClickListener(presenter.quickOrderView, taxes, dialog, 1));
+        dialog.show();
+    }
+
+    public void insertOrder(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index) {
+        storeOrder(data, Action.INSERT, -1L, false);
+    }
+
+    public void updateOrder(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index) {
+        storeOrder(data, Action.UPDATE, fragment.orderId, false);
+    }
+
+    public void doPartialPayment(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index) {
+        storeOrder(data, Action.INSERT, -1L, true);
+    }
+
+    /**
+     * Builds the order from the cart (or, for a partial payment, from the lines being paid),
+     * lowers the stock of its meals, stores it with its payments and tells the presenter.
+     */
+    private void storeOrder(OrderData data, Action action, long orderId, boolean partial) {
+        inject();
+        List<OrderCartItem> cart = partial ? AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID : AppData.ORDER_CART_ITEM_LIST;
+        Date now = new Date(System.currentTimeMillis());
+        long userHistoryId = userService.getMaxUserHistroyId(AppData.user.getId());
+        ArrayList<Order.OrderItem> orderItemList = new ArrayList<>();
+        double profit = 0;
+        for (OrderCartItem item : cart) {
+            double quantity = partial ? item.paidquantity : item.quantity;
+            ArrayList<Order.OrderItem.OrderItemOption> options = new ArrayList<>();
+            ArrayList<Order.OrderItem.OrderItemProduct> products = new ArrayList<>();
+            long itemId;
+            long historyId;
+            double itemProfit = 0;
+            for (OrderContentDetail.ContentItem content : item.orderContentDetail.contentItems) {
+                for (OrderContentDetail.ContentItem.ContentOptions option : content.contentOptions) {
+                    options.add(new Order.OrderItem.OrderItemOptionBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
+                            .propItemId(content.itemId).propItemName(item.orderProduct.type == 1
+                                    ? propertyService.getPropItem(content.itemId).getName() : menuService.getMenuItem(content.itemId).getName())
+                            .position(item.position).priceable(option.propPrice > 0 ? 1 : 0).propName(option.propName)
+                            .propPrice(option.propPrice).propQuantity((int) (quantity * 1000.0)).propType(option.propType).build());
+                }
+                for (OrderContentDetail.ContentItem.ContentProducts product : content.contentProducts) {
+                    itemProfit += lowerStock(product.meal.getId(), quantity);
+                    products.add(new Order.OrderItem.OrderItemProductBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
+                            .propItemName(menuService.getMenuItem(content.itemId).getName()).propItemId(content.itemId)
+                            .mealId(product.meal.getId()).extraPrice(product.extraPrice).propType(0).position(item.position)
+                            .mealHistoryId(mealService.getMaxMealHistroyId(product.meal.getId())).build());
+                }
+            }
+            Meal meal = null;
+            if (item.orderProduct.type == 1) {
+                meal = mealService.getMeal(((Meal) item.orderProduct.object).getId());
+                itemProfit = lowerStock(meal.getId(), quantity);
+                itemId = meal.getId();
+                historyId = mealService.getMaxMealHistroyId(itemId);
+            } else {
+                itemId = ((Menu) item.orderProduct.object).getId();
+                historyId = menuService.getMaxMenuHistroyId(itemId);
+            }
+            profit += itemProfit;
+            orderItemList.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(itemId).completed(now)
+                    .quantity((int) (quantity * 1000.0)).readyQuantity(0).paidQuantity((int) (quantity * 1000.0))
+                    .zayi((int) (item.zayiquantity * 1000)).ikram((int) (item.ikramquantity * 1000)).profit(itemProfit)
+                    .position(item.position).printable(meal != null ? meal.getPrintable() : 1).type(item.orderProduct.type)
+                    .kitchenName(meal != null ? meal.getKitchenName() : "").itemHistoryId(historyId)
+                    .orderItemOptionList(options).orderItemProductList(products).build());
+        }
+        ArrayList<Order.EditHistory> editHistoryList = new ArrayList<>();
+        editHistoryList.add(editHistory(orderId, partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
+        if (isIkramAdded()) editHistoryList.add(editHistory(orderId, OrderDetailCode.IKRAM_ADDED, action, now));
+        if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
+        double total = partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount;
+        ArrayList<Order.Payment> payments = new ArrayList<>();
+        addPayment(payments, orderId, PaymentTypeCode.CASH.getCode(), "CASH", data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
+        addPayment(payments, orderId, PaymentTypeCode.CREDIT_CARD.getCode(), "CREDIT_CARD", data.creditPaymentAmount, now);
+        addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
+        int orderType = AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
+        Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(now).completed(now)
+                .localIPAddress(AppData.localIPAddress).orderNote(data.note)
+                .orderState(partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
+                .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(-1L)
+                .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
+                .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
+        try {
+            long id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
+            if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
+            else if (action == Action.UPDATE) listener.onSuccessOrderUpdated(orderItemList.size(), order, id);
+            else listener.onSuccessOrderCompleted(orderItemList.size(), order, id);
+        } catch (ReposException e) {
+            sendCommonException(e);
+        }
+    }
+
+    /** Lowers the stored stock of a meal by the sold quantity and returns the profit of that sale. */
+    private double lowerStock(long mealId, double quantity) {
+        Meal meal = mealService.getMeal(mealId);
+        if (meal.getStockNumber() != null && (AppData.minusStokState || meal.getStockNumber() > 0)) {
+            meal.setStockNumber((int) (meal.getStockNumber() - quantity));
+            mealService.updateStockInfo(meal, DataOperationAction.LOCALDB.getAction());
+        }
+        if (meal.getPurchasePrice() == 0) return 0;
+        return ((meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice()) - meal.getPurchasePrice()) * quantity;
+    }
+
+    private Order.EditHistory editHistory(long orderId, OrderDetailCode code, Action action, Date date) {
+        return new Order.EditHistoryBuilder().id(-1L).orderId(orderId).userName(AppData.user.getUsername())
+                .userCode(userService.getMaxUserHistroyId(AppData.user.getId())).detailCode(code.getCode())
+                .updateDate(date).actionId(action.getCode()).build();
+    }
+
+    private void addPayment(List<Order.Payment> payments, long orderId, int code, String type, double amount, Date date) {
+        if (amount <= 0) return;
+        payments.add(new Order.PaymentBuilder().id(-1L).orderId(orderId).userName(AppData.user.getUsername())
+                .paymentType(type).paymentTypeCode(code).amount(amount).isSelected(0).paymentDate(date).build());
+    }
+
+    /** Tells the user the order is stored; the share button sends its text (QuickOrderInteractorLambda16). */
+    public void showOrderCompleteDialog(Activity activity, Order order, boolean isNumberError, String action, int mealcount, long lastOrder, List<Meal> criticalMeals) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Orders) + " #" + lastOrder);
+        Button share = view.findViewById(R.id.confirm_button);
+        share.setText(R.string.shareorderDetail);
+        share.setOnClickListener(new QuickOrderInteractorLambda16(this, (FragmentActivity) activity, dialog, lastOrder));
+        Button close = view.findViewById(R.id.cancel_button);
+        close.setText(R.string.ok);
+        close.setOnClickListener(new QuickOrderDismissListener(dialog, 1));
+        dialog.show();
+    }
+
+    /** The order's lines and total as plain text. */
+    public String getShareOrderData(long id) {
+        inject();
+        StringBuilder text = new StringBuilder();
+        try {
+            Order order = orderService.getOrder(id);
+            for (Order.OrderItem item : orderService.getOrderItemListByOrderId(id)) {
+                String name = item.getType() == 1 ? mealService.getMealFromHistory(item.getItemId(), item.getItemHistoryId()).getMealName()
+                        : menuService.getMenuFromHistory(item.getItemId(), item.getItemHistoryId()).getMenuName();
+                text.append(Util.FormatDecimal(item.getQuantity() / 1000.0)).append(" x ").append(name).append("\n");
+            }
+            text.append(AppData.appResources.getString(R.string.TotalUPCASE)).append(": ")
+                    .append(Util.FormatDecimal(order.getTotalAmount())).append(" ").append(AppData.symbollocale);
+        } catch (ReposException e) {
+            sendCommonException(e);
+        }
+        return text.toString();
+    }
+
+    /** Hands the message to the SMS app of the device. */
+    public void sendSMS(Activity activity, String phone, String message) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+        intent.putExtra("sms_body", message);
+        activity.startActivity(intent);
+    }
+
+    /** Sends the customer the order's text. */
+    public void sendCustomerSMS(Activity activity, long orderId) {
+        if (AppData.customer != null && AppData.customer.getPhone() != null) {
+            sendSMS(activity, AppData.customer.getPhone(), getShareOrderData(orderId));
+        }
+    }
+
+    public void print(Activity activity, Order order, Order.PocketTempOrderAdapter pocketOrder, String kind, Object tableHistory) {
+        inject();
+        printService.print(activity, order, pocketOrder, kind, tableHistory);
+    }
+
+    /** Counts the order for the waiter's rating. */
+    public void increaseWaiterOrderCountForRating() {
+        String count = settingsService.getValue("WAITER_ORDER_COUNT");
+        int value = count == null || count.isEmpty() ? 0 : Integer.parseInt(count);
+        settingsService.update("WAITER_ORDER_COUNT", String.valueOf(value + 1));
+    }
+}

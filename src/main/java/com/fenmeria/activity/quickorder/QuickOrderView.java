@@ -1,0 +1,5 @@
+package com.fenmeria.activity.quickorder;
+
+/** The quick order screen as its presenter sees it (QuickOrderFragment). */
+public interface QuickOrderView {
+}

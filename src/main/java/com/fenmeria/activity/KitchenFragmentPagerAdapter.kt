@@ -115,10 +115,10 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
 
     /**
      * Builds the page fragment from the tab item at position. In cases 0-3 and the default, any
-     * failure is logged and null is returned. A bad index or item cast is reported through
+     * failure is logged and the null fragment throws NullPointerException. A bad index or item cast is reported through
      * getErrorAndShowMsg, while a failing newInstance only goes through getErrorMsg.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         when (classId) {
             0 -> {
                 var fragment: KitchenSamplePagerItem? = null
@@ -138,7 +138,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                 } catch (e: Throwable) {
                     KitchenUserActivity.log.error("KitchenFragmentPagerAdapter getItem error. ${Util.getErrorAndShowMsg(e, activity)}")
                 }
-                return fragment
+                return fragment!!
             }
 
             1 -> {
@@ -154,7 +154,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                 } catch (e: Throwable) {
                     ActiveOrdersFragment.log.error("ActiveOrdersPagerAdapter getItem error. ${Util.getErrorAndShowMsg(e, activityOfTableItem.requireActivity())}")
                 }
-                return fragment
+                return fragment!!
             }
 
             2 -> {
@@ -172,7 +172,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                     MealManagementFragment.log.error("MealFragmentPagerAdapter getItem error. ${Util.getErrorAndShowMsg(e, mealFragment.activity)}")
                 }
 
-                return fragment
+                return fragment!!
             }
             3 -> {
                 var fragment: OnlineOrderSamplePagerItem? = null
@@ -188,7 +188,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                     OnlineOrdersFragment.log.error("OnlineOrderPagerAdapter getItem error. ${Util.getErrorAndShowMsg(e, activityOfTableItem.requireActivity())}")
                 }
 
-                return fragment
+                return fragment!!
             }
 
             4 -> {
@@ -204,7 +204,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                     fragment = (activitychangeTable.mTabChangeTable[position] as ChangeTableContentFragment.SamplePagerItem)
                             .createFragment(position)!!
                 }
-                return fragment
+                return fragment!!
             }
             5 -> {
                 var fragment: MergeTableContentFragment? = null
@@ -219,7 +219,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                     fragment = (mergeTableFragment.mTabChangeTable[position] as MergeTableContentFragment.SamplePagerItem)
                             .createFragment(position, mergeTableFragment.previousTableId.toLong())!!
                 }
-                return fragment
+                return fragment!!
 
             }
             else -> {
@@ -235,7 +235,7 @@ class KitchenFragmentPagerAdapter(val obj: Any, fm: FragmentManager, val classId
                 } catch (e: Throwable) {
                     TableOrdersFragment.log.error("TableOrdersPagerAdapter getItem error. ${Util.getErrorAndShowMsg(e, activityOfTableItem.requireActivity())}")
                 }
-                return fragment
+                return fragment!!
 
             }
         }

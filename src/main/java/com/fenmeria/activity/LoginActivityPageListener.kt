@@ -5,13 +5,14 @@ import com.fenmeria.activity.activeorders.ActiveOrdersFragment
 import com.fenmeria.activity.mealmanagement.MealManagementFragment
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.activity.stockmanagement.StockManagementFragment
+import com.fenmeria.activity.stockmanagement.`StockManagementFragment$SamplePagerItem`
 import com.fenmeria.activity.tablemanagement.TableManagementContentFragment
 import com.fenmeria.activity.tablemanagement.TableManagementFragment
 import com.fenmeria.activity.tableorders.MergeTableFragment
 import com.fenmeria.model.AppData
 import com.fenmeria.util.Util
 import com.fenmeria.util.configureTvBasedOnSelectedValue
-import io.grpc.okhttp.internal.framed.Huffman
+import com.fenmeria.util.SlidingTabStrip
 import java.util.ArrayList
 
 // classId selects which screen (and owner type) this listener serves
@@ -21,14 +22,14 @@ class LoginActivityPageListener(
 ) : ViewPager.OnPageChangeListener {
 
     /**
-     * Only ids outside 0..6 pass scroll progress on; for those ids, owner must be a Huffman.Node
+     * Only ids outside 0..6 pass scroll progress on; for those ids, owner must be a SlidingTabStrip
      * or this cast throws ClassCastException.
      */
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         when (classId) {
             0, 1, 2, 3, 4, 5, 6 -> {
             }
-            else -> (owner as Huffman.Node).onPageScrolled(position, positionOffset)
+            else -> (owner as SlidingTabStrip).onViewPagerPageChanged(position, positionOffset)
         }
     }
 
@@ -93,7 +94,7 @@ class LoginActivityPageListener(
             4 -> {
                 StockManagementFragment.log.info("AdminStockFragment->  OnCreateView ->  mViewPager.setOnPageChangeListener -> onPageSelected")
                 val fragment = owner as StockManagementFragment
-                fragment.selectedMealCategoryName = (fragment.mTabs[position] as StockManagementFragment.SamplePagerItem).mTitle.toString()
+                fragment.selectedMealCategoryName = (fragment.mTabs[position] as `StockManagementFragment$SamplePagerItem`).mTitle.toString()
                 fragment.chkBoxSelectAllItems.isChecked = false
 
                 val changeStockModelList = AppData.selectedStockOperations

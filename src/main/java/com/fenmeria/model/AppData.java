@@ -226,4 +226,8 @@ public final class AppData {
     public static void resetVariables() {
         isDeviceCloudAllDataRead = false;
     }
+
+    public static final ArrayList<Meal> delOperations = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
 }

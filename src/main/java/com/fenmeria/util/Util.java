@@ -15,4 +15,23 @@ public final class Util {
         t.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
+
+    /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
+    public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
+        String msg = getErrorMsg(t);
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, String.valueOf(t.getMessage()), android.widget.Toast.LENGTH_LONG).show());
+        }
+        return msg;
+    }
+
+    /** An amount with two decimals, in the device's locale. */
+    public static String FormatDecimal(double value) {
+        return new java.text.DecimalFormat("0.00").format(value);
+    }
+
+    /** An amount rounded to two decimals. */
+    public static double FormatDecimalDouble(double value) {
+        return Math.round(value * 100.0) / 100.0;
+    }
 }

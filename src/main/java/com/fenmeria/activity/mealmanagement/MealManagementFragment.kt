@@ -1,0 +1,95 @@
+package com.fenmeria.activity.mealmanagement
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.fenmeria.activity.KitchenFragmentPagerAdapter
+import com.fenmeria.activity.LoginActivityPageListener
+import com.fenmeria.activity.quickorder.QuickOrderViewPagerOnTouchListener
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Meal
+import com.fenmeria.services.MealCategoryService
+import com.fenmeria.services.MealService
+import com.fenmeria.util.configureTvBasedOnSelectedValue
+import com.reposwaiter.R
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/** The meal management section: one page of meals per meal category. */
+class MealManagementFragment : Fragment() {
+    class SamplePagerItem(@JvmField val mTitle: CharSequence, @JvmField val mIndicatorColor: Int)
+
+    @JvmField val mTabs = ArrayList<SamplePagerItem>()
+    lateinit var chkBoxSelectAllItems: CheckBox
+    lateinit var imgSelection: ImageView
+    lateinit var txtSelectedDeleteMeal: TextView
+    lateinit var edtSearch: EditText
+    lateinit var mViewPager: ViewPager
+    var selectedMealCategoryName = ""
+    lateinit var mealService: MealService
+    lateinit var mealCategoryService: MealCategoryService
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_meal_management, container, false)
+        mealService = AppData.mainApplication.component.mealService
+        mealCategoryService = AppData.mainApplication.component.mealCategoryService
+        chkBoxSelectAllItems = view.findViewById(R.id.chkBoxSelectAllItems)
+        imgSelection = view.findViewById(R.id.imgSelection)
+        txtSelectedDeleteMeal = view.findViewById(R.id.txtSelectedDeleteMeal)
+        edtSearch = view.findViewById(R.id.edtSearch)
+        mViewPager = view.findViewById(R.id.view_pager_meal)
+        for (category in mealCategoryService.mealCategoryListWithPosition) {
+            mTabs.add(SamplePagerItem(category.categoryName, Color.BLUE))
+        }
+        if (mTabs.isNotEmpty()) {
+            selectedMealCategoryName = mTabs[pagerPosition.coerceAtMost(mTabs.size - 1)].mTitle.toString()
+        }
+        mViewPager.adapter = KitchenFragmentPagerAdapter(this, childFragmentManager, 2)
+        mViewPager.addOnPageChangeListener(LoginActivityPageListener(this, 2))
+        view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 3))
+        view.findViewById<View>(R.id.btnAddMeal).setOnClickListener {
+            startActivity(Intent(requireContext(), MealDetailActivity::class.java))
+        }
+        AppData.mAdminObservers.add(this)
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mViewPager.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        AppData.mAdminObservers.remove(this)
+        super.onDestroyView()
+    }
+
+    /** A meal card was chosen: its detail screen opens for editing. */
+    fun onDataChanged(meal: Meal) {
+        startActivity(Intent(requireContext(), MealDetailActivity::class.java).putExtra(MealDetailActivity.MEAL_ID, meal.id))
+    }
+
+    /** Back to the plain list: no selection, no search. */
+    fun cancelScreen() {
+        AppData.delOperations.clear()
+        checkAll = false
+        chkBoxSelectAllItems.isChecked = false
+        edtSearch.setText("")
+        configureTvBasedOnSelectedValue(imgSelection, txtSelectedDeleteMeal, AppData.delOperations.size)
+    }
+
+    companion object {
+        @JvmField val log: Logger = LoggerFactory.getLogger(MealManagementFragment::class.java)
+        @JvmField var pagerPosition = 0
+        @JvmField var checkAll = false
+    }
+}

@@ -19,6 +19,11 @@ public class LoggerUtil {
         log.debug("{} -> {}", method, message);
     }
 
+    /** Logs a step that works on one object of a class, with the cloud operation it belongs to. */
+    public void flowMethodObject(String method, String message, Class<?> objectClass, Long operationId) {
+        log.debug("{} -> {} [{} op {}]", method, message, objectClass.getSimpleName(), operationId);
+    }
+
     public void recordException(String method, String message, Throwable throwable) {
         log.error(method + " -> " + message, throwable);
     }

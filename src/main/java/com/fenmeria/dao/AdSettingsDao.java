@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to AD_SETTINGS flags (AdSettingsDaoImpl). */
+public interface AdSettingsDao {
+}

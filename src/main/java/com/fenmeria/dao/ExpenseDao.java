@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to expense reads (ExpenseDaoImpl). */
+public interface ExpenseDao {
+}

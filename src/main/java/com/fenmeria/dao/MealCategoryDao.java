@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to MEAL_CATEGORY reads (MealCategoryDaoImpl). */
+public interface MealCategoryDao {
+}

@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to PAYMENT_HISTORY and DEBT (PaymentDaoImpl). */
+public interface PaymentDao {
+}

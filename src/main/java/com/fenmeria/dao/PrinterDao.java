@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to PRINTER (PrinterDaoImpl). */
+public interface PrinterDao {
+}

@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to PROPERTY and PROPERTY_ITEM (PropertyDaoImpl). */
+public interface PropertyDao {
+}

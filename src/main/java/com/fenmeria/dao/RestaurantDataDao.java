@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to the RESTAURANT_DATA row (RestaurantDataDaoImpl). */
+public interface RestaurantDataDao {
+}

@@ -1,0 +1,5 @@
+package com.fenmeria.dao;
+
+/** Access to USER_LICENSE (UserLicenseDaoImp). */
+public interface UserLicenseDao {
+}

@@ -13,7 +13,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.customermanagement.CustomerManagementFragment;
+import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment;
+import com.fenmeria.activity.general.TableRezervationFragment;
+import com.fenmeria.activity.mealmanagement.MealManagementFragment;
+import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.PaymentServiceImpl;
@@ -32,6 +38,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
     public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
     public static final String LAST_INTERACTION = "lastInteraction";
+    /** The management sections' numbers for displayView. */
+    public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
+            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6;
 
     public DrawerLayout drawerLayout;
     public RoleDrawer drawer;
@@ -76,6 +85,18 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(0);
         } else if (itemId == R.id.menu_onlineorders) {
             displayView(17);
+        } else if (itemId == R.id.menu_mealmanagement) {
+            displayView(MEAL_MANAGEMENT);
+        } else if (itemId == R.id.menu_menumanagement) {
+            displayView(MENU_MANAGEMENT);
+        } else if (itemId == R.id.menu_customermanagement) {
+            displayView(CUSTOMER_MANAGEMENT);
+        } else if (itemId == R.id.menu_expensemanagement) {
+            displayView(EXPENSE_MANAGEMENT);
+        } else if (itemId == R.id.menu_tablemanagement) {
+            displayView(TABLE_MANAGEMENT);
+        } else if (itemId == R.id.menu_tablerezervation) {
+            displayView(TABLE_REZERVATION);
         } else if (itemId == R.id.menu_logout) {
             logout();
         } else {
@@ -96,6 +117,24 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
                 break;
             case 17:
                 fragment = new OnlineOrdersFragment();
+                break;
+            case MEAL_MANAGEMENT:
+                fragment = new MealManagementFragment();
+                break;
+            case MENU_MANAGEMENT:
+                fragment = new MenuManagementFragment();
+                break;
+            case CUSTOMER_MANAGEMENT:
+                fragment = new CustomerManagementFragment();
+                break;
+            case EXPENSE_MANAGEMENT:
+                fragment = new ExpenseManagementFragment();
+                break;
+            case TABLE_MANAGEMENT:
+                fragment = new TableManagementFragment();
+                break;
+            case TABLE_REZERVATION:
+                fragment = new TableRezervationFragment();
                 break;
             default:
                 return;

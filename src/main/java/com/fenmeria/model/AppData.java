@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.res.Resources;
 import android.hardware.usb.UsbDevice;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.DatabaseHelper;
 
@@ -13,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -197,6 +200,15 @@ public final class AppData {
     public static final ArrayList<Property> propOptionsSelected = new ArrayList<>();
     public static final ArrayList<MealContentShow> mealContentShowList = new ArrayList<>();
     public static final ArrayList<MenuContentShow> menuContentShowList = new ArrayList<>();
+
+    // Management screens: meals picked for deletion, the screens told of a chosen meal or menu,
+    // and the customer list's layout manager with each initial's first row
+    public static final ArrayList<Meal> delOperations = new ArrayList<>();
+    public static final ArrayList<Object> searchedOrderProductList = new ArrayList<>();
+    public static final ArrayList<Object> mAdminObservers = new ArrayList<>();
+    public static final ArrayList<Object> mAdminMenuObservers = new ArrayList<>();
+    public static LinearLayoutManager layoutManager;
+    public static HashMap<CharSequence, Integer> mapIndex;
 
     // Screens
     public static int fragmentPos;

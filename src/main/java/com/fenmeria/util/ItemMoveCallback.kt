@@ -38,7 +38,10 @@ class ItemMoveCallback(mAdapter: CustomerManagementSortAlphabetAdapter) : ItemTo
         }
     }
 
+    /** The rows are not dragged or swiped: no movement is allowed. */
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) = makeMovementFlags(0, 0)
 
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 
-
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 }

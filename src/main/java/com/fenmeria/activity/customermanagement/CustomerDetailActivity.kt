@@ -19,19 +19,19 @@ class CustomerDetailActivity : AppCompatActivity() {
         val customerService = AppData.mainApplication.component.customerService
         val customerId = intent.getLongExtra(CUSTOMER_ID, -1L)
         val customer = if (customerId == -1L) null else customerService.getCustomer(customerId)
-        val edtName = findViewById<EditText>(R.id.edtCustomerName)
-        val edtPhone = findViewById<EditText>(R.id.edtCustomerPhone)
-        val edtMail = findViewById<EditText>(R.id.edtCustomerMail)
-        val edtNote = findViewById<EditText>(R.id.edtCustomerNote)
+        val edtName = findViewById<EditText>(R.id.edtCustomerName)!!
+        val edtPhone = findViewById<EditText>(R.id.edtCustomerPhone)!!
+        val edtMail = findViewById<EditText>(R.id.edtCustomerMail)!!
+        val edtNote = findViewById<EditText>(R.id.edtCustomerNote)!!
         if (customer != null) {
             edtName.setText(customer.name)
             edtPhone.setText(customer.phone)
             edtMail.setText(customer.eMail)
             edtNote.setText(customer.note)
             val addresses = CustomerDaoImpl.getCustomerAddressList(customer.id).map { (it as Customer.CustomerAddress).addressTitle + ": " + it.address }
-            findViewById<ListView>(R.id.lvCustomerAddresses).adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses)
+            findViewById<ListView>(R.id.lvCustomerAddresses)!!.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses)
         }
-        findViewById<android.view.View>(R.id.btnSaveCustomer).setOnClickListener {
+        findViewById<android.view.View>(R.id.btnSaveCustomer)!!.setOnClickListener {
             val name = edtName.text.toString().trim()
             if (name.isEmpty()) {
                 edtName.error = getString(R.string.customername)

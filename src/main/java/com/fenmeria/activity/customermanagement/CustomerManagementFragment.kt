@@ -22,9 +22,9 @@ class CustomerManagementFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_customer_management, container, false)
-        rvCustomers = view.findViewById(R.id.rvCustomers)
+        rvCustomers = view.findViewById<RecyclerView>(R.id.rvCustomers)!!
         view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 1))
-        view.findViewById<View>(R.id.btnAddCustomer).setOnClickListener {
+        view.findViewById<View>(R.id.btnAddCustomer)!!.setOnClickListener {
             startActivity(Intent(requireContext(), CustomerDetailActivity::class.java))
         }
         return view

@@ -25,9 +25,9 @@ class CustomerManagementSortAlphabetAdapter(private val customers: List<Customer
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvIndex: TextView = view.findViewById(R.id.tvIndex)
-        val tvCustomerName: TextView = view.findViewById(R.id.tvCustomerName)
-        val tvCustomerPhone: TextView = view.findViewById(R.id.tvCustomerPhone)
+        val tvIndex: TextView = view.findViewById<TextView>(R.id.tvIndex)!!
+        val tvCustomerName: TextView = view.findViewById<TextView>(R.id.tvCustomerName)!!
+        val tvCustomerPhone: TextView = view.findViewById<TextView>(R.id.tvCustomerPhone)!!
     }
 
     private fun initial(customer: Customer) = customer.name.take(1).uppercase()

@@ -43,9 +43,9 @@ class ExpenseManagementFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_expense_management, container, false)
         expenseService = AppData.mainApplication.component.expenseService
-        spnExpenseType = view.findViewById(R.id.spnExpenseType)
-        btnFilter = view.findViewById(R.id.btnFilter)
-        chkArchive = view.findViewById(R.id.chkArchive)
+        spnExpenseType = view.findViewById<Spinner>(R.id.spnExpenseType)!!
+        btnFilter = view.findViewById<Button>(R.id.btnFilter)!!
+        chkArchive = view.findViewById<CheckBox>(R.id.chkArchive)!!
         val types = ArrayList<String>()
         for (expense in expenseService.expenseList) {
             if (expense.type != null && !types.contains(expense.type)) {
@@ -54,12 +54,12 @@ class ExpenseManagementFragment : Fragment() {
         }
         spnExpenseType.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, types)
         view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 2))
-        view.findViewById<View>(R.id.btnAddExpenseType).setOnClickListener { showAddTypeDialog() }
-        view.findViewById<View>(R.id.btnSaveExpense).setOnClickListener { saveExpense(view) }
+        view.findViewById<View>(R.id.btnAddExpenseType)!!.setOnClickListener { showAddTypeDialog() }
+        view.findViewById<View>(R.id.btnSaveExpense)!!.setOnClickListener { saveExpense(view) }
         btnFilter.setOnClickListener { showFilterDialog() }
         chkArchive.setOnCheckedChangeListener { _, _ -> expenseListAdapter.updateExpenseList(getAllExpenseList()) }
         expenseListAdapter = ExpenseListAdapter(getAllExpenseList())
-        val rvExpenses = view.findViewById<RecyclerView>(R.id.rvExpenses)
+        val rvExpenses = view.findViewById<RecyclerView>(R.id.rvExpenses)!!
         rvExpenses.layoutManager = LinearLayoutManager(requireContext())
         rvExpenses.adapter = expenseListAdapter
         configFilterButtonColor()
@@ -75,17 +75,17 @@ class ExpenseManagementFragment : Fragment() {
     }
 
     private fun saveExpense(view: View) {
-        val edtName = view.findViewById<EditText>(R.id.edtExpenseName)
-        val edtAmount = view.findViewById<EditText>(R.id.edtExpenseAmount)
+        val edtName = view.findViewById<EditText>(R.id.edtExpenseName)!!
+        val edtAmount = view.findViewById<EditText>(R.id.edtExpenseAmount)!!
         val amount = edtAmount.text.toString().replace(",", ".").toDoubleOrNull()
         val type = spnExpenseType.selectedItem as String?
         if (amount == null || type == null) {
             edtAmount.error = getString(R.string.amount)
             return
         }
-        val paid = view.findViewById<CheckBox>(R.id.chkExpensePaid).isChecked
+        val paid = view.findViewById<CheckBox>(R.id.chkExpensePaid)!!.isChecked
         expenseService.insert(
-            Expense(-1L, edtName.text.toString(), amount, Date(), view.findViewById<EditText>(R.id.edtExpenseNote).text.toString(),
+            Expense(-1L, edtName.text.toString(), amount, Date(), view.findViewById<EditText>(R.id.edtExpenseNote)!!.text.toString(),
                 type, spnExpenseType.selectedItemPosition, if (paid) 1 else 0, 0),
             Constants.DataOperationAction.LOCALDB.action)
         edtName.setText("")
@@ -120,12 +120,12 @@ class ExpenseManagementFragment : Fragment() {
     private fun showFilterDialog() {
         val view = layoutInflater.inflate(R.layout.dialog_expense_filter, null)
         val dialog = AlertDialog.Builder(requireContext()).setView(view).create()
-        val rgDateRange = view.findViewById<RadioGroup>(R.id.rgDateRange)
-        val rgPaymentStatus = view.findViewById<RadioGroup>(R.id.rgPaymentStatus)
+        val rgDateRange = view.findViewById<RadioGroup>(R.id.rgDateRange)!!
+        val rgPaymentStatus = view.findViewById<RadioGroup>(R.id.rgPaymentStatus)!!
         rgDateRange.check(if (AppData.selectedDateForHistory == 0) R.id.rbAllDateRange else AppData.selectedDateForHistory)
         rgPaymentStatus.check(if (AppData.selectedPaymentCheckedId == 0) R.id.rbAllPaymentStatus else AppData.selectedPaymentCheckedId)
-        view.findViewById<View>(R.id.btnDeleteFilters).setOnClickListener(GmailHelperLambda4(7, this, dialog))
-        view.findViewById<View>(R.id.btnApplyFilters).setOnClickListener {
+        view.findViewById<View>(R.id.btnDeleteFilters)!!.setOnClickListener(GmailHelperLambda4(7, this, dialog))
+        view.findViewById<View>(R.id.btnApplyFilters)!!.setOnClickListener {
             AppData.selectedDateForHistory = rgDateRange.checkedRadioButtonId
             AppData.selectedPaymentCheckedId = rgPaymentStatus.checkedRadioButtonId
             AppData.expenseFilterActive = AppData.selectedDateForHistory == R.id.rbToday
@@ -154,9 +154,9 @@ class ExpenseManagementFragment : Fragment() {
     /** The rows of the expense list: name, type and amount. */
     class ExpenseListAdapter(private var expenses: List<Expense>) : RecyclerView.Adapter<ExpenseListAdapter.ViewHolder>() {
         class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val txtExpenseName: TextView = view.findViewById(R.id.txtExpenseName)
-            val txtExpenseType: TextView = view.findViewById(R.id.txtExpenseType)
-            val txtExpenseAmount: TextView = view.findViewById(R.id.txtExpenseAmount)
+            val txtExpenseName: TextView = view.findViewById<TextView>(R.id.txtExpenseName)!!
+            val txtExpenseType: TextView = view.findViewById<TextView>(R.id.txtExpenseType)!!
+            val txtExpenseAmount: TextView = view.findViewById<TextView>(R.id.txtExpenseAmount)!!
         }
 
         fun updateExpenseList(list: List<Expense>) {

@@ -40,9 +40,9 @@ class MealDetailActivity : AppCompatActivity() {
         val mealId = intent.getLongExtra(MEAL_ID, -1L)
         meal = if (mealId == -1L) null else component.mealService.getMeal(mealId)
 
-        val edtMealName = mealAddEditView.findViewById<EditText>(R.id.edtMealName)
-        val edtMealPrice = mealAddEditView.findViewById<EditText>(R.id.edtMealPrice)
-        val spnMealCategory = mealAddEditView.findViewById<Spinner>(R.id.spnMealCategory)
+        val edtMealName = mealAddEditView.findViewById<EditText>(R.id.edtMealName)!!
+        val edtMealPrice = mealAddEditView.findViewById<EditText>(R.id.edtMealPrice)!!
+        val spnMealCategory = mealAddEditView.findViewById<Spinner>(R.id.spnMealCategory)!!
         val categories = component.mealCategoryService.mealCategoryListWithPosition
         spnMealCategory.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, categories.map { it.categoryName })
         meal?.let { m ->
@@ -62,11 +62,11 @@ class MealDetailActivity : AppCompatActivity() {
                 }
             }
         }
-        val rvMealContent = mealContentView.findViewById<RecyclerView>(R.id.rvMealContent)
+        val rvMealContent = mealContentView.findViewById<RecyclerView>(R.id.rvMealContent)!!
         rvMealContent.layoutManager = LinearLayoutManager(this)
         rvMealContent.adapter = MealNewOptionContentAdapter()
 
-        mealAddEditView.findViewById<View>(R.id.btnSaveMeal).setOnClickListener {
+        mealAddEditView.findViewById<View>(R.id.btnSaveMeal)!!.setOnClickListener {
             val name = edtMealName.text.toString().trim()
             val price = edtMealPrice.text.toString().replace(",", ".").toDoubleOrNull()
             if (name.isEmpty() || price == null || categories.isEmpty()) {
@@ -92,10 +92,10 @@ class MealDetailActivity : AppCompatActivity() {
 
         // The images page shows the meal's first stored image.
         meal?.mealImagesList?.firstOrNull { it.imgData != null }?.let {
-            mealImagesView.findViewById<ImageView>(R.id.imgMeal).setImageBitmap(BitmapFactory.decodeByteArray(it.imgData, 0, it.imgData.size))
+            mealImagesView.findViewById<ImageView>(R.id.imgMeal)!!.setImageBitmap(BitmapFactory.decodeByteArray(it.imgData, 0, it.imgData.size))
         }
 
-        val viewPager = findViewById<ViewPager2>(R.id.viewPagerMealDetail)
+        val viewPager = findViewById<ViewPager2>(R.id.viewPagerMealDetail)!!
         viewPager.adapter = MealDetailPagerAdapter(this)
     }
 

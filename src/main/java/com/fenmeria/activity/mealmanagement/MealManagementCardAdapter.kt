@@ -13,8 +13,8 @@ import com.reposwaiter.R
 /** The meal cards of one category; a tap hands the meal to the MealManagementFragment observers. */
 class MealManagementCardAdapter(private val products: List<OrderProduct>) : RecyclerView.Adapter<MealManagementCardAdapter.ViewHolder>() {
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val txtMealName: TextView = view.findViewById(R.id.txtMealName)
-        val txtMealPrice: TextView = view.findViewById(R.id.txtMealPrice)
+        val txtMealName: TextView = view.findViewById<TextView>(R.id.txtMealName)!!
+        val txtMealPrice: TextView = view.findViewById<TextView>(R.id.txtMealPrice)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =

@@ -42,11 +42,11 @@ class MealManagementFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_meal_management, container, false)
         mealService = AppData.mainApplication.component.mealService
         mealCategoryService = AppData.mainApplication.component.mealCategoryService
-        chkBoxSelectAllItems = view.findViewById(R.id.chkBoxSelectAllItems)
-        imgSelection = view.findViewById(R.id.imgSelection)
-        txtSelectedDeleteMeal = view.findViewById(R.id.txtSelectedDeleteMeal)
-        edtSearch = view.findViewById(R.id.edtSearch)
-        mViewPager = view.findViewById(R.id.view_pager_meal)
+        chkBoxSelectAllItems = view.findViewById<CheckBox>(R.id.chkBoxSelectAllItems)!!
+        imgSelection = view.findViewById<ImageView>(R.id.imgSelection)!!
+        txtSelectedDeleteMeal = view.findViewById<TextView>(R.id.txtSelectedDeleteMeal)!!
+        edtSearch = view.findViewById<EditText>(R.id.edtSearch)!!
+        mViewPager = view.findViewById<ViewPager>(R.id.view_pager_meal)!!
         for (category in mealCategoryService.mealCategoryListWithPosition) {
             mTabs.add(SamplePagerItem(category.categoryName, Color.BLUE))
         }
@@ -56,7 +56,7 @@ class MealManagementFragment : Fragment() {
         mViewPager.adapter = KitchenFragmentPagerAdapter(this, childFragmentManager, 2)
         mViewPager.addOnPageChangeListener(LoginActivityPageListener(this, 2))
         view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 3))
-        view.findViewById<View>(R.id.btnAddMeal).setOnClickListener {
+        view.findViewById<View>(R.id.btnAddMeal)!!.setOnClickListener {
             startActivity(Intent(requireContext(), MealDetailActivity::class.java))
         }
         AppData.mAdminObservers.add(this)

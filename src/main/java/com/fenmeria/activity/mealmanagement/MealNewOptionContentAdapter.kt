@@ -19,8 +19,8 @@ class MealNewOptionContentAdapter : RecyclerView.Adapter<MealNewOptionContentAda
     var isUserInput = false
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val txtOptionName: TextView = view.findViewById(R.id.txtOptionName)
-        val txtExtraPrice: EditText = view.findViewById(R.id.txtExtraPrice)
+        val txtOptionName: TextView = view.findViewById<TextView>(R.id.txtOptionName)!!
+        val txtExtraPrice: EditText = view.findViewById<EditText>(R.id.txtExtraPrice)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

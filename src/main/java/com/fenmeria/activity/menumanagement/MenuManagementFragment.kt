@@ -22,14 +22,14 @@ class MenuManagementFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_menu_management, container, false)
-        rvMenus = view.findViewById(R.id.rvMenus)
-        edtMenuName = view.findViewById(R.id.edtMenuName)
-        edtMenuPrice = view.findViewById(R.id.edtMenuPrice)
+        rvMenus = view.findViewById<RecyclerView>(R.id.rvMenus)!!
+        edtMenuName = view.findViewById<EditText>(R.id.edtMenuName)!!
+        edtMenuPrice = view.findViewById<EditText>(R.id.edtMenuPrice)!!
         rvMenus.layoutManager = LinearLayoutManager(requireContext())
-        val rvMenuContent = view.findViewById<RecyclerView>(R.id.rvMenuContent)
+        val rvMenuContent = view.findViewById<RecyclerView>(R.id.rvMenuContent)!!
         rvMenuContent.layoutManager = LinearLayoutManager(requireContext())
         rvMenuContent.adapter = MenuNewOptionContentAdapter()
-        view.findViewById<View>(R.id.btnSaveMenu).setOnClickListener { saveMenu() }
+        view.findViewById<View>(R.id.btnSaveMenu)!!.setOnClickListener { saveMenu() }
         refreshMenus()
         AppData.mAdminMenuObservers.add(this)
         return view

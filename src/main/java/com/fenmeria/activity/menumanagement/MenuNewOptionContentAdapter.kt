@@ -16,8 +16,8 @@ class MenuNewOptionContentAdapter : RecyclerView.Adapter<MenuNewOptionContentAda
     var isUserInput = false
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val chkMenuContent: CheckBox = view.findViewById(R.id.chkMenuContent)
-        val edtMenuContentPrice: EditText = view.findViewById(R.id.edtMenuContentPrice)
+        val chkMenuContent: CheckBox = view.findViewById<CheckBox>(R.id.chkMenuContent)!!
+        val edtMenuContentPrice: EditText = view.findViewById<EditText>(R.id.edtMenuContentPrice)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -33,9 +33,9 @@ class TableManagementFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_table_management, container, false)
-        spnTableCategory = view.findViewById(R.id.spnTableCategory)
-        mViewPager = view.findViewById(R.id.view_pager_table)
-        edtTableName = view.findViewById(R.id.edtTableName)
+        spnTableCategory = view.findViewById<Spinner>(R.id.spnTableCategory)!!
+        mViewPager = view.findViewById<ViewPager>(R.id.view_pager_table)!!
+        edtTableName = view.findViewById<EditText>(R.id.edtTableName)!!
         categories = AppData.mainApplication.component.tableCategoryService.tableCategoryList
         for (category in categories) {
             mTabs.add(TableManagementContentFragment.SamplePagerItem(category.tableCategoryName, Color.BLUE))
@@ -54,7 +54,7 @@ class TableManagementFragment : Fragment() {
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager, 3)
         mViewPager.addOnPageChangeListener(LoginActivityPageListener(this, 5))
         view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 6))
-        view.findViewById<View>(R.id.btnAddTable).setOnClickListener { addTable() }
+        view.findViewById<View>(R.id.btnAddTable)!!.setOnClickListener { addTable() }
         return view
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import androidx.core.content.ContextCompat
 
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order

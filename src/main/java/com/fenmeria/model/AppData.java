@@ -128,6 +128,9 @@ public final class AppData {
     public static String getirFoodKey = "";
     public static String getirFoodSecret = "";
     public static int getirTabIndex;
+    public static ArrayList<com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsRes> getirFootOrdersCancelledResList = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.CashGetirASyncObserver> mCashGetirAsyncObservers = new ArrayList<>();
+    public static ArrayList<com.fenmeria.cashObserver.CashGetirASyncObserver> mCashRefreshGetir2Observers = new ArrayList<>();
     public static String YSUserName = "";
     public static String YSPassword = "";
 

@@ -135,6 +135,15 @@ public class Order {
         this.deliveryTime = deliveryTime;
     }
 
+    /** The total in money: totalAmount is kept in hundredths. */
+    public double getTotalPrice() {
+        return totalAmount / 100.0;
+    }
+
+    public Date getDate() {
+        return created;
+    }
+
     public Discount getDiscount() {
         return discount;
     }

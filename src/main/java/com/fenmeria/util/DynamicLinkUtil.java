@@ -60,4 +60,9 @@ public final class DynamicLinkUtil {
     public void setOnResultListener(DynamicLinkUtil.OnResultListener onResultListener){
         this.onResultListener = onResultListener;
     }
+
+    /** Gets the short link, or the long one when shortening failed. */
+    public interface OnResultListener {
+        void onResult(String link);
+    }
 }

@@ -278,7 +278,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
                 // The share intent is built only inside this callback, so the message waits for
                 // the shortened link; result goes between the second and third message parts.
                 dynamicLinkUtil.onResultListener =
-                    (result, status) -> {
+                    result -> {
                       try {
 
                         Intent talksapp = new Intent(Intent.ACTION_SEND);

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.mealmanagement
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,65 +17,79 @@ import com.fenmeria.activity.LoginActivityPageListener
 import com.fenmeria.activity.quickorder.QuickOrderViewPagerOnTouchListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Meal
+import com.fenmeria.services.MealCategoryService
+import com.fenmeria.services.MealService
 import com.fenmeria.util.configureTvBasedOnSelectedValue
 import com.reposwaiter.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-/** The meals by category page; meals chosen for deletion are counted beside the select-all box. */
+/** The meal management section: one page of meals per meal category. */
 class MealManagementFragment : Fragment() {
+    class SamplePagerItem(@JvmField val mTitle: CharSequence, @JvmField val mIndicatorColor: Int)
 
-    companion object {
-        @JvmField
-        val log: Logger = LoggerFactory.getLogger(MealManagementFragment::class.java)
-
-        @JvmField
-        var pagerPosition = 0
-
-        @JvmField
-        var checkAll = false
-    }
-
-    /** A tab's title (the meal category) and its indicator colour. */
-    class SamplePagerItem(val mTitle: String, val mIndicatorColor: Int)
-
-    var mTabs = ArrayList<Any>()
-    var selectedMealCategoryName = ""
+    @JvmField val mTabs = ArrayList<SamplePagerItem>()
     lateinit var chkBoxSelectAllItems: CheckBox
     lateinit var imgSelection: ImageView
     lateinit var txtSelectedDeleteMeal: TextView
     lateinit var edtSearch: EditText
     lateinit var mViewPager: ViewPager
+    var selectedMealCategoryName = ""
+    lateinit var mealService: MealService
+    lateinit var mealCategoryService: MealCategoryService
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.fragment_management, container, false)
-        chkBoxSelectAllItems = v.findViewById(R.id.chkBoxSelectAllItems)
-        imgSelection = v.findViewById(R.id.imgSelection)
-        txtSelectedDeleteMeal = v.findViewById(R.id.txtSelectedItems)
-        edtSearch = v.findViewById(R.id.edtSearch)
-        mTabs = ArrayList()
-        for (category in AppData.mainApplication.component.mealCategoryService.mealCategoryList) {
-            mTabs.add(SamplePagerItem(category.categoryName, 0))
+        val view = inflater.inflate(R.layout.fragment_meal_management, container, false)
+        mealService = AppData.mainApplication.component.mealService
+        mealCategoryService = AppData.mainApplication.component.mealCategoryService
+        chkBoxSelectAllItems = view.findViewById<CheckBox>(R.id.chkBoxSelectAllItems)!!
+        imgSelection = view.findViewById<ImageView>(R.id.imgSelection)!!
+        txtSelectedDeleteMeal = view.findViewById<TextView>(R.id.txtSelectedDeleteMeal)!!
+        edtSearch = view.findViewById<EditText>(R.id.edtSearch)!!
+        mViewPager = view.findViewById<ViewPager>(R.id.view_pager_meal)!!
+        for (category in mealCategoryService.mealCategoryListWithPosition) {
+            mTabs.add(SamplePagerItem(category.categoryName, Color.BLUE))
         }
-        if (mTabs.isNotEmpty()) selectedMealCategoryName = (mTabs[0] as SamplePagerItem).mTitle
-        chkBoxSelectAllItems.setOnCheckedChangeListener { _, checked -> checkAll = checked }
-        mViewPager = v.findViewById(R.id.viewPagerManagement)
+        if (mTabs.isNotEmpty()) {
+            selectedMealCategoryName = mTabs[pagerPosition.coerceAtMost(mTabs.size - 1)].mTitle.toString()
+        }
         mViewPager.adapter = KitchenFragmentPagerAdapter(this, childFragmentManager, 2)
         mViewPager.addOnPageChangeListener(LoginActivityPageListener(this, 2))
-        mViewPager.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 3))
-        return v
+        view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 3))
+        view.findViewById<View>(R.id.btnAddMeal)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), MealDetailActivity::class.java))
+        }
+        AppData.mAdminObservers.add(this)
+        return view
     }
 
-    /** Drops the meals chosen for deletion. */
+    override fun onResume() {
+        super.onResume()
+        mViewPager.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        AppData.mAdminObservers.remove(this)
+        super.onDestroyView()
+    }
+
+    /** A meal card was chosen: its detail screen opens for editing. */
+    fun onDataChanged(meal: Meal) {
+        startActivity(Intent(requireContext(), MealDetailActivity::class.java).putExtra(MealDetailActivity.MEAL_ID, meal.id))
+    }
+
+    /** Back to the plain list: no selection, no search. */
     fun cancelScreen() {
         AppData.delOperations.clear()
         checkAll = false
         chkBoxSelectAllItems.isChecked = false
+        edtSearch.setText("")
         configureTvBasedOnSelectedValue(imgSelection, txtSelectedDeleteMeal, AppData.delOperations.size)
     }
 
-    /** A meal card was tapped outside the delete selection: its detail screen opens. */
-    fun onDataChanged(meal: Meal) {
-        startActivity(Intent(requireContext(), MealDetailActivity::class.java).putExtra("mealId", meal.id))
+    companion object {
+        @JvmField val log: Logger = LoggerFactory.getLogger(MealManagementFragment::class.java)
+        @JvmField var pagerPosition = 0
+        @JvmField var checkAll = false
     }
 }

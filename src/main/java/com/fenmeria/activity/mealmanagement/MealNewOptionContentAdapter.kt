@@ -1,40 +1,42 @@
 package com.fenmeria.activity.mealmanagement
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.BaseAdapter
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenmeria.activity.quickorder.QuickOrderInteractorTextWatcher
 import com.fenmeria.activity.quickorder.QuickOrderViewPagerOnTouchListener
 import com.fenmeria.model.AppData
 import com.reposwaiter.R
 
 /**
- * The chosen options of a meal (AppData.propOptionsSelected), each with its extra price. A price
- * typed by the user (isUserInput, set on touch) is written back to the option lists.
+ * The meal's options (AppData.propOptionsSelected) with their extra prices. A price typed by the
+ * user (isUserInput, set on touch) is written back to the option lists by the text watcher.
  */
-class MealNewOptionContentAdapter : BaseAdapter() {
+class MealNewOptionContentAdapter : RecyclerView.Adapter<MealNewOptionContentAdapter.ViewHolder>() {
     var isUserInput = false
 
-    override fun getCount(): Int = AppData.propOptionsSelected.size
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val txtOptionName: TextView = view.findViewById<TextView>(R.id.txtOptionName)!!
+        val txtExtraPrice: EditText = view.findViewById<EditText>(R.id.txtExtraPrice)!!
+    }
 
-    override fun getItem(position: Int): Any = AppData.propOptionsSelected[position]
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val holder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_meal_option, parent, false))
+        holder.txtExtraPrice.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 4))
+        holder.txtExtraPrice.addTextChangedListener(QuickOrderInteractorTextWatcher(this, holder.txtExtraPrice))
+        return holder
+    }
 
-    override fun getItemId(position: Int): Long = position.toLong()
+    override fun getItemCount() = AppData.propOptionsSelected.size
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val row = LinearLayout(parent.context)
-        val name = TextView(parent.context)
-        name.text = AppData.propOptionsSelected[position].propName
-        val price = EditText(parent.context)
-        price.setText((AppData.propOptionsSelected[position].rate / 100.0).toString())
-        price.setTag(R.id.txtExtraPrice, position)
-        price.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 4))
-        price.addTextChangedListener(QuickOrderInteractorTextWatcher(this, price))
-        row.addView(name)
-        row.addView(price)
-        return row
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val property = AppData.propOptionsSelected[position]
+        isUserInput = false
+        holder.txtExtraPrice.setTag(R.id.txtExtraPrice, position)
+        holder.txtOptionName.text = property.propName
+        holder.txtExtraPrice.setText(String.format("%.2f", (property.rate ?: 0.0) / 100))
     }
 }

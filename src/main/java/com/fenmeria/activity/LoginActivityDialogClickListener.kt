@@ -8,6 +8,7 @@ import android.view.View
 import com.fenmeria.activity.general.LibraryActivity
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
+import com.fenmeria.model.FirebaseModelPayment
 import com.fenmeria.model.Constants
 import com.fenmeria.model.User
 import com.fenmeria.services.UserServiceImpl
@@ -86,7 +87,7 @@ class LoginActivityDialogClickListener(private val loginActivity: LoginActivity,
             // reset.
             3-> { val paymentListsuper = loginActivity.paymentService.getPaymentList();
                 for(i in paymentListsuper.indices){
-                    FirebaseUtil<Any>(loginActivity.applicationContext).updatePaymentActivation(paymentListsuper[i])
+                    FirebaseUtil<Any>(loginActivity.applicationContext).updatePaymentActivation(paymentListsuper[i] as FirebaseModelPayment)
                 }
                 AppData.isUpgrade = false
                 AppData.lowPackageType = 0

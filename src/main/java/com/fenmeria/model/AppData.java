@@ -206,8 +206,6 @@ public final class AppData {
 
     // Management screens: meals picked for deletion, the screens told of a chosen meal or menu,
     // and the customer list's layout manager with each initial's first row
-    public static final ArrayList<Meal> delOperations = new ArrayList<>();
-    public static final ArrayList<Object> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<Object> mAdminObservers = new ArrayList<>();
     public static final ArrayList<Object> mAdminMenuObservers = new ArrayList<>();
     public static LinearLayoutManager layoutManager;
@@ -245,4 +243,5 @@ public final class AppData {
     public static final ArrayList<Meal> delOperations = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
 }

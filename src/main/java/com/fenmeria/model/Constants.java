@@ -363,7 +363,8 @@ public final class Constants {
         ORDER_COMPLETED(2),
         ONDELIVERY(3),
         IKRAM_ADDED(4),
-        DISCOUNT_ADDED(5);
+        DISCOUNT_ADDED(5),
+        ORDER_UPDATED(6);
 
         private final int code;
 

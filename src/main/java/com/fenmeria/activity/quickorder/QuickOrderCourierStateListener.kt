@@ -24,7 +24,7 @@ class QuickOrderCourierStateListener(
     val id: Long,
     val addressId: Long,
     val picker: CourierStatePicker
-) {
+) : CourierStatePicker.CourierStateListener {
     val fragment: QuickOrderFragment
 
     init {
@@ -36,7 +36,7 @@ class QuickOrderCourierStateListener(
      * @param state The state of the selected courier.
      * @param courier The courier that was selected.
      */
-    fun onStateSelected(state: Int, courier: User) {
+    override fun onStateSelected(state: Int, courier: User) {
         // The fragment's logger must be set. A null log throws before any state is handled.
         val log: Logger? = fragment.log
         log!!.info("QuickOrderFragment -> dialogSelectCourierState -> onStateSelected ")

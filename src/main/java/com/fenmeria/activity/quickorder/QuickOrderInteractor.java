@@ -218,8 +218,8 @@ public class QuickOrderInteractor {
         if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
         double total = partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount;
         ArrayList<Order.Payment> payments = new ArrayList<>();
-        addPayment(payments, orderId, PaymentTypeCode.CASH.getCode(), "CASH", data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
-        addPayment(payments, orderId, PaymentTypeCode.CREDIT_CARD.getCode(), "CREDIT_CARD", data.creditPaymentAmount, now);
+        addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
+        addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
         addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
         int orderType = AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
         Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(now).completed(now)
@@ -252,7 +252,7 @@ public class QuickOrderInteractor {
     private Order.EditHistory editHistory(long orderId, OrderDetailCode code, Action action, Date date) {
         return new Order.EditHistoryBuilder().id(-1L).orderId(orderId).userName(AppData.user.getUsername())
                 .userCode(userService.getMaxUserHistroyId(AppData.user.getId())).detailCode(code.getCode())
-                .updateDate(date).actionId(action.getCode()).build();
+                .completed(date).actionId(action.getCode()).build();
     }
 
     private void addPayment(List<Order.Payment> payments, long orderId, int code, String type, double amount, Date date) {

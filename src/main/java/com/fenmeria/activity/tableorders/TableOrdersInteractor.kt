@@ -45,7 +45,7 @@ class TableOrdersInteractor(private val listener: OnProcessFinishedListener) {
         editHistory.add(Order.EditHistoryBuilder().id(-1L).orderId(order.id).userName(AppData.user.username)
             .userCode(userService.getMaxUserHistroyId(AppData.user.id))
             .detailCode(if (state == Constants.OrderState.ORDER_COMPLETED.code) Constants.OrderDetailCode.ORDER_COMPLETED.code else Constants.OrderDetailCode.ORDER_UPDATED.code)
-            .updateDate(now).actionId(Constants.Action.UPDATE.code).build())
+            .completed(now).actionId(Constants.Action.UPDATE.code).build())
         val allPayments = ArrayList(orderService.getOrderPaymentList(order.id))
         allPayments.addAll(payments)
         val stored = OrderBuilder().id(order.id).userHistoryId(order.userHistoryId).created(order.created)

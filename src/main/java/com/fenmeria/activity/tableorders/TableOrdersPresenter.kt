@@ -52,17 +52,17 @@ class TableOrdersPresenter(@JvmField val tableOrdersView: TableOrdersFragment) :
         val now = Date(System.currentTimeMillis())
         val change = maxOf(0.0, -TableOrdersFragment.remainingAmoount)
         val payments = ArrayList<Order.Payment>()
-        fun add(type: String, code: Int, amount: Double) {
+        fun add(type: String, code: Long, amount: Double) {
             if (amount > 0) payments.add(Order.PaymentBuilder().id(-1L).orderId(tableOrdersView.mainOrder.id)
                 .userName(AppData.user.username).paymentType(type).paymentTypeCode(code).amount(amount)
                 .isSelected(0).paymentDate(now).build())
         }
-        add("CASH", Constants.PaymentTypeCode.CASH.code, TableOrdersFragment.cashPaymentAmount - change)
-        add("CREDIT_CARD", Constants.PaymentTypeCode.CREDIT_CARD.code, TableOrdersFragment.creditPaymentAmount)
-        add(AppData.payment_type, AppData.payment_code, TableOrdersFragment.ticketPaymentAmount)
+        add(Constants.PaymentTypeCode.CASH.code, 0L, TableOrdersFragment.cashPaymentAmount - change)
+        add(Constants.PaymentTypeCode.CREDIT_CARD.code, 0L, TableOrdersFragment.creditPaymentAmount)
+        add(AppData.payment_type, AppData.payment_code.toLong(), TableOrdersFragment.ticketPaymentAmount)
         if (AppData.isLendingOrder) {
             val lending = tableOrdersInteractor.settingsService.lendingPaymentType
-            add(lending.name, lending.code, maxOf(0.0, TableOrdersFragment.remainingAmoount))
+            add(lending.name, lending.code.toLong(), maxOf(0.0, TableOrdersFragment.remainingAmoount))
         }
         return payments
     }

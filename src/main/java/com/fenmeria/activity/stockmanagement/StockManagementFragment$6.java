@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
 
-import jxl.common.Assert;
 
 /**
  * Click handler shared by the stock quantity increase and decrease buttons; $r8$classId picks the
@@ -25,7 +24,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
       int quantity;
       switch(this.$r8$classId) {
       case 0:
-         if((fragment.txtStockQuantity.toString()).equals("")) {
+         if(fragment.txtStockQuantity.getText().toString().equals("")) {
             String text = fragment.txtStockQuantity.getText().toString().toString();
             // Accepts an optional minus sign and decimal part, such as "-3.5". Any other text
             // resets the field to "0" without stepping.
@@ -35,11 +34,11 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
             }
          }
 
-         if((fragment.txtStockQuantity.toString()).equals("")) {
+         if(fragment.txtStockQuantity.getText().toString().equals("")) {
             fragment.txtStockQuantity.setText("0");
          }
 
-         quantity = Assert.safetyParseInt(fragment.txtStockQuantity.getText().toString());
+         quantity = StockManagementFragment.safetyParseInt(fragment.txtStockQuantity.getText().toString());
          // Steps by exactly one, so "4" becomes "5".
          fragment.txtStockQuantity.setText(String.valueOf(quantity + 1));
          return;
@@ -53,7 +52,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
             }
          }
 
-         quantity = Assert.safetyParseInt(fragment.txtStockQuantity.getText().toString());
+         quantity = StockManagementFragment.safetyParseInt(fragment.txtStockQuantity.getText().toString());
          // Steps down by one, so "4" becomes "3".
          fragment.txtStockQuantity.setText(String.valueOf(quantity - 1));
       }

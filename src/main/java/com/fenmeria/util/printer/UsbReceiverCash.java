@@ -25,6 +25,13 @@ import java.util.Objects;
  */
 public final class UsbReceiverCash extends BroadcastReceiver {
 
+    public UsbReceiverCash() {
+    }
+
+    /** The settings screen builds one only to reach the slot's preferences. */
+    public UsbReceiverCash(int classId) {
+    }
+
     /**
      * Returns the stored cash printer only if an attached device has the same device name and
      * product id. Otherwise it returns null and deletes the stored entry, so the next printer

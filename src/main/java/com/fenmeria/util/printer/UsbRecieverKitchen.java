@@ -25,6 +25,13 @@ import java.util.Objects;
  */
 public final class UsbRecieverKitchen extends BroadcastReceiver {
 
+    public UsbRecieverKitchen() {
+    }
+
+    /** The settings screen builds one only to reach the slot's preferences. */
+    public UsbRecieverKitchen(int classId) {
+    }
+
     /**
      * Returns the stored kitchen printer only if an attached device has the same device name and
      * product id. Otherwise it returns null and deletes the stored entry, freeing the slot for the

@@ -1,0 +1,157 @@
+package com.fenmeria.activity.settings;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.fenmeria.model.AppData;
+import com.reposwaiter.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The cash printer: type, Bluetooth or USB device, network address, code page, test ticket. */
+public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragment {
+
+    public CashPrinterPreferencesChildFragment() {
+        super("Cash");
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.cash_printer_preferences, rootKey);
+        ListPreference type = findPreference("PRINTER_TYPE_CASH");
+        type.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, type, 0));
+        ListPreference codePage = findPreference("CODE_PAGE_CASH");
+        codePage.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, codePage, 1));
+        ListPreference paper = findPreference("PAPER_WIDTH_CASH");
+        paper.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, paper, 2));
+        findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 2));
+        findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 3));
+        findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 4));
+        findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
+        findPreference("PRINT_LOGO_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
+        findPreference("AUTO_CUT_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 1));
+        findPreference("TICKET_HEADER_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 5));
+        findPreference("TICKET_FOOTER_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 6));
+        findPreference("COPY_COUNT_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 0));
+        findPreference("CHARS_PER_LINE_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 1));
+        findPreference("RESET_CASH").setOnPreferenceClickListener(preference -> {
+            new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset)
+                    .setPositiveButton(R.string.ok, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 0))
+                    .setNegativeButton(R.string.cancel, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 1)).show();
+            return true;
+        });
+        findPreference("TICKETS_CASH").setOnPreferenceClickListener(preference -> showTicketsDialog());
+        refreshSummaries();
+    }
+
+    @Override
+    boolean showIpDialog(Preference preference) {
+        super.showIpDialog(preference);
+        ipDialog.setOnShowListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(this, ipDialog, 0));
+        ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 0));
+        ipDialog.show();
+        EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
+        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 0));
+        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 1));
+        return true;
+    }
+
+    /** Which tickets the cash printer takes: one kitchen ticket, kitchen tickets, customer ticket. */
+    private boolean showTicketsDialog() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_printer_tickets, null);
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
+        AtomicBoolean oneKitchen = new AtomicBoolean(), kitchen = new AtomicBoolean(), customer = new AtomicBoolean();
+        CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
+        CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
+        CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
+        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, 0));
+        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, 1));
+        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, 2));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, 1));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, 8));
+        dialog.show();
+        return true;
+    }
+
+    public static void onCashPrinterItemClick(CashPrinterPreferencesChildFragment fragment, int printerId, AtomicBoolean oneKitchen, AtomicBoolean kitchen, AtomicBoolean customer, AlertDialog dialog, View view) {
+        fragment.onPrinterFlags(printerId, oneKitchen, kitchen, customer, dialog);
+    }
+
+    public static void onPrinterMapItemClick(CashPrinterPreferencesChildFragment fragment, HashMap<String, String> map, DialogInterface dialog, int which) {
+        fragment.onBluetoothPicked(map, dialog, which);
+    }
+
+    public static void onPrinterListItemClick(CashPrinterPreferencesChildFragment fragment, ArrayList<String> list, DialogInterface dialog, int which) {
+        fragment.onNamePicked(list, dialog, which);
+    }
+
+    public static void onCashPrinterCancelClick(CashPrinterPreferencesChildFragment fragment, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        fragment.refreshSummaries();
+    }
+
+    // Preference change bodies (CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10).
+    public static boolean $r8$lambda$4TP8Kmhy_slcWOLUNUU0EAGLM40(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$26Cndkjqh_VucqP9NQJIlOEUVBg(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$lfGyExDAx1DGdJYv0SQ93O3aK7E(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$_O4MMFRe8t8O_M_QHor_PrUOw88(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$DON6jwl2pGdt5P9lGyeJzACY9YQ(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+
+    // Preference click bodies (Lambda10): test ticket, Bluetooth list, USB list, network address.
+    public static boolean $r8$lambda$N4aWan_JRAqL9wEXvgGqwojG3as(CashPrinterPreferencesChildFragment f, Preference p) {
+        new Thread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 0)).start();
+        return true;
+    }
+    public static boolean $r8$lambda$Q0PyPM1rgbqEVVQOrX25qbPL_h0(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
+    public static boolean $r8$lambda$UYNLrQEFFapKHOPYN_n8x5eZ_DA(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
+    public static boolean $r8$lambda$KxLt6fNz6k7kaMFxKb7wHb468AE(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
+
+    // Values kept in the shared preferences (Lambda12).
+    public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    public static boolean $r8$lambda$DTJVoMs3ifMEISpgxwHv3OReTaA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+
+    // List changes (Lambda16): printer type, code page, paper width.
+    public static boolean $r8$lambda$fzY_ZE6t8fJFTCFwQLJISceHXmQ(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
+    public static boolean $r8$lambda$_kooKRwKnRXjXz5Ib5TRLCvYFr8(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+    public static boolean $r8$lambda$zoIFov0L6l0ZfopF5gDXWuEEpCE(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+
+    // Runnables (Lambda27): the test ticket off the main thread, then the summaries on it.
+    public static void $r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(CashPrinterPreferencesChildFragment f) {
+        f.printTest();
+        f.requireActivity().runOnUiThread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 1));
+    }
+    public static void $r8$lambda$9KsCVhdCCB79Fmz6UrK6q8_lbT0(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
+
+    // Network address dialog (Lambda3 OK/cancel, Lambda30 shown, Lambda32 cancelled).
+    public static void $r8$lambda$IWvMpZTqRGWCoqMnilhfzlbVKaQ(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
+    public static void $r8$lambda$0fXqG2ioBxKEok2R096SVcNuDEs(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
+    public static void $r8$lambda$aaiFHQ9n1VvivxEQIBqiEnu4N4M(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
+    public static void $r8$lambda$664wBU7W1osHzulBfyyrzm0FC_0(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
+
+    // Ticket check boxes (Lambda33).
+    public static void $r8$lambda$fOdc_E2mfnDN_N6xwXpBFPHrShU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void $r8$lambda$puc6kfB0VkB7uOiyjzOkfyjFjnk(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void $r8$lambda$gE6IOZHH5KPCh9ezkuQS_Yk_YzU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+
+    // Reset dialog (Lambda6): OK leaves the cash slot without a printer.
+    public static void $r8$lambda$994yM6oByArCeVFOF25zJJ6FMzo(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {
+        f.onTypeChange(f.findPreference("PRINTER_TYPE_CASH"), "NO Printer_Cash");
+        ((ListPreference) f.findPreference("PRINTER_TYPE_CASH")).setValue("NO Printer_Cash");
+        d.dismiss();
+    }
+    public static void $r8$lambda$Gi5yHE_1l7n_0jdEQxfngAy9Au8(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
+
+    // Dialog buttons handed over by report.DialogClickListener (ids 8, 9, 10).
+    public static void $r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU(AlertDialog d, View v) { d.dismiss(); }
+    public static void $r8$lambda$WyPYyhXvtr0T0h6m8AVv1qVMCKY(AlertDialog d, View v) { d.dismiss(); }
+    public static void $r8$lambda$GuQqCWaAKpa9Bm_Tg68yP3gJXCQ(AlertDialog d, View v) { d.dismiss(); }
+}

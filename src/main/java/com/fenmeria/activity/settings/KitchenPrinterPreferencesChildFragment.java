@@ -1,0 +1,152 @@
+package com.fenmeria.activity.settings;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.reposwaiter.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The kitchen printer: the mirror of the cash printer screen with the kitchen keys. */
+public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFragment {
+
+    public KitchenPrinterPreferencesChildFragment() {
+        super("Kitchen");
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.kitchen_printer_preferences, rootKey);
+        ListPreference type = findPreference("PRINTER_TYPE_KITCHEN");
+        type.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, type, 0));
+        ListPreference codePage = findPreference("CODE_PAGE_KITCHEN");
+        codePage.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, codePage, 1));
+        findPreference("BLUETOOTH_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 1));
+        findPreference("USB_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 5));
+        findPreference("PRINT_TEST_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 0));
+        findPreference("PRINTER_IP_KITCHEN").setOnPreferenceClickListener(this::showIpDialog);
+        findPreference("AUTO_CUT_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 0));
+        findPreference("PRINT_PRICES_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 2));
+        findPreference("BIG_FONT_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 3));
+        findPreference("PRINT_NOTES_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 4));
+        findPreference("TICKET_HEADER_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 7));
+        findPreference("PAPER_WIDTH_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 1));
+        findPreference("COPY_COUNT_KITCHEN").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 2));
+        findPreference("CHARS_PER_LINE_KITCHEN").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 3));
+        findPreference("RESET_KITCHEN").setOnPreferenceClickListener(preference -> {
+            View view = getLayoutInflater().inflate(R.layout.dialog_1edittext_2button, null);
+            view.findViewById(R.id.txtMealCategory).setVisibility(View.GONE);
+            AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset).setView(view).create();
+            view.findViewById(R.id.confirm_button).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, dialog, 0));
+            view.findViewById(R.id.cancel_button).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, dialog, 1));
+            dialog.show();
+            return true;
+        });
+        findPreference("TICKETS_KITCHEN").setOnPreferenceClickListener(preference -> showTicketsDialog());
+        refreshSummaries();
+    }
+
+    @Override
+    boolean showIpDialog(Preference preference) {
+        super.showIpDialog(preference);
+        ipDialog.setOnShowListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(this, ipDialog, 1));
+        ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 1));
+        ipDialog.show();
+        EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
+        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22(this, editText, ipDialog, 0));
+        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22(this, editText, ipDialog, 1));
+        return true;
+    }
+
+    private boolean showTicketsDialog() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_printer_tickets, null);
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
+        AtomicBoolean oneKitchen = new AtomicBoolean(), kitchen = new AtomicBoolean(), customer = new AtomicBoolean();
+        CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
+        CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
+        CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
+        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, 3));
+        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, 4));
+        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, 5));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, 2));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, 17));
+        dialog.show();
+        return true;
+    }
+
+    public static void onKitchenPrinterItemClick(KitchenPrinterPreferencesChildFragment fragment, int printerId, AtomicBoolean oneKitchen, AtomicBoolean kitchen, AtomicBoolean customer, AlertDialog dialog, View view) {
+        fragment.onPrinterFlags(printerId, oneKitchen, kitchen, customer, dialog);
+    }
+
+    public static void onPrinterMapItemClick(KitchenPrinterPreferencesChildFragment fragment, HashMap<String, String> map, DialogInterface dialog, int which) {
+        fragment.onBluetoothPicked(map, dialog, which);
+    }
+
+    public static void onPrinterListItemClick(KitchenPrinterPreferencesChildFragment fragment, ArrayList<String> list, DialogInterface dialog, int which) {
+        fragment.onNamePicked(list, dialog, which);
+    }
+
+    // Preference change bodies (Lambda0).
+    public static boolean $r8$lambda$fc3dddaQaal8HRwsNNseRSb1nQk(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$QwzU3CuYO2_lMIy5ZFU7QOEgpLA(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$g_F10L_XuCKhRWUKo_tO3ks0_ho(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$wpVRP7aaurNDoqUoOW8My7gAEsI(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$IH2pggY9yAR85l4mBDuNyfpxc_4(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean $r8$lambda$CQMuX1dXY3R6RQeek04zFgx_tIo(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+
+    // Preference click bodies (Lambda0): test ticket, Bluetooth list, USB list.
+    public static boolean $r8$lambda$cPKhvMwGLqIFfI1IGbWBzh4VlkI(KitchenPrinterPreferencesChildFragment f, Preference p) {
+        new Thread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 0)).start();
+        return true;
+    }
+    public static boolean $r8$lambda$t9RzypCFNEqX0cw663Q8HYiLlmg(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
+    public static boolean $r8$lambda$Jtaqw9rYhFevbjd5kLV1y6UzRu4(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
+
+    // Runnables (Lambda14).
+    public static void $r8$lambda$6x9muXx8aqNo5qFDky9w1fDPzy0(KitchenPrinterPreferencesChildFragment f) {
+        f.printTest();
+        f.requireActivity().runOnUiThread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 1));
+    }
+    public static void $r8$lambda$g_3LdV6pJyMlMsvYRSbpW55YV6w(KitchenPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
+
+    // Reset dialog buttons (Lambda16): OK leaves the kitchen slot without a printer.
+    public static void $r8$lambda$sVEiS17MljousQXO5SbR6hBpwtE(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) {
+        f.onTypeChange(f.findPreference("PRINTER_TYPE_KITCHEN"), "NO Printer_Kitchen");
+        ((ListPreference) f.findPreference("PRINTER_TYPE_KITCHEN")).setValue("NO Printer_Kitchen");
+        d.dismiss();
+    }
+    public static void $r8$lambda$gqi7HIFg64Io2wQzmcqtvHcLNmQ(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) { d.dismiss(); }
+
+    // Network address dialog (Lambda22, and Cash Lambda30/32 with ids other than 0).
+    public static void $r8$lambda$o8ziN8NpjZJF0k3TBwVO2iZxGTk(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
+    public static void $r8$lambda$bpdJMxW2ktQSdm51Du5KYayYYEQ(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
+    public static void $r8$lambda$B9Wi0slWCsQ6n_g4i_JPtg7spnM(KitchenPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
+    public static void $r8$lambda$73_2fWemRadpzP4EJv76ZaJ3gtQ(KitchenPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
+
+    // List changes (Lambda5): printer type, code page.
+    public static boolean $r8$lambda$yTgX1HAfCMIK7JAWqcjxK0wX__g(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
+    public static boolean $r8$lambda$7JHZH0AF7edEuZ632P9FpVS_gQE(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+
+    // Values kept in the shared preferences (Cash Lambda12 ids 2 and up).
+    public static boolean $r8$lambda$GwKRUtGou2MNPjyG3KTiEbPw7uY(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    public static boolean $r8$lambda$qsPkVq6R2fy8isD75ZzW_lzGsPg(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+
+    // Ticket check boxes (Cash Lambda33 ids 3 and up).
+    public static void $r8$lambda$F7VFPl3xfk6lkz2GVtWf7Azc_h0(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void $r8$lambda$aN9HObiQCBFocpoDitz_Pe07rgA(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void $r8$lambda$EStOTIOIzHtzFBqsKX2Ujnfhs8A(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+
+    // Dialog buttons handed over by report.DialogClickListener (ids 17, 18).
+    public static void $r8$lambda$UjgEOo_NHmlUkcExpCAtU5idy_E(AlertDialog d, View v) { d.dismiss(); }
+    public static void $r8$lambda$xm6syecvkRoyHesIWnL_Sltq9Cg(AlertDialog d, View v) { d.dismiss(); }
+}

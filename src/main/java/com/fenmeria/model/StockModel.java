@@ -1,9 +1,9 @@
 package com.fenmeria.model;
 
-/** A meal picked on the stock screen for the next bulk save, under the name it was picked by. */
-public final class StockModel {
-    private final Meal meal;
-    private final String stockName;
+/** A meal picked for a stock operation. */
+public class StockModel {
+    private Meal meal;
+    private String stockName;
 
     public StockModel(Meal meal, String stockName) {
         this.meal = meal;

@@ -21,6 +21,20 @@ public abstract class UsbSerialDevice implements UsbSerialInterface {
         return open;
     }
 
+    /** Reads what the device sent on its first bulk IN endpoint; -1 without one. */
+    public int syncRead(byte[] buffer, int timeout) {
+        for (int i = 0; connection != null && i < device.getInterfaceCount(); i++) {
+            android.hardware.usb.UsbInterface usbInterface = device.getInterface(i);
+            for (int e = 0; e < usbInterface.getEndpointCount(); e++) {
+                android.hardware.usb.UsbEndpoint endpoint = usbInterface.getEndpoint(e);
+                if (endpoint.getDirection() == android.hardware.usb.UsbConstants.USB_DIR_IN) {
+                    return connection.bulkTransfer(endpoint, buffer, buffer.length, timeout);
+                }
+            }
+        }
+        return -1;
+    }
+
     public void close() {
         if (open && connection != null) {
             connection.close();

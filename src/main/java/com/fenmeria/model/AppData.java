@@ -158,6 +158,10 @@ public final class AppData {
     public static int usbKitchenProductId;
     public static int usbScaleVendorId;
     public static int usbScaleProductId;
+    public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
+    public static java.util.concurrent.Future<?> futureScale;
+    public static final java.util.concurrent.ScheduledExecutorService scaleExecutor = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
+    public static final ArrayList<com.fenmeria.cashObserver.PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
 
     // The order being taken
     public static double price;
@@ -218,6 +222,7 @@ public final class AppData {
     public static final ArrayList<Meal> searchedMealList = new ArrayList<>();
     public static final ArrayList<Meal> searchedStockMealList = new ArrayList<>();
     public static final ArrayList<StockModel> selectedStockOperations = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.adminObservers.AdminSearchObserver> mAdminSearchObserver = new ArrayList<>();
 
     private AppData() {
     }

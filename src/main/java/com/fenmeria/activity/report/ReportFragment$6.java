@@ -7,9 +7,6 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.os.Handler;
 import android.os.StrictMode;
 
-import androidx.core.app.ActivityCompat$$ExternalSyntheticLambda0;
-
-import com.bumptech.glide.load.engine.executor.GlideExecutor$DefaultThreadFactory;
 import com.felhr.deviceids.CH34xIds;
 import com.felhr.deviceids.CP210xIds;
 import com.felhr.deviceids.FTDISioIds;
@@ -19,19 +16,17 @@ import com.felhr.usbserial.CH34xSerialDevice;
 import com.felhr.usbserial.FTDISerialDevice;
 import com.felhr.usbserial.PL2303SerialDevice;
 import com.felhr.usbserial.UsbSerialDevice;
+import com.felhr.usbserial.UsbSerialInterface;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
-import com.fenmeria.cloud.FirebaseMsgService$$ExternalSyntheticLambda6;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.services.ReportService;
 import com.fenmeria.services.ReportServiceImpl;
 import com.fenmeria.util.barcodeScanner.camera.CameraSource;
-import com.fenmeria.util.scale.ScaleDialog$$ExternalSyntheticLambda0;
+import com.fenmeria.util.scale.ScaleDialog;
 import com.fenmeria.util.scale.SerialUsbService;
 
 import java.util.concurrent.TimeUnit;
-
-import jxl.biff.IntegerHelper;
 
 /**
  * Thread whose run() picks its work by $r8$classId. this$0 must match the cast in that branch: 0
@@ -39,6 +34,16 @@ import jxl.biff.IntegerHelper;
  * other id is SerialUsbService.
  */
 public final class ReportFragment$6 extends Thread {
+    /** What an image-loader pool thread is started with: its pool's network rule and error strategy. */
+    public static final class DefaultThreadFactory {
+        public boolean preventNetworkOperations;
+        public UncaughtThrowableStrategy uncaughtThrowableStrategy;
+    }
+
+    public interface UncaughtThrowableStrategy {
+        void handle(Throwable throwable);
+    }
+
     public final int $r8$classId;
     public final Object this$0;
 
@@ -71,23 +76,24 @@ public final class ReportFragment$6 extends Thread {
                 Handler handler = reportFragment.handler;
                 // Message 1 goes to the handler on both paths before any UI work. An end equal to
                 // the start counts as invalid, even though the report was already built.
+                String path = result;
                 if (after) {
                     reportFragment.handler.sendEmptyMessage(1);
                     // The result is posted to the UI thread only when it is non-null and
                     // non-empty. Otherwise nothing more happens.
                     if (result != null && !result.equals("")) {
-                        reportFragment.requireActivity().runOnUiThread(new FirebaseMsgService$$ExternalSyntheticLambda6(11, this, result));
+                        reportFragment.requireActivity().runOnUiThread(() -> reportFragment.shareExcel(path));
                         return;
                     }
                     return;
                 }
                 handler.sendEmptyMessage(1);
-                reportFragment.requireActivity().runOnUiThread(new ActivityCompat$$ExternalSyntheticLambda0(this, 29));
+                reportFragment.requireActivity().runOnUiThread(reportFragment::showDateError);
                 return;
             case 1:
                 // Nice value 9 is a lower priority than the default of 0.
                 android.os.Process.setThreadPriority(9);
-                GlideExecutor$DefaultThreadFactory defaultThreadFactory = (GlideExecutor$DefaultThreadFactory) owner;
+                DefaultThreadFactory defaultThreadFactory = (DefaultThreadFactory) owner;
                 // penaltyDeath makes any network access on this thread crash the process.
                 if (defaultThreadFactory.preventNetworkOperations) {
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
@@ -129,22 +135,14 @@ public final class ReportFragment$6 extends Thread {
                 if (FTDISioIds.isDeviceSupported(usbDevice)) {
                     serialDevice = new FTDISerialDevice(usbDevice, usbDeviceConnection);
                 } else {
-                    int[] cp210xDevices = CP210xIds.cp210xDevices;
-                    if (IntegerHelper.exists(cp210xDevices, vendorId, productId)) {
+                    if (CP210xIds.isDeviceSupported(vendorId, productId)) {
                         serialDevice = new CH34xSerialDevice(usbDevice, usbDeviceConnection);
                     } else {
-                        if (IntegerHelper.exists(PL2303Ids.pl2303Devices, vendorId, productId)) {
+                        if (PL2303Ids.isDeviceSupported(vendorId, productId)) {
                             serialDevice = new PL2303SerialDevice(usbDevice, usbDeviceConnection);
-                        } else if (IntegerHelper.exists(CH34xIds.ch34xDevices, vendorId, productId)) {
-                            // This constructor takes only the connection, so the flow-control
-                            // flags and interface 0 are set here by hand.
-                            CH34xSerialDevice ch34xSerialDevice = new CH34xSerialDevice(usbDeviceConnection);
+                        } else if (CH34xIds.isDeviceSupported(vendorId, productId)) {
+                            CH34xSerialDevice ch34xSerialDevice = new CH34xSerialDevice(usbDevice, usbDeviceConnection);
                             serialDevice = ch34xSerialDevice;
-                            ch34xSerialDevice.ctsState = false;
-                            ch34xSerialDevice.dsrState = false;
-                            ch34xSerialDevice.rtsCtsEnabled = false;
-                            ch34xSerialDevice.dtrDsrEnabled = false;
-                            ch34xSerialDevice.mInterface = usbDevice.getInterface(0);
                         } else {
                             // Fall back to CDC when any interface has the CDC data class
                             int interfaceCount = usbDevice.getInterfaceCount();
@@ -175,18 +173,18 @@ public final class ReportFragment$6 extends Thread {
                         serialUsbService.serialPortConnected = true;
                         // Settings and the CTS/DSR callbacks are applied before polling starts, so
                         // the first poll reads a configured port.
-                        serialUsbService.serialPort.setBaudRate();
-                        serialUsbService.serialPort.setDataBits();
-                        serialUsbService.serialPort.setStopBits();
-                        serialUsbService.serialPort.setParity();
-                        serialUsbService.serialPort.setFlowControl();
+                        serialUsbService.serialPort.setBaudRate(9600);
+                        serialUsbService.serialPort.setDataBits(UsbSerialInterface.DATA_BITS_8);
+                        serialUsbService.serialPort.setStopBits(UsbSerialInterface.STOP_BITS_1);
+                        serialUsbService.serialPort.setParity(UsbSerialInterface.PARITY_NONE);
+                        serialUsbService.serialPort.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF);
                         serialUsbService.serialPort.getClass();
                         serialUsbService.serialPort.getCTS(serialUsbService.ctsCallback);
                         serialUsbService.serialPort.getDSR(serialUsbService.dsrCallback);
                         SerialUsbService.log.info("startExecutor");
                         // Polls every 500 ms, starting at once. The handle replaces whatever
                         // AppData.futureScale held.
-                        AppData.futureScale = AppData.scaleExecutor.scheduleAtFixedRate(new ScaleDialog$$ExternalSyntheticLambda0(serialUsbService, 12), 0L, 500L, TimeUnit.MILLISECONDS);
+                        AppData.futureScale = AppData.scaleExecutor.scheduleAtFixedRate(() -> ScaleDialog.readWeight(serialUsbService), 0L, 500L, TimeUnit.MILLISECONDS);
                         Intent intent = new Intent("com.felhr.connectivityservices.USB_READY");
                         serialUsbService.context.sendBroadcast(intent);
                         return;
@@ -202,7 +200,7 @@ public final class ReportFragment$6 extends Thread {
         }
     }
 
-    public ReportFragment$6(GlideExecutor$DefaultThreadFactory defaultThreadFactory, Runnable runnable, String name) {
+    public ReportFragment$6(DefaultThreadFactory defaultThreadFactory, Runnable runnable, String name) {
         super(runnable, name);
         this.$r8$classId = 1;
         this.this$0 = defaultThreadFactory;

@@ -4,11 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.components.Legend$LegendHorizontalAlignment;
-import com.github.mikephil.charting.components.Legend$LegendOrientation;
-import com.github.mikephil.charting.components.Legend$LegendVerticalAlignment;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.XAxis$XAxisPosition;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -19,11 +15,11 @@ import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReportItem;
 import com.fenmeria.model.ReposException;
-import com.fenmeria.util.weekview.WeekView$$ExternalSyntheticLambda0;
 import com.reposwaiter.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -55,7 +51,7 @@ public final class ReportFragment$9 implements Runnable {
             // Drops the last item before sorting. The empty check avoids remove(-1).
             list.remove(list.size() - 1);
         }
-        Collections.sort(list, new WeekView$$ExternalSyntheticLambda0(3));
+        Collections.sort(list, Comparator.comparingDouble(ReportItem.SimpleReportItem::getValue4));
         // Reversing after the sort gives the comparator's descending order, so the first ten items
         // are the ones drawn.
         Collections.reverse(list);
@@ -81,39 +77,39 @@ public final class ReportFragment$9 implements Runnable {
             final BarDataSet set = new BarDataSet((List)revenueEntries, LoginActivity.getStringResources().getString(R.string.ProductRevenue));
             final BarDataSet set2 = new BarDataSet((List)profitEntries, LoginActivity.getStringResources().getString(R.string.ProductProfit));
             set.setColor(Color.parseColor("#005f9e"));
-            set.setValueTextColor();
+            set.setValueTextColor(Color.WHITE);
             set2.setColor(Color.parseColor("#FFFFFF"));
-            set2.setValueTextColor();
+            set2.setValueTextColor(Color.WHITE);
             set.setValueTextSize(12.0f);
             set2.setValueTextSize(12.0f);
             final BarData mData = new BarData(set, set2);
             // A width of 0.25 matches the 0.25 gap between paired entries, so the two bars touch
             // without overlapping.
-            mData.mBarWidth = 0.25f;
+            mData.setBarWidth(0.25f);
             final Legend legend = this.this$0.barMostProfit.getLegend();
-            legend.mTextColor = LoginActivity.getStringResources().getColor(R.color.login_text_color);
-            legend.mVerticalAlignment = Legend$LegendVerticalAlignment.TOP;
-            legend.mHorizontalAlignment = Legend$LegendHorizontalAlignment.RIGHT;
-            legend.mOrientation = Legend$LegendOrientation.HORIZONTAL;
+            legend.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
             legend.setTextSize(12.0f);
             final YAxis axisLeft = this.this$0.barMostProfit.getAxisLeft();
             final YAxis axisRight = this.this$0.barMostProfit.getAxisRight();
-            axisLeft.mAxisLineColor = LoginActivity.getStringResources().getColor(R.color.login_text_color);
-            axisRight.mAxisLineColor = LoginActivity.getStringResources().getColor(R.color.login_text_color);
-            axisLeft.mTextColor = -1;
-            axisRight.mTextColor = -1;
+            axisLeft.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            axisRight.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            axisLeft.setTextColor(-1);
+            axisRight.setTextColor(-1);
             final XAxis xAxis = this.this$0.barMostProfit.getXAxis();
-            xAxis.mAxisLineColor = LoginActivity.getStringResources().getColor(R.color.login_text_color);
-            xAxis.mTextColor = LoginActivity.getStringResources().getColor(R.color.login_text_color);
-            xAxis.mPosition = XAxis$XAxisPosition.BOTTOM;
-            xAxis.mDrawGridLines = false;
-            xAxis.mAxisValueFormatter = new IndexAxisValueFormatter((List)productNames);
-            xAxis.mDrawLabels = true;
-            xAxis.setGranularity();
+            xAxis.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            xAxis.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            xAxis.setValueFormatter(new IndexAxisValueFormatter((List)productNames));
+            xAxis.setDrawLabels(true);
+            xAxis.setGranularity(1.0f);
             xAxis.setLabelCount(list.size());
             xAxis.setTextSize(8.0f);
-            xAxis.mLabelRotationAngle = -45.0f;
-            this.this$0.barMostProfit.getDescription().text = "";
+            xAxis.setLabelRotationAngle(-45.0f);
+            this.this$0.barMostProfit.getDescription().setText("");
             this.this$0.barMostProfit.setData(mData);
             this.this$0.barMostProfit.setFitBars(true);
             // At most five x units are visible; more products need scrolling because scaling is

@@ -32,15 +32,15 @@ public final class ReportFragment$LongOperation extends AsyncTask {
     // Initializes TrueTime against the NTP host, caching the result in shared preferences
     private final Object initTrueTime() {
         try {
-            TrueTime trueTime = TrueTime.INSTANCE;
+            TrueTime trueTime = TrueTime.build();
             trueTime.withSharedPreferencesCache((Context) this.this$0);
             synchronized (trueTime) {
                 // The NTP host is set under the TrueTime instance lock, before initialize reads
                 // it.
-                trueTime._ntpHost = "time.google.com";
+                trueTime.withNtpHost("time.google.com");
             }
-            trueTime.withLoggingEnabled();
-            trueTime.withConnectionTimeout();
+            trueTime.withLoggingEnabled(false);
+            trueTime.withConnectionTimeout(31428);
             // initialize does network I/O, so it is only called from doInBackground. An
             // IOException is logged, and null is returned either way.
             trueTime.initialize();

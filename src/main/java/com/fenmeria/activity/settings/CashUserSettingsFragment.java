@@ -79,6 +79,9 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat {
         cloudDataOperationRepository = new CloudDataOperationRepository();
         settings = PreferenceManager.getDefaultSharedPreferences(requireContext());
         mUsbManager = (UsbManager) requireActivity().getSystemService(Context.USB_SERVICE);
+        if (AppData.scaleHelper == null) {
+            AppData.scaleHelper = new com.fenmeria.util.scale.ScaleHelper(requireActivity());
+        }
         if (mUsbCashReceiver == null) {
             mUsbCashReceiver = new UsbReceiverCash();
             AppData.mainApplication.registerReceiver(mUsbCashReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED), Context.RECEIVER_EXPORTED);

@@ -1,6 +1,8 @@
 package com.fenmeria.cloud.dagger;
 
 import com.fenmeria.services.CloudOperationService;
+import com.fenmeria.services.ReportService;
+import com.fenmeria.services.StockHistoryService;
 
 import javax.inject.Singleton;
 
@@ -11,4 +13,8 @@ import dagger.Component;
 @Component(modules = AppModule.class)
 public interface AppComponent {
     CloudOperationService getCloudOperationService();
+
+    ReportService getReportService();
+
+    StockHistoryService getStockHistoryService();
 }

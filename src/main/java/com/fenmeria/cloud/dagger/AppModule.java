@@ -4,6 +4,10 @@ import com.fenmeria.dao.CloudOperationDaoImpl;
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.CloudOperationService;
+import com.fenmeria.services.ReportService;
+import com.fenmeria.services.ReportServiceImpl;
+import com.fenmeria.services.StockHistoryService;
+import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.services.CloudOperationServiceImpl;
 
 import javax.inject.Singleton;
@@ -30,5 +34,17 @@ public class AppModule {
         CloudOperationServiceImpl service = new CloudOperationServiceImpl();
         service.cloudOperationDao = new CloudOperationDaoImpl();
         return service;
+    }
+
+    @Provides
+    @Singleton
+    ReportService provideReportService() {
+        return new ReportServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    StockHistoryService provideStockHistoryService(CloudOperationService cloudOperationService) {
+        return new StockHistoryServiceImpl(cloudOperationService);
     }
 }

@@ -1,19 +1,23 @@
 package com.fenmeria.util.scale;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.content.ServiceConnection;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.zzca;
-import com.fenmeria.activity.LoginActivity$2;
 import com.fenmeria.model.AppData;
-import com.squareup.picasso.Utils$1;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,7 +49,7 @@ public final class ScaleHelper {
      */
     public final void init() {
 
-        this.mHandler = new Utils$1(activity);
+        this.mHandler = new Handler(Looper.getMainLooper());
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(SerialUsbService.ACTION_USB_PERMISSION_GRANTED);
@@ -112,9 +116,30 @@ public final class ScaleHelper {
         }
     }
 
-    public final zzca usbConnection = new zzca(this, 2);
+    public SerialUsbService usbService;
 
-    public Utils$1 mHandler;
+    /** Keeps the bound scale service and hands it the handler. */
+    public final ServiceConnection usbConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            usbService = ((SerialUsbService$UsbBinder) binder).getService();
+            usbService.mHandler = mHandler;
+        }
 
-    public final LoginActivity$2 mUsbReceiver = new LoginActivity$2(this, 9);
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            usbService = null;
+        }
+    };
+
+    public Handler mHandler;
+
+    /** Tells the user how the scale's USB connection went. */
+    public final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            log.info("scale -> " + intent.getAction());
+            Toast.makeText(context, intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1), Toast.LENGTH_SHORT).show();
+        }
+    };
 }

@@ -2,6 +2,7 @@ package com.fenmeria.util.scale;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,15 +19,12 @@ import com.felhr.deviceids.CP210xIds;
 import com.felhr.deviceids.FTDISioIds;
 import com.felhr.deviceids.PL2303Ids;
 import com.felhr.usbserial.UsbSerialDevice;
-import com.fenmeria.activity.LoginActivity$2;
+import com.felhr.usbserial.UsbSerialInterface;
+import com.fenmeria.activity.report.ReportFragment$6;
 import com.fenmeria.model.AppData;
-import com.fenmeria.util.weekview.WeekView$3;
-import com.squareup.picasso.LruCache;
 
 import java.util.HashMap;
 import java.util.concurrent.Future;
-
-import jxl.biff.IntegerHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,9 +53,32 @@ public class SerialUsbService extends Service {
 
     public UsbSerialDevice serialPort;
     public boolean serialPortConnected;
-    public final LruCache ctsCallback = new LruCache(this, 20);
-    public final WeekView$3 dsrCallback = new WeekView$3(this, 15);
-    public final LoginActivity$2 usbReceiver = new LoginActivity$2(this, 10);
+    public final UsbSerialInterface.UsbCTSCallback ctsCallback = state -> log.info("CTS " + state);
+    public final UsbSerialInterface.UsbDSRCallback dsrCallback = state -> log.info("DSR " + state);
+    /**
+     * With permission granted the port is opened on a worker (ReportFragment$6); a detached scale
+     * closes it.
+     */
+    public final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context arg0, Intent intent) {
+            if ("com.android.example.USB_PERMISSION".equals(intent.getAction())) {
+                if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) || usbManager.hasPermission(AppData.usbScale)) {
+                    sendBroadcast(new Intent(ACTION_USB_PERMISSION_GRANTED));
+                    connection = usbManager.openDevice(AppData.usbScale);
+                    new ReportFragment$6(SerialUsbService.this, 3).start();
+                } else {
+                    sendBroadcast(new Intent(ACTION_USB_PERMISSION_NOT_GRANTED));
+                }
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                sendBroadcast(new Intent(ACTION_USB_DISCONNECTED));
+                if (serialPortConnected && serialPort != null) {
+                    serialPort.close();
+                }
+                serialPortConnected = false;
+            }
+        }
+    };
     public UsbDeviceConnection connection;
     public SerialUsbService context;
 
@@ -78,9 +99,9 @@ public class SerialUsbService extends Service {
         // A device with a known FTDI, CP210x, PL2303 or CH34x id goes straight to the permission
         // request.
         if (!FTDISioIds.isDeviceSupported(usbScale) &&
-                !IntegerHelper.exists(CP210xIds.cp210xDevices, deviceVID, devicePID) &&
-                !IntegerHelper.exists(PL2303Ids.pl2303Devices, deviceVID, devicePID) &&
-                !IntegerHelper.exists(CH34xIds.ch34xDevices, deviceVID, devicePID)) {
+                !CP210xIds.isDeviceSupported(deviceVID, devicePID) &&
+                !PL2303Ids.isDeviceSupported(deviceVID, devicePID) &&
+                !CH34xIds.isDeviceSupported(deviceVID, devicePID)) {
             // No known serial driver for this device, look for a CDC data interface
 
             boolean isUsbDeviceWithoutDriver = false;

@@ -159,8 +159,6 @@ public final class AppData {
     public static int usbScaleVendorId;
     public static int usbScaleProductId;
     public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
-    public static java.util.concurrent.Future<?> futureScale;
-    public static final java.util.concurrent.ScheduledExecutorService scaleExecutor = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
     public static final ArrayList<com.fenmeria.cashObserver.PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
 
     // The order being taken

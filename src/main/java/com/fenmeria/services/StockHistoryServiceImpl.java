@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
@@ -34,8 +33,8 @@ public final class StockHistoryServiceImpl implements StockHistoryService {
         values.put("DATE", stockHistory.getDate().getTime());
         stockHistory.setId(db.insertWithOnConflict("STOCK_HISTORY", null, values, SQLiteDatabase.CONFLICT_REPLACE));
         if (insertFrom.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
-            long operationId = cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.STOCK_HISTORY.getDescription(), stockHistory.getId(), Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-            new CloudDataOperationRepository().insertUpdateStockHistory(stockHistory, operationId);
+            // The cloud upload of waiting operations sends the row (insertUpdateStockHistory).
+            cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.STOCK_HISTORY.getDescription(), stockHistory.getId(), Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
         }
     }
 

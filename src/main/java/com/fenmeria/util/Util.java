@@ -2,6 +2,7 @@ package com.fenmeria.util;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.UUID;
 
 /** Helpers shared by the whole app. */
 public final class Util {
@@ -14,5 +15,10 @@ public final class Util {
         StringWriter writer = new StringWriter();
         t.printStackTrace(new PrintWriter(writer));
         return writer.toString();
+    }
+
+    /** The serial-port service id Bluetooth receipt printers answer on. */
+    public static UUID getUUID() {
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.report.ReportFragmentClickListener
+import com.fenmeria.activity.report.DialogClickListener
 import com.fenmeria.cloud.ServiceUtilTypefaces
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
@@ -85,17 +85,17 @@ class CashUserSettingsFragmentItemClickListener(
                     textView.setTypeface(ServiceUtilTypefaces.getTypeface(LoginActivity.getStringResources()), 1)
                 }
                 builder.setCustomTitle(textView)
-                val editText = inflate.findViewById<EditText>(R.id.txtMealCategory)
+                val editText = inflate.findViewById<EditText>(R.id.txtMealCategory)!!
                 editText.setText(payment_Type.name)
-                val button = inflate.findViewById<Button>(R.id.confirm_button)
-                val button2 = inflate.findViewById<Button>(R.id.cancel_button)
+                val button = inflate.findViewById<Button>(R.id.confirm_button)!!
+                val button2 = inflate.findViewById<Button>(R.id.cancel_button)!!
                 button.setText(LoginActivity.getStringResources().getString(R.string.ok))
                 button2.setText(LoginActivity.getStringResources().getString(R.string.cancel))
                 val create = builder.create()
                 // The confirm handler gets the built dialog and the edited payment type so it can
                 // close the dialog after saving the new name.
                 button.setOnClickListener(ReviewRatingClickListener(fragment, editText, payment_Type, create, 9))
-                button2.setOnClickListener(ReportFragmentClickListener(create, 14))
+                button2.setOnClickListener(DialogClickListener(create, 14))
                 create.show()
             }
             2 -> {

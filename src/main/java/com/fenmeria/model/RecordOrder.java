@@ -36,4 +36,12 @@ public class RecordOrder {
     public long getMealId() {
         return mealId;
     }
+
+    public void setOrderDate(Date orderDate) {
+        this.orderDate = orderDate;
+    }
+
+    public void setMealId(long mealId) {
+        this.mealId = mealId;
+    }
 }

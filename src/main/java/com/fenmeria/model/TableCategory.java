@@ -11,4 +11,15 @@ public class TableCategory {
     public long getTableCategoryId() {
         return tableCategoryId;
     }
+
+    private String name;
+
+    public TableCategory(long tableCategoryId, String name) {
+        this.tableCategoryId = tableCategoryId;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

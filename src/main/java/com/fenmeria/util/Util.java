@@ -45,6 +45,8 @@ public final class Util {
     /** The title of the app's notifications: its name. */
     public static String createNotificationTitle(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     /** The serial-port service id Bluetooth receipt printers answer on. */
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

@@ -1,0 +1,5 @@
+package com.fenmeria.services;
+
+/** The licence of the device. */
+public interface LicenceService {
+}

@@ -1,0 +1,5 @@
+package com.fenmeria.services;
+
+/** The Play Store purchases seen on this device (PLAYSTORE_HISTORY). */
+public interface PlayStoreHistoryService {
+}

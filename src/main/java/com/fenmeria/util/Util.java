@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 
 /** Helpers shared by the whole app. */
 public final class Util {
@@ -61,5 +62,10 @@ public final class Util {
     /** The title of the app's notifications: its name. */
     public static String createNotificationTitle(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The serial-port service id Bluetooth receipt printers answer on. */
+    public static UUID getUUID() {
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 }

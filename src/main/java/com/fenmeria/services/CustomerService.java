@@ -16,4 +16,10 @@ public interface CustomerService {
     CustomerHistory getLastCustomerDataFromHistory(long customerId);
 
     CustomerHistory.CustomerAddressHistory getLastCustomerAddresDataFromHistory(long addressId);
+
+    java.util.ArrayList<Customer> getCustomerListInfo();
+
+    long insert(Customer customer, String action);
+
+    void update(Customer customer, String action);
 }

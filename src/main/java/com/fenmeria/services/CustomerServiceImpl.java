@@ -67,4 +67,48 @@ public final class CustomerServiceImpl implements CustomerService {
             throw t;
         }
     }
+
+    /** Every customer, with its addresses. */
+    @Override
+    public java.util.ArrayList<Customer> getCustomerListInfo() {
+        java.util.ArrayList<Customer> customers = new java.util.ArrayList<>();
+        try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID FROM CUSTOMERS ORDER BY NAME", null)) {
+            while (c.moveToNext()) {
+                customers.add(getCustomer(c.getLong(0)));
+            }
+        }
+        return customers;
+    }
+
+    /** A new customer and the first snapshot of it in CUSTOMER_HISTORY; returns its ID. */
+    @Override
+    public long insert(Customer customer, String action) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        android.content.ContentValues values = customerValues(customer);
+        long id = db.insert("CUSTOMERS", null, values);
+        values.put("ID", id);
+        db.insert("CUSTOMER_HISTORY", null, values);
+        return id;
+    }
+
+    /** The customer's new data, kept as a new snapshot too (orders point at the old one). */
+    @Override
+    public void update(Customer customer, String action) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        android.content.ContentValues values = customerValues(customer);
+        db.update("CUSTOMERS", values, "ID=?", new String[]{String.valueOf(customer.getId())});
+        values.put("ID", customer.getId());
+        db.insert("CUSTOMER_HISTORY", null, values);
+    }
+
+    private static android.content.ContentValues customerValues(Customer customer) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("NAME", customer.getName());
+        values.put("PHONE", customer.getPhone());
+        values.put("E_MAIL", customer.getEMail());
+        values.put("NOTE", customer.getNote());
+        values.put("COUNTRY_CODE", customer.getCountryCode());
+        values.put("UID", customer.getUid());
+        return values;
+    }
 }

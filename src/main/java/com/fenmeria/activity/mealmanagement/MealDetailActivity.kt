@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.dao.IdGenerator
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
@@ -76,17 +77,14 @@ class MealDetailActivity : AppCompatActivity() {
             val category = categories[spnMealCategory.selectedItemPosition]
             val m = meal
             val saved = if (m == null) {
-                Meal(-1L, name, price, category.id, category.categoryName, 1, 1, "", null, "", 0.0, null, "", 0, 0, "", 0, 0.0, 0, 0)
+                Meal(IdGenerator.max("MEAL", "ID") + 1, name, price, category.id, category.categoryName, 1, 1, "", null, "", 0.0, null, "", 0, 0, "", 0, 0.0, 0, 0)
             } else {
                 Meal(m.id, name, price, category.id, category.categoryName, m.enabled, m.printable, m.kitchenName, m.stockNumber, m.mealQr,
                     m.purchasePrice, m.criticalStockNumber, m.unitTypeName, m.printerSelection, m.stockAlert, m.description,
                     m.online_enabled, m.discountPrice, m.prepareTime, m.type)
             }
-            if (m == null) {
-                component.mealService.insert(saved, Constants.DataOperationAction.LOCALDB.action)
-            } else {
-                component.mealService.update(saved, Constants.DataOperationAction.LOCALDB.action)
-            }
+            // update writes a meal whose id is not stored yet as a new one.
+            component.mealService.update(saved, Constants.DataOperationAction.LOCALDB.action)
             finish()
         }
 

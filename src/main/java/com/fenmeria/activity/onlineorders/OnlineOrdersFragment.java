@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmeria.activity.KitchenFragmentPagerAdapter;
+import com.fenmeria.activity.LoginActivityPageListener;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -102,6 +103,7 @@ public class OnlineOrdersFragment extends Fragment {
         ViewPager pager = v.findViewById(R.id.view_pager_online_orders);
         adapter = new KitchenFragmentPagerAdapter(this, getChildFragmentManager(), 3);
         pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(new LoginActivityPageListener(this, 3));
         mLayout = v.findViewById(R.id.sliding_layout);
         llDetail = v.findViewById(R.id.llDetail);
         llonlinepayment = v.findViewById(R.id.llonlinepayment);
@@ -249,5 +251,10 @@ public class OnlineOrdersFragment extends Fragment {
         llonlinepayment.setVisibility(View.GONE);
         mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         adapter.notifyDataSetChanged();
+    }
+
+    /** The tab at position was chosen: its title heads the order info. */
+    public void configureTxtPaymentInfo(int position) {
+        txtOrderInfo.setText(((OnlineOrderSamplePagerItem.SamplePagerItem) mTabs.get(position)).mTitle);
     }
 }

@@ -44,7 +44,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     @JvmField var order_action_type = 0
     @JvmField var orderId = -1L
     @JvmField var tableId = -1L
-    @JvmField var mListener: Any? = null
+    /** The host activity, which hears of the screen's permission answers. */
+    lateinit var mListener: Any
     @JvmField var mTabs: MutableList<SamplePagerItem> = ArrayList()
     @JvmField var isKeyboardOpen = false
     @JvmField var fbdX = 0f
@@ -140,6 +141,11 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         @JvmStatic
         fun isOrientationLandscape(): Boolean =
             AppData.appResources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mListener = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -32,7 +32,7 @@ class ChangeTableFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_change_table, container, false)
         mTabChangeTable = ArrayList()
         for (category in AppData.mainApplication.component.tableCategoryService.tableCategoryList) {
-            mTabChangeTable.add(ChangeTableContentFragment.SamplePagerItem(category.name, category.id))
+            mTabChangeTable.add(ChangeTableContentFragment.SamplePagerItem(category.name, category.tableCategoryId))
         }
         v.findViewById<ViewPager>(R.id.viewPagerChangeTable).adapter = KitchenFragmentPagerAdapter(this, childFragmentManager, 4)
         return v

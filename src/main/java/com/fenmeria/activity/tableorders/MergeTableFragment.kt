@@ -34,7 +34,7 @@ class MergeTableFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_merge_table, container, false)
         mTabChangeTable = ArrayList()
         for (category in AppData.mainApplication.component.tableCategoryService.tableCategoryList) {
-            mTabChangeTable.add(MergeTableContentFragment.SamplePagerItem(category.name, category.id))
+            mTabChangeTable.add(MergeTableContentFragment.SamplePagerItem(category.name, category.tableCategoryId))
         }
         viewPagerMergeTable = v.findViewById(R.id.viewPagerMergeTable)
         viewPagerMergeTable.adapter = KitchenFragmentPagerAdapter(this, childFragmentManager, 5)

@@ -43,7 +43,7 @@ class TableOrdersContentFragment : Fragment() {
         val title = requireArguments().getCharSequence("title").toString()
         val category = AppData.mainApplication.component.tableCategoryService.tableCategoryList.first { it.name == title }
         @Suppress("UNCHECKED_CAST")
-        val tables = host.tableService.getTableList(category.id) as ArrayList<TableModel>
+        val tables = host.tableService.getTableList(category.tableCategoryId) as ArrayList<TableModel>
         recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         recyclerView.adapter = TableOrdersCardAdapter(requireContext(), tables, host::onTableSelected)
         return recyclerView

@@ -1,7 +1,6 @@
 package com.fenmeria.util.customerutil;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -22,12 +21,7 @@ public class CustomerPicker extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ArrayList<Customer> customers = new ArrayList<>();
-        try (Cursor cursor = AppData.dbHelper.getReadableDatabase().rawQuery("SELECT ID FROM CUSTOMER ORDER BY NAME", null)) {
-            while (cursor.moveToNext()) {
-                customers.add(AppData.mainApplication.component.getCustomerService().getCustomer(cursor.getLong(0)));
-            }
-        }
+        ArrayList<Customer> customers = AppData.mainApplication.component.getCustomerService().getCustomerListInfo();
         ListView list = new ListView(requireContext());
         list.setAdapter(new CustomerListAdapter(requireContext(), customers));
         list.setOnItemClickListener((parent, view, position, id) -> {

@@ -39,6 +39,8 @@ public final class Util {
     /** An amount rounded to two decimals. */
     public static double FormatDecimalDouble(double value) {
         return Math.round(value * 100.0) / 100.0;
+    }
+
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -62,8 +64,24 @@ public final class Util {
     /** The title of the app's notifications: its name. */
     public static String createNotificationTitle(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     /** The serial-port service id Bluetooth receipt printers answer on. */
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    }
+    /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
+    public static String formatPriceWithCurrencySymbol(double value) {
+        return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)
+                : FormatDecimal(value) + " " + com.fenmeria.model.AppData.symbollocale;
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void closeKeyboard(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

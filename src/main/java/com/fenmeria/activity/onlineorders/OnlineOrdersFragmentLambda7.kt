@@ -4,15 +4,13 @@ import android.view.View
 
 import com.fenmeria.util.Util
 
-import jxl.biff.IntegerHelper
-
 class OnlineOrdersFragmentLambda7(val fragment: OnlineOrdersFragment, val classId: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val i = classId
         if (i == 0) {
             // Id 0 puts the whole order total on credit.
-            IntegerHelper.closeKeyboard(fragment.requireActivity())
+            Util.closeKeyboard(fragment.requireActivity())
             val log = OnlineOrdersFragment.log
             log.info("CashRegisterTableQuickOrder-> btnCreditPayment.setOnClickListener")
             try {

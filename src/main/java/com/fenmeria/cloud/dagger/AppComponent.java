@@ -17,4 +17,6 @@ public interface AppComponent {
     ReportService getReportService();
 
     StockHistoryService getStockHistoryService();
+
+    com.fenmeria.services.GetirService getGetirService();
 }

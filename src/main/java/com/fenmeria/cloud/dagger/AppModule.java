@@ -47,4 +47,10 @@ public class AppModule {
     StockHistoryService provideStockHistoryService(CloudOperationService cloudOperationService) {
         return new StockHistoryServiceImpl(cloudOperationService);
     }
+
+    @Provides
+    @Singleton
+    com.fenmeria.services.GetirService provideGetirService() {
+        return new com.fenmeria.services.GetirServiceImpl();
+    }
 }

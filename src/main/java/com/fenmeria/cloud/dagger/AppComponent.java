@@ -95,4 +95,6 @@ public interface AppComponent {
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
+
+    com.fenmeria.services.GetirService getGetirService();
 }

@@ -311,4 +311,10 @@ public class AppModule {
     PrintService providePrintService(MealService mealService, MenuService menuService) {
         return new PrintServiceImpl(mealService, menuService);
     }
+
+    @Provides
+    @Singleton
+    com.fenmeria.services.GetirService provideGetirService() {
+        return new com.fenmeria.services.GetirServiceImpl();
+    }
 }

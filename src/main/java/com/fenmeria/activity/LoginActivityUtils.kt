@@ -87,7 +87,7 @@ fun appendLanguage(sb: StringBuilder): String{
     sb.append(Locale.getDefault().language)
     return sb.toString()
 }
-fun showToast(respId: Int, time: Int, context: Context){
+fun showToast(respId: Int, time: Int, context: Context?){
     Toast.makeText(context, LoginActivity.stringResources.getString(respId), time).show()
 }
 

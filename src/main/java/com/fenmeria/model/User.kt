@@ -2,7 +2,7 @@ package com.fenmeria.model
 
 /** A row of the USER table. */
 class User(
-    var id: Long = 0,
+    @JvmField var id: Long = 0,
     @JvmField var username: String = "",
     var password: String = "",
     @JvmField var roleCode: Int = 0,
@@ -13,6 +13,8 @@ class User(
 ) {
     /** The role's name (Constants.Role), where one is known. */
     var role: String? = null
+
+    fun getId(): Long = id
 
     fun getUsername(): String = username
 

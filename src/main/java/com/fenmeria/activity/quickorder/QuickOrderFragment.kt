@@ -27,6 +27,7 @@ import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.OrderService
 import com.fenmeria.util.Util
 import com.reposwaiter.R
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -46,6 +47,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     @JvmField var tableId = -1L
     /** The host activity, which hears of the screen's permission answers. */
     lateinit var mListener: Any
+    /** The sliding order panel of the portrait layout (absent in landscape). */
+    @JvmField var mLayout: SlidingUpPanelLayout? = null
     @JvmField var mTabs: MutableList<SamplePagerItem> = ArrayList()
     @JvmField var isKeyboardOpen = false
     @JvmField var fbdX = 0f
@@ -187,6 +190,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
         mViewPager = view.findViewById(R.id.viewpager)
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)
+        mLayout = view.findViewById(R.id.sliding_layout)
+        mLayout?.addPanelSlideListener(QuickOrderSlideListener(this))
         AppData.mCashSearchProductObserver.add(this)
         refreshOrderInfo()
         return view

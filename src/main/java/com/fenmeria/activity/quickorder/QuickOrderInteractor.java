@@ -160,6 +160,23 @@ public class QuickOrderInteractor {
         storeOrder(data, Action.INSERT, -1L, true);
     }
 
+    /** The open state a delivery order is stored in while it goes through the courier steps (0: not a delivery order). */
+    private int courierOrderState;
+
+    /**
+     * A delivery order for AppData.customer: stored open, being prepared or out for delivery
+     * (courierState, a CourierStateActionType code), with its POCKET_ORDERS row.
+     */
+    public void insertCourierOrder(OrderData data, int courierState) {
+        courierOrderState = courierState == com.fenmeria.model.Constants.CourierStateActionType.SEND_TO_DISTRIBUTION.getCode()
+                ? OrderState.ONDELIVERY.getCode() : OrderState.ORDER_RECIEVED.getCode();
+        try {
+            storeOrder(data, Action.INSERT, -1L, false);
+        } finally {
+            courierOrderState = 0;
+        }
+    }
+
     /**
      * Builds the order from the cart (or, for a partial payment, from the lines being paid),
      * lowers the stock of its meals, stores it with its payments and tells the presenter.
@@ -224,12 +241,22 @@ public class QuickOrderInteractor {
         int orderType = AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
         Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(now).completed(now)
                 .localIPAddress(AppData.localIPAddress).orderNote(data.note)
-                .orderState(partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
+                .orderState(courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
                 .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(-1L)
                 .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
                 .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
         try {
-            long id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
+            long id;
+            if (courierOrderState != 0 && AppData.customer != null) {
+                com.fenmeria.model.PocketOrder pocketOrder = new com.fenmeria.model.PocketOrder(0L,
+                        customerService.getMaxCustomerHistroyId(AppData.customer.getId()), -1L, "", String.valueOf(courierOrderState), 0,
+                        AppData.customerAddress == null ? -1L : AppData.customerAddress.getId());
+                pocketOrder.setCustomerHistory(customerService.getLastCustomerDataFromHistory(AppData.customer.getId()));
+                pocketOrder.setOrder(order);
+                id = pocketOrderService.insert(pocketOrder, DataOperationAction.LOCALDB.getAction());
+            } else {
+                id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
+            }
             if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
             else if (action == Action.UPDATE) listener.onSuccessOrderUpdated(orderItemList.size(), order, id);
             else listener.onSuccessOrderCompleted(orderItemList.size(), order, id);

@@ -15,8 +15,7 @@ import com.fenmeria.model.Customer
 import com.fenmeria.services.CustomerServiceImpl
 import com.fenmeria.util.customerutil.CustomerPicker
 import com.fenmeria.util.customerutil.CustomerPickerListener
-import io.grpc.okhttp.OkHttpFrameLogger
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.Util
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.atomic.AtomicReference
 
@@ -52,8 +51,8 @@ class QuickOrderInteractorExternalSyntheticLambda7(
     }
 
     /**
-     * classId 0 expects a QuickOrderInteractor, and a QuickOrderFragment held as the logger of an
-     * OkHttpFrameLogger. Any other value expects a TableOrdersInteractor and a
+     * classId 0 expects a QuickOrderInteractor, and a QuickOrderPresenter whose view is a
+     * QuickOrderFragment. Any other value expects a TableOrdersInteractor and a
      * TableOrdersPresenter. In both branches future must be a FragmentActivity and
      * initialNetworkError a CustomerPicker.
      */
@@ -67,11 +66,11 @@ class QuickOrderInteractorExternalSyntheticLambda7(
                 // AppData.customer is set before the lend order is confirmed, so the order step
                 // sees the picked customer. The picker is dismissed only after that call returns.
                 AppData.customer = (purchasedSubscriptions as AtomicReference<Customer?>).get()
-                IntegerHelper.closeKeyboard(future as FragmentActivity)
+                Util.closeKeyboard(future as FragmentActivity)
                 val customer = (purchasedSubscriptions as AtomicReference<Customer?>).get()
-                val fragment = (billingOperator as OkHttpFrameLogger).logger as QuickOrderFragment
+                val fragment = (billingOperator as QuickOrderPresenter).quickOrderView as QuickOrderFragment
                 fragment.quickOrderPresenter.confirmLendOrder(
-                    fragment.requireActivity(), customer, fragment.orderData
+                    fragment.requireActivity(), customer, fragment.getOrderData()
                 )
                 (initialNetworkError as CustomerPicker).dismiss()
             }
@@ -83,7 +82,7 @@ class QuickOrderInteractorExternalSyntheticLambda7(
                 (purchasedSubscriptions as AtomicReference<Customer?>).set(entity)
                 (leftToProcess as AtomicReference<Customer.CustomerAddress?>).set(customerAddres)
                 AppData.customer = (purchasedSubscriptions as AtomicReference<Customer?>).get()
-                IntegerHelper.closeKeyboard(future as FragmentActivity)
+                Util.closeKeyboard(future as FragmentActivity)
                 val customer = (purchasedSubscriptions as AtomicReference<Customer?>).get()
                 val fragment = (billingOperator as TableOrdersInteractor.OnProcessFinishedListener) as TableOrdersPresenter
                 fragment.tableOrdersView.tableOrdersPresenter.confirmLendOrder(

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.CashierUserActivityExternalSyntheticLambda44
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
-import com.fenmeria.activity.report.ReportFragmentExternalSyntheticLambda17
+import com.fenmeria.activity.report.DialogClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsServiceImpl
@@ -98,6 +98,7 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                 // rbqr_5, rbqr_6 and rbqr_7 to A5, A6 and A7.
                 rb_5.isChecked = true
                 qrsize.set("A5")
+                AppData.qrSize = "A5"
                 // The dialog is created before the button listeners are set, because both
                 // listeners receive it.
                 val d = settingCreateAlert.create()
@@ -114,6 +115,8 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                             qrsize.set("A7")
                         }
                     }
+                    // The share button reads the chosen size from here.
+                    AppData.qrSize = qrsize.get()
                 }
                 btnPrintQR.setOnClickListener(CashierUserActivityExternalSyntheticLambda44(
                     interactor,
@@ -121,7 +124,7 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                     activity,
                     d)
                 )
-                btnCloseQR.setOnClickListener(ReportFragmentExternalSyntheticLambda17(d, 6))
+                btnCloseQR.setOnClickListener(DialogClickListener(d, 6))
                 d.show()
             }
             2 -> {

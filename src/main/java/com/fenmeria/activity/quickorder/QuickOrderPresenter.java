@@ -2144,4 +2144,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
     }
 
+
+    /**
+     * The courier state picker chose to prepare or to send out a delivery order: it is stored open
+     * for the picked customer, and the screen hears back through onSuccessOrderCompleted.
+     */
+    public void insertCourierOrder(OrderData orderData, Activity activity, int state) {
+        quickOrderInteractor.insertCourierOrder(orderData, state);
+    }
 }

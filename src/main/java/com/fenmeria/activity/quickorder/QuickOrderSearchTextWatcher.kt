@@ -57,7 +57,7 @@ class QuickOrderSearchTextWatcher(val fragment: QuickOrderFragment) : TextWatche
                 for (cashSearchProductObserver: CashSearchProductObserver? in AppData.mCashSearchProductObserver) {
                     if (searchProducts!!.size > 0) {
                         AppData.searchedOrderProductList.addAll(searchProducts)
-                        Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter())
+                        Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter())!!
                             .notifyDataSetChanged()
                     }
                 }
@@ -68,7 +68,7 @@ class QuickOrderSearchTextWatcher(val fragment: QuickOrderFragment) : TextWatche
             }
         } else if (before > count) {
             AppData.searchedOrderProductList.clear()
-            Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter()).notifyDataSetChanged()
+            Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter())!!.notifyDataSetChanged()
         }
     }
 

@@ -13,7 +13,7 @@ import com.fenmeria.activity.mealmanagement.MealNewOptionContentAdapter
 import com.fenmeria.activity.menumanagement.MenuNewOptionContentAdapter
 import com.fenmeria.activity.tablemanagement.TableManagementFragment
 
-import jxl.biff.IntegerHelper
+import com.fenmeria.util.Util
 
 // Touch listener shared by several screens; classId selects which target and behaviour apply.
 class QuickOrderViewPagerOnTouchListener(
@@ -47,7 +47,7 @@ class QuickOrderViewPagerOnTouchListener(
 
             2 -> {
                 val fragment = target as ExpenseManagementFragment
-                IntegerHelper.closeKeyboard(fragment.requireActivity())
+                Util.closeKeyboard(fragment.requireActivity())
                 return false
             }
 

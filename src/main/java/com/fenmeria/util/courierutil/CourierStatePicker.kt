@@ -28,6 +28,10 @@ class CourierStatePicker(val customerId: Long, val addressId: Long) : DialogFrag
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
+        // The order that follows is the picked customer's, delivered to the picked address.
+        val customer = AppData.mainApplication.component.customerService.getCustomer(customerId)
+        AppData.customer = customer
+        AppData.customerAddress = customer?.customerAddressList?.firstOrNull { it.id == addressId }
         val couriers = AppData.mainApplication.component.userService.getUserList(Constants.RoleCode.COURIER.description)
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL

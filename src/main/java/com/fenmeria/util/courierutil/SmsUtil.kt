@@ -25,7 +25,7 @@ class SmsUtil {
     fun sendSMSCourier(activity: Activity, user: User, orderId: Long) {
         val interactor = QuickOrderInteractor()
         interactor.inject()
-        AsyncTaskNetGSM(interactor.getShareOrderData(orderId), user.phone, activity).execute()
+        AsyncTaskNetGSM(interactor.getShareOrderData(orderId), user.phone ?: "", activity).execute()
     }
 
     /** One message to one phone, sent off the main thread. */

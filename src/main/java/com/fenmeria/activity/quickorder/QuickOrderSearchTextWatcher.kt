@@ -3,7 +3,6 @@ package com.fenmeria.activity.quickorder
 import android.text.Editable
 import android.text.TextWatcher
 
-import com.fenmeria.cashObserver.CashSearchProductObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.OrderServiceImpl
@@ -54,12 +53,11 @@ class QuickOrderSearchTextWatcher(val fragment: QuickOrderFragment) : TextWatche
                             "MealName"
                         )
                 }
-                for (cashSearchProductObserver: CashSearchProductObserver? in AppData.mCashSearchProductObserver) {
-                    if (searchProducts!!.size > 0) {
-                        AppData.searchedOrderProductList.addAll(searchProducts)
-                        Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter())!!
-                            .notifyDataSetChanged()
-                    }
+                // The results are kept once, whatever number of screens show them.
+                if (searchProducts!!.size > 0) {
+                    AppData.searchedOrderProductList.addAll(searchProducts)
+                    Objects.requireNonNull(QuickOrderFragment.mViewPager.getAdapter())!!
+                        .notifyDataSetChanged()
                 }
             } catch (ex: Throwable) {
                 // Any failure, including a null adapter, is printed and swallowed, so typing

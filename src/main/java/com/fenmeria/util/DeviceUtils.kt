@@ -58,6 +58,10 @@ class DeviceUtils(@JvmField val context: Context) {
         @JvmField
         var instance: DeviceUtils? = null
 
+        @JvmStatic
+        fun getInstance(context: Context): DeviceUtils =
+            instance ?: DeviceUtils(context.applicationContext ?: context).also { instance = it }
+
         // Below Android O each flavour uses its own foreground service class
         @JvmStatic
         fun generateOnlineServiceClass(): Class<*> {

@@ -22,4 +22,9 @@ public class LoggerUtil {
     public void recordException(String method, String message, Throwable throwable) {
         log.error(method + " -> " + message, throwable);
     }
+
+    /** A flow step about one object: its type and id. */
+    public void flowMethodObject(String method, String message, Class<?> type, long id) {
+        log.info("{} -> {} [{} {}]", method, message, type.getSimpleName(), id);
+    }
 }

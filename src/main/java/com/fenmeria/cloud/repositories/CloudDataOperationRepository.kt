@@ -13,6 +13,7 @@ import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.models.CloudUserBuilder
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
 import com.fenmeria.cloud.services.CloudOperationsFirebaseSyncServiceImp
+import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
@@ -53,7 +54,6 @@ import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.Util
 
-import jxl.biff.IntegerHelper
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -67,21 +67,21 @@ import org.slf4j.LoggerFactory
  */
 class CloudDataOperationRepository {
 
-    private val log: Logger = LoggerFactory.getLogger(CloudDataOperationRepository::class.java)!!
-    private val logger = LoggerUtil(CloudDataOperationRepository::class.java)
-    private val db: FirebaseFirestore = FirebaseFirestore.getInstance()
-    private val dbfs: FirebaseDatabase = FirebaseDatabase.getInstance()
+    val log: Logger = LoggerFactory.getLogger(CloudDataOperationRepository::class.java)!!
+    val logger = LoggerUtil(CloudDataOperationRepository::class.java)
+    val db: FirebaseFirestore = FirebaseFirestore.getInstance()
+    val dbfs: FirebaseDatabase = FirebaseDatabase.getInstance()
     /**
      * Computed once at construction, so MainApplication.appContext must already be set.
      * sendCloudOpAndConfirmSync stamps this value on every operation it publishes.
      */
-    private val deviceId = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
-    private lateinit var tableService: TableService
+    val deviceId = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
+    lateinit var tableService: TableService
     lateinit var settingsService: SettingsService
-    private lateinit var orderService: OrderService
+    lateinit var orderService: OrderService
     lateinit var cloudOperationService: CloudOperationService
-    private lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
-    private lateinit var cloudOperationFirebaseService: CloudOperationsFirebaseSyncServiceImp
+    lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
+    lateinit var cloudOperationFirebaseService: CloudOperationsFirebaseSyncServiceImp
 
     companion object {
         @JvmStatic
@@ -89,7 +89,7 @@ class CloudDataOperationRepository {
             // This is a connectivity snapshot taken at call time. A write started while it returns
             // true can still fail later, and then ends in the failure listener instead of the
             // offline branch.
-            return Util.isNetworkActive(IntegerHelper.get().applicationContext)
+            return Util.isNetworkActive(MainApplication.appContext)
         }
     }
 
@@ -407,7 +407,7 @@ class CloudDataOperationRepository {
                     builder.remoteMail(masterMail)
                             .deviceId("")
                             .userId(user.id)
-                            .userMail(user.mail)
+                            .userMail(user.mail!!)
                             .role(user.roleCode)
                             .roleName(user.role)
                     builders[user.username] = builder.build()
@@ -931,8 +931,8 @@ class CloudDataOperationRepository {
 
                 log.info("CloudDataOperationRepository -> updateCloudSyncTimeMain -> LastSyncTimeMillis : " + AppData.lastSyncDateMillis.get())
 
-                cloudDevicesSyncAndStatus.addOrUpdateConnectedUsersMainStatusState(object : CompletionCallback {
-                    override fun onSuccessListener(success: Long?) {
+                cloudDevicesSyncAndStatus.addOrUpdateConnectedUsersMainStatusState(object : CloudServicesResultListener {
+                    override fun onSuccessListener(success: Any?) {
                         logger.method("addOrUpdateConnectedUsersMainStatusState", "onSuccess")
                     }
 
@@ -991,7 +991,7 @@ class CloudDataOperationRepository {
 
     //------------------------  CLOUD OPERATION  ----------------------------------------------------
 
-    private fun checkIsAllUsersUpdate() {
+    fun checkIsAllUsersUpdate() {
         // Reads the connected users' STATUS documents and only logs how many there are; nothing is
         // changed. With no signed-in user it does nothing.
         log.info("CloudDataOperationRepository -> checkIsAllUsersUpdate")
@@ -1168,4 +1168,21 @@ class CloudDataOperationRepository {
 
     }
 
+
+    /** Logs a failed write of the queued operation [operationId] and marks it UNSEND. */
+    fun logError(e: Exception, operationId: Long) {
+        logger.recordException("cloudOperation $operationId", Util.getErrorMsg(e), e)
+        setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationId), Util.getErrorMsg(e))
+    }
+
+    /** Logs a failed write that has no queued operation. */
+    fun logError(e: Exception) {
+        logger.recordException("cloudWrite", Util.getErrorMsg(e), e)
+    }
+
+    /** Logs a failed write of [operationName]; the failure listeners then look the operation up. */
+    fun recordException(e: Exception, operationName: String): CloudOperationService {
+        logger.recordException(operationName, Util.getErrorMsg(e), e)
+        return cloudOperationService
+    }
 }

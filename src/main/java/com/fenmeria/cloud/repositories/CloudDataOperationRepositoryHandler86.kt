@@ -36,7 +36,7 @@ class CloudDataOperationRepositoryHandler86(
                 // The success step is a copy of this handler with selector 1, so the resolved Uri
                 // lands in the else branch with the same image, counter and meal.
                 task.addOnSuccessListener(
-                    CloudDataOperationRepositoryHandler5(
+                    CloudDataOperationRepositoryLambda5(
                         CloudDataOperationRepositoryHandler86(
                             image,
                             ref,
@@ -49,12 +49,10 @@ class CloudDataOperationRepositoryHandler86(
                     )
                 )
                     .addOnFailureListener(
-                        CloudDataOperationRepositoryHandler88(
+                        CloudDataOperationRepositoryHandler9(
                             handler,
-                            ref,
-                            meal,
                             operationId,
-                            1
+                            3
                         )
                     )
             }
@@ -77,8 +75,8 @@ class CloudDataOperationRepositoryHandler86(
 
                     docRef.set(meal)
                         .addOnSuccessListener(
-                            CloudDataOperationRepositoryHandler5(
-                                CloudDataOperationRepositoryHandler178(
+                            CloudDataOperationRepositoryLambda5(
+                                InsertMealSuccess(
                                     handler,
                                     operationId
                                 ), 16

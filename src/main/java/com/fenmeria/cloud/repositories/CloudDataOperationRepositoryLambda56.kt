@@ -49,7 +49,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                         // goes to Lambda6 with 14.
                         reference.collection(Constants.TableName.MEALTABLE.description).document(table.tableId.toString()).set(table)
                             .addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda58(repository, table, operationId, 1), 7))
-                            .addOnFailureListener(CloudDataOperationRepositoryLambda6(repository, operationId, 14))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 14))
                     }
                 }
             }
@@ -62,7 +62,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 // The download URL is a second async step. Route 5 feeds the resulting Uri back
                 // into this class with classId 2.
                 downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
-                    .addOnFailureListener(CloudDataOperationRepositoryLambda78(repository, 3))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 3))
             }
             else -> {
                 val url = (p1 as Uri).toString()
@@ -72,8 +72,8 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 // image data.
                 menu.imgData = null
                 reference.collection(Constants.TableName.MENU.description).document(menu.id.toString()).set(menu)
-                    .addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda116(repository, menu, operationId, 1), 11))
-                    .addOnFailureListener(CloudDataOperationRepositoryLambda78(repository, 5))
+                    .addOnSuccessListener(CloudDataOperationRepositoryLambda5(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 5))
             }
         }
     }

@@ -7,7 +7,6 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.model.AppData
-import com.fenmeria.util.scale.ScaleDialogExternalSyntheticLambda0
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
@@ -70,12 +69,12 @@ class CloudDataSyncRepositoryExternalSyntheticLambda16(
                                 val deviceId = if (data["deviceID"] != null) data["deviceID"] as String else ""
 
                                 // the operation itself is applied on the cloud executor
-                                val operationTask = CloudDataSyncRepositoryExternalSyntheticLambda61(
+                                val operationTask = CloudOperationsRunnable(
                                     repository, deviceId, basePath, subKey, id, tableName,
                                     operationType, itemId, operationTimeMillis, reference,
                                     lastCloudSyncDate, size, checkSize, auth, userId, error
                                 )
-                                AppData.cloudExecutorService.submit(ScaleDialogExternalSyntheticLambda0(operationTask, 6))
+                                AppData.cloudExecutorService.submit(operationTask)
                             }
                             else -> { /* MODIFIED, REMOVED are ignored */ }
                         }

@@ -3,7 +3,6 @@ package com.fenmeria.cloud.repositories
 import android.net.Uri
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.storage.UploadTask
-import com.fenmeria.activity.SplashCloudCheckActivityExternalSyntheticLambda26
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
@@ -63,7 +62,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
                     owner as CloudDataSyncRepository,
                     1
                 )
-                downloadUrl.addOnSuccessListener(OnlineMarketRepositoryExternalSyntheticLambda1(lambda, 12))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda18(lambda, 0))
             }
 
             1 -> {
@@ -82,11 +81,11 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
                 // does not exist yet.
                 val update = doc.update("imgURl", imgUrl)
 
-                val onSuccess = SplashCloudCheckActivityExternalSyntheticLambda26(counter, items, repo, menu, 2)
+                val onSuccess = CloudDataSyncRepositoryLambda259(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
 
-                val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda19(repo, menu, 1)
+                val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(repo, 1)
 
-                update.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda18(onSuccess, 27))
+                update.addOnSuccessListener(CloudDataSyncRepositoryLambda24(onSuccess, 10))
                     .addOnFailureListener(onFailureListener)
             }
 

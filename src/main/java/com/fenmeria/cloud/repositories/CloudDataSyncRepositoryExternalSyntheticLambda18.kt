@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.android.gms.tasks.OnSuccessListener
-import com.fenmeria.activity.SplashCloudCheckActivityExternalSyntheticLambda26
 
 /**
  * Adapts a Function1 to an OnSuccessListener. classId only selects the cast, and every branch
@@ -18,33 +17,33 @@ class CloudDataSyncRepositoryExternalSyntheticLambda18(
             // classId must match the wrapped function's real type. A mismatch is not caught at
             // construction but throws ClassCastException when the task succeeds.
             28 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
-            27 -> (function as SplashCloudCheckActivityExternalSyntheticLambda26).invoke(result)
-            26 -> (function as SplashCloudCheckActivityExternalSyntheticLambda26).invoke(result)
+            27 -> (function as (Any?) -> Any?).invoke(result)
+            26 -> (function as (Any?) -> Any?).invoke(result)
             25 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
-            24 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            23 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            22 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda71).invoke(result)
-            21 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            20 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda71).invoke(result)
-            19 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            18 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            17 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda71).invoke(result)
-            16 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            15 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda71).invoke(result)
-            14 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            13 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda180).invoke(result)
-            12 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda180).invoke(result)
-            11 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            10 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            9 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            8 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            7 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda127).invoke(result)
-            6 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda71).invoke(result)
-            5 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
+            24 -> (function as (Any?) -> Any?).invoke(result)
+            23 -> (function as (Any?) -> Any?).invoke(result)
+            22 -> (function as (Any?) -> Any?).invoke(result)
+            21 -> (function as (Any?) -> Any?).invoke(result)
+            20 -> (function as (Any?) -> Any?).invoke(result)
+            19 -> (function as (Any?) -> Any?).invoke(result)
+            18 -> (function as (Any?) -> Any?).invoke(result)
+            17 -> (function as (Any?) -> Any?).invoke(result)
+            16 -> (function as (Any?) -> Any?).invoke(result)
+            15 -> (function as (Any?) -> Any?).invoke(result)
+            14 -> (function as (Any?) -> Any?).invoke(result)
+            13 -> (function as (Any?) -> Any?).invoke(result)
+            12 -> (function as (Any?) -> Any?).invoke(result)
+            11 -> (function as (Any?) -> Any?).invoke(result)
+            10 -> (function as (Any?) -> Any?).invoke(result)
+            9 -> (function as (Any?) -> Any?).invoke(result)
+            8 -> (function as (Any?) -> Any?).invoke(result)
+            7 -> (function as (Any?) -> Any?).invoke(result)
+            6 -> (function as (Any?) -> Any?).invoke(result)
+            5 -> (function as (Any?) -> Any?).invoke(result)
             4 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda157).invoke(result)
-            3 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            2 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
-            1 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda68).invoke(result)
+            3 -> (function as (Any?) -> Any?).invoke(result)
+            2 -> (function as (Any?) -> Any?).invoke(result)
+            1 -> (function as (Any?) -> Any?).invoke(result)
             // Any classId outside 0 to 28 expects
             // CloudDataSyncRepositoryExternalSyntheticLambda23.
             0 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda17).invoke(result)

@@ -47,7 +47,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
 
                 // Branches 0 and 1 differ only in the next classId and the listener wrapper; both
                 // end in a URL branch.
-                val onSuccessListener = OnlineMarketRepositoryExternalSyntheticLambda1(lambda, 6)
+                val onSuccessListener = CloudDataSyncRepositoryExternalSyntheticLambda18(lambda, 25)
 
                 downloadUrl.addOnSuccessListener(onSuccessListener)
             }
@@ -68,7 +68,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     2
                 )
 
-                val onSuccessListener = CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 17)
+                val onSuccessListener = CloudDataSyncRepositoryLambda24(lambda, 17)
 
                 downloadUrl.addOnSuccessListener(onSuccessListener)
             }
@@ -111,7 +111,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 23)
+                        CloudDataSyncRepositoryLambda24(lambda, 23)
 
                     val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
                         repository, 17
@@ -134,12 +134,12 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     // removed.
                     val setTask = docRef.set(restaurantData)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(
+                    val lambda = CloudDataSyncRepositoryLambda26(
                         repository, 6
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 24)
+                        CloudDataSyncRepositoryLambda24(lambda, 24)
 
                     val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
                         repository, 18
@@ -179,7 +179,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         restaurantData, documentReference, repository, 2
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryExternalSyntheticLambda24(
+                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
                         lambda, 4
                     )
 
@@ -200,11 +200,11 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val docRef = collection.document(id.toString())
                     val setTask = docRef.set(restaurantData)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(
+                    val lambda = CloudDataSyncRepositoryLambda26(
                         repository, 3
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryExternalSyntheticLambda24(
+                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
                         lambda, 5
                     )
 

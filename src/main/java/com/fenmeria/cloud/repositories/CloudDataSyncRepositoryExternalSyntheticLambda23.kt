@@ -30,21 +30,21 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 7)
-                downloadUrl.addOnSuccessListener(OnlineMarketRepositoryExternalSyntheticLambda1(lambda, 7))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 0))
             }
             1 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 3)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 11))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 11))
             }
             2 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 4)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 13))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 13))
             }
             3 -> {
                 val s = (o as Uri).toString()
@@ -57,8 +57,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 // with the same id.
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 5)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 21))
+                val lambda = CloudDataSyncRepositoryLambda26(repository, 5)
+                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 21))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 14))
             }
             4 -> {
@@ -68,8 +68,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val description = Constants.TableName.RESTAURANT_DATA.description
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 4)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 20))
+                val lambda = CloudDataSyncRepositoryLambda26(repository, 4)
+                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 20))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 13))
             }
             5 -> {
@@ -77,7 +77,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 6)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 27))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 27))
             }
             6 -> {
                 val s = (o as Uri).toString()
@@ -86,8 +86,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val description = Constants.TableName.RESTAURANT_DATA.description
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 8)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 29))
+                val lambda = CloudDataSyncRepositoryLambda26(repository, 8)
+                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 29))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 20))
             }
             else -> {
@@ -97,8 +97,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val description = Constants.TableName.RESTAURANT_DATA.description
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 2)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 2))
+                val lambda = CloudDataSyncRepositoryLambda26(repository, 2)
+                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 2))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 5))
             }
         }

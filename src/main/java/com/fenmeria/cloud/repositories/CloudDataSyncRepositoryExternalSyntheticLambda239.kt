@@ -2,8 +2,7 @@ package com.fenmeria.cloud.repositories
 
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.FirebaseStorage
-import com.fenmeria.activity.LoginActivityExternalSyntheticOutline1
-import com.fenmeria.activity.SplashCloudCheckActivityExternalSyntheticLambda26
+import com.fenmeria.activity.logErrorWithThrowable
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import kotlin.jvm.internal.Ref
@@ -77,9 +76,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                             // 3 give "r/" + MEAL description + "/12/3".
                                             val bytes = storageReference.child(rootPath + "/" + description + "/" + data["id"] + "/" + map["id"])
                                                 .getBytes(Long.MAX_VALUE)
-                                            val lambda = CloudDataSyncRepositoryExternalSyntheticLambda39(mealImage, loadedImages, meal, repository, counter, size)
-                                            bytes.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 16))
-                                                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda277(repository, meal, counter, size))
+                                            val lambda = ImageListCallback(mealImage, loadedImages, meal, repository, counter, size)
+                                            bytes.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 16))
+                                                .addOnFailureListener(CloudDataSyncRepositoryLambda277(repository, meal, counter, size))
                                         } else {
                                             meal.mealImagesList = null
                                             repository.log.info("SuccessFull -> getMealsFromCloudForImages -> No Image" + meal.mealName)
@@ -110,7 +109,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                         }
                     }
                 } catch (e: Exception) {
-                    LoginActivityExternalSyntheticOutline1.logException("getMealsFromCloudForImages ->", e, repository.log)
+                    logErrorWithThrowable("getMealsFromCloudForImages ->", e, repository.log)
                 }
             }
             else -> {
@@ -150,9 +149,15 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                     // description/menu id with no image id segment.
                                     val bytes = storageReference.child(rootPath + "/" + Constants.TableName.MENU.description + "/" + data["id"])
                                         .getBytes(Long.MAX_VALUE)
-                                    val lambda = SplashCloudCheckActivityExternalSyntheticLambda26(menu, repository, counter, snapshot)
-                                    bytes.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(lambda, 26))
-                                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda303(repository, counter, snapshot))
+                                    bytes.addOnSuccessListener { image ->
+                                        menu.imgData = image
+                                        repository.menuService.updateImage(menu)
+                                        if (++counter.element == snapshot.size()) {
+                                            repository.settingsService.insertOrUpdate("getMenuImageState", "Completed")
+                                            repository.log.info("SuccessFull -> getMenusFromCloudForImages")
+                                        }
+                                    }
+                                        .addOnFailureListener(MenuImageFailureListener(repository, counter, snapshot))
                                 } else {
                                     menu.imgData = null
                                     repository.log.info("SuccessFull -> getMenusFromCloudForImages -> No Image" + menu.menuName)
@@ -169,7 +174,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                 } catch (e: Exception) {
                     // On an exception the state settings are not updated here, so the stage is not
                     // marked completed by this call.
-                    LoginActivityExternalSyntheticOutline1.logException("getMenusFromCloudForImages ->", e, repository.log)
+                    logErrorWithThrowable("getMenusFromCloudForImages ->", e, repository.log)
                 }
             }
         }

@@ -1,9 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.android.gms.tasks.OnSuccessListener
-import com.fenmeria.activity.SplashCloudCheckActivityLambda26
-import com.fenmeria.cloud.CreateAccountActivityLambda23
-import com.fenmeria.util.VoteHelperLambda5
 import kotlin.jvm.functions.Function1
 
 /**
@@ -16,65 +13,65 @@ class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, pri
         // Ids 0 to 28 are listed; any other id falls through to CloudDataSyncRepositoryLambda26.
         // Several ids share one type, so the wrapped callback's own classId picks its behaviour.
         when (classId) {
-            0 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            0 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
             1 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
             2 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            3 -> (function as CloudDataSyncRepositoryLambda239).invoke(result)
+            3 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
 
-            4 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            4 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
             5 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            6 -> (function as CloudDataSyncRepositoryLambda39).invoke(result)
+            6 -> (function as ImageListCallback).invoke(result)
 
-            7 -> (function as CloudDataSyncRepositoryLambda42).invoke(result)
+            7 -> (function as (Any?) -> Any?).invoke(result)
 
-            8 -> (function as CloudDataSyncRepositoryLambda52).invoke(result)
+            8 -> (function as (Any?) -> Any?).invoke(result)
 
-            9 -> (function as CloudDataSyncRepositoryLambda256).invoke(result)
+            9 -> (function as (Any?) -> Any?).invoke(result)
 
             10 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
 
-            11 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            11 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
-            12 -> (function as VoteHelperLambda5).invoke(result)
+            12 -> (function as (Any?) -> Any?).invoke(result)
 
-            13 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            13 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
             14 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
 
-            15 -> (function as CloudDataSyncRepositoryLambda256).invoke(result)
+            15 -> (function as (Any?) -> Any?).invoke(result)
 
-            16 -> (function as CloudDataSyncRepositoryLambda39).invoke(result)
+            16 -> (function as ImageListCallback).invoke(result)
 
-            17 -> (function as CloudDataSyncRepositoryLambda20).invoke(result)
+            17 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
 
             18 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            19 -> (function as CloudDataSyncRepositoryLambda157).invoke(result)
+            19 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda157).invoke(result)
 
             20 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
             21 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            22 -> (function as CloudDataSyncRepositoryLambda239).invoke(result)
+            22 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
 
-            23 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            23 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
             24 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
             25 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            26 -> (function as SplashCloudCheckActivityLambda26).invoke(result)
+            26 -> (function as (Any?) -> Any?).invoke(result)
 
-            27 -> (function as CloudDataSyncRepositoryLambda23).invoke(result)
+            27 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
 
             // Id 28 is the remote log response lookup that CloudDataSyncRepositoryLambda26 case 7
             // registers.
-            28 -> (function as CreateAccountActivityLambda23).invoke(result)
+            28 -> (function as (Any?) -> Any?).invoke(result)
 
             else -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
         }

@@ -5,7 +5,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.CreateAccountActivityLambda23
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -86,14 +85,21 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                         // hours gives 2 and proceeds; an age of 3 days is dropped.
                         if (((Date((System.currentTimeMillis() + (repository.settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud").toLong()))
                                 .time - Date(requestTimeMillis.element).time) / (1000 * 60 * 60 * 24)).toInt() <= 2) { // 2 Days
-                            // The response document is keyed by the request millis. The
-                            // in-progress flag is left set on this path, and handler id 28
-                            // receives the result.
+                            // The response document is keyed by the request millis; handler id
+                            // 28 answers it and clears the in-progress flag.
                             repository.db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description)
                                 .collection(AppData.masterMail).document(Constants.FireStoreCollections.DB_TABLES.description)
                                 .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description).document("${requestTimeMillis.element}")
                                 .get()
-                                .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CreateAccountActivityLambda23(repository, 2, it, requestTimeMillis), 28))
+                                .addOnSuccessListener(CloudDataSyncRepositoryLambda24({ response: Any? ->
+                                    // An unanswered request gets this device's answer under the request's time.
+                                    response as DocumentSnapshot
+                                    if (response.data == null) {
+                                        response.reference.set(hashMapOf("deviceId" to repository.deviceId,
+                                            "requestTimeMillis" to requestTimeMillis.element, "responseTimeMillis" to System.currentTimeMillis()))
+                                    }
+                                    AppData.isRemoteLogInProgress.set(false)
+                                }, 28))
                         } else {
                             AppData.isRemoteLogInProgress.set(false)
                         }

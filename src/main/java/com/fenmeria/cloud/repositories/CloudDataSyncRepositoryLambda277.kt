@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.fenmeria.activity.logErrorWithMessage
-import androidx.activity.`BackEventCompat$$ExternalSyntheticOutline0`
 import com.google.android.gms.tasks.OnFailureListener
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.model.Constants
@@ -34,7 +33,7 @@ class CloudDataSyncRepositoryLambda277 private constructor(private val first: An
                 logErrorWithMessage("get Meal Image From Storage ", e, repository.log)
 
                 (second as Meal).mealImagesList = null
-                repository.log.info(`BackEventCompat$$ExternalSyntheticOutline0`.`m$1`("SuccessFull -> getMealsFromCloudForImages -> No Image", (second as Meal).mealName))
+                repository.log.info("SuccessFull -> getMealsFromCloudForImages -> No Image" + (second as Meal).mealName)
                 (repository.mealService as MealServiceImpl).update((second as Meal), Constants.DataOperationAction.CLOUD.action)
                 // Once successes and failures together reach the meal count, the meal stage
                 // completes and menu images start.

@@ -1,8 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.android.gms.tasks.OnFailureListener
-import com.fenmeria.services.CloudOperationServiceImpl
-import com.fenmeria.util.ReviewRatingLogging
 
 /**
  * Logs a failed cloud write and marks the matching cloud operation as unsent.
@@ -51,11 +49,10 @@ class CloudOperationFailureListener(
         }
         // User auth and user history failures are stored with the state "false" instead of "fail"
         val state = if (classId == 5 || classId == 22) "false" else "fail"
-        // The failure is logged first. Its result is cast to CloudOperationServiceImpl to find the
-        // operation by operationId, which is then marked unsent with the chosen state. Any other
-        // result type throws ClassCastException.
+        // The failure is logged first. The operation is then looked up by operationId and
+        // marked unsent with the chosen state.
         repository.setOperationStateUnSent(
-            (ReviewRatingLogging.logFailure(e, repository.logger, e, operationName, repository) as CloudOperationServiceImpl)
+            repository.recordException(e, operationName)
                 .getCloudOperationById(operationId),
             state
         )

@@ -2,7 +2,8 @@ package com.fenmeria.cloud.repositories
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.FirebaseFirestore
+import java.util.Date
+import java.util.concurrent.atomic.AtomicLong
 import com.google.firebase.firestore.FirebaseFirestoreException
 import kotlin.jvm.internal.Ref
 
@@ -19,9 +20,9 @@ class CloudOperationsRunnable(
   private val docId: String,
   private val docIndex: Int,
   private val docKey: Long,
-  private val firestore: Ref.ObjectRef<FirebaseFirestore>,
+  private val firestore: Ref.ObjectRef<AtomicLong>,
   private val userDocPath: DocumentReference,
-  private val tableDocPath: Ref.ObjectRef<Any?>,
+  private val tableDocPath: Ref.ObjectRef<Date>,
   private val lastVersion: Int,
   private val docKeyDoubleInRun: Ref.IntRef,
     private val fbAuth: FirebaseAuth,

@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.firebase.auth.FirebaseAuth
-import com.fenmeria.chat.ShowImageDialogSuccessListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.util.Util
@@ -32,8 +31,8 @@ internal class DeleteCloudDataRunnable(
                 // Success goes to DeleteCloudDataCallback through the wrapper listener. Failure is
                 // routed to OperationFailureListener.
                 tableDoc.delete()
-                        .addOnSuccessListener(ShowImageDialogSuccessListener(DeleteCloudDataCallback(repository, tableName, id, operationId), classId = 29))
-                        .addOnFailureListener(OperationFailureListener(repository, operationId, classId=10))!!
+                        .addOnSuccessListener(CloudDataOperationRepositoryLambda5(DeleteCloudDataSuccess(repository, tableName, id, operationId), classId = 0))
+                        .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId=10))!!
             } catch (error: UnsupportedEncodingException) {
                 // The error is logged first, and then the operation is marked unsent with "fail"
                 // and is not deleted.

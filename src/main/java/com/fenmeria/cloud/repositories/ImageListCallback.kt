@@ -71,9 +71,9 @@ class ImageListCallback private constructor(
                 (owner as DocumentReference).collection(description)
                     .document(menu.id.toString())
                     .update("imgURl", url)
-                    .addOnSuccessListener(CloudDataSyncRepositoryImageUpdateCallback(imageCounter, imageList,
-                        repository, menu, totalImages, 0))
-                    .addOnFailureListener(CloudDataSyncRepositoryMenuFailureListener(repository, menu, 2))
+                    .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda259(imageCounter, imageList as ArrayList<Any?>,
+                        repository, menu, totalImages, 0), 10))
+                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 2))
             }
             else -> {
                 val bytes = it as ByteArray

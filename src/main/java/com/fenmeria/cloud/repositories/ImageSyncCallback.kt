@@ -5,7 +5,6 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.StorageReference
 import com.google.firebase.storage.UploadTask
-import com.fenmeria.activity.SplashCloudCheckActivityMealImagesCallback
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.RestaurantData
@@ -75,9 +74,8 @@ class ImageSyncCallback private constructor(
                     .addOnSuccessListener (ImageSyncCallback(target as Meal.MealImage, counter, meal,
                         reference as DocumentReference, extra as Ref.IntRef, items as ArrayList<*>, repository, 1))
                     .addOnFailureListener(
-                    CloudDataSyncRepositoryMealFailureListener(
+                    CloudDataSyncRepositoryExternalSyntheticLambda13(
                         repository,
-                        meal,
                         5
                     )
                 )
@@ -99,14 +97,15 @@ class ImageSyncCallback private constructor(
                     val task = (reference as DocumentReference).collection(description)
                         .document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                    val callback = SplashCloudCheckActivityMealImagesCallback(extra as Ref.IntRef,
-                        items as ArrayList<*>, repository, meal, 1)
-                    task.addOnSuccessListener(callback)
-                        .addOnFailureListener(CloudDataSyncRepositoryMealFailureListener(repository, meal, 1))
+                    // The meal is done: the chain goes on with the next meal (Lambda259).
+                    val callback = CloudDataSyncRepositoryLambda259(extra as Ref.IntRef,
+                        items as ArrayList<Any?>, repository, meal, extra.element, 1)
+                    task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(callback, 10))
+                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 1))
                 }
             }
             else -> {
-                val bytes = it as ByteArray
+                val bytes = it as ByteArray?
                 val data = target as RestaurantData
                 data.banner = bytes
                 val dataMap = extra as Map<*, *>
@@ -123,9 +122,20 @@ class ImageSyncCallback private constructor(
                         builder.append(owner as String).append("/").append(description).append("/Rest_Image/")
                         val imagePath = builder.append(id).toString()
                         (reference as StorageReference).child(imagePath).getBytes(Long.MAX_VALUE)
-                            .addOnSuccessListener(CloudDataSyncRepositoryRestaurantImageCallback(data, repository,
-                                counter, snapshot, 1))
-                            .addOnFailureListener(CloudDataSyncRepositoryFailureListener(repository, 9))
+                            .addOnSuccessListener { image ->
+                                data.imgRest = image
+                                (repository.restaurantService as RestaurantDataServiceImpl)
+                                    .update(data, Constants.DataOperationAction.CLOUD.action)
+                                if (++counter.element == snapshot.size()) {
+                                    (repository.settingsService as SettingsServiceImpl)
+                                        .insertOrUpdate("getRestImageState", "Completed")
+                                    (repository.settingsService as SettingsServiceImpl)
+                                        .insertOrUpdate("getMealImageState", "InProgress")
+                                    repository.getMealsFromCloudForImages()
+                                    repository.log.info("SuccessFull -> getRestFromCloudForImages")
+                                }
+                            }
+                            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 9))
                     } else {
                         // No image: clears the stored image and saves the restaurant locally, so
                         // this restaurant still counts as processed.

@@ -32,9 +32,8 @@ class MealImageCallback(
                 it.metadata!!.reference!!.downloadUrl
                     .addOnSuccessListener (MealImageCallback(image, imageCounter, meal, reference, mealCounter, imageList, repository, totalImages, 1))
                     .addOnFailureListener(
-                        CloudDataSyncRepositoryMealFailureListener(
+                        CloudDataSyncRepositoryExternalSyntheticLambda13(
                             repository,
-                            meal,
                             2
                         )
                     )
@@ -50,9 +49,9 @@ class MealImageCallback(
                     // Writes the whole image list at once, after every url is in place.
                     reference.collection(description).document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                        .addOnSuccessListener(CloudDataSyncRepositoryImageUpdateCallback(mealCounter, imageList,
-                            repository, meal, totalImages, 1))
-                        .addOnFailureListener(CloudDataSyncRepositoryMealFailureListener(repository, meal, 3))
+                        .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
+                            repository, meal, totalImages, 1), 10))
+                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 3))
                 }
             }
         }

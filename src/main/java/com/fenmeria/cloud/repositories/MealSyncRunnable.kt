@@ -52,9 +52,9 @@ internal class MealSyncRunnable(
                             val imgPath = masterMail + "/" + Constants.TableName.MEAL.description + "/" + meal.id.toString() + "/" + img.id
                             val imgRef = storage.child(imgPath)
                             imgRef.putStream(ByteArrayInputStream(outstr.toByteArray()))
-                                    .addOnSuccessListener(SyncSuccessListener(MealImageUploadCallback(img, index, meal,
-                                            doc, repository, operationId, classId = 0), classId = 9))
-                                    .addOnFailureListener(MealImageUploadFailureListener(repository, index, meal, operationId, classId = 0))
+                                    .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(CloudDataOperationRepositoryHandler86(img, index, meal,
+                                            doc, repository, operationId, 0), classId = 9))
+                                    .addOnFailureListener(CloudDataOperationRepositoryHandler9(repository, operationId, 3))
                         }
                     } else {
                         // An empty list also ends up as null. The caller's meal object is changed
@@ -63,9 +63,9 @@ internal class MealSyncRunnable(
                         val mealDoc = doc.collection(Constants.TableName.MEAL.description).document(meal.id.toString())
                         // set replaces the whole document, so fields absent from meal are dropped.
                         mealDoc.set(meal)
-                                .addOnSuccessListener(SyncSuccessListener(
+                                .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(
                                         MealSyncSuccessListener(repository, meal, operationId, classId = 1), classId = 11))
-                                .addOnFailureListener(MealSyncFailureListener(repository, operationId, classId = 3))
+                                .addOnFailureListener(CloudDataOperationRepositoryHandler9(repository, operationId, 3))
                     }
                 }
             }
@@ -89,9 +89,9 @@ internal class MealSyncRunnable(
                             "criticalStockNumber" to meal.criticalStockNumber
                     )
                     mealDoc.update(updates)
-                            .addOnSuccessListener(OperationSuccessListener(
+                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
                                     MealSyncSuccessListener(repository, meal, operationId, classId = 0), classId = 24))
-                            .addOnFailureListener(OperationFailureListener(repository, operationId, classId = 20))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 20))
                 }
             }
         }

@@ -30,9 +30,9 @@ internal class OrderSyncRunnable @JvmOverloads constructor(
                     // set replaces the whole document with the order as passed in; no child lists
                     // are loaded in this branch.
                     orderDoc.set(order)
-                            .addOnSuccessListener(OperationSuccessListener(
+                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
                                     OrderSyncSuccessListener(repository, order, operationId, classId = 0), classId = 0))
-                            .addOnFailureListener(OperationFailureListener(repository, operationId, classId = 0))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 0))
                 }
             }
             else -> {
@@ -56,9 +56,9 @@ internal class OrderSyncRunnable @JvmOverloads constructor(
                             .collection(Constants.TableName.ORDER.description)
                     val orderDoc = doc.document(order.id.toString())
                     orderDoc.set(order)
-                            .addOnSuccessListener(OperationSuccessListener(
+                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
                                     OrderSyncSuccessListener(repository, order, operationId, classId = 1), classId = 1))
-                            .addOnFailureListener(OperationFailureListener(repository, operationId, classId = 11))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 11))
                 } else {
                     // Only logged, and only in this branch. The operation state is not touched
                     // when no user is signed in.

@@ -29,7 +29,7 @@ class RestaurantBannerUploadCallback(
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 1)
-                downloadUrl.addOnSuccessListener(SuccessCallbackListener(onDownloadUrl, 10))
+                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 10))
             }
             1 -> {
                 val link = (input as Uri).toString()
@@ -42,16 +42,16 @@ class RestaurantBannerUploadCallback(
                 // without merge replaces that whole document.
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val onSaved = RestaurantDataSavedCallback(repository, data, operationId, 1)
-                task.addOnSuccessListener(SuccessCallbackListener(onSaved, 14))
-                    .addOnFailureListener(RepositoryFailureListener(repository, 8))
+                val onSaved = UpdateRestDataSuccess(repository, data, operationId, 1)
+                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 14))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
             }
             2 -> {
                 val metadata = (input as UploadTask.TaskSnapshot).metadata!!
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 3)
-                downloadUrl.addOnSuccessListener(SuccessCallbackListener(onDownloadUrl, 19))
+                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 19))
             }
             else -> {
                 val link = (input as Uri).toString()
@@ -60,9 +60,9 @@ class RestaurantBannerUploadCallback(
                 val description = Constants.TableName.RESTAURANT_DATA.description
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
-                val onSaved = RestaurantDataSavedCallback(repository, data, operationId, 2)
-                task.addOnSuccessListener(SuccessCallbackListener(onSaved, 20))
-                    .addOnFailureListener(RepositoryFailureListener(repository, 10))
+                val onSaved = UpdateRestDataSuccess(repository, data, operationId, 2)
+                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 20))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
             }
         }
     }

@@ -39,8 +39,8 @@ class RestaurantImageUploadCallback(
                 val onDownloadUrl = RestaurantImageUploadCallback(
                     data, rootPath, storageReference, documentReference, repository, operationId, 1
                 )
-                downloadUrl.addOnSuccessListener(SuccessCallbackListener(onDownloadUrl, 3))
-                    .addOnFailureListener(RepositoryFailureListener(repository, 2))
+                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 3))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 2))
             }
             else -> {
                 // Every classId other than 0 expects the download Uri as input.
@@ -68,8 +68,8 @@ class RestaurantImageUploadCallback(
                     // Step 2 routes the banner snapshot to the second pair of banner steps, which
                     // saves with RestaurantDataSavedCallback step 2.
                     val onBannerUploaded = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 2)
-                    task.addOnSuccessListener(SuccessCallbackListener(onBannerUploaded, 12))
-                        .addOnFailureListener(RepositoryFailureListener(repository, 6))
+                    task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onBannerUploaded, 12))
+                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 6))
                 } else {
                     data.banner = null
                     // Without a banner, the saved document carries an empty banner link.
@@ -77,9 +77,9 @@ class RestaurantImageUploadCallback(
                     val document = documentReference.collection(Constants.TableName.RESTAURANT_DATA.description)
                         .document(data.id.toString())
                     val task = document.set(data)
-                    val onSaved = RestaurantDataSavedCallback(repository, data, operationId, 0)
-                    task.addOnSuccessListener(SuccessCallbackListener(onSaved, 13))
-                        .addOnFailureListener(RepositoryFailureListener(repository, 7))
+                    val onSaved = UpdateRestDataSuccess(repository, data, operationId, 0)
+                    task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 13))
+                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 7))
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider
 import com.firebase.ui.auth.AuthUI
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.cloud.dagger.AppComponent
 import com.fenmeria.dao.DatabaseHelper
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -46,7 +46,6 @@ import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-import jxl.biff.IntegerHelper
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -65,8 +64,8 @@ class ReportProblemService
     // isFile check, so after a failed archive it still holds the expected zip path.
     lateinit var destinationFile: File
     // Resolved when the instance is built, so AppData.mainApplication and its component must
-    // already be set up. The cast throws if the component is not a DaggerAppComponent.
-    val settingsService: SettingsService=  (AppData.mainApplication.component as DaggerAppComponent).settingsService
+    // already be set up.
+    val settingsService: SettingsService=  (AppData.mainApplication.component as AppComponent).settingsService
     
     companion object {
         @JvmField
@@ -798,7 +797,7 @@ class ReportProblemService
             // The authority must match a FileProvider declared in the manifest, and
             // destinationFile must lie under one of its configured paths. Otherwise getUriForFile
             // throws IllegalArgumentException and no intent is returned.
-            val emailAttachmentUri = FileProvider.getUriForFile(IntegerHelper.getAppContext(), "com.reposwaiter" + ".provider", destinationFile)
+            val emailAttachmentUri = FileProvider.getUriForFile(AppData.mainApplication.applicationContext, "com.reposwaiter" + ".provider", destinationFile)
             var userType = ""
             val problemString = LoginActivity.getStringResources().getString(R.string.problem)
             AppData.isInitialLogSent = "0"
@@ -1047,7 +1046,7 @@ class ReportProblemService
                 log.info("Attachment Error")
             }
             emailIntent.selector = emailSelectorIntent
-            val emailAttachmentUri = FileProvider.getUriForFile(IntegerHelper.getAppContext(), "com.reposwaiter" + ".provider", destinationFile)
+            val emailAttachmentUri = FileProvider.getUriForFile(AppData.mainApplication.applicationContext, "com.reposwaiter" + ".provider", destinationFile)
 
             var devID =""
 

@@ -3,7 +3,6 @@ package com.fenmeria.services
 import android.content.ContentValues
 
 import com.fenmeria.cloud.dagger.AppComponent
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository
 import com.fenmeria.dao.UserDao
 import com.fenmeria.dao.UserDaoImpl
@@ -34,7 +33,7 @@ class UserServiceImpl : UserService {
 
     init {
         val appComponent: AppComponent = AppData.mainApplication.component!!
-        this.userDao = (appComponent as DaggerAppComponent).getUserDao()
+        this.userDao = appComponent.getUserDao()
     }
 
     override fun getUserDao(): UserDao {
@@ -405,8 +404,8 @@ class UserServiceImpl : UserService {
                     modifiedAt = Date(java.lang.System.currentTimeMillis()),
                     createdAt = java.lang.System.currentTimeMillis()));
 
-                cdor.insertUpdateUser(user = userDao.getUser(id), cloudOperationId = cloudOperationId)
-                cdor.insertUserHistory(userHistory = userDao.getUserHistoryWithHID(hid), cloudOperationId = cloudOperationIdHist)
+                cdor.insertUpdateUser(user = userDao.getUser(id), pos = cloudOperationId)
+                cdor.insertUserHistory(userHistory = userDao.getUserHistoryWithHID(hid), pos = cloudOperationIdHist)
             }
         }catch(th:Throwable){
             UserDaoImpl.logger!!.recordException("db error. insert: ",Util.getErrorMsg(th), th)
@@ -442,7 +441,7 @@ class UserServiceImpl : UserService {
                     createdAt = java.lang.System.currentTimeMillis(),
                 ));
 
-                cdor.insertUpdateUserAuth(userDao.getUserAuth(id), cloudOperationId = cloudOperationId)
+                cdor.insertUpdateUserAuth(userDao.getUserAuth(id), pos = cloudOperationId)
             }
         }catch(th:Throwable){
             UserDaoImpl.logger!!.recordException("db error. insertAuth: ",Util.getErrorMsg(th), th)
@@ -513,7 +512,7 @@ class UserServiceImpl : UserService {
                 ));
 
                 var newNew = userDao.getUser(user.id)
-                cdor.insertUpdateUser(newNew, cloudOperationId = cloudOperationId)
+                cdor.insertUpdateUser(newNew, pos = cloudOperationId)
 
                 //create new user data if, the mail address has changed. The old cloud data are deleted.
                 if(old.mail != newNew.mail){
@@ -542,7 +541,7 @@ class UserServiceImpl : UserService {
                         cloudOperationState = CloudOperationState.WAITING.code,
                         modifiedAt = Date(java.lang.System.currentTimeMillis()),
                         createdAt = java.lang.System.currentTimeMillis()));
-                    cdor.insertUserHistory(userDao.getUserHistoryWithHID(hid), cloudOperationId = cloudOperationIdHist)
+                    cdor.insertUserHistory(userDao.getUserHistoryWithHID(hid), pos = cloudOperationIdHist)
                 }
             }
         }catch(th:Throwable){
@@ -575,7 +574,7 @@ class UserServiceImpl : UserService {
                     createdAt = java.lang.System.currentTimeMillis(),
                 ));
 
-                cdor.insertUpdateUserAuth(userDao.getUserAuth(auth.id), cloudOperationId = cloudOperationId)
+                cdor.insertUpdateUserAuth(userDao.getUserAuth(auth.id), pos = cloudOperationId)
             }
         }catch(th:Throwable){
             UserDaoImpl.logger!!.recordException("db error. insertAuth: ",Util.getErrorMsg(th), th)
@@ -661,7 +660,7 @@ class UserServiceImpl : UserService {
                         createdAt = java.lang.System.currentTimeMillis(),
                     ));
 
-                    cdor.deleteCloudData(tableName =  TableName.USER_AUTHORIZATIONS.description, rowId = auth.id, cloudOperationId = cloudOperationId)
+                    cdor.deleteCloudData(tableName =  TableName.USER_AUTHORIZATIONS.description, primaryColumn = auth.id, operationId = cloudOperationId)
                 }
             }
         }catch(th:Throwable){
@@ -689,7 +688,7 @@ class UserServiceImpl : UserService {
                     createdAt = java.lang.System.currentTimeMillis(),
                 ));
 
-                cdor.deleteCloudData(tableName =  TableName.USER_AUTHORIZATIONS.description, rowId = id, cloudOperationId = cloudOperationId)
+                cdor.deleteCloudData(tableName =  TableName.USER_AUTHORIZATIONS.description, primaryColumn = id, operationId = cloudOperationId)
             }
         }catch(th:Throwable){
             UserDaoImpl.logger!!.recordException("db error. deleteUserAuthWithId: ",Util.getErrorMsg(th), th)
@@ -718,7 +717,7 @@ class UserServiceImpl : UserService {
                     createdAt = java.lang.System.currentTimeMillis(),
                 ));
 
-                cdor.deleteCloudData(tableName =  TableName.USER.description, rowId = id, cloudOperationId = cloudOperationId)
+                cdor.deleteCloudData(tableName =  TableName.USER.description, primaryColumn = id, operationId = cloudOperationId)
                 cdor.deleteCloudUserData(oldUser)
             }
 
@@ -791,7 +790,7 @@ class UserServiceImpl : UserService {
                     createdAt = java.lang.System.currentTimeMillis(),
                 ));
 
-                cdor.insertUpdateUser(user = userDao.getUser(user.id), cloudOperationId = cloudOperationId)
+                cdor.insertUpdateUser(user = userDao.getUser(user.id), pos = cloudOperationId)
             }
         }catch(th:Throwable){
             UserDaoImpl.logger!!.recordException("db error. update2: ",Util.getErrorMsg(th), th)

@@ -58,6 +58,11 @@ class DeviceUtils(@JvmField val context: Context) {
         @JvmField
         var instance: DeviceUtils? = null
 
+        /** The one instance, made on first use with the application context. */
+        @JvmStatic
+        fun getInstance(context: Context): DeviceUtils =
+            instance ?: DeviceUtils(context.applicationContext).also { instance = it }
+
         // Below Android O each flavour uses its own foreground service class
         @JvmStatic
         fun generateOnlineServiceClass(): Class<*> {

@@ -10,7 +10,7 @@ import android.os.IBinder
 import com.reposwaiter.R
 
 /** Foreground service that keeps online-order tracing running while it is switched on. */
-class OnlineSystemServiceForeground : Service() {
+open class OnlineSystemServiceForeground : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

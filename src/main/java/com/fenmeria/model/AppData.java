@@ -226,4 +226,27 @@ public final class AppData {
     public static void resetVariables() {
         isDeviceCloudAllDataRead = false;
     }
+
+    // Cloud presence and download
+    public static com.fenmeria.cloud.models.ConnectedUserBuilder deviceCloudUserData;
+    public static final ArrayList<com.fenmeria.cashObserver.CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.cashObserver.InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
+
+    /** Reloads the mirrored account-wide settings (stored under their cloud field names). */
+    public static void getSettings(com.fenmeria.services.SettingsService settingsService) {
+        if (settingsService.getValue("currencyCode") != null) currencyCode = settingsService.getValue("currencyCode");
+        if (settingsService.getValue("symbollocale") != null) symbollocale = settingsService.getValue("symbollocale");
+        if (settingsService.getValue("isCashEnable") != null) isCashEnable = Boolean.valueOf(settingsService.getValue("isCashEnable"));
+        if (settingsService.getValue("isCreditCardEnable") != null) isCreditCardEnable = Boolean.valueOf(settingsService.getValue("isCreditCardEnable"));
+        if (settingsService.getValue("isTicketEnable") != null) isTicketEnable = Boolean.valueOf(settingsService.getValue("isTicketEnable"));
+        if (settingsService.getValue("isSaleTaxEnable") != null) isSaleTaxEnable = Boolean.valueOf(settingsService.getValue("isSaleTaxEnable"));
+        if (settingsService.getValue("useDecimalPart") != null) useDecimalPart = Boolean.valueOf(settingsService.getValue("useDecimalPart"));
+    }
+
+    /** Tells the cloud-refresh observers that the account-wide settings changed. */
+    public static void notifyObservers() {
+        for (com.fenmeria.cashObserver.CloudUserRefreshObserver observer : new ArrayList<>(mCloudUserRefreshObservers)) {
+            observer.onDataChangedFromCloudRefresh("SETTINGS");
+        }
+    }
 }

@@ -57,4 +57,20 @@ public abstract class GuiUtil {
 		if (!((Activity) context).isFinishing())
 			ad.show();
 	}
+
+    /** showAlert whose dialog the back key or an outside tap may also close when cancelable. */
+    public static void showAlert(final Context context, String message_text, boolean cancelable) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        AlertDialog.Builder aBuilder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
+        View aView = inflater.inflate(R.layout.dialog_1button, null);
+        aBuilder.setView(aView);
+        ((TextView) aView.findViewById(R.id.txtMessage)).setText(message_text);
+        Button btnOk = aView.findViewById(R.id.confirm_button);
+        btnOk.setText(LoginActivity.getStringResources().getString(R.string.ok));
+        final AlertDialog ad = aBuilder.create();
+        ad.setCancelable(cancelable);
+        btnOk.setOnClickListener(v -> ad.dismiss());
+        if (!((Activity) context).isFinishing())
+            ad.show();
+    }
 }

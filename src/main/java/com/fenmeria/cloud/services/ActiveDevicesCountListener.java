@@ -14,9 +14,9 @@ import java.util.Objects;
  */
 public final class ActiveDevicesCountListener implements EventListener {
     public final CloudDevicesSyncAndStatusServiceImp owner;
-    public final OnlineSystemServiceForeground$getCloudUserData$1 callback;
+    public final GetCloudUserDataListener callback;
 
-    public ActiveDevicesCountListener(CloudDevicesSyncAndStatusServiceImp cloudDevicesSyncAndStatusServiceImp, OnlineSystemServiceForeground$getCloudUserData$1 listener) {
+    public ActiveDevicesCountListener(CloudDevicesSyncAndStatusServiceImp cloudDevicesSyncAndStatusServiceImp, GetCloudUserDataListener listener) {
         this.owner = cloudDevicesSyncAndStatusServiceImp;
         this.callback = listener;
     }

@@ -44,7 +44,7 @@ class AddOrUpdateCloudUserListener internal constructor(
             .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail)
             .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
             .collection(Constants.FireStoreCollections.STATUS.description)
-            .addSnapshotListener(ActiveDevicesCountSnapshotListener(cloudDevicesSyncAndStatus, activeDevicesCountListener))
+            .addSnapshotListener(ActiveDevicesCountListener(cloudDevicesSyncAndStatus, activeDevicesCountListener))
         // Storing the registration under key 1 lets the next stopListening(1) remove it, so at
         // most one counter listener stays attached.
         cloudDevicesSyncAndStatus.listenerRegistrationList.put(1, counterRegistration)

@@ -13,7 +13,6 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.SettingsService;
-import com.fenmeria.util.VoteHelper$$ExternalSyntheticLambda7;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -110,7 +109,7 @@ public final class CloudDevicesSyncAndStatusServiceImp {
                     log.info("CloudDevicesSyncAndStatusServiceImp -> updateDeviceCloudStatusState : > addOnSuccessListener()");
                     cloudServicesResultListener.onSuccessListener(true);
                 })
-                .addOnFailureListener(new VoteHelper$$ExternalSyntheticLambda7(cloudServicesResultListener, 5));
+                .addOnFailureListener(cloudServicesResultListener::onFailureListener);
     }
 
 
@@ -139,7 +138,7 @@ public final class CloudDevicesSyncAndStatusServiceImp {
                     log.info("CloudDevicesSyncAndStatusServiceImp -> addOrUpdateConnectedUsersMainStatusState : > addOnSuccessListener()");
                     cloudServicesResultListener.onSuccessListener(true);
                 })
-                .addOnFailureListener(new VoteHelper$$ExternalSyntheticLambda7(cloudServicesResultListener, 5));
+                .addOnFailureListener(cloudServicesResultListener::onFailureListener);
 
     }
 

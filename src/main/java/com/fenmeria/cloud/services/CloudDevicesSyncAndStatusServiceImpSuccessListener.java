@@ -1,8 +1,8 @@
 package com.fenmeria.cloud.services;
 
-import com.android.billingclient.api.zzcv;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
 
@@ -31,7 +31,7 @@ public final class CloudDevicesSyncAndStatusServiceImpSuccessListener implements
             case 0: {
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
                 Logger log = ((CloudDevicesSyncAndStatusServiceImp) this.receiver).log;
-                OnlineSystemServiceForeground$getDeviceCloudStatus$1 listener = (OnlineSystemServiceForeground$getDeviceCloudStatus$1) this.argument;
+                DeviceCloudStatusListener listener = (DeviceCloudStatusListener) this.argument;
                 // A missing snapshot or document is treated as a new device and reported as
                 // ADD_OR_UPDATE.
                 if (documentSnapshot != null && documentSnapshot.exists()) {
@@ -55,16 +55,16 @@ public final class CloudDevicesSyncAndStatusServiceImpSuccessListener implements
             case 1:
                 ((CloudDevicesSyncAndStatusServiceImp) this.receiver).log
                         .info("CloudDevicesSyncAndStatusServiceImp -> addDeviceCloudStatusState : > addOnSuccessListener()");
-                ((OnlineSystemServiceForeground$getCloudUserData$1) this.argument).onSuccessListener(Boolean.TRUE);
+                ((GetCloudUserDataListener) this.argument).onSuccessListener(Boolean.TRUE);
                 return;
             case 2:
                 ((CloudDevicesSyncAndStatusServiceImp) this.receiver).log
                         .info("CloudDevicesSyncAndStatusServiceImp -> addOrUpdateCloudUserData addOnSuccessListener()");
-                ((OnlineSystemServiceForeground$addOrUpdateCloudUserandDeviceData$1) this.argument).onSuccessListener(Boolean.TRUE);
+                ((AddOrUpdateCloudUserListener) this.argument).onSuccessListener(Boolean.TRUE);
                 return;
-            // Any classId other than 0 to 2 goes to zzcv with a CloudOperation argument.
+            // Any classId other than 0 to 2 passes the CloudOperation argument to the receiver.
             default:
-                ((zzcv) this.receiver).onSuccessListener((CloudOperation) this.argument);
+                ((CloudServicesResultListener) this.receiver).onSuccessListener((CloudOperation) this.argument);
                 return;
         }
     }

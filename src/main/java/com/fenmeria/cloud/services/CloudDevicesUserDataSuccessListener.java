@@ -16,10 +16,10 @@ public final class CloudDevicesUserDataSuccessListener implements OnSuccessListe
 
     public final CloudDevicesSyncAndStatusServiceImp imp;
     public final String deviceId;
-    public final OnlineSystemServiceForeground$getCloudUserData$1 listener;
+    public final GetCloudUserDataListener listener;
 
 
-    public CloudDevicesUserDataSuccessListener(CloudDevicesSyncAndStatusServiceImp imp, String deviceId, OnlineSystemServiceForeground$getCloudUserData$1 listener) {
+    public CloudDevicesUserDataSuccessListener(CloudDevicesSyncAndStatusServiceImp imp, String deviceId, GetCloudUserDataListener listener) {
         super();
         this.imp = imp;
         this.deviceId = deviceId;

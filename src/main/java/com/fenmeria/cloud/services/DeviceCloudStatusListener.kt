@@ -32,7 +32,7 @@ class DeviceCloudStatusListener(private val foreground: OnlineSystemServiceForeg
             ConnectedDeviceState.ADD_OR_UPDATE.state -> {
                 foreground.log.info("OnlineSystemServiceForeground -> addDeviceCloudStatus -> START")
                 val cloudDevicesSyncAndStatus = foreground.cloudDevicesSyncAndStatus
-                val userDataListener = CloudUserDataCallback(foreground, 1)
+                val userDataListener = GetCloudUserDataListener(foreground, 1)
                 val deviceId = foreground.deviceId
                 cloudDevicesSyncAndStatus.log.info(
                     "CloudDevicesSyncAndStatusServiceImp -> addDeviceCloudStatusState : > deviceId: $deviceId"
@@ -41,7 +41,7 @@ class DeviceCloudStatusListener(private val foreground: OnlineSystemServiceForeg
                 val email = cloudDevicesSyncAndStatus.fireauth.currentUser!!.email
                 val connectedDevices = HashMap<String, ConnectedDeviceBuilder>()
                 val builder = ConnectedDeviceBuilder.Builder()
-                builder.deviceId(deviceId).userMail(email).state(ConnectedDeviceState.UPTODATE.state)
+                builder.deviceId(deviceId).userMail(email!!).state(ConnectedDeviceState.UPTODATE.state)
                     .lastSyncDate(Date(AppData.lastSyncDateMillis.get()))
                     .lastSyncDateMillis(AppData.lastSyncDateMillis.get())
                 // The map only ever holds this one device's entry.
@@ -60,9 +60,9 @@ class DeviceCloudStatusListener(private val foreground: OnlineSystemServiceForeg
                         cloudDevicesSyncAndStatus.log.info(
                             "CloudDevicesSyncAndStatusServiceImp -> addDeviceCloudStatusState -> onSuccess"
                         )
-                        // UPTODATE is reported only after the write succeeds; a failed write goes
-                        // to the callback's failure path instead.
-                        userDataListener.onSuccessListener(ConnectedDeviceState.UPTODATE.state)
+                        // The written (now UPTODATE) device is reported as true only after the
+                        // write succeeds; a failed write goes to the callback's failure path instead.
+                        userDataListener.onSuccessListener(true)
                     }
                     .addOnFailureListener { e -> userDataListener.onFailureListener(e) }
             }

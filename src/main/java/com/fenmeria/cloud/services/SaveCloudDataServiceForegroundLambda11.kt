@@ -20,8 +20,8 @@ class SaveCloudDataServiceForegroundLambda11 (private val currentPos: Ref.IntRef
 
     override fun invoke(it: Any?) {
         val aVoid = it as Void?
-        // Every 500 entries the next batch is written
-        if (currentPos.element % 500L == 0L) {
+        // Every 500 entries the next batch is written, unless the table ends exactly there
+        if (currentPos.element % 500L == 0L && currentPos.element != dataSize) {
             foreground.log.info("addDataToCloudWithBatch currentPos -> ${currentPos.element}")
             foreground.addDataToCloudWithBatch(
                 currentPos.element,

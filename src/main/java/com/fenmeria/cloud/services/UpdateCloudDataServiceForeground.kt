@@ -28,6 +28,7 @@ import com.fenmeria.cloud.models.CloudGlobalSettings
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudCheckTable
+import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Constants.DataOperationAction
 import com.fenmeria.model.Constants.FireStoreCollections
@@ -81,6 +82,7 @@ import com.fenmeria.services.UnitTypeService
 import com.fenmeria.services.UserService
 import com.reposwaiter.BuildConfig
 import com.reposwaiter.R
+import com.fenmeria.util.getSmallIconForNotification
 
 import java.util.Date
 
@@ -760,18 +762,14 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
 
                 val oldTableMaxInsertSize = 500L
 
-                // Whether to continue is decided from currentPos and from the size of mData after
-                // this batch was removed from it. The next batch is sent only when this batch
-                // ended on a 500 boundary and more than currentPos entries remain.
-                if (currentPos % oldTableMaxInsertSize == 0L) {
-                    if (mData.size == currentPos) {
-                        binarySearchVersionOnData = true
-                    } else {
-                        if (mData.size > currentPos) {
-                            log.info("SuccessFull -> " + "addDataToCloudWithBatch batch (createHashTableForCloud) -> ${list[tableIndex].tableName}   $size / ${mData.size} & batchNo -> ${batchNo}")
-                            addDataToCloudWithBatch(currentPos, size, mData, list, tableIndex, msg, batchNo + 1)
-                        }
-                    }
+                // Whether to continue is decided from currentPos against the table's size: the
+                // table is done when every entry was sent; otherwise this batch ended on a 500
+                // boundary and the next batch is sent.
+                if (currentPos == size) {
+                    binarySearchVersionOnData = true
+                } else if (currentPos % oldTableMaxInsertSize == 0L && mData.size > 0) {
+                    log.info("SuccessFull -> " + "addDataToCloudWithBatch batch (createHashTableForCloud) -> ${list[tableIndex].tableName}   $size / ${mData.size} & batchNo -> ${batchNo}")
+                    addDataToCloudWithBatch(currentPos, size, mData, list, tableIndex, msg, batchNo + 1)
                 }
 
                 val endTime = System.currentTimeMillis()

@@ -1,6 +1,6 @@
 package com.fenmeria.cloud.services.interfaces;
 
-/** Result of an asynchronous cloud service call. */
+/** Result of a cloud (Firestore) call: the value read or written, or the failure. */
 public interface CloudServicesResultListener {
     void onSuccessListener(Object result);
 

@@ -25,9 +25,9 @@ class AccountDialogLongClickListener(
                     loginActivity.layoutInflater.inflate(R.layout.dialog_2button, null)
                 builder.setView(view)
 
-                val txtMessage: TextView = view.findViewById(R.id.txtMessage)
-                val btnYes: Button = view.findViewById(R.id.confirm_button)
-                val btnCancel: Button = view.findViewById(R.id.cancel_button)
+                val txtMessage: TextView = view.findViewById<TextView>(R.id.txtMessage)!!
+                val btnYes: Button = view.findViewById<Button>(R.id.confirm_button)!!
+                val btnCancel: Button = view.findViewById<Button>(R.id.cancel_button)!!
                 btnYes.text = loginActivity.getString(R.string.vtd_dialog_yes)
                 btnCancel.text = loginActivity.getString(R.string.cancel)
                 txtMessage.text = loginActivity.getString(R.string.playtestcloudmsg)
@@ -55,9 +55,9 @@ class AccountDialogLongClickListener(
                     createActivity.layoutInflater.inflate(R.layout.dialog_2button, null)
                 builder.setView(view)
 
-                val txtMessage: TextView = view.findViewById(R.id.txtMessage)
-                val btnYes: Button = view.findViewById(R.id.confirm_button)
-                val btnCancel: Button = view.findViewById(R.id.cancel_button)
+                val txtMessage: TextView = view.findViewById<TextView>(R.id.txtMessage)!!
+                val btnYes: Button = view.findViewById<Button>(R.id.confirm_button)!!
+                val btnCancel: Button = view.findViewById<Button>(R.id.cancel_button)!!
                 btnYes.text = createActivity.getString(R.string.vtd_dialog_yes)
                 btnCancel.text = createActivity.getString(R.string.cancel)
                 txtMessage.text = createActivity.getString(R.string.playtestcloudmsg)

@@ -55,9 +55,9 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
         paymentService = AppData.mainApplication.component!!.paymentService!!
         settingsService = AppData.mainApplication.component!!.settingsService!!
         setContentView(R.layout.activity_cloud_upgrade)
-        val welcomeText = findViewById(R.id.txtWelcome) as TextView
-        val splashImage = findViewById(R.id.SplashScreenImage) as ImageView
-        val infoText = findViewById(R.id.txtInfo) as TextView
+        val welcomeText = findViewById<TextView>(R.id.txtWelcome)!!
+        val splashImage = findViewById<ImageView>(R.id.SplashScreenImage)!!
+        val infoText = findViewById<TextView>(R.id.txtInfo)!!
         // The literal is compared with each flavor description in turn, and the first match picks
         // the welcome text and splash image. No match falls to the last branch.
         if ("waiter" == FlavorType.REPOS_PLAY_STORE.description

@@ -75,26 +75,26 @@ class CreateAccountActivity : AppCompatActivity() {
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CreateAccountSignInResultCallback(this, 0))
         googleSignInTestLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CreateAccountSignInResultCallback(this, 1))
 
-        btnSignIn = findViewById(R.id.btnSignIn)
-        btnConfirmBusinessType = findViewById(R.id.btnConfirmBusinessType)
-        clLoginContent = findViewById(R.id.clLoginContent)
-        clBusinessTypeContent = findViewById(R.id.clBusinessTypeContent)
-        listViewBusinessTypes = findViewById(R.id.listViewBusinessTypes)
+        btnSignIn = findViewById<Button>(R.id.btnSignIn)!!
+        btnConfirmBusinessType = findViewById<Button>(R.id.btnConfirmBusinessType)!!
+        clLoginContent = findViewById<View>(R.id.clLoginContent)!!
+        clBusinessTypeContent = findViewById<View>(R.id.clBusinessTypeContent)!!
+        listViewBusinessTypes = findViewById<ListView>(R.id.listViewBusinessTypes)!!
         // The consent box keeps its state in the sign-in button's tag ("true" / "false").
-        val chkKvkk: CheckBox = findViewById(R.id.chkKvkk)
+        val chkKvkk: CheckBox = findViewById<CheckBox>(R.id.chkKvkk)!!
         btnSignIn.tag = chkKvkk.isChecked.toString()
         chkKvkk.setOnCheckedChangeListener { _, checked -> btnSignIn.tag = checked.toString() }
-        findViewById<TextView>(R.id.txtKvkk).setOnClickListener {
+        findViewById<TextView>(R.id.txtKvkk)!!.setOnClickListener {
             openActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(getString(R.string.kvkk_url))))
         }
         btnSignIn.setOnClickListener(CreateAccountClickListener(this, "", auth, 1))
         btnConfirmBusinessType.setOnClickListener(CreateAccountClickListener(this, "", auth, 0))
-        findViewById<View>(R.id.txtTitle).setOnLongClickListener(AccountDialogLongClickListener(this, 1))
-        findViewById<View>(R.id.imgLogo).setOnLongClickListener {
+        findViewById<View>(R.id.txtTitle)!!.setOnLongClickListener(AccountDialogLongClickListener(this, 1))
+        findViewById<View>(R.id.imgLogo)!!.setOnLongClickListener {
             showTestSignInDialog()
             true
         }
-        findViewById<View>(R.id.btnReportProblem).setOnClickListener { v ->
+        findViewById<View>(R.id.btnReportProblem)!!.setOnClickListener { v ->
             `FirebaseUtil$11`(this, v, getString(R.string.app_name), 2).start()
         }
         setItemsToInitState()
@@ -104,16 +104,16 @@ class CreateAccountActivity : AppCompatActivity() {
     fun openRequestAdresInfoDialog(text: String, auth: FirebaseAuth) {
         val view = layoutInflater.inflate(R.layout.dialog_address_info, null)
         val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create()
-        val txtAddress: EditText = view.findViewById(R.id.txtAddress)
-        val txtPhone: EditText = view.findViewById(R.id.txtPhone)
-        view.findViewById<Button>(R.id.confirm_button).setOnClickListener {
+        val txtAddress: EditText = view.findViewById<EditText>(R.id.txtAddress)!!
+        val txtPhone: EditText = view.findViewById<EditText>(R.id.txtPhone)!!
+        view.findViewById<Button>(R.id.confirm_button)!!.setOnClickListener {
             settingsService.insertOrUpdate("RESTAURANT_ADDRESS", txtAddress.text.toString())
             settingsService.insertOrUpdate("RESTAURANT_PHONE", txtPhone.text.toString())
             dialog.dismiss()
             log.info("openRequestAdresInfoDialog -> Google sign-in $text")
             if (auth.currentUser != null) checkUser() else googleSignInLauncher.launch(mGoogleSignInClient.signInIntent)
         }
-        view.findViewById<Button>(R.id.cancel_button).setOnClickListener {
+        view.findViewById<Button>(R.id.cancel_button)!!.setOnClickListener {
             dialog.dismiss()
             setItemsToInitState()
         }
@@ -123,9 +123,9 @@ class CreateAccountActivity : AppCompatActivity() {
     private fun showTestSignInDialog() {
         val view = layoutInflater.inflate(R.layout.dialog_2button, null)
         val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create()
-        view.findViewById<TextView>(R.id.txtMessage).text = getString(R.string.playtestcloudmsg)
-        view.findViewById<View>(R.id.confirm_button).setOnClickListener(GmailHelperLambda4(26, this, dialog))
-        view.findViewById<View>(R.id.cancel_button).setOnClickListener(GmailHelperLambda4(0, this, dialog))
+        view.findViewById<TextView>(R.id.txtMessage)!!.text = getString(R.string.playtestcloudmsg)
+        view.findViewById<View>(R.id.confirm_button)!!.setOnClickListener(GmailHelperLambda4(26, this, dialog))
+        view.findViewById<View>(R.id.cancel_button)!!.setOnClickListener(GmailHelperLambda4(0, this, dialog))
         dialog.show()
     }
 

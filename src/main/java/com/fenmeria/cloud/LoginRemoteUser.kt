@@ -67,18 +67,18 @@ class LoginRemoteUser : AppCompatActivity() {
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginRemoteUserResultCallback(this, 0))
         googleSignInTestLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LoginRemoteUserResultCallback(this, 1))
-        findViewById<View>(R.id.btnSignIn).setOnClickListener { googleSignInLauncher.launch(mGoogleSignInClient.signInIntent) }
-        findViewById<View>(R.id.txtTitle).setOnLongClickListener(AccountDialogLongClickListener(this, 0))
-        findViewById<View>(R.id.imgLogo).setOnLongClickListener {
+        findViewById<View>(R.id.btnSignIn)!!.setOnClickListener { googleSignInLauncher.launch(mGoogleSignInClient.signInIntent) }
+        findViewById<View>(R.id.txtTitle)!!.setOnLongClickListener(AccountDialogLongClickListener(this, 0))
+        findViewById<View>(R.id.imgLogo)!!.setOnLongClickListener {
             val view = layoutInflater.inflate(R.layout.dialog_2button, null)
             val dialog = AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create()
-            view.findViewById<TextView>(R.id.txtMessage).text = getString(R.string.playtestcloudmsg)
-            view.findViewById<View>(R.id.confirm_button).setOnClickListener(GmailHelperLambda4(27, this, dialog))
-            view.findViewById<View>(R.id.cancel_button).setOnClickListener(GmailHelperLambda4(0, this, dialog))
+            view.findViewById<TextView>(R.id.txtMessage)!!.text = getString(R.string.playtestcloudmsg)
+            view.findViewById<View>(R.id.confirm_button)!!.setOnClickListener(GmailHelperLambda4(27, this, dialog))
+            view.findViewById<View>(R.id.cancel_button)!!.setOnClickListener(GmailHelperLambda4(0, this, dialog))
             dialog.show()
             true
         }
-        findViewById<View>(R.id.btnReportProblem).setOnClickListener { v ->
+        findViewById<View>(R.id.btnReportProblem)!!.setOnClickListener { v ->
             `FirebaseUtil$11`(this, v, getString(R.string.app_name), 3).start()
         }
     }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Snapshot listener that counts STATUS documents whose state is UPTODATE and reports the count on
  * every change.
  */
-public final class ActiveDevicesCountListener implements EventListener {
+public final class ActiveDevicesCountListener implements EventListener<QuerySnapshot> {
     public final CloudDevicesSyncAndStatusServiceImp owner;
     public final GetCloudUserDataListener callback;
 
@@ -22,7 +22,7 @@ public final class ActiveDevicesCountListener implements EventListener {
     }
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException firebaseFirestoreException) {
+    public final void onEvent(QuerySnapshot obj, FirebaseFirestoreException firebaseFirestoreException) {
         QuerySnapshot querySnapshot = (QuerySnapshot) obj;
         // When an error is present the snapshot is not used, so the method returns before
         // iterating.

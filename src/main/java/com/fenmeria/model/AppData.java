@@ -267,4 +267,9 @@ public final class AppData {
             observer.onDataChangedFromCloudRefresh("SETTINGS");
         }
     }
+
+    /** Screens showing the offline warning of the cloud writes. */
+    public static final ArrayList<com.fenmeria.cashObserver.CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
+    /** Online-shop settings screens told about a domain change (OnlineMarketRepository). */
+    public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
 }

@@ -1,7 +1,9 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
+
 /** The RESTAURANT_DATA row (ID 1): the restaurant profile. */
-public class RestaurantData {
+public class RestaurantData implements Serializable {
     private long id;
     private String name;
     private String adress;
@@ -16,6 +18,9 @@ public class RestaurantData {
     private String mail;
     private String imgWebLink;
     private String bannerWeblink;
+
+    public RestaurantData() {
+    }
 
     public RestaurantData(long id, String name, String adress, String phoneNumber, String workinghours, String webSite, byte[] imgRest, byte[] banner, String whatsapp, String instagram, String countryCode, String mail) {
         this.id = id;

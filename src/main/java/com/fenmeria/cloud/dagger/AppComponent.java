@@ -1,5 +1,7 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.services.PrinterSelectionService;
+
 import com.fenmeria.dao.UserDao;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
@@ -95,4 +97,6 @@ public interface AppComponent {
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
+
+    PrinterSelectionService getPrinterSelectionService();
 }

@@ -77,6 +77,9 @@ import com.fenmeria.services.UserServiceImpl;
 import javax.inject.Singleton;
 
 import dagger.Module;
+import com.fenmeria.services.PrinterSelectionService;
+import com.fenmeria.services.PrinterSelectionServiceImpl;
+import com.fenmeria.dao.PrinterSelectionDaoImpl;
 import dagger.Provides;
 
 /**
@@ -310,5 +313,13 @@ public class AppModule {
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
         return new PrintServiceImpl(mealService, menuService);
+    }
+
+    @Provides
+    @Singleton
+    PrinterSelectionService providePrinterSelectionService() {
+        PrinterSelectionServiceImpl service = new PrinterSelectionServiceImpl();
+        service.printerSelectionDao = new PrinterSelectionDaoImpl();
+        return service;
     }
 }

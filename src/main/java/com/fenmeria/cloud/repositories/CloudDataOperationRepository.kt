@@ -385,8 +385,7 @@ class CloudDataOperationRepository {
         logger.flowMethodObject("insertUpdateUser", "USER Item Id -> " + user.id, CloudOperation::class.java, pos)
         if (isNetworkActive()) {
             val auth = FirebaseAuth.getInstance()
-            // With nobody signed in, nothing is written and the queued operation is neither
-            // deleted nor marked UNSEND.
+            // With nobody signed in, nothing is written and the queued operation is marked UNSEND.
             if (auth.currentUser != null) {
                 // Forces a token refresh, but the returned task is not awaited, so the writes
                 // below may start before the refresh finishes.
@@ -409,7 +408,7 @@ class CloudDataOperationRepository {
                             .userId(user.id)
                             .userMail(user.mail!!)
                             .role(user.roleCode)
-                            .roleName(user.role)
+                            .roleName(user.role ?: "")
                     builders[user.username] = builder.build()
 
                     val userTasks = ArrayList<Task<*>>()
@@ -448,6 +447,8 @@ class CloudDataOperationRepository {
                 }.addOnFailureListener { e ->
                     setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e))
                 }
+            } else {
+                setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), "auth")
             }
 
         } else {
@@ -804,7 +805,7 @@ class CloudDataOperationRepository {
         }
     }
 
-    fun deleteCloudData(tableName: String, primaryColumn: Long, operationId: Long) {
+    fun deleteCloudData(tableName: String?, primaryColumn: Long, operationId: Long) {
         logger.flowMethodObject("deleteCloudData", "DELETE Table Name -> $tableName DELETE Item Id -> $primaryColumn", CloudOperation::class.java, operationId)
         // Here the network check runs inside the executor task, so even the offline UNSEND marking
         // happens on the executor thread.

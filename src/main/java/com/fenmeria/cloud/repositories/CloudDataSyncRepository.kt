@@ -73,6 +73,7 @@ class CloudDataSyncRepository(val context: Context) {
     val unitTypeService = component.unitTypeService!!
     val userLicenseService = component.userLicenseService!!
     private var cloudOperationsRegistration: ListenerRegistration? = null
+    private var cloudVersionRegistration: ListenerRegistration? = null
 
     companion object {
         /** Told (operation id, table) after another device's change was written locally. */
@@ -125,11 +126,11 @@ class CloudDataSyncRepository(val context: Context) {
                         .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 23))
                 }
                 Constants.TableName.MENU.description -> if (delete) {
-                    repository.menuService.delete(itemId, action)
+                    repository.log.info("UpdateDatabaseTables -> menu delete is not synced : $itemId")
                     done()
                 } else {
                     repository.readRow(document, Menu::class.java) { menu ->
-                        if (repository.menuService.getMenu(itemId) == null) repository.menuService.insert(menu, action) else repository.menuService.update(menu, action)
+                        repository.menuService.update(menu, action)
                         // The image comes from Storage; its bytes are stored by Lambda157, a miss clears it (Lambda282).
                         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + tableName + "/" + itemId).getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { CloudDataSyncRepositoryExternalSyntheticLambda157(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id).invoke(it) }
@@ -137,10 +138,10 @@ class CloudDataSyncRepository(val context: Context) {
                     }
                 }
                 Constants.TableName.MEAL.description -> if (delete) {
-                    repository.mealService.delete(itemId, action)
+                    repository.log.info("UpdateDatabaseTables -> meal delete is not synced : $itemId")
                     done()
                 } else repository.readRow(document, Meal::class.java) { meal ->
-                    if (repository.mealService.getMeal(itemId) == null) repository.mealService.insert(meal, action) else repository.mealService.update(meal, action)
+                    repository.mealService.update(meal, action)
                     done()
                 }
                 Constants.TableName.MEALTABLE.description -> if (delete) {
@@ -236,6 +237,44 @@ class CloudDataSyncRepository(val context: Context) {
         Constants.GlobalSettings.values().first { it.code == code.toLong() }.name
 
     //------------------------  RECEIVE OTHER DEVICES' CHANGES  -----------------------------------
+
+    /** The online service's real-time task: other devices' operations and the cloud version. */
+    fun startRealTimeListenerOperationsForCloudData() {
+        getCloudOperationsListRealTime()
+        if (cloudVersionRegistration == null) cloudVersionRegistration = listenCloudVersion()
+    }
+
+    /**
+     * The online service's sync task: operations every UPTODATE device has already read (up to the
+     * oldest lastSyncDateMillis among them) are removed from CLOUD_SYNC_OPERATIONS.
+     */
+    fun uploadDataToCloudForSync() {
+        db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description)
+            .collection(AppData.masterMail).document(Constants.FireStoreCollections.CONNECTED_USERS.description)
+            .collection(Constants.FireStoreCollections.STATUS.description).get()
+            .addOnSuccessListener { snapshot ->
+                val times = snapshot.documents.filter { it.data?.get("state") == Constants.ConnectedDeviceState.UPTODATE.state }
+                    .mapNotNull { it.data?.get("lastSyncDateMillis")?.toString()?.toLongOrNull() }
+                if (times.isNotEmpty()) CloudDataOperationRepository().clearCloudOps(times.min())
+            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
+    }
+
+    /** The ratings given on this device (SURVEY) go to DB_TABLES/SURVEY/<deviceId>. */
+    fun uploadWaitingSurveyToCloud() {
+        val ratings = ArrayList<Map<String, String?>>()
+        AppData.dbHelper.readableDatabase.rawQuery("SELECT MESSAGE, POINT FROM SURVEY", null).use { cursor ->
+            while (cursor.moveToNext()) ratings.add(mapOf("message" to cursor.getString(0), "point" to cursor.getString(1)))
+        }
+        if (ratings.isNotEmpty()) {
+            userRoot().collection("SURVEY").document(deviceId).set(hashMapOf("ratings" to ratings, "date" to Date()))
+                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+        }
+    }
+
+    /** Reservations carry no accept state on this device, so there is nothing to send; only logged. */
+    fun uploadOnlineReservationAcceptInfo() {
+        log.info("uploadOnlineReservationAcceptInfo -> reservations : " + rezervationService.rezervationList.size)
+    }
 
     /** Listens to CLOUD_SYNC_OPERATIONS newer than the last sync; each new one is applied locally. */
     fun getCloudOperationsListRealTime() {
@@ -352,19 +391,17 @@ class CloudDataSyncRepository(val context: Context) {
             .set(hashMapOf("syncState" to state, "deviceId" to deviceId, "date" to Date()))
 
     /**
-     * After the upload of the changed tables, their SYNC_TABLES documents are marked done (state 0)
-     * and the local "CloudMustUpdate" flag is cleared.
+     * After the upload of the changed tables, the SYNC_TABLES documents still asking for an upload
+     * (state 1) are marked done (state 0) and the local "CloudMustUpdate" flag is cleared.
      */
     fun syncCloudCheckTableWithFirebase() {
-        val onlineSyncTableService = component.onlineSyncTableService!!
-        for (table in onlineSyncTableService.getCloudCheckTableList()) {
-            if (table.state == 1) {
-                val syncTable = onlineSyncTableService.getSyncTable(table.tableName) ?: continue
-                userRoot().collection(Constants.TableName.SYNC_TABLES.description).document(syncTable.id.toString())
-                    .update("state", 0)
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
-            }
-        }
+        userRoot().collection(Constants.TableName.SYNC_TABLES.description).whereEqualTo("state", 1).get()
+            .addOnSuccessListener { snapshot ->
+                for (document in snapshot.documents) {
+                    document.reference.update("state", 0)
+                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+                }
+            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
         settingsService.insertOrUpdate("CloudMustUpdate", "false")
     }
 
@@ -391,9 +428,9 @@ class CloudDataSyncRepository(val context: Context) {
     }
 
     /** Meal images one meal after another (ImageSyncCallback, Lambda259); then the menu images. */
-    fun uploadMealImagesToCloud(list: ArrayList<*>, index: Int) {
+    fun uploadMealImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
-        val meals = list as ArrayList<Any?>
+        val meals = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
         val mealCounter = Ref.IntRef()
         mealCounter.element = index
         if (meals.isEmpty()) {
@@ -418,9 +455,9 @@ class CloudDataSyncRepository(val context: Context) {
     }
 
     /** Menu images one menu after another (Lambda17, Lambda259); the last one ends the image stages. */
-    fun uploadMenuImagesToCloud(list: ArrayList<*>, index: Int) {
+    fun uploadMenuImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
-        val menus = list as ArrayList<Any?>
+        val menus = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
         val counter = Ref.IntRef()
         counter.element = index
         if (menus.isEmpty()) {

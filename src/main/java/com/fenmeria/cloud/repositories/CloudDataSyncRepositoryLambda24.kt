@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import com.google.android.gms.tasks.OnSuccessListener
-import kotlin.jvm.functions.Function1
 
 /**
  * Adapts a task success callback to one of several callbacks. The cast for each classId must match

@@ -12,7 +12,6 @@ import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.SettingsServiceImpl
 import com.google.firebase.firestore.DocumentSnapshot
 import java.util.Date
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**

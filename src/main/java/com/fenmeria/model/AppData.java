@@ -272,4 +272,6 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.cashObserver.CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
     /** Online-shop settings screens told about a domain change (OnlineMarketRepository). */
     public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    /** Chat messages not yet marked read (ChatDataService.markAsRead). */
+    public static final ArrayList<com.fenmeria.chat.FriendlyMessage> notReadMessageList = new ArrayList<>();
 }

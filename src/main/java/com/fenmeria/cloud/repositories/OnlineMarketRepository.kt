@@ -63,9 +63,9 @@ class OnlineMarketRepository(val context: Context) {
                     val builder = AlertDialog.Builder(fragment.requireActivity(), R.style.AlertDialogTheme)
                     val view = fragment.layoutInflater.inflate(R.layout.dialog_domainexist, null)
                     builder.setView(view)
-                    val confirmButton = view.findViewById<Button>(R.id.confirm_button)
-                    val cancelButton = view.findViewById<Button>(R.id.cancel_button)
-                    val txtMail = view.findViewById<EditText>(R.id.txtMail)
+                    val confirmButton = view.findViewById<Button>(R.id.confirm_button)!!
+                    val cancelButton = view.findViewById<Button>(R.id.cancel_button)!!
+                    val txtMail = view.findViewById<EditText>(R.id.txtMail)!!
                     confirmButton.text = LoginActivity.getStringResources().getString(R.string.confirm)
                     cancelButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
                     val dialog = builder.create()

@@ -171,7 +171,7 @@ open class OnlineSystemServiceForeground : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     /** The upload loop of UploadWaitingDataTask, as the coroutine block the service launches. */
-    inner class StartUploadWaitingDataToCloudTask : suspend CoroutineScope.() -> Unit {
+    inner class StartUploadWaitingDataToCloudTask : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             UploadWaitingDataTask(this@OnlineSystemServiceForeground).run()
         }

@@ -164,7 +164,8 @@ class SaveCloudDataServiceForeground : Service() {
         val currentPos = Ref.IntRef()
         currentPos.element = startPos
         val batchTable = HashMap<Any?, Any?>()
-        val iterator = data.entries.iterator()
+        @Suppress("UNCHECKED_CAST")
+        val iterator = (data as HashMap<Any?, Any?>).entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
             batchTable[entry.key] = entry.value

@@ -164,6 +164,8 @@ public final class AppData {
     public static int usbKitchenProductId;
     public static int usbScaleVendorId;
     public static int usbScaleProductId;
+    public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
+    public static final ArrayList<com.fenmeria.cashObserver.PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
 
     // The order being taken
     public static double price;
@@ -233,6 +235,7 @@ public final class AppData {
     public static final ArrayList<Meal> searchedMealList = new ArrayList<>();
     public static final ArrayList<Meal> searchedStockMealList = new ArrayList<>();
     public static final ArrayList<StockModel> selectedStockOperations = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.adminObservers.AdminSearchObserver> mAdminSearchObserver = new ArrayList<>();
 
     private AppData() {
     }
@@ -264,4 +267,9 @@ public final class AppData {
             observer.onDataChangedFromCloudRefresh("SETTINGS");
         }
     }
+
+    /** Screens showing the offline warning of the cloud writes. */
+    public static final ArrayList<com.fenmeria.cashObserver.CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
+    /** Online-shop settings screens told about a domain change (OnlineMarketRepository). */
+    public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
 }

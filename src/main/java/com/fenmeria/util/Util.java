@@ -1,12 +1,16 @@
 package com.fenmeria.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 
 /** Helpers shared by the whole app. */
 public final class Util {
@@ -21,6 +25,11 @@ public final class Util {
         return writer.toString();
     }
 
+    /** Whether the device has a connected network right now. */
+    public static boolean isNetworkActive(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -44,5 +53,10 @@ public final class Util {
     /** The title of the app's notifications: its name. */
     public static String createNotificationTitle(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** The serial-port service id Bluetooth receipt printers answer on. */
+    public static UUID getUUID() {
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 }

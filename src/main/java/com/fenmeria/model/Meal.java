@@ -210,4 +210,8 @@ public class Meal implements Serializable {
             this.imgData = imgData;
         }
     }
+
+    public void setKitchenName(String kitchenName) {
+        this.kitchenName = kitchenName;
+    }
 }

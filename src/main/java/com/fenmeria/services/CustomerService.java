@@ -16,4 +16,8 @@ public interface CustomerService {
     CustomerHistory getLastCustomerDataFromHistory(long customerId);
 
     CustomerHistory.CustomerAddressHistory getLastCustomerAddresDataFromHistory(long addressId);
+
+    java.util.ArrayList<Customer> getCustomerListInfo();
+
+    java.util.ArrayList<CustomerHistory> getAllHistoryList();
 }

@@ -67,4 +67,26 @@ public final class CustomerServiceImpl implements CustomerService {
             throw t;
         }
     }
+
+    /** Every customer of CUSTOMERS. */
+    public java.util.ArrayList<Customer> getCustomerListInfo() {
+        java.util.ArrayList<Customer> list = new java.util.ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID FROM CUSTOMERS", null)) {
+            while (cursor.moveToNext()) {
+                list.add(getCustomer(cursor.getLong(0)));
+            }
+        }
+        return list;
+    }
+
+    /** Every row of CUSTOMER_HISTORY. */
+    public java.util.ArrayList<CustomerHistory> getAllHistoryList() {
+        java.util.ArrayList<CustomerHistory> list = new java.util.ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT HID FROM CUSTOMER_HISTORY", null)) {
+            while (cursor.moveToNext()) {
+                list.add(getCustomerHistoryWithHID(cursor.getLong(0)));
+            }
+        }
+        return list;
+    }
 }

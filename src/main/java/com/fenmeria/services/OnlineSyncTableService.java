@@ -7,4 +7,6 @@ public interface OnlineSyncTableService {
     OnlineSyncTable getSyncTable(String tableName);
 
     void insert(OnlineSyncTable onlineSyncTable);
+
+    java.util.List<com.fenmeria.model.CloudCheckTable> getCloudCheckTableList();
 }

@@ -64,4 +64,15 @@ public final class OnlineSyncTableServiceImpl implements OnlineSyncTableService 
             OnlineSyncTableDaoImpl.logger.recordException("insert", userMessage, e);
         }
     }
+
+    /** When the cloud must be updated every locally tracked table is due (state 1). */
+    public java.util.List<com.fenmeria.model.CloudCheckTable> getCloudCheckTableList() {
+        java.util.List<com.fenmeria.model.CloudCheckTable> list = new java.util.ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT TABLE_NAME FROM ONLINE_SYNC_TABLE", null)) {
+            while (cursor.moveToNext()) {
+                list.add(new com.fenmeria.model.CloudCheckTable(cursor.getString(0), 1));
+            }
+        }
+        return list;
+    }
 }

@@ -14,11 +14,11 @@ public interface PocketOrderService {
 
     PocketOrder getArchivePocketOrderFromOrderId(long orderID);
 
-    ArrayList getArchivePocketOrderList();
+    ArrayList<PocketOrder> getArchivePocketOrderList();
 
     PocketOrder getPocketOrderFromOrderId(long orderID);
 
-    ArrayList getPocketOrderList();
+    ArrayList<PocketOrder> getPocketOrderList();
 
     long insert(PocketOrder po, String eventType);
 

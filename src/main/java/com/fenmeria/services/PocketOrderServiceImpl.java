@@ -151,7 +151,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
      * Returns bare archived rows without customer, address or courier data. The list is empty,
      * never null, when the table has no rows.
      */
-    public final ArrayList getArchivePocketOrderList() {
+    public final ArrayList<PocketOrder> getArchivePocketOrderList() {
         ((PocketOrderDaoImpl) pocketOrderDao).getClass();
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         ArrayList pocketOrderList = new ArrayList();
@@ -218,7 +218,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
      * Builds every live pocket order with its histories and courier. Each row costs several extra
      * lookups. The list is empty when the table has no rows.
      */
-    public final ArrayList getPocketOrderList() {
+    public final ArrayList<PocketOrder> getPocketOrderList() {
         PocketOrderDaoImpl pocketOrderDao = (PocketOrderDaoImpl) this.pocketOrderDao;
         pocketOrderDao.getClass();
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();

@@ -29,7 +29,7 @@ public interface TableService {
 
     ArrayList getTableList(long categoryId);
 
-    ArrayList getTableList();
+    ArrayList<TableModel> getTableList();
 
     String getTableName(long tableId);
 
@@ -40,4 +40,6 @@ public interface TableService {
     void update(TableModel tableModel, String action);
 
     void updateinAdmin(TableModel tableModel, String action);
+
+    ArrayList<MealTableHistory> getAllTableHistorties();
 }

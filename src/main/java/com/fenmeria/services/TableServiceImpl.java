@@ -229,7 +229,7 @@ public final class TableServiceImpl implements TableService {
             // The inner join drops tables whose TABLE_CATEGORY_ID has no row in TABLE_CATEGORY.
             // Names sort as text, so "10" comes before "2".
             Cursor rawQuery = writableDatabase.rawQuery("SELECT A.ID, A.STATUS, A.ENABLED, A.TABLE_NAME, A.DETAIL, A.PREV_STATUS, A.MASTER_TABLE_ID, A.ORDER_ID, A.TABLE_CATEGORY_ID, A.REZERVATION_STATUS , A.ORDER_TYPE, A.ACTION_STATE FROM MEAL_TABLE A INNER JOIN TABLE_CATEGORY B ON A.TABLE_CATEGORY_ID=B.ID WHERE B.ID=? ORDER BY A.TABLE_NAME", new String[]{String.valueOf(categoryId)});
-            ArrayList arrayList = new ArrayList();
+            ArrayList<TableModel> arrayList = new ArrayList<>();
             try {
                 while (rawQuery.moveToNext()) {
                     arrayList.add(new TableModel(rawQuery.getLong(rawQuery.getColumnIndex("ID")), rawQuery.getInt(rawQuery.getColumnIndex("STATUS")), rawQuery.getInt(rawQuery.getColumnIndex("ENABLED")), rawQuery.getString(rawQuery.getColumnIndex("TABLE_NAME")), rawQuery.getString(rawQuery.getColumnIndex("DETAIL")), rawQuery.getInt(rawQuery.getColumnIndex("PREV_STATUS")), rawQuery.getLong(rawQuery.getColumnIndex("MASTER_TABLE_ID")), rawQuery.getLong(rawQuery.getColumnIndex("ORDER_ID")), rawQuery.getLong(rawQuery.getColumnIndex("TABLE_CATEGORY_ID")), rawQuery.getInt(rawQuery.getColumnIndex("REZERVATION_STATUS")), rawQuery.getInt(rawQuery.getColumnIndex("ORDER_TYPE")), rawQuery.getInt(rawQuery.getColumnIndex("ACTION_STATE"))));
@@ -457,14 +457,14 @@ public final class TableServiceImpl implements TableService {
     }
 
     @Override
-    public final ArrayList getTableList() {
+    public final ArrayList<TableModel> getTableList() {
         ((TableDaoImpl) this.tableDao).getClass();
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
         try {
             // Same join as the per-category list, without the category filter, so tables without a
             // matching category row are left out.
             Cursor rawQuery = writableDatabase.rawQuery("SELECT A.ID, A.STATUS, A.ENABLED, A.TABLE_NAME, A.DETAIL, A.PREV_STATUS, A.MASTER_TABLE_ID, A.ORDER_ID, A.TABLE_CATEGORY_ID, A.REZERVATION_STATUS , A.ORDER_TYPE, A.ACTION_STATE  FROM MEAL_TABLE A INNER JOIN TABLE_CATEGORY B ON A.TABLE_CATEGORY_ID=B.ID ORDER BY A.TABLE_NAME", null);
-            ArrayList arrayList = new ArrayList();
+            ArrayList<TableModel> arrayList = new ArrayList<>();
             try {
                 while (rawQuery.moveToNext()) {
                     arrayList.add(new TableModel(rawQuery.getLong(rawQuery.getColumnIndex("ID")), rawQuery.getInt(rawQuery.getColumnIndex("STATUS")), rawQuery.getInt(rawQuery.getColumnIndex("ENABLED")), rawQuery.getString(rawQuery.getColumnIndex("TABLE_NAME")), rawQuery.getString(rawQuery.getColumnIndex("DETAIL")), rawQuery.getInt(rawQuery.getColumnIndex("PREV_STATUS")), rawQuery.getLong(rawQuery.getColumnIndex("MASTER_TABLE_ID")), rawQuery.getLong(rawQuery.getColumnIndex("ORDER_ID")), rawQuery.getLong(rawQuery.getColumnIndex("TABLE_CATEGORY_ID")), rawQuery.getInt(rawQuery.getColumnIndex("REZERVATION_STATUS")), rawQuery.getInt(rawQuery.getColumnIndex("ORDER_TYPE")), rawQuery.getInt(rawQuery.getColumnIndex("ACTION_STATE"))));
@@ -485,5 +485,16 @@ public final class TableServiceImpl implements TableService {
             TableDaoImpl.logger.recordException("db error. getMealList: ", Util.getErrorMsg(e), e);
             throw e;
         }
+    }
+
+    /** Every row of MEAL_TABLE_HISTORY. */
+    public final ArrayList<MealTableHistory> getAllTableHistorties() {
+        ArrayList<MealTableHistory> list = new ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT HID FROM MEAL_TABLE_HISTORY", null)) {
+            while (cursor.moveToNext()) {
+                list.add(getTableHistoryWithHID(cursor.getLong(0)));
+            }
+        }
+        return list;
     }
 }

@@ -60,4 +60,6 @@ public interface UserService {
     void deleteAllUsers();
 
     void deleteAllHistories();
+
+    ArrayList<UserHistory> getAllHistoryList();
 }

@@ -797,4 +797,13 @@ class UserServiceImpl : UserService {
             throw th
         }
     }
+
+    /** Every row of USER_HISTORY. */
+    override fun getAllHistoryList(): ArrayList<UserHistory> {
+        val list = ArrayList<UserHistory>()
+        AppData.dbHelper!!.writableDatabase.rawQuery("SELECT HID FROM USER_HISTORY", null).use { cursor ->
+            while (cursor.moveToNext()) list.add(getUserHistoryWithHID(cursor.getLong(0)))
+        }
+        return list
+    }
 }

@@ -25,7 +25,8 @@ import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.SurveyService;
-import com.fenmeria.services.SystemStatusService;
+import com.fenmeria.services.SystemStatusServiceImpl;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UnitTypeService;
@@ -74,13 +75,17 @@ public interface AppComponent {
 
     RestaurantDataService getRestaurantDataService();
 
+    RestaurantDataService getRestaurantService();
+
+    GetirService getGetirService();
+
     OnlineSyncTableService getOnlineSyncTableService();
 
     ExpenseService getExpenseService();
 
     UnitTypeService getUnitTypeService();
 
-    SystemStatusService getSystemStatusService();
+    SystemStatusServiceImpl getSystemStatusService();
 
     PaymentServiceImpl getPaymentService();
 

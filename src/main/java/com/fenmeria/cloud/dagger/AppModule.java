@@ -62,7 +62,8 @@ import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SurveyServiceImpl;
-import com.fenmeria.services.SystemStatusService;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableCategoryServiceImpl;
@@ -255,8 +256,14 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SystemStatusService provideSystemStatusService() {
+    SystemStatusServiceImpl provideSystemStatusService() {
         return new SystemStatusServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    GetirService provideGetirService() {
+        return new GetirServiceImpl();
     }
 
     @Provides

@@ -4,7 +4,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
-import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.cloud.dagger.AppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -51,9 +51,9 @@ class FirebaseSyncRepository(service : FirebaseSynchService) {
         log.info("FirebaseSyncRepository -> init")
         // The app component and its services must already be built; each !! throws a
         // NullPointerException if one is still null.
-        settingsService = (AppData.mainApplication.component!! as DaggerAppComponent).settingsService!!
-        orderService = (AppData.mainApplication.component!! as DaggerAppComponent).orderService!!
-        systemStatusService = (AppData.mainApplication.component!! as DaggerAppComponent).systemStatusService!!
+        settingsService = (AppData.mainApplication.component!! as AppComponent).settingsService!!
+        orderService = (AppData.mainApplication.component!! as AppComponent).orderService!!
+        systemStatusService = (AppData.mainApplication.component!! as AppComponent).systemStatusService!!
     }
 
     /**

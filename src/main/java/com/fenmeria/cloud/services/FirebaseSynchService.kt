@@ -4,7 +4,7 @@ import android.content.Intent
 
 import androidx.core.app.JobIntentService
 
-import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.cloud.dagger.AppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsService
@@ -29,7 +29,7 @@ class FirebaseSynchService : JobIntentService() {
         log.info(memory)
         // Fields are set here, before any onHandleWork call; the cast throws ClassCastException if
         // the component is of another type.
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component as AppComponent
         settingsService = component.settingsService
         firebaseSyncRepository = FirebaseSyncRepository(this)
     }

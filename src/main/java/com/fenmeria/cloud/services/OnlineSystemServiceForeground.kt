@@ -177,12 +177,3 @@ open class OnlineSystemServiceForeground : Service() {
         }
     }
 }
-
-/** The per-flavour service classes that DeviceUtils.generateOnlineServiceClass names. */
-class OnlineSystemServiceForegroundRepos : OnlineSystemServiceForeground()
-
-class OnlineSystemServiceForegroundBupos : OnlineSystemServiceForeground()
-
-class OnlineSystemServiceForegroundWaiter : OnlineSystemServiceForeground()
-
-class OnlineSystemServiceForegroundKitchen : OnlineSystemServiceForeground()

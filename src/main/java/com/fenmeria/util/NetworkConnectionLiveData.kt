@@ -7,7 +7,7 @@ import android.net.NetworkRequest
 import android.os.Build
 
 import androidx.lifecycle.LiveData
-import androidx.work.impl.constraints.IndividualNetworkCallback
+import android.net.Network
 
 /**
  * Emits connectivity as true or false while it has active observers. `connectivityManager` must be
@@ -16,7 +16,7 @@ import androidx.work.impl.constraints.IndividualNetworkCallback
 class NetworkConnectionLiveData() : LiveData<Boolean>() {
 
     lateinit var connectivityManager: ConnectivityManager
-    lateinit var connectivityManagerCallback: IndividualNetworkCallback
+    lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
 
     override fun onActive() {
         super.onActive()
@@ -29,7 +29,11 @@ class NetworkConnectionLiveData() : LiveData<Boolean>() {
         else
             postValue(false)
 
-        connectivityManagerCallback = IndividualNetworkCallback(this, 2)
+        connectivityManagerCallback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = postValue(true)
+
+            override fun onLost(network: Network) = postValue(false)
+        }
 
         // Default-network callbacks need API 24. Older versions listen for cellular or Wi-Fi
         // networks instead.

@@ -29,7 +29,7 @@ object PhoneUtils {
         // Stays -1 when the SIM country cannot be read or looked up.
         var countryCode = -1
         try {
-            val simCountry = DeviceUtils.getInstance(context).simCountry
+            val simCountry = DeviceUtils.getInstance(context).getSimCountry()
             val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.createInstance(context)
             countryCode = phoneUtil.getCountryCodeForRegion(simCountry.uppercase(Locale.ENGLISH))
         } catch (_: Exception) {
@@ -42,7 +42,7 @@ object PhoneUtils {
         // default country
         var defaultCountry = "US"
         try {
-            defaultCountry = DeviceUtils.getInstance(context).simCountry.uppercase(Locale.ENGLISH)
+            defaultCountry = DeviceUtils.getInstance(context).getSimCountry().uppercase(Locale.ENGLISH)
         } catch (e: Exception) {
             e.stackTrace
         }

@@ -8,7 +8,7 @@ import java.util.Date
  */
 class CloudOperation(
     id: Long,
-    tableName: String,
+    tableName: String?,
     rowId: Long,
     cloudOperationType: Int,
     cloudOperationState: Int,
@@ -16,7 +16,7 @@ class CloudOperation(
     createdAt: Long
 ) {
     var id: Long = id
-    var tableName: String = tableName
+    var tableName: String? = tableName
     var itemId: Long = rowId
     var operationType: Int = cloudOperationType
     var operationState: Int = cloudOperationState

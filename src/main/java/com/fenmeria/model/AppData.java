@@ -244,4 +244,7 @@ public final class AppData {
     public static void resetVariables() {
         isDeviceCloudAllDataRead = false;
     }
+
+    // Problem report by mail: the Google account it is sent from
+    public static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential mCredential;
 }

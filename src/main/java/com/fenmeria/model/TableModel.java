@@ -94,4 +94,20 @@ public class TableModel {
     public void setRezervationStatus(int rezervationStatus) {
         this.rezervationStatus = rezervationStatus;
     }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setPrevStatusCode(int prevStatusCode) {
+        this.prevStatusCode = prevStatusCode;
+    }
+
+    public void setMasterTableId(long masterTableId) {
+        this.masterTableId = masterTableId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
 }

@@ -173,15 +173,15 @@ class GmailHelperClickListener : View.OnClickListener {
                 val dialogBuilder = AlertDialog.Builder(alertDialog, R.style.AlertDialogTheme)
                 val dialogView = alertDialog.layoutInflater.inflate(R.layout.dialog_tableqrsettings, null)
                 dialogBuilder.setView(dialogView)
-                val cbxPermOrder = dialogView.findViewById(R.id.cbxPermOrder) as CheckBox
-                val cbxshowinfo = dialogView.findViewById(R.id.cbxshowinfo) as CheckBox
-                val radioType = dialogView.findViewById(R.id.radiotype) as RadioGroup
-                val rbtnA5 = dialogView.findViewById(R.id.rbtnA5) as RadioButton
-                val rbtnA6 =dialogView.findViewById(R.id.rbtnA6) as RadioButton
-                val rbtnA7 = dialogView.findViewById(R.id.rbtnA7) as RadioButton
-                val btnCancelProductValues = dialogView.findViewById(R.id.btnCancel) as Button
-                val btnSaveProductValues = dialogView.findViewById(R.id.btnSave)as Button
-                val tvShowTableInfo =dialogView.findViewById(R.id.tvShowTableInfo)as TextView
+                val cbxPermOrder = dialogView.findViewById<CheckBox>(R.id.cbxPermOrder)!!
+                val cbxshowinfo = dialogView.findViewById<CheckBox>(R.id.cbxshowinfo)!!
+                val radioType = dialogView.findViewById<RadioGroup>(R.id.radiotype)!!
+                val rbtnA5 = dialogView.findViewById<RadioButton>(R.id.rbtnA5)!!
+                val rbtnA6 =dialogView.findViewById<RadioButton>(R.id.rbtnA6)!!
+                val rbtnA7 = dialogView.findViewById<RadioButton>(R.id.rbtnA7)!!
+                val btnCancelProductValues = dialogView.findViewById<Button>(R.id.btnCancel)!!
+                val btnSaveProductValues = dialogView.findViewById<Button>(R.id.btnSave)!!
+                val tvShowTableInfo =dialogView.findViewById<TextView>(R.id.tvShowTableInfo)!!
 
                 // Settings are read into AppData each time the dialog opens, so it shows the
                 // stored values.

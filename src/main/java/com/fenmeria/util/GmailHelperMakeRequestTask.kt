@@ -198,7 +198,7 @@ class GmailHelperMakeRequestTask(private val helper : GmailHelper, credential: G
                 val connectionStatusCode = (mLastError as GooglePlayServicesAvailabilityIOException).getConnectionStatusCode()
                 GoogleApiAvailability.getInstance().getErrorDialog(
                         helper.activity, connectionStatusCode,
-                        1002).show()
+                        1002)?.show()
             } else if (mLastError is UserRecoverableAuthIOException ) {
                 helper.requestSignIn()
             } else {

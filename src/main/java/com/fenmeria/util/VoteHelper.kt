@@ -19,7 +19,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.cloud.dagger.AppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Survey
@@ -43,11 +43,11 @@ class VoteHelper(private val activity: AppCompatActivity) {
     private var ratingFinal = 0f
     private var evaluateUrl = "https://play.google.com/store/apps/details?id=com.fenmeria"
     private var surveyService: SurveyServiceImpl =
-        (AppData.mainApplication.component!! as DaggerAppComponent).surveyService!!
+        (AppData.mainApplication.component!! as AppComponent).surveyService!!
     private var orderService: OrderService =
-        (AppData.mainApplication.component!! as DaggerAppComponent).orderService!!
+        (AppData.mainApplication.component!! as AppComponent).orderService!!
     private var settingsService: SettingsService =
-        (AppData.mainApplication.component!! as DaggerAppComponent).settingsService!!
+        (AppData.mainApplication.component!! as AppComponent).settingsService!!
 
     init {
         FirebaseDatabase.getInstance()
@@ -130,12 +130,12 @@ class VoteHelper(private val activity: AppCompatActivity) {
             } else {
                 dialogView = inflater.inflate(R.layout.dialog_review_big, null)
             }
-            val ratingBar: RatingBar = dialogView.findViewById(R.id.rating_bar_review)
-            val comment: EditText = dialogView.findViewById(R.id.txt_review_comment)
-            val dialogTitle: TextView = dialogView.findViewById(R.id.txt_review_title)
+            val ratingBar: RatingBar = dialogView.findViewById<RatingBar>(R.id.rating_bar_review)!!
+            val comment: EditText = dialogView.findViewById<EditText>(R.id.txt_review_comment)!!
+            val dialogTitle: TextView = dialogView.findViewById<TextView>(R.id.txt_review_title)!!
 
-            val confirmBtn: Button = dialogView.findViewById(R.id.confirm_button)
-            val cancelBtn: Button = dialogView.findViewById(R.id.cancel_button)
+            val confirmBtn: Button = dialogView.findViewById<Button>(R.id.confirm_button)!!
+            val cancelBtn: Button = dialogView.findViewById<Button>(R.id.cancel_button)!!
 
             dialogTitle.text = LoginActivity.getStringResources().getString(R.string.ratedesc)
 
@@ -293,8 +293,8 @@ class VoteHelper(private val activity: AppCompatActivity) {
         }
         builder.setCancelable(false)
 
-        val confirmBtn: Button = dialogView.findViewById(R.id.confirm_button)
-        val cancelBtn: Button = dialogView.findViewById(R.id.cancel_button)
+        val confirmBtn: Button = dialogView.findViewById<Button>(R.id.confirm_button)!!
+        val cancelBtn: Button = dialogView.findViewById<Button>(R.id.cancel_button)!!
 
         builder.setView(dialogView)
 

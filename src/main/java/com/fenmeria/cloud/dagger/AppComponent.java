@@ -4,6 +4,7 @@ import com.fenmeria.dao.UserDao;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.ExpenseService;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.LicenceService;
 import com.fenmeria.services.MealCategoryService;
@@ -22,7 +23,7 @@ import com.fenmeria.services.RestaurantDataService;
 import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryService;
-import com.fenmeria.services.SurveyService;
+import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableService;
@@ -90,9 +91,11 @@ public interface AppComponent {
 
     LicenceService getLicenceService();
 
-    SurveyService getSurveyService();
+    SurveyServiceImpl getSurveyService();
 
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
+
+    GetirService getGetirService();
 }

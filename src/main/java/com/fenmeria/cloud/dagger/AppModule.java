@@ -26,6 +26,8 @@ import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.CustomerServiceImpl;
 import com.fenmeria.services.ExpenseService;
 import com.fenmeria.services.ExpenseServiceImpl;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
 import com.fenmeria.services.LicenceService;
@@ -60,7 +62,6 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
-import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.SystemStatusServiceImpl;
@@ -294,7 +295,7 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SurveyService provideSurveyService() {
+    SurveyServiceImpl provideSurveyService() {
         return new SurveyServiceImpl();
     }
 
@@ -310,5 +311,11 @@ public class AppModule {
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
         return new PrintServiceImpl(mealService, menuService);
+    }
+
+    @Provides
+    @Singleton
+    GetirService provideGetirService() {
+        return new GetirServiceImpl();
     }
 }

@@ -1,12 +1,17 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
+
 /** A SALE_TAX row. */
-public class SaleTax {
+public class SaleTax implements Serializable {
     private long id;
     private String name;
     private double percent;
     private int type;
     private int enable;
+
+    public SaleTax() {
+    }
 
     public SaleTax(long id, String name, double percent, int type, int enable) {
         this.id = id;

@@ -1,6 +1,9 @@
 package com.fenmeria.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -22,6 +25,11 @@ public final class Util {
         return writer.toString();
     }
 
+    /** Whether the device has a connected network right now. */
+    public static boolean isNetworkActive(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);

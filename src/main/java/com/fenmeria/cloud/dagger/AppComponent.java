@@ -1,5 +1,7 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.services.PrinterSelectionService;
+
 import com.fenmeria.dao.UserDao;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
@@ -98,4 +100,6 @@ public interface AppComponent {
     PrintService getPrintService();
 
     GetirService getGetirService();
+
+    PrinterSelectionService getPrinterSelectionService();
 }

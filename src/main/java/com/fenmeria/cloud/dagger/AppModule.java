@@ -78,6 +78,9 @@ import com.fenmeria.services.UserServiceImpl;
 import javax.inject.Singleton;
 
 import dagger.Module;
+import com.fenmeria.services.PrinterSelectionService;
+import com.fenmeria.services.PrinterSelectionServiceImpl;
+import com.fenmeria.dao.PrinterSelectionDaoImpl;
 import dagger.Provides;
 
 /**
@@ -317,5 +320,15 @@ public class AppModule {
     @Singleton
     GetirService provideGetirService() {
         return new GetirServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    PrinterSelectionService providePrinterSelectionService(CloudOperationService cloudOperationService) {
+        PrinterSelectionDaoImpl dao = new PrinterSelectionDaoImpl();
+        dao.cloudOperationService = cloudOperationService;
+        PrinterSelectionServiceImpl service = new PrinterSelectionServiceImpl();
+        service.printerSelectionDao = dao;
+        return service;
     }
 }

@@ -12,17 +12,17 @@ import java.util.Objects;
  * Snapshot listener that counts STATUS documents whose state is UPTODATE and reports the count on
  * every change.
  */
-public final class ActiveDevicesCountListener implements EventListener {
+public final class ActiveDevicesCountListener implements EventListener<QuerySnapshot> {
     public final CloudDevicesSyncAndStatusServiceImp owner;
-    public final OnlineSystemServiceForeground$getCloudUserData$1 callback;
+    public final GetCloudUserDataListener callback;
 
-    public ActiveDevicesCountListener(CloudDevicesSyncAndStatusServiceImp cloudDevicesSyncAndStatusServiceImp, OnlineSystemServiceForeground$getCloudUserData$1 listener) {
+    public ActiveDevicesCountListener(CloudDevicesSyncAndStatusServiceImp cloudDevicesSyncAndStatusServiceImp, GetCloudUserDataListener listener) {
         this.owner = cloudDevicesSyncAndStatusServiceImp;
         this.callback = listener;
     }
 
     @Override
-    public final void onEvent(Object obj, FirebaseFirestoreException firebaseFirestoreException) {
+    public final void onEvent(QuerySnapshot obj, FirebaseFirestoreException firebaseFirestoreException) {
         QuerySnapshot querySnapshot = (QuerySnapshot) obj;
         // When an error is present the snapshot is not used, so the method returns before
         // iterating.

@@ -30,6 +30,25 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
+    public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
+        String msg = getErrorMsg(t);
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, String.valueOf(t.getMessage()), android.widget.Toast.LENGTH_LONG).show());
+        }
+        return msg;
+    }
+
+    /** An amount with two decimals, in the device's locale. */
+    public static String FormatDecimal(double value) {
+        return new java.text.DecimalFormat("0.00").format(value);
+    }
+
+    /** An amount rounded to two decimals. */
+    public static double FormatDecimalDouble(double value) {
+        return Math.round(value * 100.0) / 100.0;
+    }
+
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -66,5 +85,18 @@ public final class Util {
             activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, String.valueOf(t.getMessage()), android.widget.Toast.LENGTH_LONG).show());
         }
         return getErrorMsg(t);
+    /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
+    public static String formatPriceWithCurrencySymbol(double value) {
+        return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)
+                : FormatDecimal(value) + " " + com.fenmeria.model.AppData.symbollocale;
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void closeKeyboard(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -232,4 +232,11 @@ public class LoginActivity extends AppCompatActivity {
         });
         dialog.show();
     }
+
+    /** A toast of the given length (Toast.LENGTH_SHORT or LENGTH_LONG); nothing without a context. */
+    public static void showToast(String msg, int duration, android.content.Context context) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, msg, duration).show();
+        }
+    }
 }

@@ -248,4 +248,6 @@ public final class AppData {
     public static final ArrayList<Meal> delOperations = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+
+    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
 }

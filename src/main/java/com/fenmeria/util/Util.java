@@ -84,4 +84,12 @@ public final class Util {
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Shows the message as a toast on the activity's UI thread; isShort picks the short length. */
+    public static void showMsg(String msg, android.app.Activity activity, boolean isShort) {
+        if (activity != null) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, msg,
+                    isShort ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG).show());
+        }
+    }
 }

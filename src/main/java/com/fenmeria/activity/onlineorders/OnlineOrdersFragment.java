@@ -1,7 +1,9 @@
 package com.fenmeria.activity.onlineorders;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +18,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenmeria.activity.KitchenFragmentPagerAdapter;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.quickorder.QuickOrderFragmentDialogListener;
+import com.fenmeria.activity.tableorders.TableOrdersInteractor;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.PocketOrder;
+import com.fenmeria.model.User;
 import com.fenmeria.services.OrderService;
 import com.fenmeria.services.PocketOrderService;
+import com.fenmeria.services.RestaurantDataService;
+import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.UserService;
+import com.fenmeria.util.DynamicLinkUtil;
+import com.fenmeria.util.NetworkConnectionLiveData;
 import com.fenmeria.util.Util;
 import com.reposwaiter.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -37,7 +48,7 @@ import org.slf4j.LoggerFactory;
  * The online orders section: two tabs of web-store orders (OnlineOrderSamplePagerItem), and a
  * sliding panel with the picked order's detail and its cash / credit / meal-ticket payment.
  */
-public class OnlineOrdersFragment extends Fragment {
+public class OnlineOrdersFragment extends Fragment implements TableOrdersInteractor.OnProcessFinishedListener {
     public static final Logger log = LoggerFactory.getLogger(OnlineOrdersFragment.class);
 
     /** The section on screen; its list rows hand the picked order to it. */
@@ -52,6 +63,8 @@ public class OnlineOrdersFragment extends Fragment {
     public OrderService orderService;
     public PocketOrderService pocketOrderService;
     public UserService userService;
+    public SettingsService settingsService;
+    public RestaurantDataService restaurantDataService;
     public final List<Object> mTabs = new ArrayList<>();
     public KitchenFragmentPagerAdapter adapter;
     public Order orderSelected;
@@ -91,6 +104,8 @@ public class OnlineOrdersFragment extends Fragment {
         orderService = AppData.mainApplication.component.getOrderService();
         pocketOrderService = AppData.mainApplication.component.getPocketOrderService();
         userService = AppData.mainApplication.component.getUserService();
+        settingsService = AppData.mainApplication.component.getSettingsService();
+        restaurantDataService = AppData.mainApplication.component.getRestaurantDataService();
         mTabs.add(new OnlineOrderSamplePagerItem.SamplePagerItem(getString(R.string.onlineorder), Color.rgb(0x0D, 0x5F, 0x91)));
         mTabs.add(new OnlineOrderSamplePagerItem.SamplePagerItem(getString(R.string.Orders), Color.rgb(0x0D, 0x5F, 0x91)));
     }
@@ -131,12 +146,17 @@ public class OnlineOrdersFragment extends Fragment {
         v.findViewById(R.id.btnPay).setOnClickListener(x -> openPayment());
         v.findViewById(R.id.btnReject).setOnClickListener(x -> confirmReject());
         v.findViewById(R.id.btnSort).setOnClickListener(x -> showSortDialog());
+        v.findViewById(R.id.btnAccept).setOnClickListener(x -> acceptOrder());
+        v.findViewById(R.id.btnSend).setOnClickListener(x -> showCourierDialog());
         btnbackaftercomplete.setOnClickListener(x -> clearScreen());
         btnTableCancelPayment.setOnClickListener(x -> clearScreen());
         btnCashPayment.setOnClickListener(x -> completePayment());
         btnCreditPayment.setOnClickListener(x -> completePayment());
         v.setFocusableInTouchMode(true);
         v.setOnKeyListener(new OnlineOrdersFragmentLambda39(this, 1));
+        NetworkConnectionLiveData network = new NetworkConnectionLiveData();
+        network.setConnectivityManager((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.observe(this, new OnlineOrdersFragmentLambda46(this));
         return v;
     }
 
@@ -161,31 +181,30 @@ public class OnlineOrdersFragment extends Fragment {
         llonlinepayment.setVisibility(View.VISIBLE);
     }
 
-    /** Saves the payments once nothing remains, and completes the order. */
+    /** Saves the payments once nothing remains (cash takes the change off), and completes the order. */
     private void completePayment() {
         if (remainingAmoount > 0) {
             Util.showMsg(LoginActivity.getStringResources().getString(R.string.Remain) + " " + Util.formatPriceWithCurrencySymbol(remainingAmoount), requireActivity(), false);
             return;
         }
-        addPayment(Constants.PaymentTypeCode.CASH.getCode(), cashPaymentAmount + remainingAmoount);
-        addPayment(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), creditPaymentAmount);
-        addPayment(Constants.PaymentTypeCode.TICKET.getCode(), ticketPaymentAmount);
-        orderService.updateOrderState(orderSelected.getId(), Constants.OrderState.ORDER_COMPLETED.getCode(), null,
-                Constants.DataOperationAction.LOCALDB.getAction());
-        clearScreen();
+        List<Order.Payment> payments = new ArrayList<>();
+        addPayment(payments, Constants.PaymentTypeCode.CASH.getCode(), cashPaymentAmount + remainingAmoount);
+        addPayment(payments, Constants.PaymentTypeCode.CREDIT_CARD.getCode(), creditPaymentAmount);
+        addPayment(payments, Constants.PaymentTypeCode.TICKET.getCode(), ticketPaymentAmount);
+        new TableOrdersInteractor(this).storeOrder(orderSelected, payments, Constants.OrderState.ORDER_COMPLETED.getCode(), orderSelected.getTax());
     }
 
-    private void addPayment(String type, double amount) {
-        if (amount <= 0) {
-            return;
+    private void addPayment(List<Order.Payment> payments, String type, double amount) {
+        if (amount > 0) {
+            payments.add(new Order.PaymentBuilder().id(-1L).orderId(orderSelected.getId()).userName(AppData.user.getUsername())
+                    .paymentType(type).amount(amount).isSelected(1).paymentDate(new Date(System.currentTimeMillis())).build());
         }
-        Order.Payment payment = new Order.Payment();
-        payment.setOrderId(orderSelected.getId());
-        payment.setPaymentType(type);
-        payment.setAmount(amount);
-        payment.setPaymentDate(new Date());
-        payment.setUserName(AppData.user.getUsername());
-        orderService.insertPayment(payment);
+    }
+
+    /** The order is stored: the panel closes and the tabs reload. */
+    @Override
+    public void onSuccessTablePayment(Order order, boolean isOrderCompleted) {
+        clearScreen();
     }
 
     private void confirmReject() {
@@ -199,10 +218,8 @@ public class OnlineOrdersFragment extends Fragment {
 
     /** The order is rejected with the picked reason: it leaves the in-progress tab as completed, noted with the reason. */
     public void rejectOrder(String reason) {
-        orderService.updateOrderNote(orderSelected.getId(), reason);
-        orderService.updateOrderState(orderSelected.getId(), Constants.OrderState.ORDER_COMPLETED.getCode(), null,
-                Constants.DataOperationAction.LOCALDB.getAction());
-        clearScreen();
+        orderSelected.setOrderNote(reason);
+        new TableOrdersInteractor(this).storeOrder(orderSelected, new ArrayList<>(), Constants.OrderState.ORDER_COMPLETED.getCode(), orderSelected.getTax());
     }
 
     private void showSortDialog() {
@@ -215,11 +232,56 @@ public class OnlineOrdersFragment extends Fragment {
         dialog.show();
     }
 
-    /** A courier took the order (the courier list of quick order): it is on delivery now. */
+    /** The order is accepted: it is being prepared, and the customer is told so. */
+    private void acceptOrder() {
+        orderService.updateOrderState(orderSelected.getId(), Constants.OrderState.PREPARING.getCode(), null,
+                Constants.DataOperationAction.LOCALDB.getAction());
+        notifyCustomer(false);
+        clearScreen();
+    }
+
+    /** The couriers to pick from; the pick goes to SendOrder. */
+    private void showCourierDialog() {
+        HashMap<Integer, User> couriers = new HashMap<>();
+        List<String> names = new ArrayList<>();
+        for (User user : userService.getUserList(Constants.RoleCode.COURIER.getDescription())) {
+            couriers.put(names.size(), user);
+            names.add(user.getUsername());
+        }
+        new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setTitle(R.string.sentOrder)
+                .setItems(names.toArray(new String[0]), new QuickOrderFragmentDialogListener(2, this, couriers)).show();
+    }
+
+    /** A courier took the order (the courier list): it is on delivery now, and the customer is told so. */
     public void SendOrder(long userHistoryId) {
         orderService.updateOrderState(orderSelected.getId(), Constants.OrderState.ONDELIVERY.getCode(), null,
                 Constants.DataOperationAction.LOCALDB.getAction());
+        notifyCustomer(true);
         clearScreen();
+    }
+
+    /**
+     * Sends the customer the order's tracking link through the channel of the SMS setting (gateway,
+     * WhatsApp or the device's SMS app; none when unset): being prepared, or on its way.
+     */
+    private void notifyCustomer(boolean onDelivery) {
+        int option = AppData.selectedSmsOption;
+        int channel = option == Constants.SMSOption.NETGSM.getCode() ? 0 : option == Constants.SMSOption.WHATSAPP.getCode() ? 1
+                : option == Constants.SMSOption.DEVICE.getCode() ? 2 : -1;
+        PocketOrder pocketOrder;
+        try {
+            pocketOrder = pocketOrderService.getPocketOrderFromOrderId(orderSelected.getId());
+        } catch (Exception e) {
+            pocketOrder = null;
+        }
+        if (channel < 0 || pocketOrder == null || pocketOrder.getCustomerHistory() == null || pocketOrder.getCustomerAddressHistory() == null) {
+            return;
+        }
+        String domain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
+        DynamicLinkUtil dynamicLinkUtil = new DynamicLinkUtil(requireActivity());
+        dynamicLinkUtil.onResultListener = new OnlineOrdersFragmentLambda41(this, pocketOrder.getCustomerHistory(),
+                restaurantDataService.getData(), pocketOrder.getCustomerAddressHistory().getPhone(), channel + (onDelivery ? 3 : 0));
+        dynamicLinkUtil.createShortLink("https://" + (domain == null ? "" : domain.replace("www.", "")) + "/order/" + orderSelected.getId());
     }
 
     public void setViewOnFocusCash() {

@@ -104,5 +104,8 @@ public final class MainApplication extends Application {
 
     }
 
-
+    /** The running application (set in onCreate). */
+    public static MainApplication get() {
+        return AppData.mainApplication;
+    }
 }

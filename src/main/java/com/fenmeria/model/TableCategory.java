@@ -22,4 +22,8 @@ public class TableCategory {
     public String getTableCategoryName() {
         return tableCategoryName;
     }
+
+    public String getName() {
+        return tableCategoryName;
+    }
 }

@@ -8,8 +8,8 @@ import android.provider.Telephony
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.CustomerHistory
 import com.fenmeria.model.RestaurantData
-import com.fenmeria.model.SmsUtil
 import com.fenmeria.util.DynamicLinkUtil
+import com.fenmeria.util.courierutil.SmsUtil
 import com.reposwaiter.R
 
 import java.io.UnsupportedEncodingException

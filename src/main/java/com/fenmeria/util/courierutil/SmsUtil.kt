@@ -29,7 +29,7 @@ class SmsUtil {
     }
 
     /** One message to one phone, sent off the main thread. */
-    class AsyncTaskNetGSM(val message: String, val phone: String, val activity: Activity) {
+    class AsyncTaskNetGSM(val message: String, val phone: String?, val activity: Activity) {
         fun execute() {
             Thread { send() }.start()
         }

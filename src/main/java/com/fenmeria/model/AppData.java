@@ -275,5 +275,7 @@ public final class AppData {
     public static final ArrayList<Meal> delOperations = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+
+    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
 }

@@ -79,12 +79,6 @@ public final class Util {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
-    /** Shows the error's message on the screen (when there is one) and returns its stack trace for the caller's log. */
-    public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
-            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, String.valueOf(t.getMessage()), android.widget.Toast.LENGTH_LONG).show());
-        }
-        return getErrorMsg(t);
     /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
     public static String formatPriceWithCurrencySymbol(double value) {
         return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)

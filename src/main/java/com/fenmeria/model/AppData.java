@@ -208,8 +208,6 @@ public final class AppData {
 
     // Management screens: meals picked for deletion, the screens told of a chosen meal or menu,
     // and the customer list's layout manager with each initial's first row
-    public static final ArrayList<Meal> delOperations = new ArrayList<>();
-    public static final ArrayList<Object> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<Object> mAdminObservers = new ArrayList<>();
     public static final ArrayList<Object> mAdminMenuObservers = new ArrayList<>();
     public static LinearLayoutManager layoutManager;
@@ -245,6 +243,8 @@ public final class AppData {
         isDeviceCloudAllDataRead = false;
     }
 
+    // Problem report by mail: the Google account it is sent from
+    public static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential mCredential;
     // Cloud presence and download
     public static com.fenmeria.cloud.models.ConnectedUserBuilder deviceCloudUserData;
     public static final ArrayList<com.fenmeria.cashObserver.CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
@@ -274,4 +274,10 @@ public final class AppData {
     public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
     /** Chat messages not yet marked read (ChatDataService.markAsRead). */
     public static final ArrayList<com.fenmeria.chat.FriendlyMessage> notReadMessageList = new ArrayList<>();
+    public static final ArrayList<Meal> delOperations = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+
+    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
 }

@@ -30,6 +30,25 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
+    public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
+        String msg = getErrorMsg(t);
+        if (activity != null && !activity.isFinishing()) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, String.valueOf(t.getMessage()), android.widget.Toast.LENGTH_LONG).show());
+        }
+        return msg;
+    }
+
+    /** An amount with two decimals, in the device's locale. */
+    public static String FormatDecimal(double value) {
+        return new java.text.DecimalFormat("0.00").format(value);
+    }
+
+    /** An amount rounded to two decimals. */
+    public static double FormatDecimalDouble(double value) {
+        return Math.round(value * 100.0) / 100.0;
+    }
+
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -58,5 +77,28 @@ public final class Util {
     /** The serial-port service id Bluetooth receipt printers answer on. */
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    }
+
+    /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
+    public static String formatPriceWithCurrencySymbol(double value) {
+        return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)
+                : FormatDecimal(value) + " " + com.fenmeria.model.AppData.symbollocale;
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void closeKeyboard(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the message as a toast on the activity's UI thread; isShort picks the short length. */
+    public static void showMsg(String msg, android.app.Activity activity, boolean isShort) {
+        if (activity != null) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, msg,
+                    isShort ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG).show());
+        }
     }
 }

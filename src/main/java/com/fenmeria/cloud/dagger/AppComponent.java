@@ -6,6 +6,7 @@ import com.fenmeria.dao.UserDao;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.ExpenseService;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.LicenceService;
 import com.fenmeria.services.MealCategoryService;
@@ -27,6 +28,8 @@ import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.GetirService;
+import com.fenmeria.services.SurveyServiceImpl;
+import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UnitTypeService;
@@ -97,11 +100,13 @@ public interface AppComponent {
 
     LicenceService getLicenceService();
 
-    SurveyService getSurveyService();
+    SurveyServiceImpl getSurveyService();
 
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
+
+    GetirService getGetirService();
 
     PrinterSelectionService getPrinterSelectionService();
 }

@@ -26,6 +26,8 @@ import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.CustomerServiceImpl;
 import com.fenmeria.services.ExpenseService;
 import com.fenmeria.services.ExpenseServiceImpl;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
 import com.fenmeria.services.LicenceService;
@@ -60,7 +62,6 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
-import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.GetirService;
 import com.fenmeria.services.GetirServiceImpl;
@@ -304,7 +305,7 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SurveyService provideSurveyService() {
+    SurveyServiceImpl provideSurveyService() {
         return new SurveyServiceImpl();
     }
 
@@ -324,9 +325,17 @@ public class AppModule {
 
     @Provides
     @Singleton
-    PrinterSelectionService providePrinterSelectionService() {
+    GetirService provideGetirService() {
+        return new GetirServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    PrinterSelectionService providePrinterSelectionService(CloudOperationService cloudOperationService) {
+        PrinterSelectionDaoImpl dao = new PrinterSelectionDaoImpl();
+        dao.cloudOperationService = cloudOperationService;
         PrinterSelectionServiceImpl service = new PrinterSelectionServiceImpl();
-        service.printerSelectionDao = new PrinterSelectionDaoImpl();
+        service.printerSelectionDao = dao;
         return service;
     }
 }

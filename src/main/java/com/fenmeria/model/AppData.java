@@ -280,4 +280,5 @@ public final class AppData {
 
     public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
+    public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
 }

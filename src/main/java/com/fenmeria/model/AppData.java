@@ -243,8 +243,42 @@ public final class AppData {
         isDeviceCloudAllDataRead = false;
     }
 
+    // Problem report by mail: the Google account it is sent from
+    public static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential mCredential;
+    // Cloud presence and download
+    public static com.fenmeria.cloud.models.ConnectedUserBuilder deviceCloudUserData;
+    public static final ArrayList<com.fenmeria.cashObserver.CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.cashObserver.InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
+
+    /** Reloads the mirrored account-wide settings (stored under their cloud field names). */
+    public static void getSettings(com.fenmeria.services.SettingsService settingsService) {
+        if (settingsService.getValue("currencyCode") != null) currencyCode = settingsService.getValue("currencyCode");
+        if (settingsService.getValue("symbollocale") != null) symbollocale = settingsService.getValue("symbollocale");
+        if (settingsService.getValue("isCashEnable") != null) isCashEnable = Boolean.valueOf(settingsService.getValue("isCashEnable"));
+        if (settingsService.getValue("isCreditCardEnable") != null) isCreditCardEnable = Boolean.valueOf(settingsService.getValue("isCreditCardEnable"));
+        if (settingsService.getValue("isTicketEnable") != null) isTicketEnable = Boolean.valueOf(settingsService.getValue("isTicketEnable"));
+        if (settingsService.getValue("isSaleTaxEnable") != null) isSaleTaxEnable = Boolean.valueOf(settingsService.getValue("isSaleTaxEnable"));
+        if (settingsService.getValue("useDecimalPart") != null) useDecimalPart = Boolean.valueOf(settingsService.getValue("useDecimalPart"));
+    }
+
+    /** Tells the cloud-refresh observers that the account-wide settings changed. */
+    public static void notifyObservers() {
+        for (com.fenmeria.cashObserver.CloudUserRefreshObserver observer : new ArrayList<>(mCloudUserRefreshObservers)) {
+            observer.onDataChangedFromCloudRefresh("SETTINGS");
+        }
+    }
+
+    /** Screens showing the offline warning of the cloud writes. */
+    public static final ArrayList<com.fenmeria.cashObserver.CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
+    /** Online-shop settings screens told about a domain change (OnlineMarketRepository). */
+    public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    /** Chat messages not yet marked read (ChatDataService.markAsRead). */
+    public static final ArrayList<com.fenmeria.chat.FriendlyMessage> notReadMessageList = new ArrayList<>();
     public static final ArrayList<Meal> delOperations = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
+
+    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
     public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
 }

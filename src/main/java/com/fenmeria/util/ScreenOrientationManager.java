@@ -1,6 +1,6 @@
 package com.fenmeria.util;
 
-/** Whether the screens are laid out for a tablet (set where the orientation is chosen). */
+/** Whether the screens were set up for a tablet: dialogs and pages then take their big layouts. */
 public final class ScreenOrientationManager {
     public static boolean isScreenSetForTablet;
 

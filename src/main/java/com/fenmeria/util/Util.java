@@ -1,6 +1,9 @@
 package com.fenmeria.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -22,6 +25,11 @@ public final class Util {
         return writer.toString();
     }
 
+    /** Whether the device has a connected network right now. */
+    public static boolean isNetworkActive(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
     public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
         String msg = getErrorMsg(t);
@@ -70,6 +78,7 @@ public final class Util {
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
+
     /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
     public static String formatPriceWithCurrencySymbol(double value) {
         return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)
@@ -82,6 +91,14 @@ public final class Util {
         if (view != null) {
             ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the message as a toast on the activity's UI thread; isShort picks the short length. */
+    public static void showMsg(String msg, android.app.Activity activity, boolean isShort) {
+        if (activity != null) {
+            activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, msg,
+                    isShort ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG).show());
         }
     }
 }

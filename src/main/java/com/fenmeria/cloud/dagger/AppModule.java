@@ -26,6 +26,8 @@ import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.CustomerServiceImpl;
 import com.fenmeria.services.ExpenseService;
 import com.fenmeria.services.ExpenseServiceImpl;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
 import com.fenmeria.services.LicenceService;
@@ -60,9 +62,9 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
-import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SurveyServiceImpl;
-import com.fenmeria.services.SystemStatusService;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableCategoryServiceImpl;
@@ -77,6 +79,9 @@ import com.fenmeria.services.UserServiceImpl;
 import javax.inject.Singleton;
 
 import dagger.Module;
+import com.fenmeria.services.PrinterSelectionService;
+import com.fenmeria.services.PrinterSelectionServiceImpl;
+import com.fenmeria.dao.PrinterSelectionDaoImpl;
 import dagger.Provides;
 
 /**
@@ -252,8 +257,14 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SystemStatusService provideSystemStatusService() {
+    SystemStatusServiceImpl provideSystemStatusService() {
         return new SystemStatusServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    GetirService provideGetirService() {
+        return new GetirServiceImpl();
     }
 
     @Provides
@@ -294,7 +305,7 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SurveyService provideSurveyService() {
+    SurveyServiceImpl provideSurveyService() {
         return new SurveyServiceImpl();
     }
 
@@ -314,7 +325,17 @@ public class AppModule {
 
     @Provides
     @Singleton
-    com.fenmeria.services.GetirService provideGetirService() {
-        return new com.fenmeria.services.GetirServiceImpl();
+    GetirService provideGetirService() {
+        return new GetirServiceImpl();
+    }
+
+    @Provides
+    @Singleton
+    PrinterSelectionService providePrinterSelectionService(CloudOperationService cloudOperationService) {
+        PrinterSelectionDaoImpl dao = new PrinterSelectionDaoImpl();
+        dao.cloudOperationService = cloudOperationService;
+        PrinterSelectionServiceImpl service = new PrinterSelectionServiceImpl();
+        service.printerSelectionDao = dao;
+        return service;
     }
 }

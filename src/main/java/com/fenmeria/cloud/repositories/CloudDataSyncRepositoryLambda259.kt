@@ -6,7 +6,6 @@ import com.fenmeria.model.Menu
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.SettingsServiceImpl
 import java.io.Serializable
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**

@@ -25,6 +25,8 @@ public final class Util {
     /** The serial-port service id Bluetooth receipt printers answer on. */
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    }
+
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);

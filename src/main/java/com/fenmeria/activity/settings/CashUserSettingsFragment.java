@@ -18,11 +18,13 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Payment_Type;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.SettingsService;
+import com.fenmeria.util.printer.USBPrinter;
 import com.fenmeria.util.printer.UsbReceiverCash;
 import com.fenmeria.util.printer.UsbRecieverKitchen;
 import com.reposwaiter.R;
@@ -38,7 +40,7 @@ import java.util.HashMap;
  * The cashier's settings: payment type names, currency and symbol side, order edit time, order
  * summary dialog, SMS channel, USB scale, and the cash and kitchen printer screens.
  */
-public class CashUserSettingsFragment extends PreferenceFragmentCompat {
+public class CashUserSettingsFragment extends PreferenceFragmentCompat implements PrinterPlugObserver {
     public static final Logger log = LoggerFactory.getLogger(CashUserSettingsFragment.class);
     public SettingsService settingsService;
     public CloudOperationService cloudOperationService;
@@ -86,6 +88,7 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat {
             mUsbCashReceiver = new UsbReceiverCash();
             AppData.mainApplication.registerReceiver(mUsbCashReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED), Context.RECEIVER_EXPORTED);
         }
+        AppData.mPrinterPlugObserver.add(this);
 
         findPreference("paymentTypes").setOnPreferenceClickListener(preference -> {
             showPaymentTypes();
@@ -157,9 +160,31 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat {
                 .show();
     }
 
+    /** A printer plugged into the cash slot becomes the cash printer, by USB. */
+    @Override
+    public void onDataChangedForUsbPlug(String slot) {
+        UsbDevice device = "kitchen".equals(slot) ? new UsbRecieverKitchen().getFromSharedPreferences(requireContext()) : new UsbReceiverCash().getFromSharedPreferences(requireContext());
+        if (device == null) {
+            return;
+        }
+        String kind = "kitchen".equals(slot) ? "Kitchen" : "Cash";
+        if ("kitchen".equals(slot)) {
+            AppData.usbPrinterKitchen = device;
+            AppData.printerTypeKitchen = "USB";
+        } else {
+            AppData.usbPrinterCash = device;
+            AppData.printerTypeCash = "USB";
+        }
+        insertOrUpdate("PRINTER_TYPE_" + kind.toUpperCase(), "USB");
+        insertOrUpdate("usb" + kind + "VendorId", String.valueOf(device.getVendorId()));
+        insertOrUpdate("usb" + kind + "ProductId", String.valueOf(device.getProductId()));
+        USBPrinter.getInstance(mUsbManager, requireContext()).initPrinter(requireContext(), kind);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppData.mPrinterPlugObserver.remove(this);
         if (mUsbCashReceiver != null) {
             AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
             mUsbCashReceiver = null;

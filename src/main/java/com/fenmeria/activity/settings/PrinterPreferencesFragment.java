@@ -144,6 +144,11 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
             return;
         }
         parent().insertOrUpdate(key("PRINTER_IP"), ip);
+        if (kitchen()) {
+            AppData.EthPrinterIpAddressKitchen = ip;
+        } else {
+            AppData.EthPrinterIpAddressCash = ip;
+        }
         findPreference(key("PRINTER_IP")).setSummary(ip);
         dialog.dismiss();
     }

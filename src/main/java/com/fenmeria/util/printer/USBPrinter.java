@@ -30,8 +30,10 @@ public final class USBPrinter {
     public static final String ACTION_USB_PERMISSION = "com.reposwaiter.USB_PRINTER_PERMISSION";
     private static USBPrinter instance;
     public UsbManager mUsbManager;
-    public UsbDevice cashDevice;
-    public UsbDevice kitchenDevice;
+    public UsbDeviceConnection cashConnection;
+    public UsbDeviceConnection kitchenConnection;
+    private UsbEndpoint cashEndpoint;
+    private UsbEndpoint kitchenEndpoint;
 
     public static USBPrinter getInstance(UsbManager usbManager, Context context) {
         if (instance == null) {
@@ -45,19 +47,59 @@ public final class USBPrinter {
         return instance;
     }
 
-    /** Takes the chosen device of the slot and asks for USB permission when it has none yet. */
+    /** Takes the chosen device of the slot: asks for USB permission, or opens it when it has one. */
     public void initPrinter(Context context, String type) {
-        UsbDevice device = "Kitchen".equals(type) ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
-        if ("Kitchen".equals(type)) {
-            kitchenDevice = device;
-        } else {
-            cashDevice = device;
+        boolean kitchen = "Kitchen".equals(type);
+        UsbDevice device = kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
+        close(kitchen);
+        if (device == null) {
+            return;
         }
-        if (device != null && !mUsbManager.hasPermission(device)) {
+        if (!mUsbManager.hasPermission(device)) {
             Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
             mUsbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE));
+            return;
         }
-        log.info("initPrinter " + type + " -> " + (device == null ? "none" : device.getDeviceName()));
+        open(kitchen, device);
+        log.info("initPrinter " + type + " -> " + device.getDeviceName());
+    }
+
+    /** Opens the device and claims its interface with a bulk OUT endpoint (the printer's input). */
+    private boolean open(boolean kitchen, UsbDevice device) {
+        for (int i = 0; i < device.getInterfaceCount(); i++) {
+            UsbInterface usbInterface = device.getInterface(i);
+            for (int e = 0; e < usbInterface.getEndpointCount(); e++) {
+                UsbEndpoint endpoint = usbInterface.getEndpoint(e);
+                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                    UsbDeviceConnection connection = mUsbManager.openDevice(device);
+                    if (connection == null) {
+                        return false;
+                    }
+                    connection.claimInterface(usbInterface, true);
+                    if (kitchen) {
+                        kitchenConnection = connection;
+                        kitchenEndpoint = endpoint;
+                    } else {
+                        cashConnection = connection;
+                        cashEndpoint = endpoint;
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void close(boolean kitchen) {
+        UsbDeviceConnection connection = kitchen ? kitchenConnection : cashConnection;
+        if (connection != null) {
+            connection.close();
+        }
+        if (kitchen) {
+            kitchenConnection = null;
+        } else {
+            cashConnection = null;
+        }
     }
 
     /** A ticket as printer bytes: reset, the text in the printer's code page, feed and cut. */
@@ -80,10 +122,29 @@ public final class USBPrinter {
             return sendBluetooth(kitchen ? AppData.mBluetoothSocketKitchen : AppData.mBluetoothSocketCash, data);
         }
         if ("USB".equals(printerType)) {
-            return sendUsb(kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash, data);
+            return sendUsb(kitchen, data);
+        }
+        if ("ETHERNET".equals(printerType)) {
+            return sendEthernet(kitchen ? AppData.EthPrinterIpAddressKitchen : AppData.EthPrinterIpAddressCash, kitchen ? AppData.EthPrinterIpPortKitchen : AppData.EthPrinterIpPortCash, data);
         }
         log.info("print -> no printer for " + type);
         return false;
+    }
+
+    /** A network printer takes raw bytes on its port (9100 unless set). */
+    private boolean sendEthernet(String address, String port, byte[] data) {
+        if (address == null || address.isEmpty()) {
+            return false;
+        }
+        try (java.net.Socket socket = new java.net.Socket()) {
+            socket.connect(new java.net.InetSocketAddress(address, port == null || port.isEmpty() ? 9100 : Integer.parseInt(port)), 5000);
+            socket.getOutputStream().write(data);
+            socket.getOutputStream().flush();
+            return true;
+        } catch (IOException | RuntimeException e) {
+            log.error("sendEthernet -> " + e);
+            return false;
+        }
     }
 
     private boolean sendBluetooth(BluetoothSocket socket, byte[] data) {
@@ -101,27 +162,12 @@ public final class USBPrinter {
         }
     }
 
-    private boolean sendUsb(UsbDevice device, byte[] data) {
-        if (device == null || !mUsbManager.hasPermission(device)) {
+    private boolean sendUsb(boolean kitchen, byte[] data) {
+        UsbDevice device = kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
+        if ((kitchen ? kitchenConnection : cashConnection) == null && (device == null || !mUsbManager.hasPermission(device) || !open(kitchen, device))) {
             return false;
         }
-        for (int i = 0; i < device.getInterfaceCount(); i++) {
-            UsbInterface usbInterface = device.getInterface(i);
-            for (int e = 0; e < usbInterface.getEndpointCount(); e++) {
-                UsbEndpoint endpoint = usbInterface.getEndpoint(e);
-                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                    UsbDeviceConnection connection = mUsbManager.openDevice(device);
-                    if (connection == null) {
-                        return false;
-                    }
-                    connection.claimInterface(usbInterface, true);
-                    int sent = connection.bulkTransfer(endpoint, data, data.length, 5000);
-                    connection.releaseInterface(usbInterface);
-                    connection.close();
-                    return sent == data.length;
-                }
-            }
-        }
-        return false;
+        UsbDeviceConnection connection = kitchen ? kitchenConnection : cashConnection;
+        return connection.bulkTransfer(kitchen ? kitchenEndpoint : cashEndpoint, data, data.length, 5000) == data.length;
     }
 }

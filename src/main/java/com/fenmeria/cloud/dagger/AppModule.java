@@ -320,7 +320,7 @@ public class AppModule {
     @Provides
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
-        return new PrintServiceImpl(mealService, menuService);
+        return new PrintServiceImpl(mealService);
     }
 
     @Provides

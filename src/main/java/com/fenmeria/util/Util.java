@@ -1,6 +1,7 @@
 package com.fenmeria.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -30,6 +31,8 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
     public static String toString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -58,5 +61,36 @@ public final class Util {
     /** The serial-port service id Bluetooth receipt printers answer on. */
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    }
+
+    /** Opens the login screen as a new task (also from a service), for a new sign-in. */
+    public static void redirectToLogin(Context context) {
+        Intent intent = new Intent(context, com.fenmeria.activity.LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Megabytes the app may still take on its heap. */
+    public static long getRemaningToPrivateMemoryUsed() {
+        Runtime runtime = Runtime.getRuntime();
+        return (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory())) / (1024 * 1024);
+    }
+
+    /** When this app was built: the time of its code file (the installed APK). */
+    public static Date getCompileTime_V2() {
+        return new Date(new File(com.fenmeria.cloud.dagger.MainApplication.appContext.getPackageCodePath()).lastModified());
+    }
+
+    public static String getCompileTime() {
+        return toString(getCompileTime_V2());
+    }
+
+    /** When this app was first installed on the device. */
+    public static Date getInstallTime_V2(Context context) throws android.content.pm.PackageManager.NameNotFoundException {
+        return new Date(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime);
+    }
+
+    public static String getInstallTime(Context context) throws android.content.pm.PackageManager.NameNotFoundException {
+        return toString(getInstallTime_V2(context));
     }
 }

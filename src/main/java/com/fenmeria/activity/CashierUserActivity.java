@@ -78,4 +78,15 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
         new Timer().schedule(new CashierUserTimerTask(new CashierUserTimeoutHandler(), dialog, 1), PAYMENT_STATE_DIALOG_SECONDS * 1000L);
         return dialog;
     }
+
+    /** Whether the cloud sync service is running (it is stopped when the account is signed out). */
+    public boolean isMyForegroundServiceRunning() {
+        android.app.ActivityManager manager = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (com.fenmeria.cloud.services.OnlineSystemServiceForeground.class.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

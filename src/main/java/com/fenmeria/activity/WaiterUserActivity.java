@@ -43,4 +43,15 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
         dialog.show();
         return dialog;
     }
+
+    /** Whether the cloud sync service is running (it is stopped when the account is signed out). */
+    public boolean isMyForegroundServiceRunning5() {
+        android.app.ActivityManager manager = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (com.fenmeria.cloud.services.OnlineSystemServiceForeground.class.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

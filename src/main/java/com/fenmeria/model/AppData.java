@@ -278,4 +278,9 @@ public final class AppData {
 
     public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
+    // Users ticked for a multi-delete in user management
+    public static final ArrayList<User> selectedUserOperations = new ArrayList<>();
+    // Login carousel and market listeners
+    public static final ArrayList<Object> mCarouselObserver = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.adminObservers.ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
 }

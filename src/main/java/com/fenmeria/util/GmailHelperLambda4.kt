@@ -21,7 +21,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 
 import com.google.firebase.auth.FirebaseAuth
@@ -37,7 +36,6 @@ import com.fenmeria.activity.customermanagement.CustomerManagementSortAlphabetAd
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment
 import com.fenmeria.activity.general.AboutFragment
 import com.fenmeria.activity.general.LibraryActivity
-import com.fenmeria.activity.login.LoginInteractorOutline1
 import com.fenmeria.activity.market.ServiceBuPosPlayStoreSubscriptionAdapter
 import com.fenmeria.activity.market.ServiceBuPosPlayStoreSubscriptionAdapterLambda2
 import com.fenmeria.activity.market.ServiceBuPosPlayStoreSubscriptionAdapterLambda3
@@ -81,9 +79,9 @@ import com.fenmeria.services.UserServiceImpl
 import com.reposwaiter.R
 
 import java.util.ArrayList
+import java.util.Date
 import java.util.Locale
 
-import jxl.common.Assert
 
 /**
  * Click listener shared by several screens; [classId] selects which action runs
@@ -458,8 +456,8 @@ class GmailHelperLambda4(
                     savedFilteredPaymentMethodList.add(
                         Constants.ExpenseTypes.ALL.code.toString()
                     )
-                    AppData.dateForStartHistory = Assert.getFirstDateOf("allExpenseTimes")
-                    AppData.dateForEndHistory = Assert.getLastDateOf("allExpenseTimes")
+                    AppData.dateForStartHistory = Date(0)
+                    AppData.dateForEndHistory = Date(Long.MAX_VALUE)
                     AppData.expenseFilterActive = false
                     AppData.selectedDateForHistory = R.id.rbAllDateRange
                     AppData.selectedPaymentState = "allExpenses"
@@ -509,11 +507,11 @@ class GmailHelperLambda4(
                                 null as ViewGroup?
                             )
                         builder.setView(dialogView)
-                        val messageView = dialogView.findViewById<TextView>(R.id.txtMessage)
-                        val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)
-                        val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)
+                        val messageView = dialogView.findViewById<TextView>(R.id.txtMessage)!!
+                        val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)!!
+                        val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)!!
                         val helpButton =
-                            dialogView.findViewById<ImageButton>(R.id.btn_Help)
+                            dialogView.findViewById<ImageButton>(R.id.btn_Help)!!
                         confirmButton.setText(
                             LoginActivity.getStringResources().getString(R.string.productstatus1)
                         )
@@ -578,11 +576,11 @@ class GmailHelperLambda4(
                                 null as ViewGroup?
                             )
                         builder.setView(dialogView)
-                        val messageView = dialogView.findViewById<TextView>(R.id.txtMessage)
-                        val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)
-                        val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)
+                        val messageView = dialogView.findViewById<TextView>(R.id.txtMessage)!!
+                        val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)!!
+                        val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)!!
                         val helpButton =
-                            dialogView.findViewById<ImageButton>(R.id.btn_Help)
+                            dialogView.findViewById<ImageButton>(R.id.btn_Help)!!
                         confirmButton.setText(
                             LoginActivity.getStringResources().getString(R.string.productstatus1)
                         )
@@ -765,13 +763,10 @@ class GmailHelperLambda4(
                             .getString(R.string.tableOrderInfo)
                     )
                     val transaction =
-                        LoginInteractorOutline1.newBackStackRecord(
-                            quickOrderFragment.requireActivity().supportFragmentManager
-                        )
+                        quickOrderFragment.requireActivity().supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.frame_container, TableOrdersFragment(), null)
-                    // commitInternal(false) is what commit() calls, so state loss is not allowed
-                    // here.
-                    transaction.commitInternal(false)
+                    // commit() does not allow state loss.
+                    transaction.commit()
                 }
                 if (quickOrderFragment.order_action_type == Constants.OrderActionType.UPDATE.code) {
                     quickOrderFragment.manageActionBar(
@@ -779,11 +774,9 @@ class GmailHelperLambda4(
                         LoginActivity.getStringResources().getString(R.string.Orders)
                     )
                     val transaction =
-                        LoginInteractorOutline1.newBackStackRecord(
-                            quickOrderFragment.requireActivity().supportFragmentManager
-                        )
+                        quickOrderFragment.requireActivity().supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.frame_container, ActiveOrdersFragment(), null)
-                    transaction.commitInternal(false)
+                    transaction.commit()
                 }
                 if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.code) {
                     quickOrderFragment.manageActionBar(
@@ -791,11 +784,9 @@ class GmailHelperLambda4(
                         LoginActivity.getStringResources().getString(R.string.onlineorder)
                     )
                     val transaction =
-                        LoginInteractorOutline1.newBackStackRecord(
-                            quickOrderFragment.requireActivity().supportFragmentManager
-                        )
+                        quickOrderFragment.requireActivity().supportFragmentManager.beginTransaction()
                     transaction.replace(R.id.frame_container, OnlineOrdersFragment(), null)
-                    transaction.commitInternal(false)
+                    transaction.commit()
                 }
                 return
             }
@@ -931,11 +922,11 @@ class GmailHelperLambda4(
                         "Error while setting dialog background: " + e.message
                     )
                 }
-                val textView = dialog.findViewById<TextView>(R.id.dialog_textview_title)
+                val textView = dialog.findViewById<TextView>(R.id.dialog_textview_title)!!
                 val tableName = second as String
                 textView.text = tableName
                 textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                val textView2 = dialog.findViewById<TextView>(R.id.dialog_textview)
+                val textView2 = dialog.findViewById<TextView>(R.id.dialog_textview)!!
                 val sb = StringBuilder()
                 val db = openedDatabaseActivity.db
                 // The table name is quoted as an identifier so that it cannot alter the statement.
@@ -985,17 +976,17 @@ class GmailHelperLambda4(
                 sb.append(columnsBuilder.toString())
                 sb.append("\n")
                 textView2.text = sb.toString()
-                dialog.findViewById<EditText>(R.id.dialog_edittext)
+                dialog.findViewById<EditText>(R.id.dialog_edittext)!!
                     .visibility = View.GONE
-                dialog.findViewById<CheckBox>(R.id.dialog_checkBox).visibility =
+                dialog.findViewById<CheckBox>(R.id.dialog_checkBox)!!.visibility =
                     View.GONE
-                dialog.findViewById<Button>(R.id.dialog_btn_cancel).setOnClickListener(
+                dialog.findViewById<Button>(R.id.dialog_btn_cancel)!!.setOnClickListener(
                     Opened_Table_ActivityLambda7(dialog, 1)
                 )
-                val okButton = dialog.findViewById<Button>(R.id.dialog_btn_ok)
+                val okButton = dialog.findViewById<Button>(R.id.dialog_btn_ok)!!
                 okButton.text = openedDatabaseActivity.resources.getString(R.string.vtd_dialog_go_to_table)
                 okButton.setOnClickListener(
-                    GmailHelperLambda3(
+                    GmailHelperClickListener(
                         openedDatabaseActivity,
                         tableName,
                         dialog,
@@ -1011,7 +1002,7 @@ class GmailHelperLambda4(
                 // A null fragmentManager leaves the transaction null, so the dialog is built but
                 // never shown.
                 val transaction = supportFragmentManager?.let { fragmentManager ->
-                    BackStackRecord(fragmentManager)
+                    fragmentManager.beginTransaction()
                 }
                 val title =
                     LoginActivity.getStringResources().getString(R.string.getpaid)

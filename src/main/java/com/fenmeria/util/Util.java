@@ -30,6 +30,8 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
     /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
     public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
         String msg = getErrorMsg(t);

@@ -33,4 +33,19 @@ class UserManagementFragment : Fragment() {
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager, 4)
         return v
     }
+
+    val userService: com.fenmeria.services.UserService = com.fenmeria.model.AppData.mainApplication.component.userService
+    val userLicenseService: com.fenmeria.services.UserLicenseServiceImp = com.fenmeria.model.AppData.mainApplication.component.userLicenseService
+    val subscriptionManagementService by lazy { com.fenmeria.cloud.services.SubscriptionManagementService() }
+
+    /** A selection that holds the signed-in user is not deleted: the user is told so. */
+    fun checkForUserProcess(user: com.fenmeria.model.User?, process: String) {
+        logger.method("checkForUserProcess", process)
+        com.fenmeria.util.GuiUtil.showAlert(requireContext(), getString(R.string.UserManagement_SelfDelete))
+    }
+
+    /** Clears the user selection after a multi-delete. */
+    fun cleanScreen6() {
+        com.fenmeria.model.AppData.selectedUserOperations.clear()
+    }
 }

@@ -272,6 +272,8 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.cashObserver.CloudAdmonitionObserver> mCloudAdmonitionObservers = new ArrayList<>();
     /** Online-shop settings screens told about a domain change (OnlineMarketRepository). */
     public static final ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    /** Chat messages not yet marked read (ChatDataService.markAsRead). */
+    public static final ArrayList<com.fenmeria.chat.FriendlyMessage> notReadMessageList = new ArrayList<>();
     public static final ArrayList<Meal> delOperations = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
@@ -283,4 +285,5 @@ public final class AppData {
     // Login carousel and market listeners
     public static final ArrayList<Object> mCarouselObserver = new ArrayList<>();
     public static final ArrayList<com.fenmeria.adminObservers.ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
+    public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
 }

@@ -25,6 +25,9 @@ import com.fenmeria.services.RestaurantDataService;
 import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryService;
+import com.fenmeria.services.SurveyService;
+import com.fenmeria.services.SystemStatusServiceImpl;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.TableCategoryService;
@@ -75,13 +78,17 @@ public interface AppComponent {
 
     RestaurantDataService getRestaurantDataService();
 
+    RestaurantDataService getRestaurantService();
+
+    GetirService getGetirService();
+
     OnlineSyncTableService getOnlineSyncTableService();
 
     ExpenseService getExpenseService();
 
     UnitTypeService getUnitTypeService();
 
-    SystemStatusService getSystemStatusService();
+    SystemStatusServiceImpl getSystemStatusService();
 
     PaymentServiceImpl getPaymentService();
 

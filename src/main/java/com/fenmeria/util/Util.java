@@ -103,6 +103,8 @@ public final class Util {
             activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, msg,
                     isShort ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG).show());
         }
+    }
+
     /** Opens the login screen as a new task (also from a service), for a new sign-in. */
     public static void redirectToLogin(Context context) {
         Intent intent = new Intent(context, com.fenmeria.activity.LoginActivity.class);

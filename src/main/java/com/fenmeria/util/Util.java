@@ -31,6 +31,8 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
     /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
     public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
         String msg = getErrorMsg(t);
@@ -104,6 +106,8 @@ public final class Util {
             activity.runOnUiThread(() -> android.widget.Toast.makeText(activity, msg,
                     isShort ? android.widget.Toast.LENGTH_SHORT : android.widget.Toast.LENGTH_LONG).show());
         }
+    }
+
     /** Opens the login screen as a new task (also from a service), for a new sign-in. */
     public static void redirectToLogin(Context context) {
         Intent intent = new Intent(context, com.fenmeria.activity.LoginActivity.class);

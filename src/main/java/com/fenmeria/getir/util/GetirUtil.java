@@ -11,6 +11,7 @@ import com.fenmeria.getir.activity.GetirOrdersDisplayAdapter;
 import com.fenmeria.getir.dbmodels.GetirOrder;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.GetirService;
+import com.fenmeria.services.SettingsService;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
@@ -30,8 +31,17 @@ public class GetirUtil {
     public GetirUtil(Activity activity) {
         this.activity = activity;
         this.getirService = AppData.mainApplication.component.getGetirService();
-        String url = AppData.mainApplication.component.getSettingsService().getValue("GETIR_BASE_URL");
+        SettingsService settingsService = AppData.mainApplication.component.getSettingsService();
+        String url = settingsService.getValue("GETIR_BASE_URL");
         baseURL = url == null || url.equals("") ? DEFAULT_BASE_URL : url;
+        // The keys saved at the last login (LoginGetir, CashRegisterGetir.onStart) come back after a restart.
+        String restaurantKey = settingsService.getValue("GetirRestaurantSecretKey");
+        String appKey = settingsService.getValue("GetirAppSecretKey");
+        if (AppData.GetirRestaurantSecretKey.equals("") && restaurantKey != null && appKey != null) {
+            AppData.GetirRestaurantSecretKey = restaurantKey;
+            AppData.getirFoodSecret = restaurantKey;
+            AppData.getirFoodKey = appKey;
+        }
     }
 
     public static String getBaseURL() {

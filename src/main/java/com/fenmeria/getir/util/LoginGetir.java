@@ -34,6 +34,7 @@ public class LoginGetir extends Activity implements CashGetirASyncObserver {
             AppData.getirFoodKey = edtAppKey.getText().toString();
             AppData.getirFoodSecret = edtRestaurantKey.getText().toString();
             AppData.GetirRestaurantSecretKey = AppData.getirFoodSecret;
+            AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", AppData.getirFoodKey);
             finish();
         } else if (result.equals("ERROR")) {
             AppData.mCashGetirAsyncObservers.remove(this);

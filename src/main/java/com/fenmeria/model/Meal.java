@@ -1,9 +1,11 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
 /** A MEAL row: a product on sale. */
-public class Meal {
+public class Meal implements Serializable {
     private long id;
     private String mealName;
     private double price;
@@ -25,6 +27,9 @@ public class Meal {
     private int prepareTime;
     private int type;
     private ArrayList<MealImage> mealImagesList;
+
+    public Meal() {
+    }
 
     public Meal(long id, String mealName, double price, long categoryId, String categoryName, int enabled, int printable, String kitchenName, Integer stockNumber, String mealQr, double purchasePrice, Integer criticalStockNumber, String unitTypeName, int printerSelection, int stockAlert, String description, int online_enabled, double discountPrice, int prepareTime, int type) {
         this.id = id;
@@ -158,9 +163,9 @@ public class Meal {
     }
 
     /** A picture of a meal. */
-    public static class MealImage {
+    public static class MealImage implements Serializable {
         private long id;
-        private String mealId;
+        private long mealId;
         private int position;
         private String imgUrl;
         private byte[] imgData;
@@ -169,7 +174,7 @@ public class Meal {
             return id;
         }
 
-        public String getMealId() {
+        public long getMealId() {
             return mealId;
         }
 
@@ -189,7 +194,7 @@ public class Meal {
             this.id = id;
         }
 
-        public void setMealId(String mealId) {
+        public void setMealId(long mealId) {
             this.mealId = mealId;
         }
 
@@ -204,5 +209,9 @@ public class Meal {
         public void setImgData(byte[] imgData) {
             this.imgData = imgData;
         }
+    }
+
+    public void setKitchenName(String kitchenName) {
+        this.kitchenName = kitchenName;
     }
 }

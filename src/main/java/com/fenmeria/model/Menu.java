@@ -1,7 +1,9 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
+
 /** A MENU row: a set of meals sold together. */
-public class Menu {
+public class Menu implements Serializable {
     private long id;
     private long menuId;
     private String menuName;
@@ -9,6 +11,9 @@ public class Menu {
     private double discountPrice;
     private byte[] imgData;
     private String imgURl;
+
+    public Menu() {
+    }
 
     public Menu(long id, long menuId, String menuName, double menuPrice, double discountPrice) {
         this.id = id;

@@ -1,7 +1,9 @@
 package com.fenmeria.model;
 
+import java.io.Serializable;
+
 /** A MEAL_TABLE row: a dining table, its state and the order on it (-1 when free). */
-public class TableModel {
+public class TableModel implements Serializable {
     private long tableId;
     private int statusCode;
     private int isEnabled;
@@ -14,6 +16,9 @@ public class TableModel {
     private int rezervationStatus;
     private int tableordertype;
     private int actionState;
+
+    public TableModel() {
+    }
 
     public TableModel(long tableId, int statusCode, int isEnabled, String tableName, String tableDetail, int prevStatusCode, long masterTableId, long orderId, long tableCategoryId, int rezervationStatus, int tableordertype, int actionState) {
         this.tableId = tableId;

@@ -19,6 +19,8 @@ public interface CustomerService {
 
     java.util.ArrayList<Customer> getCustomerListInfo();
 
+    java.util.ArrayList<CustomerHistory> getAllHistoryList();
+
     long insert(Customer customer, String action);
 
     void update(Customer customer, String action);

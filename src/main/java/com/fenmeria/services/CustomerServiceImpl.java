@@ -68,16 +68,26 @@ public final class CustomerServiceImpl implements CustomerService {
         }
     }
 
-    /** Every customer, with its addresses. */
-    @Override
+    /** Every customer of CUSTOMERS. */
     public java.util.ArrayList<Customer> getCustomerListInfo() {
-        java.util.ArrayList<Customer> customers = new java.util.ArrayList<>();
-        try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID FROM CUSTOMERS ORDER BY NAME", null)) {
-            while (c.moveToNext()) {
-                customers.add(getCustomer(c.getLong(0)));
+        java.util.ArrayList<Customer> list = new java.util.ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID FROM CUSTOMERS", null)) {
+            while (cursor.moveToNext()) {
+                list.add(getCustomer(cursor.getLong(0)));
             }
         }
-        return customers;
+        return list;
+    }
+
+    /** Every row of CUSTOMER_HISTORY. */
+    public java.util.ArrayList<CustomerHistory> getAllHistoryList() {
+        java.util.ArrayList<CustomerHistory> list = new java.util.ArrayList<>();
+        try (Cursor cursor = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT HID FROM CUSTOMER_HISTORY", null)) {
+            while (cursor.moveToNext()) {
+                list.add(getCustomerHistoryWithHID(cursor.getLong(0)));
+            }
+        }
+        return list;
     }
 
     /** A new customer and the first snapshot of it in CUSTOMER_HISTORY; returns its ID. */

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.fenmeria.model.Order;
 
-/** Receipt and kitchen tickets of an order on the chosen printers. */
+/** The tickets the sale screens print: the customer's receipt and the kitchen's order ticket. */
 public interface PrintService {
     void print(Activity activity, Order order, Order.PocketTempOrderAdapter pocketOrder, String kind, Object tableHistory);
 

@@ -1,118 +1,79 @@
 package com.fenmeria.services;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.MealHistory;
 import com.fenmeria.model.MealTableHistory;
-import com.fenmeria.model.MenuHistory;
 import com.fenmeria.model.Order;
 import com.fenmeria.util.printer.USBPrinter;
+import com.reposwaiter.R;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Writes an order as a plain ticket (restaurant, order number, lines, total) and sends it to the
- * cash printer, and its printable lines to the kitchen printer, on a background thread. Bluetooth
- * and USB printers go through USBPrinter; an "ETHERNET" printer gets the bytes on its IP and port.
+ * Builds the receipt (lines with prices and the total) and the kitchen ticket (lines only) of an
+ * order and sends each to its printer slot. "PrintCash" and "TempOrder" print the receipt only,
+ * "PrintKitchen" the kitchen ticket only, any other kind (a completed sale) both.
  */
 public final class PrintServiceImpl implements PrintService {
-    private static final Logger log = LoggerFactory.getLogger(PrintServiceImpl.class);
-    private final MealService mealService;
-    private final MenuService menuService;
-    private Order lastTempOrder;
+    public final MealService mealService;
 
-    public PrintServiceImpl(MealService mealService, MenuService menuService) {
+    public PrintServiceImpl(MealService mealService) {
         this.mealService = mealService;
-        this.menuService = menuService;
     }
 
     @Override
     public void print(Activity activity, Order order, Order.PocketTempOrderAdapter pocketOrder, String kind, Object tableHistory) {
-        if ("TempOrder".equals(kind)) {
-            lastTempOrder = order;
+        USBPrinter printer = USBPrinter.getInstance(null, activity);
+        if (!"PrintKitchen".equals(kind)) {
+            printer.print("Cash", ticket(activity, order, tableHistory, true));
         }
-        String cash = ticket(order, kind, tableHistory, false);
-        String kitchen = ticket(order, kind, tableHistory, true);
-        new Thread(() -> {
-            send(activity, "Cash", cash);
-            if (kitchen != null) {
-                send(activity, "Kitchen", kitchen);
-            }
-        }).start();
+        if (!"PrintCash".equals(kind) && !"TempOrder".equals(kind)) {
+            printer.print("Kitchen", ticket(activity, order, tableHistory, false));
+        }
     }
 
-    /** Prints the last temporary order again on this device's cash printer. */
+    /** The cart not yet saved goes to the cash printer as a provisional slip. */
     @Override
     public void printTempOrderToLocalPrintServer(Activity activity) {
-        if (lastTempOrder != null) {
-            print(activity, lastTempOrder, null, "TempOrder", null);
-        }
+        String text = activity.getString(R.string.ticketTemp) + "\n" + String.format(Locale.getDefault(), "%.2f %s", AppData.price + AppData.taxAmount, AppData.symbollocale);
+        USBPrinter.getInstance(null, activity).print("Cash", text);
     }
 
-    private String ticket(Order order, String kind, Object tableHistory, boolean kitchenOnly) {
+    public String ticket(Context context, Order order, Object tableHistory, boolean withPrices) {
         StringBuilder text = new StringBuilder();
         if (AppData.restaurantData != null && AppData.restaurantData.getName() != null) {
             text.append(AppData.restaurantData.getName()).append('\n');
         }
-        text.append(kind).append("  #").append(order.getId()).append('\n');
+        text.append(context.getString(R.string.reportOrderNo)).append(": ").append(order.getId()).append('\n');
+        if (order.getCreated() != null) {
+            text.append(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(order.getCreated())).append('\n');
+        }
         if (tableHistory instanceof MealTableHistory) {
             text.append(((MealTableHistory) tableHistory).getTableName()).append('\n');
         }
-        int lines = 0;
+        text.append("--------------------------------\n");
         if (order.getOrderItemList() != null) {
             for (Order.OrderItem item : order.getOrderItemList()) {
-                if (kitchenOnly && item.getPrintable() != 1) {
-                    continue;
-                }
-                lines++;
-                text.append(String.format(Locale.US, "%.2f x %s", item.getQuantity() / 1000.0, name(item)));
-                if (item.getOrderItemOptionList() != null) {
-                    for (Order.OrderItem.OrderItemOption option : item.getOrderItemOptionList()) {
-                        text.append("\n   + ").append(option.getPropName());
-                    }
+                MealHistory meal = item.getType() == 1 ? mealService.getMealFromHistory(item.getItemId(), item.getItemHistoryId()) : null;
+                text.append(item.getQuantity()).append(" x ").append(meal == null ? "#" + item.getItemId() : meal.getMealName());
+                if (withPrices && meal != null) {
+                    double price = meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice();
+                    text.append("  ").append(String.format(Locale.getDefault(), "%.2f", price * item.getQuantity()));
                 }
                 text.append('\n');
             }
         }
-        if (kitchenOnly) {
-            return lines == 0 ? null : text.toString();
+        if (order.getOrderNote() != null && !order.getOrderNote().isEmpty()) {
+            text.append(order.getOrderNote()).append('\n');
         }
-        text.append(String.format(Locale.US, "TOTAL %.2f", order.getTotalAmount())).append('\n');
+        if (withPrices) {
+            text.append("--------------------------------\n").append(context.getString(R.string.reportTotal)).append(": ")
+                    .append(String.format(Locale.getDefault(), "%.2f %s", order.getTotalAmount() / 100.0, AppData.symbollocale)).append('\n');
+        }
         return text.toString();
-    }
-
-    private String name(Order.OrderItem item) {
-        if (item.getType() == 1) {
-            MealHistory meal = mealService.getMealFromHistory(item.getItemId(), item.getItemHistoryId());
-            return meal == null ? "" : meal.getMealName();
-        }
-        MenuHistory menu = menuService.getMenuFromHistory(item.getItemId(), item.getItemHistoryId());
-        return menu == null ? "" : menu.getMenuName();
-    }
-
-    private static void send(Activity activity, String slot, String text) {
-        boolean kitchen = "Kitchen".equals(slot);
-        String type = kitchen ? AppData.printerTypeKitchen : AppData.printerTypeCash;
-        String ip = kitchen ? AppData.EthPrinterIpAddressKitchen : AppData.EthPrinterIpAddressCash;
-        String port = kitchen ? AppData.EthPrinterIpPortKitchen : AppData.EthPrinterIpPortCash;
-        if ("ETHERNET".equals(type) && ip != null && !ip.isEmpty()) {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), 3000);
-                OutputStream stream = socket.getOutputStream();
-                stream.write(USBPrinter.buildTicket(text));
-                stream.flush();
-            } catch (Exception e) {
-                log.error("send " + slot + " -> " + e);
-            }
-            return;
-        }
-        USBPrinter.getInstance(null, activity).print(slot, text);
     }
 }

@@ -19,14 +19,14 @@ public class GeneralUtils implements ViewPager.PageTransformer {
 
     private Context context;
 
-    /** A helper bound to the context that starts its intents. */
+    /** A helper bound to the context, for opening pages. */
     public static GeneralUtils getInstance(Context context) {
         GeneralUtils utils = new GeneralUtils();
         utils.context = context;
         return utils;
     }
 
-    /** Opens the page in the browser. */
+    /** Opens the address in the browser (or the app that handles it). */
     public void goUrl(String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

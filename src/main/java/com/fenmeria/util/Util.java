@@ -1,6 +1,9 @@
 package com.fenmeria.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -22,6 +25,11 @@ public final class Util {
         return writer.toString();
     }
 
+    /** Whether the device has a connected network right now. */
+    public static boolean isNetworkActive(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
     public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
         String msg = getErrorMsg(t);
@@ -39,6 +47,9 @@ public final class Util {
     /** An amount rounded to two decimals. */
     public static double FormatDecimalDouble(double value) {
         return Math.round(value * 100.0) / 100.0;
+    /** The serial-port service id Bluetooth receipt printers answer on. */
+    public static UUID getUUID() {
+        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */
@@ -70,6 +81,7 @@ public final class Util {
     public static UUID getUUID() {
         return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
+
     /** An amount with two decimals and the currency symbol on the chosen side: "$ 12.50" or "12.50 TL". */
     public static String formatPriceWithCurrencySymbol(double value) {
         return com.fenmeria.model.AppData.isSymbolOnLeft ? com.fenmeria.model.AppData.symbollocale + " " + FormatDecimal(value)

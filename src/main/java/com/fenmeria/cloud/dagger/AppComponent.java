@@ -1,9 +1,12 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.services.PrinterSelectionService;
+
 import com.fenmeria.dao.UserDao;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.ExpenseService;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.LicenceService;
 import com.fenmeria.services.MealCategoryService;
@@ -23,6 +26,9 @@ import com.fenmeria.services.RezervationService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.SurveyService;
+import com.fenmeria.services.SystemStatusServiceImpl;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableService;
@@ -72,13 +78,17 @@ public interface AppComponent {
 
     RestaurantDataService getRestaurantDataService();
 
+    RestaurantDataService getRestaurantService();
+
+    GetirService getGetirService();
+
     OnlineSyncTableService getOnlineSyncTableService();
 
     ExpenseService getExpenseService();
 
     UnitTypeService getUnitTypeService();
 
-    SystemStatusService getSystemStatusService();
+    SystemStatusServiceImpl getSystemStatusService();
 
     PaymentServiceImpl getPaymentService();
 
@@ -90,11 +100,13 @@ public interface AppComponent {
 
     LicenceService getLicenceService();
 
-    SurveyService getSurveyService();
+    SurveyServiceImpl getSurveyService();
 
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
 
-    com.fenmeria.services.GetirService getGetirService();
+    GetirService getGetirService();
+
+    PrinterSelectionService getPrinterSelectionService();
 }

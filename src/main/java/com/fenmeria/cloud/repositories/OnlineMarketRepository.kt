@@ -11,7 +11,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.onlineorders.OnlineSettingsActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.models.DomainRequest
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
@@ -64,9 +63,9 @@ class OnlineMarketRepository(val context: Context) {
                     val builder = AlertDialog.Builder(fragment.requireActivity(), R.style.AlertDialogTheme)
                     val view = fragment.layoutInflater.inflate(R.layout.dialog_domainexist, null)
                     builder.setView(view)
-                    val confirmButton = view.findViewById<Button>(R.id.confirm_button)
-                    val cancelButton = view.findViewById<Button>(R.id.cancel_button)
-                    val txtMail = view.findViewById<EditText>(R.id.txtMail)
+                    val confirmButton = view.findViewById<Button>(R.id.confirm_button)!!
+                    val cancelButton = view.findViewById<Button>(R.id.cancel_button)!!
+                    val txtMail = view.findViewById<EditText>(R.id.txtMail)!!
                     confirmButton.text = LoginActivity.getStringResources().getString(R.string.confirm)
                     cancelButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
                     val dialog = builder.create()
@@ -86,20 +85,20 @@ class OnlineMarketRepository(val context: Context) {
 
     val log: Logger = LoggerFactory.getLogger(OnlineMarketRepository::class.java)
     lateinit var db: FirebaseFirestore
-    private val mealService = (AppData.mainApplication.component as DaggerAppComponent).mealService
-    private val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
-    private val pocketOrderService = (AppData.mainApplication.component as DaggerAppComponent).pocketOrderService
-    private val customerService = (AppData.mainApplication.component as DaggerAppComponent).customerService
+    private val mealService = AppData.mainApplication.component!!.mealService
+    private val orderService = AppData.mainApplication.component!!.orderService
+    private val pocketOrderService = AppData.mainApplication.component!!.pocketOrderService
+    private val customerService = AppData.mainApplication.component!!.customerService
     lateinit var settingsService: SettingsService
-    private val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
-    private val tableService = (AppData.mainApplication.component as DaggerAppComponent).tableService
-    private val onlineSyncTableService = (AppData.mainApplication.component as DaggerAppComponent).onlineSyncTableService
-    private val mealCategoryService = (AppData.mainApplication.component as DaggerAppComponent).mealCategoryService
-    private val restaurantDataService = (AppData.mainApplication.component as DaggerAppComponent).restaurantDataService
-    private val propertyService = (AppData.mainApplication.component as DaggerAppComponent).propertyService
+    private val userService = AppData.mainApplication.component!!.userService
+    private val tableService = AppData.mainApplication.component!!.tableService
+    private val onlineSyncTableService = AppData.mainApplication.component!!.onlineSyncTableService
+    private val mealCategoryService = AppData.mainApplication.component!!.mealCategoryService
+    private val restaurantDataService = AppData.mainApplication.component!!.restaurantDataService
+    private val propertyService = AppData.mainApplication.component!!.propertyService
 
     init {
-        settingsService = (AppData.mainApplication.component as DaggerAppComponent).settingsService
+        settingsService = AppData.mainApplication.component!!.settingsService
     }
 
     fun verifyDomain(domainName: String, oldValue: String?, checkmail: String) {

@@ -4,6 +4,7 @@ import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
+import com.fenmeria.model.User
 import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.Util
@@ -52,8 +53,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
             for (op in cloudoperationlist) {
                 // A table name that matches no branch below gets no call at all. The same holds
                 // for an operation type a table does not handle, such as UPDATE on a history
-                // table. Such an operation is not uploaded, not deleted and not passed to
-                // checkUploadWaitingDataListSize.
+                // table. Such an operation is not uploaded and not deleted; it only leaves the
+                // waiting list (checkUploadWaitingDataListSize), so the upload lock can open.
                 repository.logger.flowMethodObject("uploadWaitingDataToCloud", "Table Name -> " + op.tableName +
                         " Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                 // The meal is loaded once before the type is checked, so DELETE also performs the
@@ -117,6 +118,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         // not depend on the meal still existing locally, and a null lookup above
                         // does not drop it.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.MEAL_CATEGORY.description) {
@@ -147,6 +150,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         // Category DELETE sends only ids and is never dropped for a missing local
                         // category.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.MEAL_HISTORY.description) {
@@ -170,6 +175,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.MENU.description) {
                     // The menu is loaded once for INSERT, UPDATE and DELETE alike.
@@ -213,6 +220,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                     } else if (op.operationType == Constants.CloudOperationType.DELETE.code) {
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "MENU Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.MENU_HISTORY.description) {
                     // Menu history is read through MenuServiceImpl.menuDao, so a different
@@ -235,6 +244,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.MEALTABLE.description) {
                     // Tables are logged by tableId. INSERT and UPDATE both go through
@@ -275,6 +286,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         // Table DELETE sends only ids and does not depend on the table loaded
                         // above.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
 
@@ -322,6 +335,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "TABLECATEGORY Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Table category DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.MEAL_TABLE_HISTORY.description) {
@@ -344,6 +359,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.USER.description) {
                     // INSERT and UPDATE both upload through insertUpdateUser. DELETE below ignores
@@ -380,21 +397,24 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
                     } else if (op.operationType == Constants.CloudOperationType.DELETE.code) {
-                        // The user row is read again for DELETE, and its id is logged from that
-                        // record. A delete of a user therefore still reads the local user by
-                        // op.itemId.
-                        val userbydel = repository.userService.getUser(op.itemId)
-                        repository.logger.flowMethodObject("uploadWaitingDataToCloud", "USER Delete Item Id -> " + userbydel.id, CloudOperation::class.java, op.id)
-                        // Users with a non-empty mail go through deleteCloudUserData. That call
-                        // receives the user record but not op.id. Users with a null or empty mail
-                        // go through the generic deleteCloudData with op.id, like other tables.
-                        if (userbydel.mail != null && userbydel.mail != "") {
+                        // The user row is read again for DELETE; once the user is gone locally
+                        // the lookup gives null.
+                        val userbydel: User? = repository.userService.getUser(op.itemId)
+                        repository.logger.flowMethodObject("uploadWaitingDataToCloud", "USER Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
+                        // Users with a non-empty mail go through deleteCloudUserData, which takes
+                        // no op.id, so the operation is finished here. Other users go through the
+                        // generic deleteCloudData with op.id, like other tables.
+                        if (userbydel != null && userbydel.mail != null && userbydel.mail != "") {
                             repository.logger.flowMethodObject("uploadWaitingDataToCloud", "USER Delete emailCheck(true) -> " + userbydel.id, CloudOperation::class.java, op.id)
                             cloudDataOpsRepost.deleteCloudUserData(userbydel)
+                            repository.cloudOperationService.delete(op.id)
+                            repository.checkUploadWaitingDataListSize(op.id)
                         } else {
                             repository.logger.flowMethodObject("uploadWaitingDataToCloud", "USER Delete emailCheck(false) -> " + op.itemId, CloudOperation::class.java, op.id)
                             cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.USER_AUTHORIZATIONS.description) {
@@ -435,6 +455,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         // User authorization DELETE sends only ids, so a missing local row does
                         // not drop it.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.USER_HISTORY.description) {
@@ -456,6 +478,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.CUSTOMERS.description) {
                     // Customers use one insertUpdateCustomer call for INSERT and UPDATE. A missing
@@ -496,6 +520,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
 
                         // Customer DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.CUSTOMER_HISTORY.description) {
 
@@ -516,6 +542,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.ORDER.description) {
                     // The order is loaded once for all types. INSERT and the update types treat it
@@ -616,6 +644,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "ORDER Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
 
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.POCKET_ORDERS.description) {
                     // Pocket orders also treat id 0 as missing. The upload call is
@@ -685,6 +715,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "POCKET_ORDERS Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
 
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.LENDING_ORDERS.description) {
                     // Lending orders have no id-0 check and no archive fallback. A null record
@@ -724,6 +756,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "LENDING_ORDERS Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Lending order DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.RECORD_ORDERS.description) {
                     // Record orders follow the lending-order pattern. A null record is dropped,
@@ -763,6 +797,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "RECORD_ORDERS Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Record order DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.COURIER_ORDERS.description) {
@@ -804,6 +840,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
 
                         // Courier order DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.EXPENSES.description) {
                     // The expense is looked up once. INSERT and UPDATE both go through
@@ -843,6 +881,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "EXPENSES Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Expense DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.RESTAURANT_DATA.description) {
@@ -860,6 +900,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
 
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.PAYMENT_TYPE.description) {
                     // Payment types share insertUpdatePaymentType for INSERT and UPDATE. A missing
@@ -900,6 +942,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
 
                         // Payment type DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.REZERVATION.description) {
                     // Reservations share insertUpdateRezervation for INSERT and UPDATE. DELETE
@@ -939,6 +983,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "REZERVATION Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Reservation DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.SALE_TAX.description) {
                     // Sale taxes are found with getSaleTaxID. INSERT and UPDATE both use
@@ -979,6 +1025,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "SALE_TAX Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Sale tax DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.UNIT_TYPE.description) {
                     // Unit types share insertUpdateUnitType for INSERT and UPDATE.
@@ -1017,6 +1065,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "UNIT_TYPE Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Unit type DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.SETTINGS.description) {
                     // op.itemId is converted with toInt() to pick the global setting name. The
@@ -1040,6 +1090,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.SYSTEM_STATUS.description) {
                     // System status ignores op.itemId and always uploads the current status.
@@ -1077,6 +1129,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.STOCK_HISTORY.description) {
                     // Stock history handles INSERT and DELETE only. UPDATE operations on this
@@ -1101,6 +1155,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "STOCK_HISTORY Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // Stock history DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description) {
                     // The subscription manager is loaded once and is also needed for DELETE.
@@ -1153,6 +1209,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
                 } else if (op.tableName == Constants.TableName.USER_LICENSE.description) {
 
@@ -1195,6 +1253,8 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                         repository.logger.flowMethodObject("uploadWaitingDataToCloud", "USER_LICENSE Delete Item Id -> " + op.itemId, CloudOperation::class.java, op.id)
                         // User license DELETE sends only ids.
                         cloudDataOpsRepost.deleteCloudData(op.tableName, op.itemId, op.id)
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
 
                 } else if (op.tableName == Constants.TableName.PRINTER_SELECTION.description) {
@@ -1218,7 +1278,11 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             repository.cloudOperationService.delete(op.id)
                             repository.checkUploadWaitingDataListSize(op.id)
                         }
+                    } else {
+                        repository.checkUploadWaitingDataListSize(op.id)
                     }
+                } else {
+                    repository.checkUploadWaitingDataListSize(op.id)
                 }
             }
         } else {

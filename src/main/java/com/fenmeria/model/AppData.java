@@ -164,7 +164,6 @@ public final class AppData {
     public static int usbKitchenProductId;
     public static int usbScaleVendorId;
     public static int usbScaleProductId;
-    public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
     public static final ArrayList<com.fenmeria.cashObserver.PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
 
     // The order being taken
@@ -278,5 +277,12 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
 
+    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
+    // Users ticked for a multi-delete in user management
+    public static final ArrayList<User> selectedUserOperations = new ArrayList<>();
+    // Login carousel and market listeners
+    public static final ArrayList<Object> mCarouselObserver = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.adminObservers.ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
     public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
 }

@@ -50,9 +50,6 @@ public final class Util {
     /** An amount rounded to two decimals. */
     public static double FormatDecimalDouble(double value) {
         return Math.round(value * 100.0) / 100.0;
-    /** The serial-port service id Bluetooth receipt printers answer on. */
-    public static UUID getUUID() {
-        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */

@@ -63,8 +63,6 @@ import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.services.SurveyServiceImpl;
-import com.fenmeria.services.GetirService;
-import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableCategoryServiceImpl;
@@ -321,12 +319,6 @@ public class AppModule {
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
         return new PrintServiceImpl(mealService);
-    }
-
-    @Provides
-    @Singleton
-    GetirService provideGetirService() {
-        return new GetirServiceImpl();
     }
 
     @Provides

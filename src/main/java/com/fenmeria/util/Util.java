@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -30,6 +29,8 @@ public final class Util {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
     /** Logs nothing itself: shows the error on the screen (when there is one) and returns its text for the caller's log. */
     public static String getErrorAndShowMsg(Throwable t, android.app.Activity activity) {
         String msg = getErrorMsg(t);
@@ -47,9 +48,6 @@ public final class Util {
     /** An amount rounded to two decimals. */
     public static double FormatDecimalDouble(double value) {
         return Math.round(value * 100.0) / 100.0;
-    /** The serial-port service id Bluetooth receipt printers answer on. */
-    public static UUID getUUID() {
-        return UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     }
 
     /** The date as stored in the database: "yyyy-MM-dd HH:mm:ss". */

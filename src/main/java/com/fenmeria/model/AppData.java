@@ -277,7 +277,6 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
 
-    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
     public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
 }

@@ -278,8 +278,6 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.activity.quickorder.OrderProduct> searchedOrderProductList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.CashSearchProductObserver> mCashSearchProductObserver = new ArrayList<>();
 
-    public static ArrayList<Object> mCashRefreshOnlineSettingsObservers = new ArrayList<>();
-    public static final ArrayList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
     // Users ticked for a multi-delete in user management
     public static final ArrayList<User> selectedUserOperations = new ArrayList<>();
     // Login carousel and market listeners

@@ -145,6 +145,10 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
             fields[i].setOnFocusChangeListener(new OnlineOrdersFragmentLambda2(this, i % 3));
         }
         v.findViewById(R.id.btnAllCredit).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 0));
+        // Tablets get a bottom bar whose buttons pass the click on to the cash and card payment buttons.
+        v.findViewById(R.id.llPaymentBot).setVisibility(AppData.screenSize >= AppData.screenSizeLimit ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.btnCashPaymentBot).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 1));
+        v.findViewById(R.id.btnCreditPaymentBot).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 2));
         v.findViewById(R.id.btnPay).setOnClickListener(x -> openPayment());
         v.findViewById(R.id.btnReject).setOnClickListener(x -> confirmReject());
         v.findViewById(R.id.btnSort).setOnClickListener(x -> showSortDialog());

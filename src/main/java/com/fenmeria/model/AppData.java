@@ -164,6 +164,7 @@ public final class AppData {
     public static int usbKitchenProductId;
     public static int usbScaleVendorId;
     public static int usbScaleProductId;
+    public static com.fenmeria.util.scale.ScaleHelper scaleHelper;
     public static final ArrayList<com.fenmeria.cashObserver.PrinterPlugObserver> mPrinterPlugObserver = new ArrayList<>();
 
     // The order being taken

@@ -9,14 +9,19 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import com.fenmeria.cashObserver.CloudUserRefreshObservable
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Constants.DataOperationAction
 import com.fenmeria.model.Constants.FireStoreCollections
 import com.fenmeria.model.Constants.TableName
+import com.fenmeria.model.Customer
 import com.fenmeria.model.Expense
+import com.fenmeria.model.Meal
+import com.fenmeria.model.Menu
 import com.fenmeria.model.MealCategory
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.model.PocketOrder
@@ -146,6 +151,12 @@ class GetCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
             TableName.RESTAURANT_DATA.description -> doc.toObject(RestaurantData::class.java)!!.let {
                 component.restaurantDataService.update(it, cloud)
             }
+            TableName.MEAL.description -> component.mealService.update(doc.toObject(Meal::class.java)!!, cloud)
+            TableName.MENU.description -> component.menuService.update(doc.toObject(Menu::class.java)!!, cloud)
+            TableName.CUSTOMERS.description -> doc.toObject(Customer::class.java)!!.let {
+                if (component.customerService.getCustomer(it.id) == null) component.customerService.insert(it, cloud)
+                else component.customerService.update(it, cloud)
+            }
             TableName.USER_LICENSE.description -> doc.toObject(UserLicense::class.java)!!.let {
                 if (component.userLicenseService.getUserLicenseByUserId(it.userId) == null) component.userLicenseService.insert(it, cloud)
                 else component.userLicenseService.update(it, cloud)
@@ -164,6 +175,11 @@ class GetCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 }
                 AppData.isDeviceCloudAllDataRead = true
                 CloudSettingsCallback(this, 0).invoke(snapshot)
+                // The orders come page by page afterwards (the last 100 days, FirebaseSynchService).
+                if (settingsService.getValue("LAST_CLOUD_ORDER_GET_STATE") == null) {
+                    settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", Constants.LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
+                }
+                JobIntentService.enqueueWork(this, FirebaseSynchService::class.java, 1001, Intent())
                 notifyObservers("DONE")
                 stopForeground(true)
                 stopSelf()

@@ -82,6 +82,9 @@ open class OnlineSystemServiceForeground : Service() {
         deviceId = DeviceUtils(this).generateUniqueID()
         cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
         InitializeRepositoriesTask(this).run()
+        // A device that still holds the data of an older cloud interface is migrated first (216).
+        if (settingsService.getValue("localUpgradeRequired") == "true") upgradeDatabaseService.startLocalUpgrade()
+        if (settingsService.getValue("cloudUpgradeRequired") == "true") upgradeDatabaseService.startCloudUpgrade()
         fetchTimeOnce(AddOrUpdateCloudUserListener(this))
         return START_STICKY
     }

@@ -44,7 +44,9 @@ class LoginRemoteUser : AppCompatActivity() {
     lateinit var mGoogleSignInClient: GoogleSignInClient
     lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
     lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    @JvmField
     var mailIntent: Intent? = null
+    @JvmField
     val handler = Handler(Looper.getMainLooper()) { message ->
         // 1: the problem report mail is ready (FirebaseUtil$11)
         if (message.what == 1 && mailIntent != null) {

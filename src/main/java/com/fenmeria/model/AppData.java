@@ -284,4 +284,7 @@ public final class AppData {
     public static final ArrayList<Object> mCarouselObserver = new ArrayList<>();
     public static final ArrayList<com.fenmeria.adminObservers.ServiceMarketObserver> mServiceMarketObserver = new ArrayList<>();
     public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST = new java.util.LinkedList<>();
+    // Market: the packages on sale and the payment pages to refresh after a payment
+    public static final ArrayList<FirebaseModelPayment> paymentPackageList = new ArrayList<>();
+    public static final ArrayList<com.fenmeria.adminObservers.PaymentRefreshObserver> mPaymentRefreshObservers = new ArrayList<>();
 }

@@ -19,7 +19,6 @@ import com.fenmeria.util.ViewUtilsKt;
 
 import java.util.List;
 
-import retrofit2.Platform$$ExternalSyntheticApiModelOutline0;
 
 public class AutoOpenerService extends Service {
 
@@ -44,7 +43,7 @@ public class AutoOpenerService extends Service {
         // check.
         NotificationChannel channel = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            channel = Platform$$ExternalSyntheticApiModelOutline0.m();
+            channel = new NotificationChannel("RePOS AutoOpener Service", "RePOS AutoOpener Service", NotificationManager.IMPORTANCE_LOW);
         }
         NotificationManager notificationManager =
                 getSystemService(NotificationManager.class);
@@ -60,7 +59,7 @@ public class AutoOpenerService extends Service {
         // The channel is created again on every start; creating a channel that already exists does
         // not add a second one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = Platform$$ExternalSyntheticApiModelOutline0.m$1();
+            NotificationChannel channel = new NotificationChannel("RePOS AutoOpener Service", "RePOS AutoOpener Service", NotificationManager.IMPORTANCE_LOW);
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);

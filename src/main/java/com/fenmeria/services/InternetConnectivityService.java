@@ -93,7 +93,7 @@ public class InternetConnectivityService extends Service {
         return START_STICKY;
     }
 
-    class MyBroadcastReceiver extends BroadcastReceiver {
+    static class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -103,11 +103,11 @@ public class InternetConnectivityService extends Service {
 
     static class PeriodicConnectivity implements Runnable {
 
-        private final InternetConnectivityService service;
+        private final Service service;
         private final Handler handler = new Handler();
         private final int interval;
 
-        PeriodicConnectivity(InternetConnectivityService service, int interval) {
+        PeriodicConnectivity(Service service, int interval) {
             this.service = service;
             this.interval = interval;
         }

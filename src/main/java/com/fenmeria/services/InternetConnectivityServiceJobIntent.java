@@ -6,9 +6,7 @@ import android.os.Handler;
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.billingclient.api.zzaz;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 
 import java.util.Objects;
@@ -24,8 +22,8 @@ public class InternetConnectivityServiceJobIntent extends JobIntentService {
     public static final Logger log = LoggerFactory.getLogger(InternetConnectivityServiceJobIntent.class);
 
     public final Handler handler = new Handler();
-    public final zzaz periodicConnectivity = new zzaz(this, 21);
-    public final InternetConnectivityService$2 broadcastReceiver = new InternetConnectivityService$2(1);
+    public final InternetConnectivityService.PeriodicConnectivity periodicConnectivity = new InternetConnectivityService.PeriodicConnectivity(this, 20);
+    public final InternetConnectivityService.MyBroadcastReceiver broadcastReceiver = new InternetConnectivityService.MyBroadcastReceiver();
 
     @Override
     public final void onCreate() {
@@ -33,7 +31,7 @@ public class InternetConnectivityServiceJobIntent extends JobIntentService {
         // Fails fast with NullPointerException if the application component is not built yet. The
         // service returned on the next line is not kept.
         Objects.requireNonNull(component);
-        ((DaggerAppComponent) component).getPlayStoreHistoryService();
+        component.getPlayStoreHistoryService();
         // The no-argument Handler is bound to the thread that creates this service, so the
         // runnable runs there and not on the job worker thread.
         handler.post(periodicConnectivity);

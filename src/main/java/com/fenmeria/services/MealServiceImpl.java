@@ -92,7 +92,7 @@ public final class MealServiceImpl implements MealService {
             while (c.moveToNext()) {
                 Meal.MealImage image = new Meal.MealImage();
                 image.setId(c.getLong(0));
-                image.setMealId(c.getString(1));
+                image.setMealId(c.getLong(1));
                 image.setPosition(c.getInt(2));
                 image.setImgUrl(c.getString(3));
                 image.setImgData(c.getBlob(4));

@@ -1,17 +1,19 @@
 package com.fenmeria.services;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.android.billingclient.api.zzaz;
 import com.instacart.library.truetime.TrueTime;
-import com.fenmeria.activity.LoginActivity$2;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
 
@@ -24,8 +26,40 @@ public class PaymentExpireService extends Service {
     public final Handler handler = new Handler();
     public PaymentServiceImpl paymentService;
     public SettingsService settingsService;
-    public final zzaz periodicConnectivity = new zzaz(this, 22);
-    public final LoginActivity$2 broadcastReceiver = new LoginActivity$2(this, 7);
+    /** Checks the expiry now and again every minute. */
+    public final Runnable periodicConnectivity = new Runnable() {
+        @Override
+        public void run() {
+            checkExpiry();
+            handler.postDelayed(this, 60000);
+        }
+    };
+    /** A change of the device clock or date is checked at once. */
+    public final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            checkExpiry();
+        }
+    };
+
+    /**
+     * The subscription is expired once its end (AppData.expireDate, else the EXPIRE_DATE setting,
+     * "yyyy/MM/dd HH:mm:ss") lies before the true time. Without a known end nothing changes.
+     */
+    public void checkExpiry() {
+        Date end = AppData.expireDate;
+        if (end == null) {
+            String stored = settingsService.getValue("EXPIRE_DATE");
+            try {
+                end = stored == null || stored.isEmpty() ? null : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(stored);
+            } catch (ParseException e) {
+                log.error("checkExpiry -> " + e);
+            }
+        }
+        if (end != null && end.before(getTrueTime())) {
+            AppData.isExpired = true;
+        }
+    }
 
     /**
      * Uses TrueTime once it is initialised. Until then it falls back to the device clock, which
@@ -45,11 +79,14 @@ public class PaymentExpireService extends Service {
         // either service is fetched.
         AppComponent component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        paymentService = ((DaggerAppComponent) component).getPaymentService();
+        paymentService = component.getPaymentService();
         AppComponent component1 = AppData.mainApplication.component;
         Objects.requireNonNull(component1);
-        settingsService = ((DaggerAppComponent) component1).getSettingsService();
+        settingsService = component1.getSettingsService();
         super.onCreate();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_DATE_CHANGED);
+        registerReceiver(broadcastReceiver, filter);
     }
 
     @Override

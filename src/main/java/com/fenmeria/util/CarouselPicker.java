@@ -67,7 +67,7 @@ public class CarouselPicker extends ViewPager implements View.OnClickListener {
             typedArray.recycle();
         }
 
-        setPageTransformer(new GeneralUtils());
+        setPageTransformer(false, new GeneralUtils());
         // Side pages drawn outside the pager's bounds must not be clipped, or the overlap would be
         // cut off.
         setClipChildren(false);
@@ -77,7 +77,7 @@ public class CarouselPicker extends ViewPager implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Reapplies the same transformer and drawing settings as the constructor.
-        setPageTransformer(new GeneralUtils());
+        setPageTransformer(false, new GeneralUtils());
         setClipChildren(false);
         setFadingEdgeLength(0);
     }
@@ -168,7 +168,7 @@ public class CarouselPicker extends ViewPager implements View.OnClickListener {
                 imageView.setImageResource(item.drawable);
                 textView.setText(user.getUsername());
             }
-            // Card tap (issue 23): imageView.setOnClickListener(new GmailHelperLambda4(28, this, user)) once GmailHelperLambda4 compiles.
+            imageView.setOnClickListener(new GmailHelperLambda4(28,this,user));
             layout.setTag(position);
             container.addView(layout);
             return layout;

@@ -6,8 +6,6 @@ import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.subtle.AesGcmJce;
 import com.fenmeria.model.Constants;
 
-import io.perfmark.Link;
-
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -18,7 +16,7 @@ public final class ReviewHelper implements SlidingTabLayout.TabColorizer {
 
     public static ReviewHelper instance;
 
-    public static final Link Companion = new Link(5);
+    public static final ReviewHelper Companion = new ReviewHelper(5);
     // Hold the AES key and associated data, or the indicator and divider colours when used as a tab colorizer.
     public Object activity;
     public Object settingsService;

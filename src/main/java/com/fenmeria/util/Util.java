@@ -135,4 +135,13 @@ public final class Util {
     public static String getInstallTime(Context context) throws android.content.pm.PackageManager.NameNotFoundException {
         return toString(getInstallTime_V2(context));
     }
+
+    /** The bytes as lowercase hex, two digits each. */
+    public static String byteArrayToHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
 }

@@ -27,7 +27,6 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.SurveyService;
 import com.fenmeria.services.SystemStatusServiceImpl;
-import com.fenmeria.services.GetirService;
 import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusService;
 import com.fenmeria.services.TableCategoryService;
@@ -105,8 +104,6 @@ public interface AppComponent {
     KeyboardAmountService getKeyboardAmountService();
 
     PrintService getPrintService();
-
-    GetirService getGetirService();
 
     PrinterSelectionService getPrinterSelectionService();
 }

@@ -26,8 +26,6 @@ import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.CustomerServiceImpl;
 import com.fenmeria.services.ExpenseService;
 import com.fenmeria.services.ExpenseServiceImpl;
-import com.fenmeria.services.GetirService;
-import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
 import com.fenmeria.services.LicenceService;
@@ -323,11 +321,6 @@ public class AppModule {
         return new PrintServiceImpl(mealService, menuService);
     }
 
-    @Provides
-    @Singleton
-    GetirService provideGetirService() {
-        return new GetirServiceImpl();
-    }
 
     @Provides
     @Singleton

@@ -1,0 +1,43 @@
+package com.fenmeria.util;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.FirebaseModelPayment;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * The device's bought packages in the cloud. classId 0 (updatePaymentActivation): the package
+ * with the same virtual-POS order id as the given one is written over with it. Otherwise (the
+ * refresh after a payment) the packages are kept in AppData.firebaseModelPaymentsforUpdate.
+ */
+public final class FirebaseUtil$2 implements ValueEventListener {
+    public final Object value;
+    public final int classId;
+
+    public FirebaseUtil$2(Object value, int classId) {
+        this.value = value;
+        this.classId = classId;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        if (classId != 0) {
+            AppData.firebaseModelPaymentsforUpdate.clear();
+        }
+        for (DataSnapshot child : snapshot.getChildren()) {
+            FirebaseModelPayment payment = child.getValue(FirebaseModelPayment.class);
+            if (classId != 0) {
+                AppData.firebaseModelPaymentsforUpdate.add(payment);
+            } else if (payment != null && payment.getVirtualPosOrderId() != null
+                    && payment.getVirtualPosOrderId().equals(((FirebaseModelPayment) value).getVirtualPosOrderId())) {
+                child.getRef().setValue(value);
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled(DatabaseError error) {
+        FirebaseUtil.log.error("FirebaseUtil$2 -> " + error);
+    }
+}

@@ -10,7 +10,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.fenmeria.activity.market.PaymentFragment;
 import com.fenmeria.adminObservers.PaymentRefreshObserver;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
+import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.dao.PaymentDaoImpl;
 import com.fenmeria.model.AppData;
@@ -33,13 +33,13 @@ public class FirebaseUtil<T> extends Activity {
     public static final Logger log = LoggerFactory.getLogger(FirebaseUtil.class);
 
     public FirebaseUtil(){
-        DaggerAppComponent daggerAppComponent = (DaggerAppComponent) AppData.mainApplication.component;
+        AppComponent daggerAppComponent = AppData.mainApplication.component;
         daggerAppComponent.getPlayStoreHistoryService();
     }
 
     public FirebaseUtil(Context context){
         this.context = context;
-        DaggerAppComponent daggerAppComponent = (DaggerAppComponent) AppData.mainApplication.component;
+        AppComponent daggerAppComponent = AppData.mainApplication.component;
         daggerAppComponent.getPlayStoreHistoryService();
     }
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.activity.tableorders.TableOrdersRunnable;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
@@ -64,10 +63,10 @@ public final class OrderProductListAdapter extends BaseAdapter {
         // Fails fast with NullPointerException if the application component has not been built
         // yet, before the cast below.
         Objects.requireNonNull(component);
-        ((DaggerAppComponent) component).getSystemStatusService();
+        component.getSystemStatusService();
         AppComponent propertyComponent = AppData.mainApplication.component;
         Objects.requireNonNull(propertyComponent);
-        ((DaggerAppComponent) propertyComponent).getPropertyService();
+        propertyComponent.getPropertyService();
     }
 
     public int getCount() {

@@ -20,7 +20,7 @@ import com.fenmeria.model.MealContentShow;
 import com.fenmeria.model.PropertyItem;
 import com.fenmeria.services.PropertyService;
 import com.fenmeria.services.PropertyServiceImpl;
-import com.fenmeria.util.GmailHelper$$ExternalSyntheticLambda4;
+import com.fenmeria.util.GmailHelperLambda4;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 import com.reposwaiter.R;
@@ -155,7 +155,7 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
 
         // Set on every bind so the listener holds the item of the row now shown, not one from an
         // earlier use of the view.
-        cbxSelect.setOnClickListener(new GmailHelper$$ExternalSyntheticLambda4(13, cbxSelect, mealContentShow));
+        cbxSelect.setOnClickListener(new GmailHelperLambda4(13, cbxSelect, mealContentShow));
         return convertView;
     }
 

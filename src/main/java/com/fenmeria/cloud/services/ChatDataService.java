@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.database.FirebaseDatabase;
 import com.fenmeria.chat.FriendlyMessage;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -34,7 +33,7 @@ public final class ChatDataService {
      */
     public ChatDataService() {
         AppComponent appComponent = Objects.requireNonNull(AppData.mainApplication.component);
-        settingsService = ((DaggerAppComponent) appComponent).getSettingsService();
+        settingsService = appComponent.getSettingsService();
 
         Context context = Objects.requireNonNull(MainApplication.appContext);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

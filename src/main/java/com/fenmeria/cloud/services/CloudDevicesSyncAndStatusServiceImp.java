@@ -6,7 +6,6 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.repositories.SyncCheck;
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener;
 import com.fenmeria.model.AppData;
@@ -41,8 +40,8 @@ public final class CloudDevicesSyncAndStatusServiceImp {
         this.firestore = FirebaseFirestore.getInstance();
         this.fireauth = FirebaseAuth.getInstance();
         AppComponent appComponent = Objects.requireNonNull(AppData.mainApplication.component);
-        this.orderService = ((DaggerAppComponent) appComponent).getOrderService();
-        this.settingsService = ((DaggerAppComponent) appComponent).getSettingsService();
+        this.orderService = appComponent.getOrderService();
+        this.settingsService = appComponent.getSettingsService();
         this.listenerRegistrationList = new HashMap<>();
     }
 

@@ -2,7 +2,6 @@ package com.fenmeria.cloud.services;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.SettingsService;
@@ -25,7 +24,7 @@ public final class CloudOperationsFirebaseSyncServiceImp {
     public CloudOperationsFirebaseSyncServiceImp() {
         this.firestore = FirebaseFirestore.getInstance();
         AppComponent appComponent = Objects.requireNonNull(AppData.mainApplication.component);
-        this.settingsService = ((DaggerAppComponent) appComponent).getSettingsService();
-        this.cloudOperationService = ((DaggerAppComponent) appComponent).getCloudOperationService();
+        this.settingsService = appComponent.getSettingsService();
+        this.cloudOperationService = appComponent.getCloudOperationService();
     }
 }

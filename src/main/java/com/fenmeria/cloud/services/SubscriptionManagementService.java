@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.services;
 
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.PlayStoreManager;
@@ -37,23 +36,22 @@ public final class SubscriptionManagementService {
     public SubscriptionManagementService() {
         log.flow("SubscriptionManagementService", "create");
         // The component is re-read and null-checked before each getter. If the application
-        // component is not built yet, a NullPointerException is thrown. The cast requires the
-        // generated DaggerAppComponent.
+        // component is not built yet, a NullPointerException is thrown.
         AppComponent component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        settingsService = ((DaggerAppComponent) component).getSettingsService();
+        settingsService = component.getSettingsService();
         component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        orderService = ((DaggerAppComponent) component).getOrderService();
+        orderService = component.getOrderService();
         component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        userService = ((DaggerAppComponent) component).getUserService();
+        userService = component.getUserService();
         component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        userLicenseService = ((DaggerAppComponent) component).getUserLicenseService();
+        userLicenseService = component.getUserLicenseService();
         component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        playStoreManagerService = ((DaggerAppComponent) component).getPlayStoreManagerService();
+        playStoreManagerService = component.getPlayStoreManagerService();
     }
 
     public void setSubscribeAllUser(int userRoleCode, String subscriptionSku) {

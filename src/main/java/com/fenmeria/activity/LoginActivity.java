@@ -118,6 +118,8 @@ public class LoginActivity extends AppCompatActivity {
         adapter.userList = arrangedUserList;
         carouselPicker.setAdapter(adapter);
         carouselPicker.addOnPageChangeListener(new LoginActivityPageListener(this, 0));
+        // A tapped user card (GmailHelperLambda4) selects its user here.
+        AppData.mCarouselObserver.add(this);
 
         btnLogin.setOnClickListener(v -> login());
         findViewById(R.id.btnReportProblem).setOnClickListener(v -> showReportDialog());
@@ -145,6 +147,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         appUpdateManager.unregisterListener(installListener);
+        AppData.mCarouselObserver.remove(this);
         super.onDestroy();
     }
 

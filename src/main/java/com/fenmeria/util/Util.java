@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;

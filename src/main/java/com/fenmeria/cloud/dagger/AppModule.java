@@ -61,8 +61,6 @@ import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.StockHistoryService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.services.SurveyServiceImpl;
-import com.fenmeria.services.GetirService;
-import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.TableCategoryService;
 import com.fenmeria.services.TableCategoryServiceImpl;
@@ -318,9 +316,8 @@ public class AppModule {
     @Provides
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
-        return new PrintServiceImpl(mealService, menuService);
+        return new PrintServiceImpl(mealService);
     }
-
 
     @Provides
     @Singleton

@@ -287,4 +287,10 @@ public final class AppData {
     // Market: the packages on sale and the payment pages to refresh after a payment
     public static final ArrayList<FirebaseModelPayment> paymentPackageList = new ArrayList<>();
     public static final ArrayList<com.fenmeria.adminObservers.PaymentRefreshObserver> mPaymentRefreshObservers = new ArrayList<>();
+    // Partial payment: the unpaid part of the cart and the lines being paid now
+    public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL = new java.util.LinkedList<>();
+    public static final java.util.LinkedList<com.fenmeria.activity.quickorder.OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL_PAID = new java.util.LinkedList<>();
+
+    /** Kinds of feedback mail: what it is about and whom it goes to (Util.sendFeedbackMail). */
+    public enum alertTypeMsg { JoinUs, RequestTo_Marketpos_Us, RequestTo_Repos_Us }
 }

@@ -16,7 +16,7 @@ public interface PocketOrderService {
 
     ArrayList<PocketOrder> getArchivePocketOrderList();
 
-    PocketOrder getPocketOrderFromOrderId(long orderID);
+    PocketOrder getPocketOrderFromOrderId(long orderID) throws com.fenmeria.model.ReposException;
 
     ArrayList<PocketOrder> getPocketOrderList();
 

@@ -15,7 +15,7 @@ public interface TableService {
 
     long getActiveTableCount();
 
-    MealTableHistory getLastTableDataFromHistory(long tableId);
+    MealTableHistory getLastTableDataFromHistory(long tableId) throws com.fenmeria.model.ReposException;
 
     long getMaxTableHistroyId(long tableId);
 

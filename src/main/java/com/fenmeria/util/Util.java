@@ -143,4 +143,18 @@ public final class Util {
         }
         return hex.toString();
     }
+
+    /**
+     * Opens the mail chooser with a feedback mail: the subject names its kind, the recipient is
+     * the MarketPOS or RePOS address, the body is the user's text.
+     */
+    public static void sendFeedbackMail(Context context, com.fenmeria.model.AppData.alertTypeMsg type, com.fenmeria.model.AppData.alertTypeMsg to, String comment) {
+        String mailTo = to == com.fenmeria.model.AppData.alertTypeMsg.RequestTo_Marketpos_Us ? "info@shop-b.example" : "info@shop-a.example";
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo});
+        intent.putExtra(Intent.EXTRA_SUBJECT, type == com.fenmeria.model.AppData.alertTypeMsg.JoinUs ? context.getString(com.reposwaiter.R.string.joinUsMailTitle) : type.name());
+        intent.putExtra(Intent.EXTRA_TEXT, comment);
+        context.startActivity(Intent.createChooser(intent, context.getString(com.reposwaiter.R.string.shareAppChooseOne)));
+    }
 }

@@ -5,7 +5,7 @@ import com.fenmeria.model.Order;
 /** What the payment screen hands to the interactor: note, tax, discount, paid amounts and the action. */
 public final class OrderData {
     public String note;
-    public double tax;
+    public Order.Tax tax;
     public Order.Discount discount;
     public double cashPaymentAmount;
     public double creditPaymentAmount;

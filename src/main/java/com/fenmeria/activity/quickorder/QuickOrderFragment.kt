@@ -54,6 +54,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     @JvmField var fbdX = 0f
     @JvmField var fbdY = 0f
     @JvmField var handler = Handler(Looper.getMainLooper())
+    /** The barcode scanner's camera, opened once the camera permission is granted. */
+    @JvmField var mCameraSource: com.fenmeria.util.barcodeScanner.camera.CameraSource? = null
     @JvmField var remainingAmoountPartial = 0.0
     @JvmField var cashPaymentAmountPartial = 0.0
     @JvmField var creditPaymentAmountPartial = 0.0
@@ -248,7 +250,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     fun getOrderData(): OrderData {
         val data = OrderData()
         data.note = txtOrderNote.text.toString()
-        data.tax = AppData.taxAmount
+        val saleTax = AppData.saleTax
+        // Order amounts are kept in hundredths; no tax chosen leaves the order without one.
+        data.tax = if (saleTax != null && AppData.isSaleTaxSelected) com.fenmeria.model.Order.TaxBuilder()
+            .amount(AppData.taxAmount * 100.0).percentage(saleTax.percent).taxName(saleTax.name).build() else null
         data.discount = AppData.discount
         data.cashPaymentAmount = cashPaymentAmount
         data.creditPaymentAmount = creditPaymentAmount
@@ -445,6 +450,22 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
 
     fun manageActionBar(icon: Int, title: String) {
         requireActivity().title = title
+    }
+
+    /** Camera permission (request 101) granted: the camera is reopened on a worker thread. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101 && grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            com.fenmeria.activity.report.`ReportFragment$6`(this, 2).start()
+        }
+    }
+
+    fun proceedAfterPermission() {
+        mCameraSource = com.fenmeria.util.barcodeScanner.camera.CameraSource()
+    }
+
+    fun startCameraSource() {
+        mCameraSource?.start()
     }
 }
 

@@ -25,7 +25,6 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
-import com.fenmeria.model.ReposException;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.MealService;
@@ -260,7 +259,7 @@ public class QuickOrderInteractor {
             if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
             else if (action == Action.UPDATE) listener.onSuccessOrderUpdated(orderItemList.size(), order, id);
             else listener.onSuccessOrderCompleted(orderItemList.size(), order, id);
-        } catch (ReposException e) {
+        } catch (RuntimeException e) {
             sendCommonException(e);
         }
     }
@@ -317,7 +316,7 @@ public class QuickOrderInteractor {
             }
             text.append(AppData.appResources.getString(R.string.TotalUPCASE)).append(": ")
                     .append(Util.FormatDecimal(order.getTotalAmount())).append(" ").append(AppData.symbollocale);
-        } catch (ReposException e) {
+        } catch (RuntimeException e) {
             sendCommonException(e);
         }
         return text.toString();
@@ -346,6 +345,6 @@ public class QuickOrderInteractor {
     public void increaseWaiterOrderCountForRating() {
         String count = settingsService.getValue("WAITER_ORDER_COUNT");
         int value = count == null || count.isEmpty() ? 0 : Integer.parseInt(count);
-        settingsService.update("WAITER_ORDER_COUNT", String.valueOf(value + 1));
+        settingsService.insertOrUpdate("WAITER_ORDER_COUNT", String.valueOf(value + 1));
     }
 }

@@ -162,7 +162,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
      * order, or the pocket order's customer and address history cannot be found. A ReposException
      * is only printed.
      */
-    public void sendKuryeSMS(final Activity activity, User currentUser, long orderId) {
+    public void sendKuryeSMS(final FragmentActivity activity, User currentUser, long orderId) {
         // Every method that reads the interactor's services calls inject() first.
         quickOrderInteractor.inject();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -440,16 +440,15 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     // text. Any other AppData.selectedSmsOption value sends nothing.
                     if (AppData.selectedSmsOption == Constants.SMSOption.NETGSM.getCode()) {
                         DynamicLinkUtil dynamicLinkUtil = new DynamicLinkUtil(activity);
-                        dynamicLinkUtil.createShortLink(courierLink);
                         dynamicLinkUtil.onResultListener = shortLink -> {
                             String message = restaurantName + "\n" + customerName + " " + customerPhone + "\n" + address
                                     + "\n" + orderContent + totalText + paymentText + "\n" + shortLink;
                             // Sent to currentUser's phone, not to the customer's.
                             quickOrderInteractor.sendSMS(activity, currentUser.getPhone(), message);
                         };
+                        dynamicLinkUtil.createShortLink(courierLink);
                     } else if (AppData.selectedSmsOption == Constants.SMSOption.WHATSAPP.getCode()) {
                         DynamicLinkUtil dynamicLinkUtil = new DynamicLinkUtil(activity);
-                        dynamicLinkUtil.createShortLink(courierLink);
                         dynamicLinkUtil.onResultListener = shortLink -> {
                             String message = restaurantName + "\n" + customerName + " " + customerPhone + "\n" + address
                                     + "\n" + orderContent + totalText + paymentText + "\n" + shortLink;
@@ -459,9 +458,9 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                     + currentUser.getPhone() + "&text=" + Uri.encode(message)));
                             activity.startActivity(intent);
                         };
+                        dynamicLinkUtil.createShortLink(courierLink);
                     } else if (AppData.selectedSmsOption == Constants.SMSOption.DEVICE.getCode()) {
                         DynamicLinkUtil dynamicLinkUtil = new DynamicLinkUtil(activity);
-                        dynamicLinkUtil.createShortLink(courierLink);
                         dynamicLinkUtil.onResultListener = shortLink -> {
                             String message = restaurantName + "\n" + customerName + " " + customerPhone + "\n" + address
                                     + "\n" + orderContent + totalText + paymentText + "\n" + shortLink;
@@ -472,6 +471,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                             intent.putExtra("sms_body", message);
                             activity.startActivity(intent);
                         };
+                        dynamicLinkUtil.createShortLink(courierLink);
                     }
                 }
             } catch (ReposException e) {

@@ -131,7 +131,7 @@ public class StockManagementFragment extends Fragment {
         edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
 
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
-            mTabs.add(new StockManagementFragment$SamplePagerItem(category.getName(), getResources().getColor(R.color.colorAccent)));
+            mTabs.add(new StockManagementFragment$SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
         }
         if (!mTabs.isEmpty()) {
             selectedMealCategoryName = mTabs.get(0).mTitle;

@@ -39,7 +39,7 @@ public class StockStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stock_status, container, false);
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
-            mTabs.add(new SamplePagerItem(category.getName(), getResources().getColor(R.color.colorAccent)));
+            mTabs.add(new SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
         }
         ViewPager pager = view.findViewById(R.id.viewpagerStockStatus);
         pager.setAdapter(new OrderProductsPagerAdapter(this, getChildFragmentManager(), 2));

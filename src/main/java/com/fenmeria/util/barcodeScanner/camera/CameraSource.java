@@ -6,6 +6,13 @@ import android.hardware.Camera;
 public class CameraSource {
     private Camera camera;
 
+    /** Opens the device's first back-facing camera, unless it is open already. */
+    public void start() {
+        if (camera == null) {
+            camera = Camera.open();
+        }
+    }
+
     public void release() {
         if (camera != null) {
             camera.release();

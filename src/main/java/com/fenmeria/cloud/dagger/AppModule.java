@@ -20,6 +20,8 @@ import com.fenmeria.dao.UserDao;
 import com.fenmeria.dao.UserDaoImpl;
 import com.fenmeria.dao.UserLicenseDaoImp;
 import com.fenmeria.model.AppData;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CloudOperationServiceImpl;
 import com.fenmeria.services.CustomerService;

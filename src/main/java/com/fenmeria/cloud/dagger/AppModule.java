@@ -26,6 +26,8 @@ import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.CustomerServiceImpl;
 import com.fenmeria.services.ExpenseService;
 import com.fenmeria.services.ExpenseServiceImpl;
+import com.fenmeria.services.GetirService;
+import com.fenmeria.services.GetirServiceImpl;
 import com.fenmeria.services.KeyboardAmountService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
 import com.fenmeria.services.LicenceService;

@@ -67,8 +67,8 @@ class VoteHelper(private val activity: AppCompatActivity) {
 
     fun addPointToFirebaseUser(point: String) {
         val deviceId: String = DeviceUtils.getInstance(activity).generateUniqueID()
-        // This throws IllegalStateException when no user is signed in or the user has no email.
-        val userMail: String = checkNotNull(auth.currentUser?.email)
+        // Without a signed-in cloud user there is no device document to update.
+        val userMail: String = auth.currentUser?.email ?: return
         val mFirestore = FirebaseFirestore.getInstance()
         // Path: VERSION / USERS / masterMail / CONNECTED_USERS / userMail / deviceId, one document
         // per device of each user.

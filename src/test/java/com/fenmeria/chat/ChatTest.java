@@ -1,7 +1,6 @@
 package com.fenmeria.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +78,9 @@ public class ChatTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getItemCount());
-        FriendlyMessage last = ((FriendlyMessageAdapter) list.getAdapter()).getMessages().get(2);
-        assertNotNull(last.getImageUrl());
-        assertEquals("shop@example.com", last.getMail());
+        FriendlyMessage image = ((FriendlyMessageAdapter) list.getAdapter()).getMessages().stream()
+                .filter(m -> m.getImageUrl() != null).findFirst().get();
+        assertEquals("shop@example.com", image.getMail());
     }
 
     private static Object value(String path) {

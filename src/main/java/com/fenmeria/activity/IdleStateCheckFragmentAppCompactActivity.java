@@ -19,6 +19,9 @@ import com.fenmeria.activity.general.TableRezervationFragment;
 import com.fenmeria.activity.mealmanagement.MealManagementFragment;
 import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.report.ReportFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.stockmanagement.StockManagementFragment;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.model.AppData;
@@ -40,7 +43,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public static final String LAST_INTERACTION = "lastInteraction";
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
-            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6;
+            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, REPORTS = 12, SETTINGS = 13, STOCK_MANAGEMENT = 14;
 
     public DrawerLayout drawerLayout;
     public RoleDrawer drawer;
@@ -97,6 +100,12 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(TABLE_MANAGEMENT);
         } else if (itemId == R.id.menu_tablerezervation) {
             displayView(TABLE_REZERVATION);
+        } else if (itemId == R.id.menu_reports) {
+            displayView(REPORTS);
+        } else if (itemId == R.id.menu_settings) {
+            displayView(SETTINGS);
+        } else if (itemId == R.id.menu_stockmanagement) {
+            displayView(STOCK_MANAGEMENT);
         } else if (itemId == R.id.menu_logout) {
             logout();
         } else {
@@ -135,6 +144,15 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
                 break;
             case TABLE_REZERVATION:
                 fragment = new TableRezervationFragment();
+                break;
+            case REPORTS:
+                fragment = new ReportFragment();
+                break;
+            case SETTINGS:
+                fragment = new CashUserSettingsFragment();
+                break;
+            case STOCK_MANAGEMENT:
+                fragment = new StockManagementFragment();
                 break;
             default:
                 return;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The report queries over the order tables (amounts in hundredths). */
+/** The report queries over the order tables (amounts in the currency's main unit, quantities in thousandths). */
 public final class ReportCloudTableDaoImpl {
     private ReportCloudTableDaoImpl() {
     }
@@ -43,15 +43,15 @@ public final class ReportCloudTableDaoImpl {
     public static List<ReportItem.SimpleReportItem> getReposMostProfit(Date begin, Date end) throws ReposException {
         ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
         try (Cursor cursor = AppData.dbHelper.getReadableDatabase().rawQuery(
-                "SELECT M.MEAL_NAME, SUM(OI.QUANTITY * M.PRICE), SUM(OI.PROFIT) FROM ORDER_ITEM OI"
+                "SELECT M.MEAL_NAME, SUM(OI.QUANTITY / 1000.0 * M.PRICE), SUM(OI.PROFIT) FROM ORDER_ITEM OI"
                         + " JOIN ORDERS O ON O.ID = OI.ORDER_ID JOIN MEAL M ON M.ID = OI.ITEM_ID"
                         + " WHERE O.CREATED >= ? AND O.CREATED <= ? GROUP BY M.ID, M.MEAL_NAME", range(begin, end))) {
             double revenue = 0;
             double profit = 0;
             while (cursor.moveToNext()) {
-                list.add(new ReportItem.SimpleReportItem(cursor.getString(0), cursor.getDouble(1), cursor.getDouble(2) / 100.0));
+                list.add(new ReportItem.SimpleReportItem(cursor.getString(0), cursor.getDouble(1), cursor.getDouble(2)));
                 revenue += cursor.getDouble(1);
-                profit += cursor.getDouble(2) / 100.0;
+                profit += cursor.getDouble(2);
             }
             list.add(new ReportItem.SimpleReportItem("", revenue, profit));
         } catch (RuntimeException e) {

@@ -29,7 +29,7 @@ public final class ReportServiceImpl implements ReportService {
 
     /**
      * One row per order (number, date, amount, profit) under a title row with the range, and a
-     * total row; amounts are in the currency's main unit. Returns the file's path.
+     * total row; amounts in the currency's main unit, as the orders hold them. Returns the file's path.
      */
     @Override
     public String createExcelReport(ArrayList<Order> orderList, Calendar begin, Calendar end, Context context) throws ReposException {
@@ -51,15 +51,15 @@ public final class ReportServiceImpl implements ReportService {
             for (Order order : orderList) {
                 sheet.addCell(new Number(0, row, order.getId()));
                 sheet.addCell(new Label(1, row, order.getCreated() == null ? "" : format.format(order.getCreated())));
-                sheet.addCell(new Number(2, row, order.getTotalAmount() / 100.0));
-                sheet.addCell(new Number(3, row, order.getProfit() / 100.0));
+                sheet.addCell(new Number(2, row, order.getTotalAmount()));
+                sheet.addCell(new Number(3, row, order.getProfit()));
                 total += order.getTotalAmount();
                 profit += order.getProfit();
                 row++;
             }
             sheet.addCell(new Label(1, row, context.getString(com.reposwaiter.R.string.reportTotal)));
-            sheet.addCell(new Number(2, row, total / 100.0));
-            sheet.addCell(new Number(3, row, profit / 100.0));
+            sheet.addCell(new Number(2, row, total));
+            sheet.addCell(new Number(3, row, profit));
             workbook.write();
             workbook.close();
         } catch (Exception e) {

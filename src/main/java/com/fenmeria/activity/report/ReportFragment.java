@@ -95,7 +95,7 @@ public class ReportFragment extends Fragment {
         for (Order order : orderList) {
             total += profit ? order.getProfit() : order.getTotalAmount();
         }
-        return total / 100.0;
+        return total;
     }
 
     private static String money(double value) {

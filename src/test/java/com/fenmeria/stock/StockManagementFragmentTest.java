@@ -1,0 +1,121 @@
+package com.fenmeria.stock;
+
+import static com.fenmeria.report.SectionTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
+import com.fenmeria.activity.stockmanagement.StockManagementFragment;
+import com.fenmeria.model.StockHistoryModel;
+import com.reposwaiter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockManagementFragmentTest {
+
+    private static StockManagementFragment open() {
+        return (StockManagementFragment) openSection(IdleStateCheckFragmentAppCompactActivity.STOCK_MANAGEMENT);
+    }
+
+    /** The meal tick boxes the pager's current page shows, by their text. */
+    private static List<CheckBox> boxes(View view) {
+        ArrayList<CheckBox> found = new ArrayList<>();
+        if (view instanceof CheckBox && view.getParent() != null && ((View) view.getParent()).getId() == R.id.llStockMeals) {
+            found.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(boxes(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> names(StockManagementFragment fragment) {
+        ArrayList<String> names = new ArrayList<>();
+        for (CheckBox box : boxes(StockManagementFragment.mViewPager)) {
+            names.add(box.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void pageShowsTheCategorysStockAndTheButtonsStepTheQuantity() {
+        meal(1, "Tea", 5, 2, 1, 12, null);
+        meal(2, "Cake", 20, 5, 1, null, null);
+        meal(3, "Soap", 3, 1, 2, 4, null);
+        StockManagementFragment fragment = open();
+        assertEquals(List.of("Tea (12)", "Cake (-)"), names(fragment));
+        boxes(StockManagementFragment.mViewPager).get(0).performClick();
+        assertEquals("12", fragment.txtStockQuantity.getText().toString());
+        fragment.requireView().findViewById(R.id.imgincrease).performClick();
+        assertEquals("13", fragment.txtStockQuantity.getText().toString());
+        fragment.requireView().findViewById(R.id.imgdecrease).performClick();
+        fragment.requireView().findViewById(R.id.imgdecrease).performClick();
+        assertEquals("11", fragment.txtStockQuantity.getText().toString());
+    }
+
+    @Test
+    public void searchFindsByBarcodeThenByName() {
+        meal(1, "Tea", 5, 2, 1, 12, "8690001");
+        meal(2, "Cake", 20, 5, 1, 3, "Tea cup");
+        StockManagementFragment fragment = open();
+        StockManagementFragment.edtSearch.setText("8690001");
+        assertEquals(List.of("Tea (12)"), names(fragment));
+        StockManagementFragment.edtSearch.setText("Cak");
+        assertEquals(List.of("Cake (3)"), names(fragment));
+    }
+
+    @Test
+    public void savingInBulkStoresTheFormAndAHistoryRowPerMeal() throws Exception {
+        meal(1, "Tea", 5, 2, 1, 12, null);
+        meal(2, "Cake", 20, 5, 1, null, null);
+        StockManagementFragment fragment = open();
+        for (CheckBox box : boxes(StockManagementFragment.mViewPager)) {
+            box.performClick();
+        }
+        fragment.txtStockQuantity.setText("40");
+        fragment.txtCriticalStockQuantity.setText("5");
+        fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(fragment.getString(R.string.stockSaved), ShadowToast.getTextOfLatestToast());
+        for (long id : new long[]{1, 2}) {
+            assertEquals(Integer.valueOf(40), services().getMealService().getMeal(id).getStockNumber());
+            assertEquals(Integer.valueOf(5), services().getMealService().getMeal(id).getCriticalStockNumber());
+        }
+        List<StockHistoryModel> history = services().getStockHistoryService().getStockHistoryList();
+        assertEquals(2, history.size());
+        for (StockHistoryModel row : history) {
+            assertEquals(40, row.getStockNumber());
+        }
+        assertEquals(List.of("Tea (40)", "Cake (40)"), names(fragment));
+    }
+
+    @Test
+    public void savingWithNothingTickedOrAnEmptyActiveQuantityStoresNothing() throws Exception {
+        meal(1, "Tea", 5, 2, 1, 12, null);
+        StockManagementFragment fragment = open();
+        fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
+        assertEquals(fragment.getString(R.string.stockNothingSelected), ShadowToast.getTextOfLatestToast());
+        boxes(StockManagementFragment.mViewPager).get(0).performClick();
+        fragment.txtStockQuantity.setText("");
+        fragment.chkStockActive.setChecked(true);
+        fragment.chkStockActive.setActivated(true);
+        fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
+        idleUntil(() -> fragment.txtStockQuantity.getError() != null);
+        assertTrue(fragment.txtStockQuantity.getError() != null);
+        assertEquals(Integer.valueOf(12), services().getMealService().getMeal(1).getStockNumber());
+        assertTrue(services().getStockHistoryService().getStockHistoryList().isEmpty());
+    }
+}

@@ -30,8 +30,10 @@ public final class SectionTestSupport {
     private SectionTestSupport() {
     }
 
+    /** A device always has an ANDROID_ID (the cloud queue's device id); Robolectric starts without one. */
     public static AppComponent services() {
-        RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         return AppData.mainApplication.component;
     }
 
@@ -42,6 +44,7 @@ public final class SectionTestSupport {
         cashier.username = "cashier";
         cashier.roleCode = Constants.RoleCode.CASH_REGISTER.getDescription();
         AppData.user = cashier;
+        services();
         Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
         CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
         activity.displayView(position);

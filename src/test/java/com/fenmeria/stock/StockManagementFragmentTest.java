@@ -42,9 +42,14 @@ public class StockManagementFragmentTest {
         return found;
     }
 
+    /** The first category page (the pager also builds the next one off screen). */
+    private static View page(StockManagementFragment fragment) {
+        return fragment.getChildFragmentManager().getFragments().get(0).requireView();
+    }
+
     private static List<String> names(StockManagementFragment fragment) {
         ArrayList<String> names = new ArrayList<>();
-        for (CheckBox box : boxes(StockManagementFragment.mViewPager)) {
+        for (CheckBox box : boxes(page(fragment))) {
             names.add(box.getText().toString());
         }
         return names;
@@ -56,8 +61,8 @@ public class StockManagementFragmentTest {
         meal(2, "Cake", 20, 5, 1, null, null);
         meal(3, "Soap", 3, 1, 2, 4, null);
         StockManagementFragment fragment = open();
-        assertEquals(List.of("Tea (12)", "Cake (-)"), names(fragment));
-        boxes(StockManagementFragment.mViewPager).get(0).performClick();
+        assertEquals(List.of("Cake (-)", "Tea (12)"), names(fragment));
+        boxes(page(fragment)).get(1).performClick();
         assertEquals("12", fragment.txtStockQuantity.getText().toString());
         fragment.requireView().findViewById(R.id.imgincrease).performClick();
         assertEquals("13", fragment.txtStockQuantity.getText().toString());
@@ -82,7 +87,7 @@ public class StockManagementFragmentTest {
         meal(1, "Tea", 5, 2, 1, 12, null);
         meal(2, "Cake", 20, 5, 1, null, null);
         StockManagementFragment fragment = open();
-        for (CheckBox box : boxes(StockManagementFragment.mViewPager)) {
+        for (CheckBox box : boxes(page(fragment))) {
             box.performClick();
         }
         fragment.txtStockQuantity.setText("40");
@@ -99,7 +104,7 @@ public class StockManagementFragmentTest {
         for (StockHistoryModel row : history) {
             assertEquals(40, row.getStockNumber());
         }
-        assertEquals(List.of("Tea (40)", "Cake (40)"), names(fragment));
+        assertEquals(List.of("Cake (40)", "Tea (40)"), names(fragment));
     }
 
     @Test
@@ -108,7 +113,7 @@ public class StockManagementFragmentTest {
         StockManagementFragment fragment = open();
         fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
         assertEquals(fragment.getString(R.string.stockNothingSelected), ShadowToast.getTextOfLatestToast());
-        boxes(StockManagementFragment.mViewPager).get(0).performClick();
+        boxes(page(fragment)).get(0).performClick();
         fragment.txtStockQuantity.setText("");
         fragment.chkStockActive.setChecked(true);
         fragment.chkStockActive.setActivated(true);

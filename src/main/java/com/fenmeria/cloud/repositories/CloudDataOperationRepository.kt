@@ -62,8 +62,8 @@ import org.slf4j.LoggerFactory
  * Sends queued local CloudOperation records to Firestore under
  * VERSION/USERS/<masterMail>/DB_TABLES/<table>/<key>. The trailing Long argument of each upload
  * method, whatever its name, is the id passed to cloudOperationService.getCloudOperationById. A
- * confirmed write deletes that queued operation locally, while a failed write or a missing network
- * marks it UNSEND.
+ * confirmed write goes to sendCloudOpAndConfirmSync (published for the other devices, then deleted
+ * locally), while a failed write or a missing network marks it UNSEND.
  */
 class CloudDataOperationRepository {
 
@@ -155,7 +155,7 @@ class CloudDataOperationRepository {
                 // holds this single field, and any other fields in it are dropped.
                 docReference.set(hashMapOf(name to value)).addOnSuccessListener(OnSuccessListener<Void> {
                     logger.method("insertUpdateGlobalSettings onSuccess", "Op Table Name -> " + "SETTINGS" + " Item Id -> " + name)
-                    deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationId))
+                    sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationId))
                 }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationId), Util.getErrorMsg(e)) })
             }
         } else {
@@ -175,7 +175,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertMenuHistory onSuccess", "Op Table Name -> " + "MENU_HISTORY" + " Item Id -> " + menuHistory.historyId)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -195,7 +195,7 @@ class CloudDataOperationRepository {
 
                                 val cloudOperation = cloudOperationService.getCloudOperationById(pos)
 
-                                deleteCloudOperationFromLocal(cloudOperation)
+                                sendCloudOpAndConfirmSync(cloudOperation)
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -214,7 +214,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertPocketOrder onSuccess", "Op Table Name -> " + "POCKET_ORDERS" + " Item Id -> " + pocketOrder.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(timeMillis))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(timeMillis))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(timeMillis), Util.getErrorMsg(e)) })
             }
         } else {
@@ -231,7 +231,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateCourierOrder onSuccess", "Op Table Name -> " + "COURIER_ORDERS" + " Item Id -> " + courierOrder.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -252,7 +252,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateRecordOrder onSuccess", "Op Table Name -> " + "RECORD_ORDERS" + " Item Id -> " + recordOrder.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationTimeMillis))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationTimeMillis))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationTimeMillis), Util.getErrorMsg(e)) })
             }
         } else {
@@ -271,7 +271,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateLendingOrder onSuccess", "Op Table Name -> " + Constants.TableName.LENDING_ORDERS.description + " Item Id -> " + lendingOrder.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -287,7 +287,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("ORDER").document(order.id.toString()).set(order)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateOrder onSuccess", "Op Table Name -> " + "ORDER" + " Item Id -> " + order.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationTimeMillis))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationTimeMillis))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationTimeMillis), Util.getErrorMsg(e)) })
             }
 
@@ -312,7 +312,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("ARCHIVE_ORDER").document(order.id.toString()).set(order)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateOrderArchive onSuccess", "Op Table Name -> " + "ARCHIVE_ORDER" + " Item Id -> " + order.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationTimeMillis))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationTimeMillis))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationTimeMillis), Util.getErrorMsg(e)) })
             }
 
@@ -333,7 +333,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateMeal onSuccess", "Op Table Name -> " + "MEAL" + " Item Id -> " + meal.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -352,7 +352,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateMealStock onSuccess", "Op Table Name -> " + "MEAL_STOCK" + " Item Id -> " + meal.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -368,7 +368,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateMealCategory onSuccess", "Op Table Name -> " + "MEAL_CATEGORY" + " Item Id -> " + mealCategory.id
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -443,7 +443,7 @@ class CloudDataOperationRepository {
                 // the server. Without a mail, the list holds just the USER write.
                 Tasks.whenAllSuccess<Any>(tasks).addOnSuccessListener {
                     logger.method("insertUpdateUser onSuccess", "Op Table Name -> " + "USER" + " Item Id -> " + user.id + " USER mail : " + user.mail)
-                    deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                    sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                 }.addOnFailureListener { e ->
                     setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e))
                 }
@@ -463,7 +463,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.USER_AUTHORIZATIONS.description).document(userAuth.id.toString()).set(userAuth)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateUserAuth onSuccess", "Op Table Name -> " + Constants.TableName.USER_AUTHORIZATIONS.description + " Item Id -> " + userAuth.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -478,7 +478,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("USER_LICENSE").document(license.id.toString()).set(license)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateUserLicense onSuccess", "Op Table Name -> " + "USER_LICENSE" + " Item Id -> " + license.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -496,7 +496,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("USER_HISTORY").document(userHistory.historyId.toString()).set(userHistory)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUserHistory onSuccess", "Op Table Name -> " + "USER_HISTORY" + " Item Id -> " + userHistory.historyId)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -511,7 +511,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("PLAY_SUBSCRIPTION_MANAGER").document(manager.id.toString()).set(manager)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdatePlaySubscription onSuccess", "Op Table Name -> " + "PLAY_SUBSCRIPTION_MANAGER" + " Item Id -> " + manager.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -529,7 +529,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection("PLAY_SUBSCRIPTION_MANAGER").document(manager.id.toString()).delete()
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("deletePlaySubscription onSuccess", "Op Table Name -> " + "PLAY_SUBSCRIPTION_MANAGER" + " Item Id -> " + manager.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -552,7 +552,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateRezervation onSuccess", "Op Table Name -> " + "REZERVATION" + " Item Id -> " + rezervation.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -571,7 +571,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdatePaymentType onSuccess", "Op Table Name -> " + Constants.TableName.PAYMENT_TYPE.description + " Item Id -> " + paymentType.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -589,7 +589,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateCustomer onSuccess", "Op Table Name -> " + "CUSTOMER" + " Item Id -> " + customer.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -605,7 +605,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertCustomerHistory onSuccess", "Op Table Name -> " + Constants.TableName.CUSTOMER_HISTORY.description + " Item Id -> " + customerHistory.historyId
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -623,7 +623,7 @@ class CloudDataOperationRepository {
                             logger.method("insertTableHistory onSuccess", "Op Table Name -> " + Constants.TableName.MEAL_TABLE_HISTORY.description + " Item Id -> " + mealTableHistory.historyId
                             )
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -639,7 +639,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateSaleTax onSuccess", "Op Table Name -> " + Constants.TableName.SALE_TAX.description + " Item Id -> " + saleTax.id
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -656,7 +656,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateTableCategory onSuccess", "Op Table Name -> " + "TABLECATEGORY" + " Item Id -> " + tableCategory.tableCategoryId)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -673,7 +673,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateTable onSuccess", "Op Table Name -> " + "MEALTABLE" + " Item Id -> " + tableModel.tableId)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -691,7 +691,7 @@ class CloudDataOperationRepository {
 
                             logger.method("insertUpdateMenu onSuccess", "Op Table Name -> " + "MENU" + " Item Id -> " + menu.id)
 
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
 
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
@@ -708,7 +708,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertOrUpdatePrinterSelection onSuccess", "Op Table Name -> " + "PRINTER_SELECTION" + " Item Id -> " + printerSelection.id
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -723,7 +723,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.RESTAURANT_DATA.description).document(data.id.toString()).set(data)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("updateRestData onSuccess", "Op Table Name -> " + "RESTAURANT_DATA" + " Item Id -> " + data.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -739,7 +739,7 @@ class CloudDataOperationRepository {
                 db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.EXPENSE.description).document(expense.id.toString()).set(expense)
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateExpense onSuccess", "Op Table Name -> " + "EXPENSE" + " Item Id -> " + expense.id)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationTimeMillis))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationTimeMillis))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationTimeMillis), Util.getErrorMsg(e)) })
             }
         } else {
@@ -755,7 +755,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateUnitType onSuccess", "Op Table Name -> " + Constants.TableName.UNIT_TYPE.description + " Item Id -> " + unitType.id
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -771,7 +771,7 @@ class CloudDataOperationRepository {
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("insertUpdateStockHistory onSuccess", "Op Table Name -> " + "STOCK_HISTORY" + " Item Id -> " + stockhistorymodel.id
                             )
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(pos))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(pos))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), Util.getErrorMsg(e)) })
             }
         } else {
@@ -791,7 +791,7 @@ class CloudDataOperationRepository {
 
                             val cloudOperation = cloudOperationService.getCloudOperationById(pos)
 
-                            deleteCloudOperationFromLocal(cloudOperation)
+                            sendCloudOpAndConfirmSync(cloudOperation)
 
                         }).addOnFailureListener(OnFailureListener { e ->
 
@@ -821,7 +821,7 @@ class CloudDataOperationRepository {
                 docReference.delete()
                         .addOnSuccessListener(OnSuccessListener<Void> {
                             logger.method("deleteCloudData onSuccess", "Op Table Name -> " + tableName + "operation time  -> " + operationId)
-                            deleteCloudOperationFromLocal(cloudOperationService.getCloudOperationById(operationId))
+                            sendCloudOpAndConfirmSync(cloudOperationService.getCloudOperationById(operationId))
                         }).addOnFailureListener(OnFailureListener { e -> setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationId), Util.getErrorMsg(e)) })
             } else {
                 setOperationStateUnSent(cloudOperationService.getCloudOperationById(operationId), "network")
@@ -880,9 +880,9 @@ class CloudDataOperationRepository {
                         logger.method("sendCloudOpAndConfirmSync onSuccess", "Send Op Table Name -> " + cloudOp.tableName)
                         logger.method("sendCloudOpAndConfirmSync onSuccess", "Send Op operationTimeMillisToBeConfirmedByDeviceId1 -> $operationTimeMillisToBeConfirmedFromClouds")
 
-                        // In the publish path the local operation is not deleted on success; only
-                        // its id leaves the waiting list.
-                        checkUploadWaitingDataListSize(cloudOp.id)
+                        // Once published, the local operation is removed, which also takes its id
+                        // off the waiting list.
+                        deleteCloudOperationFromLocal(cloudOp)
                     }
 
                     override fun onFailureListener(e: Exception?) {

@@ -1,0 +1,100 @@
+package com.fenmeria.login;
+
+import static com.fenmeria.login.LoginTestSupport.addUser;
+import static com.fenmeria.login.LoginTestSupport.latestDialogMessage;
+import static com.fenmeria.login.LoginTestSupport.launchLogin;
+import static com.fenmeria.login.LoginTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.cloud.AccountProfileActivity;
+import com.fenmeria.model.AppData;
+import com.reposwaiter.R;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.model.Constants.RoleCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void carouselShowsTheDatabaseUsersAndTheChosenOne() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        addUser("mehmet", "1234", RoleCode.KITCHEN.getDescription());
+        LoginActivity activity = launchLogin();
+
+        assertEquals(2, activity.carouselPicker.getAdapter().getCount());
+        activity.carouselPicker.setCurrentItem(1);
+        assertEquals("mehmet", activity.txtUserName.getText().toString());
+        assertEquals("KITCHEN", activity.txtUserRole.getText().toString());
+    }
+
+    @Test
+    public void rightPasswordOpensTheRoleScreen() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        Intent opened = login(launchLogin(), "ayse", "1234");
+        assertEquals(CashierUserActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongOrEmptyPasswordIsRefused() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        LoginActivity activity = launchLogin();
+
+        assertNull(login(activity, "ayse", "9999"));
+        assertEquals("Wrong password", latestDialogMessage());
+        assertNull(login(activity, "ayse", ""));
+        assertEquals("Please enter your password", latestDialogMessage());
+    }
+
+    @Test
+    public void rememberMeSkipsThePasswordNextTime() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        LoginActivity activity = launchLogin();
+        activity.chkRememberMe.setChecked(true);
+        login(activity, "ayse", "1234");
+
+        assertEquals(View.GONE, launchLogin().llPassword1.getVisibility());
+    }
+
+    @Test
+    public void upgradeDialogOpensTheMarketAsAdmin() {
+        addUser("admin", "", RoleCode.ADMIN.getDescription());
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        AppData.isUpgrade = true;
+        LoginActivity activity = launchLogin();
+        assertEquals(activity.getString(R.string.upgradeMessage), latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ServiceUserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("market", 0));
+        assertEquals("admin", activity.txtUserName.getText().toString());
+        assertFalse(AppData.isUpgrade);
+    }
+
+    @Test
+    public void accountIconOpensTheAccountProfile() {
+        LoginActivity activity = launchLogin();
+        activity.findViewById(R.id.imgAccountProfile).performClick();
+        assertEquals(AccountProfileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

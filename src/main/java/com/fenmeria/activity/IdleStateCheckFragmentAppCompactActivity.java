@@ -34,7 +34,8 @@ import java.util.Timer;
  * Base of the role screens: the drawer with its sections, the cloud-state toolbar icons and the
  * idle-state timer that sends an idle screen back to the login.
  */
-public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity {
+public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity
+        implements com.fenmeria.cashObserver.InternetConnectionObserver {
     /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
     public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
     public static final String LAST_INTERACTION = "lastInteraction";
@@ -73,6 +74,13 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             return onDrawerItem(item.getItemId());
         });
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
+        AppData.mInternetConnectionObservers.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppData.mInternetConnectionObservers.remove(this);
+        super.onDestroy();
     }
 
     /** Drawer items; subclasses add their own before falling back here. */
@@ -111,6 +119,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         switch (position) {
             case 0:
                 fragment = new ActiveOrdersFragment();
+                break;
+            case 8:
+                fragment = new com.fenmeria.activity.quickorder.QuickOrderFragment();
                 break;
             case 11:
                 fragment = new TableOrdersFragment();
@@ -159,6 +170,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     }
 
     /** Called by the cloud-state observer; the icons change on the UI thread. */
+    @Override
     public void onConnectionStateChanged(boolean state) {
         if (connectedIcon != null) {
             runOnUiThread(new ConnectionStateRunnable(state, connectedIcon, noConnectedIcon, connectionClassId()));

@@ -75,6 +75,26 @@ public class LoginTest {
     }
 
     @Test
+    public void reportProblemHandsTheReportToTheMailChooser() throws Exception {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        LoginActivity activity = launchLogin();
+        activity.findViewById(R.id.btnReportProblem).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtReportMessage)).setText("printer does not print");
+        dialog.findViewById(R.id.confirm_button).performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("printer does not print"));
+    }
+
+    @Test
     public void upgradeDialogOpensTheMarketAsAdmin() {
         addUser("admin", "", RoleCode.ADMIN.getDescription());
         addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());

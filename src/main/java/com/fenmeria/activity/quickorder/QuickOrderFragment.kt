@@ -188,7 +188,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
         summaryListView.adapter = quickOrderSummaryAdapter
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
-        val categories = MealCategoryServiceImpl().mealCategoryList
+        val categories = AppData.mainApplication.component.getMealCategoryService().mealCategoryList
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
         mViewPager = view.findViewById(R.id.viewpager)
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)

@@ -11,9 +11,10 @@ class InternetCheckBroadcastReceiver(private val foreground: OnlineSystemService
     override fun onReceive(context: Context, intent: Intent) {
         val connected = Util.isNetworkActive(context)
         foreground.log.info("InternetCheckBroadcastReceiver -> connected : $connected")
-        AppData.internetConnectionStatusForCloud.set(connected)
         for (observer in ArrayList(AppData.mInternetConnectionObservers)) {
             observer.onConnectionStateChanged(connected)
         }
+        // Set after the observers, which change their icons only when the state differs from it.
+        AppData.internetConnectionStatusForCloud.set(connected)
     }
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +22,6 @@ import com.fenmeria.activity.KitchenUserActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.activity.WaiterUserActivity;
-import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
 import com.fenmeria.activity.market.ServiceMarketActivity;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +51,8 @@ public class RoleScreensTest {
     public void cashierDrawerOpensTheSections() {
         CashierUserActivity activity = cashier();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof QuickOrderFragment);
-        drawerItem(activity, R.id.menu_activeorders);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ActiveOrdersFragment);
+        drawerItem(activity, R.id.menu_tableorders);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TableOrdersFragment);
     }
 
     @Test
@@ -72,6 +74,11 @@ public class RoleScreensTest {
         AppData.internetConnectionStatusForCloud.set(false);
         CashierUserActivity activity = cashier();
         assertTrue(activity.noConnectedIcon.isVisible());
+        // Screens of earlier tests in this sandbox were never destroyed; only this one is open.
+        AppData.mInternetConnectionObservers.retainAll(java.util.Collections.singleton(activity));
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         OnlineSystemServiceForeground service = Robolectric.buildService(OnlineSystemServiceForeground.class).get();
         new InternetCheckBroadcastReceiver(service).onReceive(activity, new Intent());
         shadowOf(Looper.getMainLooper()).idle();

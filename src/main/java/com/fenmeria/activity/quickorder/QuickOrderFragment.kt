@@ -23,7 +23,6 @@ import com.fenmeria.model.Customer
 import com.fenmeria.model.CustomerHistory
 import com.fenmeria.model.User
 import com.fenmeria.services.CustomerService
-import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.OrderService
 import com.fenmeria.util.Util
 import com.reposwaiter.R
@@ -183,12 +182,14 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         view.findViewById<View>(R.id.btnClearOrder).setOnClickListener { quickOrderPresenter.clearOrder(requireActivity()) }
         view.findViewById<View>(R.id.btnExternalPayment).setOnClickListener { quickOrderPresenter.selectExternalPayment(requireActivity()) }
         view.findViewById<View>(R.id.btnCompleteOrder).setOnClickListener {
-            quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
+            // A new table order is stored open on its table and paid from the table orders.
+            if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) quickOrderPresenter.insertTableOrder(getOrderData(), requireActivity(), order_action_type, tableId)
+            else quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
         }
         quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
         summaryListView.adapter = quickOrderSummaryAdapter
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
-        val categories = MealCategoryServiceImpl().mealCategoryList
+        val categories = AppData.mainApplication.component.mealCategoryService.mealCategoryList
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
         mViewPager = view.findViewById(R.id.viewpager)
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)

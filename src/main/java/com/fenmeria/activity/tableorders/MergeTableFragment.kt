@@ -20,14 +20,14 @@ class MergeTableFragment : Fragment() {
         @JvmStatic
         fun newInstance(tableId: Long): MergeTableFragment {
             val fragment = MergeTableFragment()
-            fragment.arguments = Bundle().apply { putInt("tableId", tableId.toInt()) }
+            fragment.arguments = Bundle().apply { putLong("tableId", tableId) }
             return fragment
         }
     }
 
     val log: Logger = LoggerFactory.getLogger(MergeTableFragment::class.java)
     var mTabChangeTable = ArrayList<Any>()
-    val previousTableId: Int get() = requireArguments().getInt("tableId")
+    val previousTableId: Long get() = requireArguments().getLong("tableId")
     lateinit var viewPagerMergeTable: ViewPager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -42,19 +42,21 @@ class TableOrdersPresenter(@JvmField val tableOrdersView: TableOrdersFragment) :
      */
     fun mergeOrderForDB(kind: String, order: Order, table: TableModel?) {
         val payments = if (kind == "Tax") emptyList() else currentPayments()
+        // A tax added to the price raises what the table owes.
+        if (kind == "Tax") order.totalAmount += AppData.taxAmount * 100.0
         val state = if (kind == "Complete") Constants.OrderState.ORDER_COMPLETED.code else order.orderState
         tableOrdersInteractor.storeOrder(order, payments, state, order.tax)
         if (kind == "Complete") tableOrdersInteractor.freeTable(table!!)
     }
 
-    /** The typed amounts as payments; the change comes off the cash, and a lending order pays the rest on account. */
+    /** The typed amounts as payments, in hundredths like the order's total; the change comes off the cash, and a lending order pays the rest on account. */
     private fun currentPayments(): List<Order.Payment> {
         val now = Date(System.currentTimeMillis())
         val change = maxOf(0.0, -TableOrdersFragment.remainingAmoount)
         val payments = ArrayList<Order.Payment>()
-        fun add(type: String, code: Long, amount: Double) {
+        fun add(type: String?, code: Long, amount: Double) {
             if (amount > 0) payments.add(Order.PaymentBuilder().id(-1L).orderId(tableOrdersView.mainOrder.id)
-                .userName(AppData.user.username).paymentType(type).paymentTypeCode(code).amount(amount)
+                .userName(AppData.user.username).paymentType(type).paymentTypeCode(code).amount(amount * 100.0)
                 .isSelected(0).paymentDate(now).build())
         }
         add(Constants.PaymentTypeCode.CASH.code, 0L, TableOrdersFragment.cashPaymentAmount - change)

@@ -1,0 +1,116 @@
+package com.fenmeria.management;
+
+import static com.fenmeria.tableorders.TableOrdersTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.customermanagement.CustomerDetailActivity;
+import com.fenmeria.activity.mealmanagement.MealDetailActivity;
+import com.fenmeria.activity.tablemanagement.TableManagementFragment;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.Expense;
+import com.fenmeria.model.Meal;
+import com.reposwaiter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagementTest {
+    @Before
+    public void setUp() {
+        device();
+    }
+
+    @Test
+    public void aMealAddedOnItsDetailScreenIsStoredAndListedInItsCategory() {
+        addMeal(1, "Soup", 12, "Food");
+        CashierUserActivity activity = startCashier(R.id.menu_mealmanagement);
+        shown(activity).getView().findViewById(R.id.btnAddMeal).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, intent).setup().get();
+        ((EditText) detail.mealAddEditView.findViewById(R.id.edtMealName)).setText("Salad");
+        ((EditText) detail.mealAddEditView.findViewById(R.id.edtMealPrice)).setText("7,5");
+        detail.mealAddEditView.findViewById(R.id.btnSaveMeal).performClick();
+
+        Meal salad = null;
+        for (Meal m : app().getMealService().getMealListCloud()) if (m.getMealName().equals("Salad")) salad = m;
+        assertEquals(7.5, salad.getPrice(), 0.001);
+        assertEquals("Food", salad.getCategoryName());
+        activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.MEAL_MANAGEMENT);
+        idle();
+        RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(2, page.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anExpenseOfANewTypeIsStoredAndListed() {
+        CashierUserActivity activity = startCashier(R.id.menu_expensemanagement);
+        android.view.View screen = shown(activity).getView();
+        screen.findViewById(R.id.btnAddExpenseType).performClick();
+        AlertDialog typeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(typeDialog).getView()).setText("Rent");
+        typeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Rent", ((Spinner) screen.findViewById(R.id.spnExpenseType)).getSelectedItem());
+        ((EditText) screen.findViewById(R.id.edtExpenseName)).setText("March");
+        ((EditText) screen.findViewById(R.id.edtExpenseAmount)).setText("400");
+        screen.findViewById(R.id.btnSaveExpense).performClick();
+
+        Expense stored = app().getExpenseService().getExpenseList().get(0);
+        assertEquals("March", stored.getName());
+        assertEquals("Rent", stored.getType());
+        assertEquals(400, stored.getAmount(), 0.001);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rvExpenses)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCustomerAddedOnTheDetailScreenIsStoredAndListedByName() {
+        app().getCustomerService().insert(new Customer(-1L, "Zeki", "1", "", "", "", ""), LOCAL);
+        CashierUserActivity activity = startCashier(R.id.menu_customermanagement);
+        shown(activity).getView().findViewById(R.id.btnAddCustomer).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
+        ((EditText) detail.findViewById(R.id.edtCustomerName)).setText("Ada");
+        ((EditText) detail.findViewById(R.id.edtCustomerPhone)).setText("555");
+        detail.findViewById(R.id.btnSaveCustomer).performClick();
+
+        assertEquals(2, app().getCustomerService().getCustomerListInfo().size());
+        activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.CUSTOMER_MANAGEMENT);
+        idle();
+        RecyclerView list = shown(activity).getView().findViewById(R.id.rvCustomers);
+        layout(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Ada", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvCustomerName)).getText().toString());
+    }
+
+    @Test
+    public void aTableAddedToACategoryIsStoredAndListedOnItsPage() {
+        addTable(1, "Garden", "T1");
+        CashierUserActivity activity = startCashier(R.id.menu_tablemanagement);
+        TableManagementFragment screen = shown(activity);
+        ((EditText) screen.getView().findViewById(R.id.edtTableName)).setText("T2");
+        screen.getView().findViewById(R.id.btnAddTable).performClick();
+        idle();
+
+        assertEquals(1, table("T2").getTableCategoryId());
+        ViewPager pager = screen.getView().findViewById(R.id.view_pager_table);
+        ListView page = (ListView) screen.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(2, page.getAdapter().getCount());
+    }
+}

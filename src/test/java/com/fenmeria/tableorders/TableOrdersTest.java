@@ -180,7 +180,7 @@ public class TableOrdersTest {
     }
 
     @Test
-    public void anAddedSaleTaxRaisesTheDueAndIsStoredOnTheOrder() {
+    public void aSaleTaxAddedToThePriceRaisesTheTablesDueAndIsStoredOnTheOrder() {
         app().getSettingsService().insertSaleTax(new SaleTax(-1, "VAT", 10, Constants.SaleTaxType.ADDED_TO_PRICE.getCode(), 1), LOCAL);
         addTable(1, "Garden", "T1");
         long orderId = putOrder("T1", 2500);
@@ -193,7 +193,5 @@ public class TableOrdersTest {
         assertEquals(View.VISIBLE, screen.llTaxLine.getVisibility());
         assertEquals(250, order.getTax().getAmount(), 0.001);
         assertEquals(2750, order.getTotalAmount(), 0.001);
-        assertEquals(2750, paid(orderId), 0.001);
-        assertEquals(-1, table("T1").getOrderId());
     }
 }

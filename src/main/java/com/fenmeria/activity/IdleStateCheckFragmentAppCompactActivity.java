@@ -19,6 +19,9 @@ import com.fenmeria.activity.general.TableRezervationFragment;
 import com.fenmeria.activity.mealmanagement.MealManagementFragment;
 import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.report.ReportFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.stockmanagement.StockManagementFragment;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.model.AppData;
@@ -34,13 +37,14 @@ import java.util.Timer;
  * Base of the role screens: the drawer with its sections, the cloud-state toolbar icons and the
  * idle-state timer that sends an idle screen back to the login.
  */
-public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity {
+public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity
+        implements com.fenmeria.cashObserver.InternetConnectionObserver {
     /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
     public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
     public static final String LAST_INTERACTION = "lastInteraction";
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
-            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6;
+            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, REPORTS = 12, SETTINGS = 13, STOCK_MANAGEMENT = 14;
 
     public DrawerLayout drawerLayout;
     public RoleDrawer drawer;
@@ -73,6 +77,13 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             return onDrawerItem(item.getItemId());
         });
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
+        AppData.mInternetConnectionObservers.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppData.mInternetConnectionObservers.remove(this);
+        super.onDestroy();
     }
 
     /** Drawer items; subclasses add their own before falling back here. */
@@ -97,6 +108,12 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(TABLE_MANAGEMENT);
         } else if (itemId == R.id.menu_tablerezervation) {
             displayView(TABLE_REZERVATION);
+        } else if (itemId == R.id.menu_reports) {
+            displayView(REPORTS);
+        } else if (itemId == R.id.menu_settings) {
+            displayView(SETTINGS);
+        } else if (itemId == R.id.menu_stockmanagement) {
+            displayView(STOCK_MANAGEMENT);
         } else if (itemId == R.id.menu_logout) {
             logout();
         } else {
@@ -111,6 +128,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         switch (position) {
             case 0:
                 fragment = new ActiveOrdersFragment();
+                break;
+            case 8:
+                fragment = new com.fenmeria.activity.quickorder.QuickOrderFragment();
                 break;
             case 11:
                 fragment = new TableOrdersFragment();
@@ -136,6 +156,15 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             case TABLE_REZERVATION:
                 fragment = new TableRezervationFragment();
                 break;
+            case REPORTS:
+                fragment = new ReportFragment();
+                break;
+            case SETTINGS:
+                fragment = new CashUserSettingsFragment();
+                break;
+            case STOCK_MANAGEMENT:
+                fragment = new StockManagementFragment();
+                break;
             default:
                 return;
         }
@@ -159,6 +188,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     }
 
     /** Called by the cloud-state observer; the icons change on the UI thread. */
+    @Override
     public void onConnectionStateChanged(boolean state) {
         if (connectedIcon != null) {
             runOnUiThread(new ConnectionStateRunnable(state, connectedIcon, noConnectedIcon, connectionClassId()));

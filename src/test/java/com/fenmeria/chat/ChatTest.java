@@ -44,8 +44,9 @@ public class ChatTest {
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(
                 "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s", null));
         String path = ChatDataService.getPathChild() + "/u1";
-        FirebaseDatabase.getInstance().getReference().child(path + "/k1").setValue(
-                new FriendlyMessage("k1", "", "How can we help?", "Support", null, null, "support@example.com", 1L, null, false, false));
+        com.google.firebase.database.DatabaseReference reply = FirebaseDatabase.getInstance().getReference().child(path).push();
+        reply.setValue(
+                new FriendlyMessage(reply.getKey(), "", "How can we help?", "Support", null, null, "support@example.com", 1L, null, false, false));
 
         // The user-management screen's chat menu opens the chat.
         // A device has an ANDROID_ID (the device id is made from it).
@@ -61,7 +62,7 @@ public class ChatTest {
 
         RecyclerView list = chat.findViewById(R.id.messageRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(Boolean.TRUE, value(path + "/k1/read"));
+        assertEquals(Boolean.TRUE, value(path + "/" + reply.getKey() + "/read"));
 
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("The printer stops");
         chat.findViewById(R.id.sendButton).performClick();

@@ -216,7 +216,7 @@ public final class AppData {
     // Screens
     public static int fragmentPos;
     public static int defaultMenu;
-    public static int sortingType;
+    public static int sortingType = Constants.SortingType.TIME_INC.getCode();
     public static int sortingUporDown2;
     public static int kitchenOrderCardSize;
     public static int lastTableViewPosition;

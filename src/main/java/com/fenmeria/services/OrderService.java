@@ -29,7 +29,8 @@ public interface OrderService {
 
     List<Order> getOrderList();
 
-    List<Order> getOrderList(int orderState);
+    /** The orders created in the last days days (the online-order tabs ask for 5 or 6, by flavour). */
+    List<Order> getOrderList(int days);
 
     List<Order> getActiveOrderList();
 

@@ -300,8 +300,8 @@ public final class OrderServiceImpl implements OrderService {
     }
 
     @Override
-    public List<Order> getOrderList(int orderState) {
-        return orders("ORDERS", "ID", "ORDER_STATE=?", arg(orderState));
+    public List<Order> getOrderList(int days) {
+        return orders("ORDERS", "ID", "CREATED>=?", arg(System.currentTimeMillis() - days * 86_400_000L));
     }
 
     /** The orders not completed yet. */

@@ -333,7 +333,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
       int tabCharIndex = getArguments().getInt("tabIndex");
       // Static, so this reset applies to every instance of this fragment, not just this tab.
       selectedActiveOrderId = -1;
-      // sortingType picks the comparator and the tab 0 filter, while sortingUporDown2 only picks
+      // sortingType picks the comparator and the tab 0 filter, and its INC or DEC half picks
       // the direction; a sortingType matching none of these codes adds no orders.
       if (AppData.sortingType == Constants.SortingType.TIME_INC.getCode()
           || AppData.sortingType == Constants.SortingType.TIME_DEC.getCode()) {
@@ -380,9 +380,9 @@ public class OnlineOrderSamplePagerItem extends Fragment {
             }
           }
         }
-        // Sorts oldest date first and flips only when sortingUporDown2 holds TIME_INC.
+        // Sorts oldest date first and flips only when sortingType holds TIME_INC.
         Collections.sort(orders, ORDER_DURATIOn);
-        if (AppData.sortingUporDown2 == Constants.SortingType.TIME_INC.getCode()) {
+        if (AppData.sortingType == Constants.SortingType.TIME_INC.getCode()) {
           Collections.reverse(orders);
         }
 
@@ -421,7 +421,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
         // AMOUNT_INC end as 5, 12, 20.
         Collections.sort(orders, ORDER_BY_TOTAL_AMOUNT);
         Collections.reverse(orders);
-        if (AppData.sortingUporDown2 == Constants.SortingType.AMOUNT_INC.getCode()) {
+        if (AppData.sortingType == Constants.SortingType.AMOUNT_INC.getCode()) {
           Collections.reverse(orders);
         }
 
@@ -456,10 +456,10 @@ public class OnlineOrderSamplePagerItem extends Fragment {
         }
 
         // Same double reverse as the amount sort: highest id first by default, lowest first when
-        // sortingUporDown2 holds ORDERNO_INC.
+        // sortingType holds ORDERNO_INC.
         Collections.sort(orders, ORDER_ID);
         Collections.reverse(orders); // default reverted
-        if (AppData.sortingUporDown2 == Constants.SortingType.ORDERNO_INC.getCode()) {
+        if (AppData.sortingType == Constants.SortingType.ORDERNO_INC.getCode()) {
           Collections.reverse(orders);
         }
       } else if (AppData.sortingType == Constants.SortingType.ORDERSTATE_INC.getCode()
@@ -495,7 +495,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
         // stable, so orders with the same state keep their fetch order before any reversal.
         Collections.sort(orders, ORDER_SMART);
 
-        if (AppData.sortingUporDown2 == Constants.SortingType.ORDERSTATE_INC.getCode()) {
+        if (AppData.sortingType == Constants.SortingType.ORDERSTATE_INC.getCode()) {
 
           Collections.reverse(orders);
         }

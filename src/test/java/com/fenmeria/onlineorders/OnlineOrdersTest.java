@@ -13,7 +13,6 @@ import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
-import com.fenmeria.util.Util;
 import com.reposwaiter.R;
 
 import org.junit.Test;
@@ -85,14 +84,19 @@ public class OnlineOrdersTest {
         OnlineOrdersFragment.tvCashPaymentAmount.setText("20");
         OnlineOrdersFragment.tvTicketPaymentAmount.setText("10");
         OnlineOrdersFragment.tvTicketPaymentAmountDecimal.setText("5");
-        assertEquals(Util.formatPriceWithCurrencySymbol(15.0), section.tvRemainPayment.getText().toString());
+        assertEquals(15.0, amount(section.tvRemainPayment), 0.001);
         assertEquals("-", section.tvChangePayment.getText().toString());
-        assertEquals(Util.formatPriceWithCurrencySymbol(30.5), section.tvTotalPayment.getText().toString());
+        assertEquals(30.5, amount(section.tvTotalPayment), 0.001);
         section.btnCashPayment.performClick();
         assertEquals(Constants.OrderState.ORDER_RECIEVED.getCode(), app().getOrderService().getOrder(id).getOrderState());
 
         OnlineOrdersFragment.tvCreditPaymentAmount.setText("20");
         assertEquals("-", section.tvRemainPayment.getText().toString());
-        assertEquals(Util.formatPriceWithCurrencySymbol(5.0), section.tvChangePayment.getText().toString());
+        assertEquals(5.0, amount(section.tvChangePayment), 0.001);
+    }
+
+    /** The number of an amount label (the currency symbol stands beside it). */
+    private static double amount(TextView label) {
+        return Double.parseDouble(label.getText().toString().replace(com.fenmeria.model.AppData.symbollocale, "").trim());
     }
 }

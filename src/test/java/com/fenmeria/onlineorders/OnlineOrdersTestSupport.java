@@ -29,12 +29,16 @@ final class OnlineOrdersTestSupport {
     private OnlineOrdersTestSupport() {
     }
 
+    /** The app's services; a device has an ANDROID_ID, from which the cloud layer builds its device id. */
     static AppComponent app() {
+        android.provider.Settings.Secure.putString(AppData.mainApplication.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device1");
         return AppData.mainApplication.component;
     }
 
-    /** The cashier's screen as the login opens it (until the login flow lands): AppData.user set, then the activity. */
+    /** The cashier's screen after the app's start (until the login flow lands: AppData.user set, then the activity). */
     static CashierUserActivity cashier() {
+        Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
         app().getUserService().insert(new User(0, "kasa", "1234", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null),
                 Constants.DataOperationAction.LOCALDB.getAction());
         AppData.user = app().getUserService().getUserList(Constants.RoleCode.CASH_REGISTER.getDescription()).get(0);

@@ -29,8 +29,9 @@ final class OnlineOrdersTestSupport {
     private OnlineOrdersTestSupport() {
     }
 
-    /** The app's services; a device has an ANDROID_ID, from which the cloud layer builds its device id. */
+    /** The app's services on a device with an ANDROID_ID (the cloud device id) and no cloud account signed in. */
     static AppComponent app() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
         android.provider.Settings.Secure.putString(AppData.mainApplication.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device1");
         return AppData.mainApplication.component;

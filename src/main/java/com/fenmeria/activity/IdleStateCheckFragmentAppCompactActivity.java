@@ -21,6 +21,8 @@ import com.fenmeria.activity.menumanagement.MenuManagementFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.activity.usermanagement.UserManagementFragment;
+import com.fenmeria.activity.usermanagement.UserManagementSettings;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.PaymentServiceImpl;
 import com.fenmeria.services.SettingsService;
@@ -40,7 +42,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public static final String LAST_INTERACTION = "lastInteraction";
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
-            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6;
+            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, USER_MANAGEMENT = 7;
 
     public DrawerLayout drawerLayout;
     public RoleDrawer drawer;
@@ -97,6 +99,10 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(TABLE_MANAGEMENT);
         } else if (itemId == R.id.menu_tablerezervation) {
             displayView(TABLE_REZERVATION);
+        } else if (itemId == R.id.menu_usermanagement) {
+            displayView(USER_MANAGEMENT);
+        } else if (itemId == R.id.menu_usersettings) {
+            startActivity(new Intent(this, UserManagementSettings.class));
         } else if (itemId == R.id.menu_logout) {
             logout();
         } else {
@@ -135,6 +141,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
                 break;
             case TABLE_REZERVATION:
                 fragment = new TableRezervationFragment();
+                break;
+            case USER_MANAGEMENT:
+                fragment = new UserManagementFragment();
                 break;
             default:
                 return;

@@ -8,10 +8,11 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.fenmeria.model.AppData
+import com.fenmeria.model.User
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-/** One tab of the user management pager: the user names. */
+/** One tab of the user management pager: the users of one role; a click selects, a long click edits. */
 class UserManagementContentFragment : Fragment() {
 
     companion object {
@@ -30,13 +31,30 @@ class UserManagementContentFragment : Fragment() {
         }
     }
 
-    /** A tab's title and its indicator colour. */
+    /** A tab's title and its indicator colour (the page's role code). */
     class SamplePagerItem(val mTitle: String, val mIndicatorColor: Int)
 
+    private lateinit var list: ListView
+    private var users = ArrayList<User>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = ListView(requireContext())
-        val users = AppData.mainApplication.component.userService.userList
-        list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, users.map { it.username })
+        list = ListView(requireContext())
+        list.choiceMode = ListView.CHOICE_MODE_MULTIPLE
+        list.setOnItemClickListener { _, _, position, _ ->
+            val user = users[position]
+            if (!AppData.selectedUserOperations.removeIf { it.id == user.id }) AppData.selectedUserOperations.add(user)
+        }
+        list.setOnItemLongClickListener { _, _, position, _ ->
+            (parentFragment as UserManagementFragment).showUserDialog(users[position])
+            true
+        }
+        refresh()
         return list
+    }
+
+    /** Reloads the users of this page's role. */
+    fun refresh() {
+        users = AppData.mainApplication.component.userService.getUserList(requireArguments().getInt("indicator_color"))
+        list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_multiple_choice, users.map { it.username })
     }
 }

@@ -1,0 +1,76 @@
+package com.fenmeria.usermanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.fenmeria.activity.usermanagement.UserManagementSettings;
+import com.fenmeria.model.AppData;
+import com.fenmeria.services.ServicesTestSupport;
+import com.reposwaiter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** Report a problem from the cashier's settings screen: consent, then the zipped report goes to the mail chooser. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportProblemTest {
+
+    @Test
+    public void theReportZipHoldsTheDatabaseAndTheLogAndGoesToTheMailChooser() throws Exception {
+        Activity cashier = ServicesTestSupport.loginAsCashierAndOpen(R.id.menu_usersettings);
+        Intent next = shadowOf(cashier).getNextStartedActivity();
+        UserManagementSettings settings = Robolectric.buildActivity(UserManagementSettings.class, next).setup().get();
+
+        shadowOf(settings).clickMenuItem(R.id.main_menu_action_item_report_bug);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.txterror)).setText("The printer stops");
+        CheckBox consent = dialog.findViewById(R.id.cbxkvkk);
+        assertFalse(dialog.findViewById(R.id.confirm_button).isEnabled());
+        consent.setChecked(true);
+        assertEquals("true", AppData.mainApplication.component.getSettingsService().getValue("IS_KVKK_ACCEPTED"));
+        dialog.findViewById(R.id.confirm_button).performClick();
+
+        Intent chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            chooser = shadowOf(settings).getNextStartedActivity();
+        }
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        List<String> entries = new ArrayList<>();
+        assertEquals("com.reposwaiter.provider", zip.getAuthority());
+        File file = new File("/data/data/com.reposwaiter/files", zip.getPath().substring("/appdata".length()));
+        try (InputStream in = new FileInputStream(file); ZipInputStream z = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
+                entries.add(e.getName());
+            }
+        }
+        assertTrue(entries.toString(), entries.stream().anyMatch(n -> n.endsWith(".db")));
+        assertTrue(entries.toString(), entries.stream().anyMatch(n -> n.contains("log") || n.endsWith(".txt")));
+    }
+}

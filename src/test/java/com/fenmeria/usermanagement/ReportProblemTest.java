@@ -64,7 +64,7 @@ public class ReportProblemTest {
         Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         List<String> entries = new ArrayList<>();
         assertEquals("com.reposwaiter.provider", zip.getAuthority());
-        File file = new File("/data/data/com.reposwaiter/files", zip.getPath().substring("/appdata".length()));
+        File file = new File("/data/data/com.reposwaiter/files", zip.getPath().substring("/app_files".length()));
         try (InputStream in = new FileInputStream(file); ZipInputStream z = new ZipInputStream(in)) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
                 entries.add(e.getName());

@@ -46,11 +46,8 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public static final String LAST_INTERACTION = "lastInteraction";
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
-<<<<<<< HEAD
-            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, USER_MANAGEMENT = 7;
-=======
-            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, REPORTS = 12, SETTINGS = 13, STOCK_MANAGEMENT = 14;
->>>>>>> main
+            EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, REPORTS = 12, SETTINGS = 13, STOCK_MANAGEMENT = 14,
+            USER_MANAGEMENT = 7;
 
     public DrawerLayout drawerLayout;
     public RoleDrawer drawer;
@@ -114,19 +111,16 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(TABLE_MANAGEMENT);
         } else if (itemId == R.id.menu_tablerezervation) {
             displayView(TABLE_REZERVATION);
-<<<<<<< HEAD
         } else if (itemId == R.id.menu_usermanagement) {
             displayView(USER_MANAGEMENT);
         } else if (itemId == R.id.menu_usersettings) {
             startActivity(new Intent(this, UserManagementSettings.class));
-=======
         } else if (itemId == R.id.menu_reports) {
             displayView(REPORTS);
         } else if (itemId == R.id.menu_settings) {
             displayView(SETTINGS);
         } else if (itemId == R.id.menu_stockmanagement) {
             displayView(STOCK_MANAGEMENT);
->>>>>>> main
         } else if (itemId == R.id.menu_logout) {
             logout();
         } else {
@@ -169,10 +163,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             case TABLE_REZERVATION:
                 fragment = new TableRezervationFragment();
                 break;
-<<<<<<< HEAD
             case USER_MANAGEMENT:
                 fragment = new UserManagementFragment();
-=======
+                break;
             case REPORTS:
                 fragment = new ReportFragment();
                 break;
@@ -181,7 +174,6 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
                 break;
             case STOCK_MANAGEMENT:
                 fragment = new StockManagementFragment();
->>>>>>> main
                 break;
             default:
                 return;

@@ -37,6 +37,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
+    @org.junit.After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
     @Test
     public void supportChatShowsMarksReadSendsTextAndPicture() throws Exception {
         FirebaseDatabase.resetForTests();

@@ -112,6 +112,10 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             case 0:
                 fragment = new ActiveOrdersFragment();
                 break;
+            case 8:
+                fragment = com.fenmeria.activity.quickorder.QuickOrderFragment.newInstance(
+                        com.fenmeria.model.Constants.OrderType.REST_ORDER.getCode(), com.fenmeria.model.Constants.OrderActionType.QUICK_ORDER.getCode(), -1L, -1L);
+                break;
             case 11:
                 fragment = new TableOrdersFragment();
                 break;

@@ -63,13 +63,14 @@ public final class QuickOrderCartClickListener implements View.OnClickListener {
                     ((TextView) target).setText("0");
                 if (((TextView) other).getText().toString().equals(""))
                     ((TextView) other).setText("0");
+                double previousMainquantity = ((OrderCartItem) extra).mainquantity;
                 ((OrderCartItem) extra).ikramquantity = Double.parseDouble(((TextView) target).getText().toString());
                 ((OrderCartItem) extra).zayiquantity = Double.parseDouble(((TextView) other).getText().toString());
                 ((OrderCartItem) extra).mainquantity = ((OrderCartItem) extra).quantity - (((OrderCartItem) extra).ikramquantity + ((OrderCartItem) extra).zayiquantity);
                 // mainquantity is quantity minus both deductions; for example, 5 - (1 + 2) = 2.
-                // The price and views are refreshed only when value differs from it, and the
-                // dialog closes either way.
-                if (value != ((OrderCartItem) extra).mainquantity) {
+                // The price and views are refreshed only when it changed, and the dialog closes
+                // either way.
+                if (previousMainquantity != ((OrderCartItem) extra).mainquantity) {
                     // Must run after mainquantity is set, since the total is built from
                     // mainquantity.
                     QuickOrderCartInteractor.getTotalPrice();

@@ -167,6 +167,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         quickOrderPresenter = QuickOrderPresenter(this, interactor)
         interactor.listener = quickOrderPresenter
         bindViews(view)
+        txtNumberOfCustomers.text = maxOf(AppData.personCount, 1).toString()
         edtSearch.addTextChangedListener(QuickOrderSearchTextWatcher(this))
         val fields = listOf(tvCashPaymentAmount, tvCreditPaymentAmount, tvCreditPaymentAmountDecimal, tvTicketPaymentAmount,
             tvTicketPaymentAmountDecimal, tvCashPaymentAmountPartial, tvCashPaymentAmountDecimalPartial, tvCreditPaymentAmountPartial,
@@ -180,6 +181,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         tvCreditPaymentAmountPartial.onFocusChangeListener = QuickOrderFocusChangeListener(this, 5)
         tvTicketPaymentAmountPartial.onFocusChangeListener = QuickOrderFocusChangeListener(this, 6)
         view.findViewById<View>(R.id.btnSaleTax).setOnClickListener(QuickOrderClickListener(this, 0))
+        view.findViewById<View>(R.id.btnDiscount).setOnClickListener { quickOrderPresenter.quickOrderInteractor.showDiscountDialog(requireActivity(), quickOrderPresenter) }
         view.findViewById<View>(R.id.btnClearOrder).setOnClickListener { quickOrderPresenter.clearOrder(requireActivity()) }
         view.findViewById<View>(R.id.btnExternalPayment).setOnClickListener { quickOrderPresenter.selectExternalPayment(requireActivity()) }
         view.findViewById<View>(R.id.btnCompleteOrder).setOnClickListener {

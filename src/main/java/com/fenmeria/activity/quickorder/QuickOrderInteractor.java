@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +132,32 @@ public class QuickOrderInteractor {
         Button cancel = view.findViewById(R.id.cancel_button);
         cancel.setText(R.string.cancel);
         cancel.setOnClickListener(new QuickOrderDismissListener(dialog, 0));
+        dialog.show();
+    }
+
+    /**
+     * The discount as a percentage or an amount of the subtotal (each field fills the other,
+     * QuickOrderInteractorTextWatcher 0 and 1); OK applies it, and an amount that is not above
+     * zero and within the subtotal is refused.
+     */
+    public void showDiscountDialog(FragmentActivity activity, QuickOrderPresenter presenter) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_discount, null);
+        AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AlertDialogTheme).setView(view).create();
+        EditText percentage = view.findViewById(R.id.txtDiscountPercentage);
+        EditText amount = view.findViewById(R.id.txtDiscountAmount);
+        percentage.addTextChangedListener(new QuickOrderInteractorTextWatcher(percentage, amount, 0));
+        amount.addTextChangedListener(new QuickOrderInteractorTextWatcher(amount, percentage, 1));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new QuickOrderDismissListener(dialog, 0));
+        view.findViewById(R.id.confirm_button).setOnClickListener(v -> {
+            dialog.dismiss();
+            double value = amount.getText().length() == 0 ? 0 : Double.parseDouble(amount.getText().toString());
+            boolean valid = value > 0 && value <= AppData.price;
+            AppData.discountAmount = valid ? value : 0;
+            AppData.discountPerc = valid && percentage.getText().length() > 0 ? Double.parseDouble(percentage.getText().toString()) : 0;
+            ((QuickOrderFragment) presenter.quickOrderView).calculateTaxAmount(AppData.price);
+            if (valid) presenter.onSuccessSetDiscount();
+            else presenter.onFailSetDiscount();
+        });
         dialog.show();
     }
 

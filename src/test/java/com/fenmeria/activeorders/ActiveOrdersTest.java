@@ -1,0 +1,159 @@
+package com.fenmeria.activeorders;
+
+import static com.fenmeria.quickorder.QuickOrderTestSupport.addOrder;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.app;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.idle;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.startCashier;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.activeorders.ActiveOrderSamplePagerItem;
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.reposwaiter.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cashier's active-orders section. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveOrdersTest {
+    private static final int OPEN = Constants.OrderState.ORDER_RECIEVED.getCode();
+    private static final int REST = Constants.OrderType.REST_ORDER.getCode();
+
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().signOut();
+        AppData.printerTypeCash = "";
+        AppData.EthPrinterIpAddressCash = null;
+    }
+
+    private static ActiveOrdersFragment section(CashierUserActivity activity) {
+        return (ActiveOrdersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The rows of the first tab as the list shows them. */
+    private static ListView list(ActiveOrdersFragment screen) {
+        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
+            if (page instanceof ActiveOrderSamplePagerItem && page.requireArguments().getInt("tabIndex") == 0) {
+                return (ListView) page.getView();
+            }
+        }
+        throw new AssertionError("no orders tab");
+    }
+
+    private static List<String> amounts(ActiveOrdersFragment screen) {
+        ListView list = list(screen);
+        List<String> amounts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            amounts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvOrderAmount)).getText().toString());
+        }
+        return amounts;
+    }
+
+    private static void openRow(ActiveOrdersFragment screen, int position) {
+        ListView list = list(screen);
+        list.getAdapter().getView(position, null, list).performClick();
+        idle();
+    }
+
+    @Test
+    public void openOrdersAreListedAndEachSortTogglesUpAndDown() {
+        addOrder(50, OPEN, REST);
+        addOrder(20, OPEN, REST);
+        addOrder(99, Constants.OrderState.ORDER_COMPLETED.getCode(), REST);
+        ActiveOrdersFragment screen = section(startCashier(0));
+
+        screen.requireView().findViewById(R.id.btnSort).performClick();
+        pressInLatestDialog(R.id.btnSortAmount);
+        assertEquals(List.of("20.00", "50.00"), amounts(screen));
+        screen.requireView().findViewById(R.id.btnSort).performClick();
+        pressInLatestDialog(R.id.btnSortAmount);
+        assertEquals(List.of("50.00", "20.00"), amounts(screen));
+    }
+
+    @Test
+    public void aDeletedOrderLeavesTheDatabaseAndTheList() {
+        long id = addOrder(30, OPEN, REST);
+        ActiveOrdersFragment screen = section(startCashier(0));
+
+        openRow(screen, 0);
+        screen.requireView().findViewById(R.id.btnDeleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        assertNull(app().getOrderService().getOrder(id));
+        assertEquals(0, amounts(screen).size());
+    }
+
+    @Test
+    public void aReprintSendsTheOrderToTheCashPrinter() throws Exception {
+        long id = addOrder(30, OPEN, REST);
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AppData.printerTypeCash = "ETHERNET";
+            AppData.EthPrinterIpAddressCash = "localhost";
+            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+            ActiveOrdersFragment screen = section(startCashier(0));
+
+            openRow(screen, 0);
+            screen.requireView().findViewById(R.id.btnPrintOrder).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            idle();
+
+            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                assertTrue(bytes.toString(StandardCharsets.ISO_8859_1).contains(String.valueOf(id)));
+            }
+        }
+    }
+
+    @Test
+    public void tracingOnStoresTheSettingStartsTheServiceAndSharesTheLink() {
+        String claims = Base64.encodeToString("{\"email\":\"a@b.c\",\"sub\":\"u1\"}".getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+        CashierUserActivity activity = startCashier(0);
+        ActiveOrdersFragment screen = section(activity);
+
+        screen.requireView().findViewById(R.id.btnTrace).performClick();
+        ((SwitchMaterial) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.switchOnlineTrace)).setChecked(true);
+        idle();
+        pressInLatestDialog(R.id.confirm_button);
+        assertEquals("1", app().getSettingsService().getValue("IS_ONLINE_ORDER_TRACE_OPEN"));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(OnlineSystemServiceForeground.class.getName(), service.getComponent().getClassName());
+
+        pressInLatestDialog(R.id.confirm_button);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("u1"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.fenmeria.quickorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.User;
+import com.reposwaiter.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Shared steps of the sale-screen and active-orders tests: data through the app's services, the cashier's screen, taps. */
+public final class QuickOrderTestSupport {
+    public static final String LOCAL = Constants.DataOperationAction.LOCALDB.getAction();
+
+    private QuickOrderTestSupport() {
+    }
+
+    public static AppComponent app() {
+        return AppData.mainApplication.component;
+    }
+
+    /** A meal of the given category (made when missing), with its stock. */
+    public static Meal addMeal(long id, String name, double price, String category, Integer stock) {
+        MealCategory found = null;
+        for (MealCategory c : app().getMealCategoryService().getMealCategoryList()) {
+            if (c.getCategoryName().equals(category)) found = c;
+        }
+        if (found == null) {
+            app().getMealCategoryService().insert(new MealCategory(-1, category, 0), LOCAL);
+            return addMeal(id, name, price, category, stock);
+        }
+        Meal meal = new Meal(id, name, price, found.getId(), category, 1, 1, "Kitchen", stock, "BC" + id, price / 2,
+                null, "pcs", 0, 0, "", 0, 0, 0, 0);
+        app().getMealService().update(meal, LOCAL);
+        return meal;
+    }
+
+    /** An order stored through the order service, in the given state and type. */
+    public static long addOrder(double total, int state, int type) {
+        return app().getOrderService().insert(new OrderBuilder().id(-1L).created(new java.util.Date()).orderState(state)
+                .totalAmount(total).orderType(type).tableHistoryId(-1L).action(Constants.Action.INSERT).build(), LOCAL);
+    }
+
+    /** Logs in as a cashier (the login flow is another issue's) and opens the cashier's screen on a section. */
+    public static CashierUserActivity startCashier(int section) {
+        app().getUserService().insert(new User(0, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription()), LOCAL);
+        AppData.user = app().getUserService().getUser("cashier");
+        CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
+        activity.displayView(section);
+        idle();
+        return activity;
+    }
+
+    public static QuickOrderFragment quickOrder(CashierUserActivity activity) {
+        return (QuickOrderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the product row with this name on the shown product page. */
+    public static void tapProduct(QuickOrderFragment screen, String name) {
+        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
+            if (!(page instanceof OrderProductsContentFragment) || page.getView() == null) continue;
+            ListView list = page.getView().findViewById(R.id.productList);
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.tvMealName)).getText().toString())) {
+                    row.findViewById(R.id.primary_target).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no product row " + name);
+    }
+
+    /** Presses a button of the newest dialog. */
+    public static void pressInLatestDialog(int buttonId) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(buttonId).performClick();
+        idle();
+    }
+}

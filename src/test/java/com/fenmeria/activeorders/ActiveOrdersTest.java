@@ -139,8 +139,8 @@ public class ActiveOrdersTest {
     public void tracingOnStoresTheSettingStartsTheServiceAndSharesTheLink() {
         String claims = Base64.encodeToString("{\"email\":\"a@b.c\",\"sub\":\"u1\"}".getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
         CashierUserActivity activity = startCashier(0);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("h." + claims + ".s", null));
         ActiveOrdersFragment screen = section(activity);
 
         screen.requireView().findViewById(R.id.btnTrace).performClick();

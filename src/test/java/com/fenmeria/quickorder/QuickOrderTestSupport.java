@@ -32,7 +32,10 @@ public final class QuickOrderTestSupport {
     private QuickOrderTestSupport() {
     }
 
+    /** The app's services; a device has an ANDROID_ID, from which the cloud layer builds its device id. */
     public static AppComponent app() {
+        android.provider.Settings.Secure.putString(AppData.mainApplication.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device1");
         return AppData.mainApplication.component;
     }
 
@@ -60,7 +63,7 @@ public final class QuickOrderTestSupport {
 
     /** Logs in as a cashier (the login flow is another issue's) and opens the cashier's screen on a section. */
     public static CashierUserActivity startCashier(int section) {
-        app().getUserService().insert(new User(0, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription()), LOCAL);
+        app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         AppData.user = app().getUserService().getUser("cashier");
         CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
         activity.displayView(section);
@@ -73,7 +76,7 @@ public final class QuickOrderTestSupport {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     /** Taps the product row with this name on the shown product page. */

@@ -23,7 +23,6 @@ import com.fenmeria.model.Customer
 import com.fenmeria.model.CustomerHistory
 import com.fenmeria.model.User
 import com.fenmeria.services.CustomerService
-import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.OrderService
 import com.fenmeria.util.Util
 import com.reposwaiter.R
@@ -190,7 +189,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
         summaryListView.adapter = quickOrderSummaryAdapter
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
-        val categories = MealCategoryServiceImpl().mealCategoryList
+        val categories = AppData.mainApplication.component.mealCategoryService.mealCategoryList
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
         mViewPager = view.findViewById(R.id.viewpager)
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)

@@ -30,6 +30,7 @@ public class OrderProductsContentFragment extends Fragment {
 
     public static final Logger log = LoggerFactory.getLogger(OrderProductsContentFragment.class);
     public OrderProductListAdapter waiterMealAdapter;
+    private androidx.viewpager.widget.PagerAdapter pagerAdapter;
     private final ArrayList<OrderProduct> products = new ArrayList<>();
     private final DataSetObserver searchObserver = new DataSetObserver() {
         @Override
@@ -54,13 +55,15 @@ public class OrderProductsContentFragment extends Fragment {
         waiterMealAdapter = new OrderProductListAdapter(requireActivity(), products, this);
         ((ListView) view.findViewById(R.id.productList)).setAdapter(waiterMealAdapter);
         loadProducts();
-        QuickOrderFragment.mViewPager.getAdapter().registerDataSetObserver(searchObserver);
+        // The pager of the screen this page belongs to; a newer sale screen replaces the static one.
+        pagerAdapter = QuickOrderFragment.mViewPager.getAdapter();
+        pagerAdapter.registerDataSetObserver(searchObserver);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        QuickOrderFragment.mViewPager.getAdapter().unregisterDataSetObserver(searchObserver);
+        pagerAdapter.unregisterDataSetObserver(searchObserver);
         super.onDestroyView();
     }
 

@@ -65,6 +65,20 @@ public final class QuickOrderTestSupport {
     public static CashierUserActivity startCashier(int section) {
         app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         AppData.user = app().getUserService().getUser("cashier");
+        // A new process: the app starts at the login screen, with an empty cart and no discount or tax.
+        Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.searchedOrderProductList.clear();
+        AppData.price = 0;
+        AppData.discount = null;
+        AppData.discountAmount = 0;
+        AppData.saleTax = null;
+        AppData.isSaleTaxSelected = false;
+        AppData.taxAmount = 0;
+        AppData.animationState = false;
+        QuickOrderFragment.cashPaymentAmount = 0;
+        QuickOrderFragment.creditPaymentAmount = 0;
+        QuickOrderFragment.ticketPaymentAmount = 0;
         CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
         activity.displayView(section);
         idle();

@@ -137,7 +137,8 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
                 fragment = new ActiveOrdersFragment();
                 break;
             case 8:
-                fragment = new com.fenmeria.activity.quickorder.QuickOrderFragment();
+                fragment = com.fenmeria.activity.quickorder.QuickOrderFragment.newInstance(
+                        com.fenmeria.model.Constants.OrderType.REST_ORDER.getCode(), com.fenmeria.model.Constants.OrderActionType.QUICK_ORDER.getCode(), -1L, -1L);
                 break;
             case 11:
                 fragment = new TableOrdersFragment();

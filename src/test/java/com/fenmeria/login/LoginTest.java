@@ -28,6 +28,10 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.Constants.RoleCode;
 
 import org.junit.Test;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -108,6 +112,26 @@ public class LoginTest {
         assertEquals(1, opened.getIntExtra("market", 0));
         assertEquals("admin", activity.txtUserName.getText().toString());
         assertFalse(AppData.isUpgrade);
+    }
+
+    @Test
+    public void aDownloadedUpdateIsAppliedFromTheSnackbar() throws Exception {
+        LoginActivity activity = launchLogin();
+        // The Play update service can't be had: the library's own fake stands in for it, with the
+        // screen's install listener on it as onCreate registers it on the real one.
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(activity);
+        Field listener = LoginActivity.class.getDeclaredField("installListener");
+        listener.setAccessible(true);
+        fake.registerListener((InstallStateUpdatedListener) listener.get(activity));
+        activity.appUpdateManager = fake;
+        fake.setUpdateAvailable(83);
+        fake.startUpdateFlowForResult(fake.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, activity, 0);
+        fake.userAcceptsUpdate();
+        fake.downloadStarts();
+        fake.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(fake.isInstallSplashScreenVisible());
     }
 
     @Test

@@ -136,6 +136,22 @@ public class ActiveOrdersTest {
     }
 
     @Test
+    public void tracingOffAfterItsConfirmationStoresTheSetting() {
+        CashierUserActivity activity = startCashier(0);
+        app().getSettingsService().insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "1");
+        ActiveOrdersFragment screen = section(activity);
+
+        screen.requireView().findViewById(R.id.btnTrace).performClick();
+        SwitchMaterial traceSwitch = (SwitchMaterial) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.switchOnlineTrace);
+        assertTrue(traceSwitch.isChecked());
+        traceSwitch.setChecked(false);
+        idle();
+        assertEquals("1", app().getSettingsService().getValue("IS_ONLINE_ORDER_TRACE_OPEN"));
+        pressInLatestDialog(R.id.confirm_button);
+        assertEquals("0", app().getSettingsService().getValue("IS_ONLINE_ORDER_TRACE_OPEN"));
+    }
+
+    @Test
     public void tracingOnStoresTheSettingStartsTheServiceAndSharesTheLink() {
         String claims = Base64.encodeToString("{\"email\":\"a@b.c\",\"sub\":\"u1\"}".getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);

@@ -21,6 +21,8 @@ import com.fenmeria.activity.tablemanagement.TableManagementFragment;
 import com.fenmeria.model.Customer;
 import com.fenmeria.model.Expense;
 import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+import com.fenmeria.model.Constants;
 import com.reposwaiter.R;
 
 import org.junit.Before;
@@ -56,6 +58,26 @@ public class ManagementTest {
         idle();
         RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
         assertEquals(2, page.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMenuChosenInTheListIsEditedAndStored() {
+        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), Constants.DataOperationAction.LOCALDB.getAction());
+        CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
+        android.view.View screen = shown(activity).getView();
+        RecyclerView menus = screen.findViewById(R.id.rvMenus);
+        menus.measure(0, 0);
+        menus.layout(0, 0, 480, 800);
+        menus.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Lunch", ((EditText) screen.findViewById(R.id.edtMenuName)).getText().toString());
+        ((EditText) screen.findViewById(R.id.edtMenuName)).setText("Dinner");
+        ((EditText) screen.findViewById(R.id.edtMenuPrice)).setText("12,5");
+        screen.findViewById(R.id.btnSaveMenu).performClick();
+
+        Menu stored = app().getMenuService().getMenu(1);
+        assertEquals("Dinner", stored.getMenuName());
+        assertEquals(12.5, stored.getMenuPrice(), 0.001);
+        assertEquals(1, menus.getAdapter().getItemCount());
     }
 
     @Test

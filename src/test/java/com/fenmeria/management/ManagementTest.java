@@ -81,6 +81,20 @@ public class ManagementTest {
     }
 
     @Test
+    public void theReservationsShowTheirTableAndTime() {
+        long table = addTable(1, "Garden", "T1");
+        // Reservations come down from the cloud (the app has no screen that makes one): one row as sync writes it.
+        long start = new java.util.GregorianCalendar(2026, 11, 24, 19, 30).getTimeInMillis();
+        com.fenmeria.model.AppData.dbHelper.getWritableDatabase().execSQL(
+                "INSERT INTO REZERVATION (ID, MEAL_TABLE_ID, START_TIME, MAIL, TABLE_HISTORY_ID) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{1, table, start, "a@b.c", 0});
+        CashierUserActivity activity = startCashier(R.id.menu_tablerezervation);
+        ListView list = (ListView) shown(activity).getView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("T1  2026-12-24 19:30", list.getAdapter().getItem(0));
+    }
+
+    @Test
     public void anExpenseOfANewTypeIsStoredAndListed() {
         CashierUserActivity activity = startCashier(R.id.menu_expensemanagement);
         android.view.View screen = shown(activity).getView();

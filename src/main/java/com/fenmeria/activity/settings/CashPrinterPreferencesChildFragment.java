@@ -49,7 +49,7 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
                     .setNegativeButton(R.string.cancel, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 1)).show();
             return true;
         });
-        findPreference("TICKETS_CASH").setOnPreferenceClickListener(preference -> showTicketsDialog());
+        findPreference("TICKETS_CASH").setOnPreferenceClickListener(preference -> showTicketsDialog(0, 1, 8));
         refreshSummaries();
     }
 
@@ -65,22 +65,6 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         return true;
     }
 
-    /** Which tickets the cash printer takes: one kitchen ticket, kitchen tickets, customer ticket. */
-    private boolean showTicketsDialog() {
-        View view = getLayoutInflater().inflate(R.layout.dialog_printer_tickets, null);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
-        AtomicBoolean oneKitchen = new AtomicBoolean(), kitchen = new AtomicBoolean(), customer = new AtomicBoolean();
-        CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
-        CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
-        CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
-        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, 0));
-        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, 1));
-        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, 2));
-        view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, 1));
-        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, 8));
-        dialog.show();
-        return true;
-    }
 
     public static void onCashPrinterItemClick(CashPrinterPreferencesChildFragment fragment, int printerId, AtomicBoolean oneKitchen, AtomicBoolean kitchen, AtomicBoolean customer, AlertDialog dialog, View view) {
         fragment.onPrinterFlags(printerId, oneKitchen, kitchen, customer, dialog);

@@ -52,7 +52,7 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
             dialog.show();
             return true;
         });
-        findPreference("TICKETS_KITCHEN").setOnPreferenceClickListener(preference -> showTicketsDialog());
+        findPreference("TICKETS_KITCHEN").setOnPreferenceClickListener(preference -> showTicketsDialog(3, 2, 17));
         refreshSummaries();
     }
 
@@ -68,21 +68,6 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         return true;
     }
 
-    private boolean showTicketsDialog() {
-        View view = getLayoutInflater().inflate(R.layout.dialog_printer_tickets, null);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
-        AtomicBoolean oneKitchen = new AtomicBoolean(), kitchen = new AtomicBoolean(), customer = new AtomicBoolean();
-        CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
-        CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
-        CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
-        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, 3));
-        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, 4));
-        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, 5));
-        view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, 2));
-        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, 17));
-        dialog.show();
-        return true;
-    }
 
     public static void onKitchenPrinterItemClick(KitchenPrinterPreferencesChildFragment fragment, int printerId, AtomicBoolean oneKitchen, AtomicBoolean kitchen, AtomicBoolean customer, AlertDialog dialog, View view) {
         fragment.onPrinterFlags(printerId, oneKitchen, kitchen, customer, dialog);

@@ -181,4 +181,25 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
         parent().insertOrUpdate(key("PRINTER_" + printerId + "_TICKETS"), oneKitchen.get() + "," + kitchenFlag.get() + "," + customer.get());
         dialog.dismiss();
     }
+
+    /**
+     * Which tickets this printer takes (one kitchen ticket, kitchen tickets, customer ticket). The
+     * checkboxes' listener cases start at firstCheckboxCase; cartCase and cancelCase are the
+     * confirm and cancel leaves' cases of the calling screen.
+     */
+    boolean showTicketsDialog(int firstCheckboxCase, int cartCase, int cancelCase) {
+        android.view.View view = getLayoutInflater().inflate(R.layout.dialog_printer_tickets, null);
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
+        AtomicBoolean oneKitchen = new AtomicBoolean(), kitchen = new AtomicBoolean(), customer = new AtomicBoolean();
+        CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
+        CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
+        CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
+        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, firstCheckboxCase));
+        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, firstCheckboxCase + 1));
+        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, firstCheckboxCase + 2));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, cartCase));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, cancelCase));
+        dialog.show();
+        return true;
+    }
 }

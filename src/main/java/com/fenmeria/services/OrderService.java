@@ -15,6 +15,8 @@ public interface OrderService {
 
     long insert(String action, Order order);
 
+    long update(Order order, String action);
+
     void insertArchieveOrder(Order order);
 
     void delete(Order order, String action);

@@ -57,9 +57,39 @@ public final class OrderServiceImpl implements OrderService {
         return new String[]{Long.toString(value)};
     }
 
-    /** A new order (id <= 0) gets a free id; an existing one is replaced with the items, payments and history it carries. */
+    /**
+     * Stores an order that its caller built in money units (a sale, a table order, an order from the
+     * cloud): its total, discount, tax and payments are turned into hundredths, the unit of the
+     * tables and of every reader, and the order object then holds them so.
+     */
     @Override
     public long insert(Order order, String action) {
+        toHundredths(order);
+        return update(order, action);
+    }
+
+    private static void toHundredths(Order order) {
+        order.setTotalAmount(Math.round(order.getTotalAmount() * 100.0));
+        Order.Discount discount = order.getDiscount();
+        if (discount != null) {
+            order.setDiscount(new Order.DiscountBuilder().amount(Math.round(discount.getAmount() * 100.0))
+                    .percentage(discount.getPercentage()).reference(discount.getReference()).build());
+        }
+        Order.Tax tax = order.getTax();
+        if (tax != null) {
+            order.setTax(new Order.TaxBuilder().amount(Math.round(tax.getAmount() * 100.0))
+                    .percentage(tax.getPercentage()).taxName(tax.getTaxName()).build());
+        }
+        if (order.getPaymentList() != null) {
+            for (Order.Payment payment : order.getPaymentList()) {
+                payment.setAmount(Math.round(payment.getAmount() * 100.0));
+            }
+        }
+    }
+
+    /** Stores an order read from the tables, amounts in hundredths. A new order (id <= 0) gets a free id; an existing one is replaced with the items, payments and history it carries. */
+    @Override
+    public long update(Order order, String action) {
         SQLiteDatabase db = db();
         boolean isNew = order.getId() <= 0;
         db.beginTransaction();
@@ -96,6 +126,7 @@ public final class OrderServiceImpl implements OrderService {
     /** Stores an order as archived (ARCHIVE_ORDERS keyed by ORDER_ID), with its items and payments. */
     @Override
     public void insertArchieveOrder(Order order) {
+        toHundredths(order);
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {

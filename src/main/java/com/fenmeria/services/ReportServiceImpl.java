@@ -29,7 +29,7 @@ public final class ReportServiceImpl implements ReportService {
 
     /**
      * One row per order (number, date, amount, profit) under a title row with the range, and a
-     * total row; amounts in the currency's main unit, as the orders hold them. Returns the file's path.
+     * total row; amounts in the currency's main unit (the orders hold hundredths). Returns the file's path.
      */
     @Override
     public String createExcelReport(ArrayList<Order> orderList, Calendar begin, Calendar end, Context context) throws ReposException {
@@ -51,9 +51,9 @@ public final class ReportServiceImpl implements ReportService {
             for (Order order : orderList) {
                 sheet.addCell(new Number(0, row, order.getId()));
                 sheet.addCell(new Label(1, row, order.getCreated() == null ? "" : format.format(order.getCreated())));
-                sheet.addCell(new Number(2, row, order.getTotalAmount()));
+                sheet.addCell(new Number(2, row, order.getTotalPrice()));
                 sheet.addCell(new Number(3, row, order.getProfit()));
-                total += order.getTotalAmount();
+                total += order.getTotalPrice();
                 profit += order.getProfit();
                 row++;
             }

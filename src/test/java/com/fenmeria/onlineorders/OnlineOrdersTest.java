@@ -33,7 +33,7 @@ public class OnlineOrdersTest {
 
     @Test
     public void aWebStoreOrderIsListedAndPaidInCashAndCard() {
-        long id = OnlineOrdersTestSupport.webOrder(4550, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(45.5, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
 
@@ -51,12 +51,12 @@ public class OnlineOrdersTest {
         assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), stored.getOrderState());
         List<Order.Payment> payments = app().getOrderService().getOrderPaymentList(id);
         assertEquals(2, payments.size());
-        assertEquals(30.0, payments.get(0).getAmount() + payments.get(1).getAmount() - 15.5, 0.001);
+        assertEquals(4550, payments.get(0).getAmount() + payments.get(1).getAmount(), 0.001);
     }
 
     @Test
     public void aWebStoreOrderIsRejectedWithAReason() {
-        long id = OnlineOrdersTestSupport.webOrder(2000, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(20, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
         ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();
@@ -75,7 +75,7 @@ public class OnlineOrdersTest {
     /** Remaining, change and paid total follow each keystroke; an order with something left to pay is not saved. */
     @Test
     public void paymentArithmetic() {
-        long id = OnlineOrdersTestSupport.webOrder(4550, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(45.5, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
         ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();

@@ -46,9 +46,9 @@ final class OnlineOrdersTestSupport {
         return Robolectric.buildActivity(CashierUserActivity.class).setup().get();
     }
 
-    /** A web-store order (total in cents) with its customer and delivery address, as the store's sync leaves it. */
-    static long webOrder(long totalCents, int state, String phone) {
-        Order order = new OrderBuilder().created(new Date()).orderState(state).totalAmount(totalCents)
+    /** A web-store order with its customer and delivery address, as the store's sync leaves it. */
+    static long webOrder(double total, int state, String phone) {
+        Order order = new OrderBuilder().created(new Date()).orderState(state).totalAmount(total)
                 .orderType(Constants.OrderType.ONLINE_ORDER.getCode()).orderItemList(new ArrayList<>())
                 .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build();
         long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", phone, "", "", "TR", ""),

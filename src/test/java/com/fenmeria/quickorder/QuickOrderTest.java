@@ -53,11 +53,11 @@ public class QuickOrderTest {
 
         List<Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode());
         assertEquals(1, orders.size());
-        assertEquals(35.0, orders.get(0).getTotalAmount(), 0.001);
+        assertEquals(3500, orders.get(0).getTotalAmount(), 0.001);
         assertEquals(2, app().getOrderService().getOrderItemListByOrderId(orders.get(0).getId()).size());
         List<Order.Payment> payments = app().getOrderService().getOrderPaymentList(orders.get(0).getId());
         assertEquals(1, payments.size());
-        assertEquals(35.0, payments.get(0).getAmount(), 0.001);
+        assertEquals(3500, payments.get(0).getAmount(), 0.001);
         assertEquals(3, (int) app().getMealService().getMeal(101).getStockNumber());
         assertEquals(4, (int) app().getMealService().getMeal(102).getStockNumber());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
@@ -86,8 +86,8 @@ public class QuickOrderTest {
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         pressInLatestDialog(R.id.confirm_button);
         Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
-        assertEquals(88.0, order.getTotalAmount(), 0.001);
-        assertEquals(20.0, order.getDiscount().getAmount(), 0.001);
+        assertEquals(8800, order.getTotalAmount(), 0.001);
+        assertEquals(2000, order.getDiscount().getAmount(), 0.001);
     }
 
     @Test
@@ -134,6 +134,6 @@ public class QuickOrderTest {
         Order.OrderItem item = app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0);
         assertEquals(2000, item.getQuantity());
         assertEquals(1000, item.getIkram());
-        assertEquals(3.0, order.getTotalAmount(), 0.001);
+        assertEquals(300, order.getTotalAmount(), 0.001);
     }
 }

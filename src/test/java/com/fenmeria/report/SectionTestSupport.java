@@ -62,7 +62,7 @@ public final class SectionTestSupport {
         return meal;
     }
 
-    /** A paid order as the quick-order sale stores it: quantities in thousandths, amounts and profit in the main unit. */
+    /** A paid order as the quick-order sale builds it: quantities in thousandths, amounts and profit in the main unit. */
     public static Order sale(Date when, Meal meal, int quantity) {
         double profit = (meal.getPrice() - meal.getPurchasePrice()) * quantity;
         ArrayList<Order.OrderItem> items = new ArrayList<>();

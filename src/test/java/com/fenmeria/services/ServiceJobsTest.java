@@ -76,7 +76,7 @@ public class ServiceJobsTest {
         tables.update(new TableModel(table.getTableId(), Constants.MealTableStatusCode.EMPTY.getCode(), 1, "T1", "", 0, 0, -1, 5, 0), LOCAL);
 
         assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), orders.getOrder(orderId).getOrderState());
-        assertEquals(12.5, orders.getOrder(orderId).getTotalAmount(), 0.001);
+        assertEquals(1250, orders.getOrder(orderId).getTotalAmount(), 0.001);
         assertEquals(0, tables.getActiveTableCount());
         assertEquals("T1", tables.getLastTableDataFromHistory(table.getTableId()).getTableName());
     }

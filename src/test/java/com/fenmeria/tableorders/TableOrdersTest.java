@@ -87,7 +87,7 @@ public class TableOrdersTest {
     public void anOrderMovesToAFreeTable() {
         addTable(1, "Garden", "T1");
         addTable(1, "Garden", "T2");
-        long orderId = putOrder("T1", 2500);
+        long orderId = putOrder("T1", 25);
         CashierUserActivity activity = startCashier(R.id.menu_tableorders);
         TableOrdersFragment screen = shown(activity);
         tapTable(screen, "T1");
@@ -105,8 +105,8 @@ public class TableOrdersTest {
     public void twoTablesMergeIntoOneOrder() {
         addTable(1, "Garden", "T1");
         addTable(1, "Garden", "T2");
-        long first = putOrder("T1", 2500);
-        long second = putOrder("T2", 1000);
+        long first = putOrder("T1", 25);
+        long second = putOrder("T2", 10);
         CashierUserActivity activity = startCashier(R.id.menu_tableorders);
         TableOrdersFragment screen = shown(activity);
         tapTable(screen, "T1");
@@ -136,7 +136,7 @@ public class TableOrdersTest {
     @Test
     public void lessThanTheDueIsTakenAsAPartialPaymentAndTheTableStaysOpen() {
         addTable(1, "Garden", "T1");
-        long orderId = putOrder("T1", 2500);
+        long orderId = putOrder("T1", 25);
         TableOrdersFragment screen = openPayment("T1");
         screen.tvCashPaymentAmount.setText("10");
         screen.btnCompleteOrder.performClick();
@@ -154,7 +154,7 @@ public class TableOrdersTest {
     public void cardAndTicketPayTogetherAndTheTicketTypeComesFromTheLongPressPicker() {
         app().getSettingsService().insertPaymentType(new com.fenmeria.model.Payment_Type(-1, "Voucher", 1, 1), LOCAL);
         addTable(1, "Garden", "T1");
-        long orderId = putOrder("T1", 2500);
+        long orderId = putOrder("T1", 25);
         TableOrdersFragment screen = openPayment("T1");
         screen.llMealPlug.performLongClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -183,7 +183,7 @@ public class TableOrdersTest {
     public void aSaleTaxAddedToThePriceRaisesTheTablesDueAndIsStoredOnTheOrder() {
         app().getSettingsService().insertSaleTax(new SaleTax(-1, "VAT", 10, Constants.SaleTaxType.ADDED_TO_PRICE.getCode(), 1), LOCAL);
         addTable(1, "Garden", "T1");
-        long orderId = putOrder("T1", 2500);
+        long orderId = putOrder("T1", 25);
         TableOrdersFragment screen = openPayment("T1");
         screen.getView().findViewById(R.id.btnTax).performClick();
         idle();

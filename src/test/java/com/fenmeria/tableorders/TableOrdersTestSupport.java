@@ -79,10 +79,10 @@ public final class TableOrdersTestSupport {
         throw new AssertionError("no table " + name);
     }
 
-    /** An open table order stored through the order service (total in hundredths) and put on the table. */
-    public static long putOrder(String tableName, double totalHundredths) {
+    /** An open table order stored through the order service (which keeps the total in hundredths) and put on the table. */
+    public static long putOrder(String tableName, double total) {
         long id = app().getOrderService().insert(LOCAL, new OrderBuilder().id(-1L).created(new java.util.Date())
-                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(totalHundredths)
+                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(total)
                 .orderType(Constants.OrderType.TABLE_ORDER.getCode()).tableHistoryId(-1L).action(Constants.Action.INSERT).build());
         TableModel table = table(tableName);
         table.setOrderId(id);

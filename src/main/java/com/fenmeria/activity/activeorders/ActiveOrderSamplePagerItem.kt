@@ -60,7 +60,7 @@ class ActiveOrderSamplePagerItem : Fragment() {
                 val row = convertView ?: inflater.inflate(R.layout.active_order_row, parent, false)
                 val order = sorted[position]
                 row.findViewById<TextView>(R.id.tvOrderNo).text = "#" + order.id
-                row.findViewById<TextView>(R.id.tvOrderAmount).text = Util.FormatDecimal(order.totalAmount)
+                row.findViewById<TextView>(R.id.tvOrderAmount).text = Util.FormatDecimal(order.totalPrice)
                 val badge = row.findViewById<TextView>(R.id.tvTableBadge)
                 badge.visibility = if (order.orderType == Constants.OrderType.TABLE_ORDER.code) View.VISIBLE else View.GONE
                 badge.setOnClickListener(ActiveOrdersFragmentAlertClick(requireContext(), 1))

@@ -98,7 +98,7 @@ class ActiveOrdersFragment : Fragment() {
     fun selectOrder(order: Order) {
         orderForDeletion = order
         orderId = order.id
-        tvOrderDetail.text = getString(R.string.Orders) + " #" + order.id + "  " + Util.FormatDecimal(order.totalAmount)
+        tvOrderDetail.text = getString(R.string.Orders) + " #" + order.id + "  " + Util.FormatDecimal(order.totalPrice)
         mLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
     }
 

@@ -200,10 +200,11 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         new TableOrdersInteractor(this).storeOrder(orderSelected, payments, Constants.OrderState.ORDER_COMPLETED.getCode(), orderSelected.getTax());
     }
 
+    /** A typed money amount as a payment, in hundredths like the order. */
     private void addPayment(List<Order.Payment> payments, String type, double amount) {
         if (amount > 0) {
             payments.add(new Order.PaymentBuilder().id(-1L).orderId(orderSelected.getId()).userName(AppData.user.getUsername())
-                    .paymentType(type).amount(amount).isSelected(1).paymentDate(new Date(System.currentTimeMillis())).build());
+                    .paymentType(type).amount(amount * 100.0).isSelected(1).paymentDate(new Date(System.currentTimeMillis())).build());
         }
     }
 

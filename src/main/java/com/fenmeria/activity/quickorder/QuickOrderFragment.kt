@@ -254,9 +254,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         val data = OrderData()
         data.note = txtOrderNote.text.toString()
         val saleTax = AppData.saleTax
-        // Order amounts are kept in hundredths; no tax chosen leaves the order without one.
+        // In money units like the rest of the new order (the order service stores hundredths); no
+        // tax chosen leaves the order without one.
         data.tax = if (saleTax != null && AppData.isSaleTaxSelected) com.fenmeria.model.Order.TaxBuilder()
-            .amount(AppData.taxAmount * 100.0).percentage(saleTax.percent).taxName(saleTax.name).build() else null
+            .amount(AppData.taxAmount).percentage(saleTax.percent).taxName(saleTax.name).build() else null
         data.discount = AppData.discount
         data.cashPaymentAmount = cashPaymentAmount
         data.creditPaymentAmount = creditPaymentAmount

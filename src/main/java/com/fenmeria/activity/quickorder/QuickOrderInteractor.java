@@ -342,7 +342,7 @@ public class QuickOrderInteractor {
                 text.append(Util.FormatDecimal(item.getQuantity() / 1000.0)).append(" x ").append(name).append("\n");
             }
             text.append(AppData.appResources.getString(R.string.TotalUPCASE)).append(": ")
-                    .append(Util.FormatDecimal(order.getTotalAmount())).append(" ").append(AppData.symbollocale);
+                    .append(Util.FormatDecimal(order.getTotalPrice())).append(" ").append(AppData.symbollocale);
         } catch (RuntimeException e) {
             sendCommonException(e);
         }

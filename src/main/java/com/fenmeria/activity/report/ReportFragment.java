@@ -93,7 +93,7 @@ public class ReportFragment extends Fragment {
     private double sum(boolean profit) {
         double total = 0;
         for (Order order : orderList) {
-            total += profit ? order.getProfit() : order.getTotalAmount();
+            total += profit ? order.getProfit() : order.getTotalPrice();
         }
         return total;
     }

@@ -55,7 +55,7 @@ class TableOrdersInteractor(private val listener: OnProcessFinishedListener) {
             .tableHistoryId(order.tableHistoryId).profit(order.profit).deliveryTime(order.deliveryTime)
             .discount(order.discount).tax(tax).paymentList(allPayments).editHistoryList(editHistory)
             .orderItemList(orderService.getOrderItemListByOrderId(order.id)).action(Constants.Action.UPDATE).build()
-        orderService.insert(Constants.DataOperationAction.LOCALDB.action, stored)
+        orderService.update(stored, Constants.DataOperationAction.LOCALDB.action)
         listener.onSuccessTablePayment(stored, state == Constants.OrderState.ORDER_COMPLETED.code)
     }
 
@@ -109,7 +109,7 @@ class TableOrdersInteractor(private val listener: OnProcessFinishedListener) {
             .deliveryTime(toOrder.deliveryTime).discount(toOrder.discount).tax(toOrder.tax).paymentList(payments)
             .editHistoryList(orderService.getOrderEditHistoryList(toOrder)).orderItemList(items)
             .action(Constants.Action.UPDATE).build()
-        orderService.insert(Constants.DataOperationAction.LOCALDB.action, merged)
+        orderService.update(merged, Constants.DataOperationAction.LOCALDB.action)
         orderService.delete(fromOrder, Constants.DataOperationAction.LOCALDB.action)
         from.orderId = to.orderId
         from.masterTableId = to.tableId

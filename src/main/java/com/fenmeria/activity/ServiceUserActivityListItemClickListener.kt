@@ -104,9 +104,9 @@ class ServiceUserActivityListItemClickListener(
                         )
                         tableOrdersView.mainOrder.tax = Order.TaxBuilder().amount(AppData.taxAmounttoDB)
                             .percentage(AppData.saleTax.percent).taxName(AppData.saleTax.name).build()
-                        val d = tableOrdersView.mainOrder.totalAmount / 100.0
+                        val d = (tableOrdersView.mainOrder.totalAmount / 100.0
                                 - tableOrdersView.getMainOrderPaidAmount(tableOrdersView.mainOrder) / 100.0
-                                + AppData.taxAmount
+                                + AppData.taxAmount)
                         AppData.price = d
                         tableOrdersView.tableOrdersPresenter.mergeOrderForDB(
                             "Tax", tableOrdersView.mainOrder,
@@ -196,8 +196,8 @@ class ServiceUserActivityListItemClickListener(
                             tableOrdersView.btnTableCancelPayment.performClick()
                         } else {
                             tableOrdersView.mainOrder = tableOrdersView.getMainOrder(tableOrdersView.selectedtable)
-                            AppData.price = tableOrdersView.mainOrder.totalAmount / 100.0
-                                    - tableOrdersView.getMainOrderPaidAmount(tableOrdersView.mainOrder) / 100.0
+                            AppData.price = (tableOrdersView.mainOrder.totalAmount / 100.0
+                                    - tableOrdersView.getMainOrderPaidAmount(tableOrdersView.mainOrder) / 100.0)
                             tableOrdersView.btnCompleteOrder.performClick()
                         }
                     }

@@ -193,5 +193,6 @@ public class TableOrdersTest {
         assertEquals(View.VISIBLE, screen.llTaxLine.getVisibility());
         assertEquals(250, order.getTax().getAmount(), 0.001);
         assertEquals(2750, order.getTotalAmount(), 0.001);
+        assertEquals(2750, paid(orderId), 0.001);
     }
 }

@@ -204,6 +204,8 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             roleScreen = ServiceUserActivity.class;
         }
+        // The presence service of this flavour (DeviceUtils) keeps a device joined to a cloud account online.
+        androidx.core.content.ContextCompat.startForegroundService(this, new Intent(this, com.fenmeria.util.DeviceUtils.generateOnlineServiceClass()));
         startActivity(new Intent(this, roleScreen));
     }
 

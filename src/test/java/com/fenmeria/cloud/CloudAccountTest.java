@@ -1,0 +1,239 @@
+package com.fenmeria.cloud;
+
+import static com.fenmeria.cloud.CloudTestSupport.MASTER;
+import static com.fenmeria.cloud.CloudTestSupport.account;
+import static com.fenmeria.cloud.CloudTestSupport.read;
+import static com.fenmeria.cloud.CloudTestSupport.settle;
+import static com.fenmeria.login.LoginTestSupport.latestDialogMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.util.Base64;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.cloud.repositories.SyncCheck;
+import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
+import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
+import com.fenmeria.login.LoginTestSupport;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Constants.FireStoreCollections;
+import com.fenmeria.model.SaleTax;
+import com.fenmeria.services.SettingsService;
+import com.fenmeria.util.DeviceUtils;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.reposwaiter.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** Issue 17: the cloud account, the remote-user sign-in, the cloud-upgrade screen and the presence service at login. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountTest {
+    private SettingsService settings;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        FirebaseFirestore.resetForTests();
+        FirebaseAuth.getInstance().signOut();
+        app = RuntimeEnvironment.getApplication();
+        settings = AppData.mainApplication.component.getSettingsService();
+        LoginTestSupport.launchLogin();
+    }
+
+    /** The Google account picker's answer: the account with its ID token (claims: mail, name). */
+    private static Intent googleAccount(String mail) throws Exception {
+        String claims = "{\"email\":\"" + mail + "\",\"name\":\"Owner\",\"sub\":\"u1\"}";
+        String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
+        JSONObject json = new JSONObject().put("id", "u1").put("tokenId", token).put("email", mail).put("displayName", "Owner")
+                .put("expirationTime", String.valueOf(Long.MAX_VALUE / 2000)).put("obfuscatedIdentifier", "u1").put("grantedScopes", new JSONArray());
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(json.toString()));
+    }
+
+    private static String nextActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private DocumentReference cloudSetting(FireStoreCollections doc) {
+        return account(FireStoreCollections.DB_TABLES.getDescription()).collection(FireStoreCollections.SETTINGS.getDescription()).document(doc.getDescription());
+    }
+
+    @Test
+    public void accountIsCreatedAfterConsentAddressAndGoogleSignIn() throws Exception {
+        settings.insertOrUpdate("isUserFirstLogin", "true");
+        // Master flavours open this screen from the account profile (this waiter build opens LoginRemoteUser).
+        CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        screen.btnSignIn.performClick();
+        assertEquals(app.getString(R.string.error_kvkk), latestDialogMessage());
+
+        ((CheckBox) screen.findViewById(R.id.chkKvkk)).setChecked(true);
+        screen.btnSignIn.performClick();
+        android.app.AlertDialog address = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        ((TextView) address.findViewById(R.id.txtAddress)).setText("Main St 1");
+        ((TextView) address.findViewById(R.id.txtPhone)).setText("5551234");
+        address.findViewById(R.id.confirm_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, googleAccount(MASTER));
+        settle();
+
+        assertEquals("REPOS", settings.getValue("BUSINESS_NAME"));
+        assertEquals("Main St 1", settings.getValue("RESTAURANT_ADDRESS"));
+        assertEquals(MASTER, settings.getValue("mastermail"));
+        assertEquals("216", settings.getValue("cloudappversion"));
+        assertEquals(SaveCloudDataServiceForeground.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteUserJoinsTheMastersAccountWithGoogle() throws Exception {
+        FirebaseFirestore.getInstance().collection(FireStoreCollections.VERSION.getDescription()).document(FireStoreCollections.CLOUD_USERS.getDescription())
+                .collection("waiter@example.com").document("3").set(Collections.singletonMap("remoteMail", MASTER));
+        cloudSetting(FireStoreCollections.CLOUD_INTERFACE).set(Collections.singletonMap("interface_version", "216"));
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        profile.findViewById(R.id.btnConnect).performClick();
+        assertEquals(LoginRemoteUser.class.getName(), nextActivity(profile));
+
+        LoginRemoteUser screen = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
+        screen.findViewById(R.id.btnSignIn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, googleAccount("waiter@example.com"));
+        settle();
+
+        assertEquals(MASTER, settings.getValue("mastermail"));
+        assertEquals(CloudUpgradeActivity.class.getName(), nextActivity(screen));
+        profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        assertEquals(MASTER, ((TextView) profile.findViewById(R.id.txtAccountMail)).getText().toString());
+        assertTrue(profile.findViewById(R.id.btnSignOut).isEnabled());
+    }
+
+    /** The screen's internet probe (clients3.google.com/generate_204) answers 204 here: the test machine has no internet. */
+    private static void internetAnswers() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!url.getHost().equals("clients3.google.com")) throw new IOException("no network: " + url);
+                    return new HttpsURLConnection(url) {
+                        @Override public int getResponseCode() { return 204; }
+                        @Override public int getContentLength() { return 0; }
+                        @Override public void connect() { }
+                        @Override public void disconnect() { }
+                        @Override public boolean usingProxy() { return false; }
+                        @Override public String getCipherSuite() { return ""; }
+                        @Override public Certificate[] getLocalCertificates() { return null; }
+                        @Override public Certificate[] getServerCertificates() { return null; }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test in this JVM
+        }
+    }
+
+    @Test
+    public void cloudUpgradeDownloadsTheAccountTablesThenOpensTheLogin() {
+        CloudTestSupport.signInOwner();
+        internetAnswers();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        settings.insertOrUpdate("cloudappversion", "216");
+        account(FireStoreCollections.DB_TABLES.getDescription()).collection(Constants.TableName.SALE_TAX.getDescription()).document("77")
+                .set(new SaleTax(77L, "Service", 10.0, 1, 1));
+        cloudSetting(FireStoreCollections.GlOBAL_SETTINGS).set(Collections.singletonMap("currencyCode", "EUR"));
+
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class).setup().get();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(GetCloudDataServiceForeground.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(GetCloudDataServiceForeground.class, download).create().startCommand(0, 1);
+        settle();
+
+        ProgressDialog progress = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.syncUserLicense), shadowOf(progress).getMessage().toString());
+        assertFalse(progress.isShowing());
+        assertEquals("Service", settings.getSaleTaxID(77L).getName());
+        assertEquals("EUR", settings.getValue("currencyCode"));
+        assertEquals(Constants.ProgressState.Completed.getCode(), settings.getValue("CloudUpdateState"));
+        assertEquals(LoginActivity.class.getName(), nextActivity(screen));
+    }
+
+    @Test
+    public void olderLocalVersionWaitsForTheCloudVersionAndNewerIsAnError() {
+        CloudTestSupport.signInOwner();
+        settings.insertOrUpdate("cloudappversion", "215");
+        cloudSetting(FireStoreCollections.CLOUD_VERSION).set(Collections.singletonMap("lastCloudVersion", 1L));
+        cloudSetting(FireStoreCollections.CLOUD_INTERFACE).set(Collections.singletonMap("interface_version", "215"));
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class).setup().get();
+        settle();
+        assertEquals(app.getString(R.string.upgradeerrorwaiterkitchen), ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
+        assertTrue(shadowOf(screen).peekNextStartedActivity() == null);
+
+        cloudSetting(FireStoreCollections.CLOUD_VERSION).set(Collections.singletonMap("lastCloudVersion", 2L));
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextActivity(screen));
+
+        settings.insertOrUpdate("cloudappversion", "217");
+        screen = Robolectric.buildActivity(CloudUpgradeActivity.class).setup().get();
+        assertEquals(app.getString(R.string.upgradeerror), ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
+    }
+
+    @Test
+    public void loginStartsThePresenceServiceWhichPublishesTheDeviceAndStartsThePeriodicJobs() {
+        CloudTestSupport.signInOwner();
+        SyncCheck.getInstance().setTimeDifference(123);
+        LoginTestSupport.addUser("ayse", "1234", Constants.RoleCode.CASH_REGISTER.getDescription());
+        LoginTestSupport.login(LoginTestSupport.launchLogin(), "ayse", "1234");
+        Intent presence = shadowOf(app).getNextStartedService();
+        assertEquals(OnlineSystemServiceForeground.class.getName(), presence.getComponent().getClassName());
+
+        ServiceController<OnlineSystemServiceForeground> controller = Robolectric.buildService(OnlineSystemServiceForeground.class, presence).create().startCommand(0, 1);
+        settle();
+        OnlineSystemServiceForeground service = controller.get();
+        // No Cloud Functions server answers getTime here: the device clock is used (offset 0).
+        assertEquals(0, SyncCheck.getInstance().getTimeDifference());
+        String deviceId = new DeviceUtils(app).generateUniqueID();
+        Map<String, Object> profile = read(account(FireStoreCollections.CONNECTED_USERS.getDescription()).collection(MASTER).document(deviceId));
+        assertEquals(Build.MODEL, profile.get("deviceModel"));
+        assertEquals(1, AppData.cloudActiveDeviceCount.get());
+        assertNotNull(service.getFutureRemoteLogRequestControllerService());
+        assertNotNull(service.getFutureCloudSyncCheck());
+        assertTrue(service.getTaskCloudSyncJob().isActive());
+        controller.destroy();
+        assertTrue(service.getFutureCloudSyncCheck().isCancelled());
+    }
+}

@@ -143,10 +143,11 @@ public class CloudAccountTest {
     /** The screen's internet probe (clients3.google.com/generate_204) answers 204 here: the test machine has no internet. */
     private static void internetAnswers() {
         try {
+            URL usual = new URL("https://localhost/"); // keeps the JVM's own https handler for every other host
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
-                    if (!url.getHost().equals("clients3.google.com")) throw new IOException("no network: " + url);
+                    if (!url.getHost().equals("clients3.google.com")) return new URL(usual, url.toExternalForm()).openConnection();
                     return new HttpsURLConnection(url) {
                         @Override public int getResponseCode() { return 204; }
                         @Override public int getContentLength() { return 0; }
@@ -159,7 +160,7 @@ public class CloudAccountTest {
                     };
                 }
             });
-        } catch (Error alreadySet) {
+        } catch (IOException | Error alreadySet) {
             // set by an earlier test in this JVM
         }
     }

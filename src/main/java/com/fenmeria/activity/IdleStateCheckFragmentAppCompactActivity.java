@@ -40,7 +40,7 @@ import java.util.Timer;
  * idle-state timer that sends an idle screen back to the login.
  */
 public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity
-        implements com.fenmeria.cashObserver.InternetConnectionObserver {
+        implements com.fenmeria.cashObserver.InternetConnectionObserver, com.fenmeria.cashObserver.CloudAdmonitionObserver {
     /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
     public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
     public static final String LAST_INTERACTION = "lastInteraction";
@@ -81,11 +81,24 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         });
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
         AppData.mInternetConnectionObservers.add(this);
+        AppData.mCloudAdmonitionObservers.add(this);
+    }
+
+    /** The offline warning of the cloud writes; closing it lets the next one show. */
+    @Override
+    public void onOperationProcessed() {
+        runOnUiThread(() -> new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(R.string.cloudOfflineWarning)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.cloudOfflineNeverShow, (d, w) -> settingsService.insertOrUpdate("CLOUD_CONNECTION_DIALOG_NEVER_SHOW_AGAIN", "true"))
+                .setOnDismissListener(d -> AppData.isShowingCloudOperationInternetConnectionAdmonition.set(false))
+                .show());
     }
 
     @Override
     protected void onDestroy() {
         AppData.mInternetConnectionObservers.remove(this);
+        AppData.mCloudAdmonitionObservers.remove(this);
         super.onDestroy();
     }
 

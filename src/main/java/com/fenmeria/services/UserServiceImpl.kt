@@ -582,7 +582,7 @@ class UserServiceImpl : UserService {
         }
     }
 
-    override fun getUser(id: Long): User = (getUserDao() as UserDaoImpl).getUser(id)
+    override fun getUser(id: Long): User? = (getUserDao() as UserDaoImpl).getUser(id)
 
     override fun getUserAuth(id: Long):User_Auth = (getUserDao() as UserDaoImpl).getUserAuth(id)
 

@@ -15,6 +15,7 @@ import com.fenmeria.model.Menu
 import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.SaleTax
 import com.fenmeria.model.TableModel
+import com.fenmeria.model.User
 import com.fenmeria.model.User_Auth
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.PlayStoreManagerServiceImpl
@@ -120,9 +121,16 @@ class CloudDataSyncRepository(val context: Context) {
                     repository.userService.delete(itemId, action)
                     done()
                 } else {
+                    val writeUser = CloudDataSyncRepositoryExternalSyntheticLambda18(
+                        CloudDataSyncRepositoryExternalSyntheticLambda157(repository, id, auth, lastCloudSyncDate, operationTimeMillis, size, checkSize), 4)
                     reference.collection(tableName).whereEqualTo("id", itemId).get()
-                        .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda18(
-                            CloudDataSyncRepositoryExternalSyntheticLambda157(repository, id, auth, lastCloudSyncDate, operationTimeMillis, size, checkSize), 4))
+                        .addOnSuccessListener { snapshot ->
+                            // Lambda157 updates the user's row; a user new on this device gets its row first.
+                            if (repository.userService.getUser(itemId) == null) for (doc in snapshot) {
+                                repository.userService.insert(User(itemId, doc.get("username") as String, "", doc.get("roleCode").toString().toInt(), 1, null, null, null), action)
+                            }
+                            writeUser.onSuccess(snapshot)
+                        }
                         .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 23))
                 }
                 Constants.TableName.MENU.description -> if (delete) {
@@ -360,13 +368,14 @@ class CloudDataSyncRepository(val context: Context) {
 
     //------------------------  REMOTE SUPPORT LOG  -----------------------------------------------
 
-    /** Reads this device's support-log request (REMOTE_LOG_REQUEST/<deviceId>); Lambda26 case 7 answers it. */
+    /**
+     * Reads this device's support-log request (REMOTE_LOG_REQUEST/<deviceId>); Lambda26 case 7 answers it.
+     * The caller (OnlineSystemServiceForegroundTask 1) has already taken AppData.isRemoteLogInProgress.
+     */
     fun getRemoteLogRequest() {
-        if (AppData.isRemoteLogInProgress.compareAndSet(false, true)) {
-            userRoot().collection("REMOTE_LOG_REQUEST").document(deviceId).get()
-                .addOnSuccessListener { CloudDataSyncRepositoryLambda26(this, 7).invoke(if (it.data == null) null else it) }
-                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 19))
-        }
+        userRoot().collection("REMOTE_LOG_REQUEST").document(deviceId).get()
+            .addOnSuccessListener { CloudDataSyncRepositoryLambda26(this, 7).invoke(if (it.data == null) null else it) }
+            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 19))
     }
 
     //------------------------  UPLOAD STATE  -----------------------------------------------------

@@ -22,8 +22,10 @@ public final class SyncCheck {
         return timeDifference;
     }
 
+    /** Also stored as the setting "timeDifferenceOnCloud", which the cloud operations read. */
     public void setTimeDifference(long timeDifference) {
         this.timeDifference = timeDifference;
+        settings().insertOrUpdate("timeDifferenceOnCloud", String.valueOf(timeDifference));
     }
 
     /** Sets the sync time and stores it. */

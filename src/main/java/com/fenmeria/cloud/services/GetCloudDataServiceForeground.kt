@@ -13,6 +13,7 @@ import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import com.fenmeria.cashObserver.CloudUserRefreshObservable
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Constants.DataOperationAction
@@ -180,6 +181,9 @@ class GetCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                     settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", Constants.LastCloudOrderGetState.NOT_AVAILABLE_ORDER_DATA.description)
                 }
                 JobIntentService.enqueueWork(this, FirebaseSynchService::class.java, 1001, Intent())
+                // The documents carry only links; the images come from Storage (restaurant, meals, menus).
+                settingsService.insertOrUpdate("getRestImageState", Constants.ProgressState.InProgress.code)
+                CloudDataSyncRepository(this).getRestFromCloudForImages()
                 notifyObservers("DONE")
                 stopForeground(true)
                 stopSelf()

@@ -253,6 +253,9 @@ class SaveCloudDataServiceForeground : Service() {
 
     /** Writes the cloud version documents that other devices compare with their own. */
     fun uploadToCloud1() {
+        // The documents went up without images; the images follow (restaurant, meals, menus).
+        settingsService.insertOrUpdate("InitRestImageState", Constants.ProgressState.InProgress.code)
+        cloudDataSyncRepository.uploadRestImagesToCloud(true)
         val settings = tablesRef().collection(FireStoreCollections.SETTINGS.description)
         Tasks.whenAllSuccess<Any>(
             settings.document(FireStoreCollections.CLOUD_VERSION.description).set(mapOf("lastCloudVersion" to System.currentTimeMillis())),

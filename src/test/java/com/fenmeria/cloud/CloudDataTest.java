@@ -1,0 +1,254 @@
+package com.fenmeria.cloud;
+
+import static com.fenmeria.cloud.CloudTestSupport.MASTER;
+import static com.fenmeria.cloud.CloudTestSupport.account;
+import static com.fenmeria.cloud.CloudTestSupport.read;
+import static com.fenmeria.cloud.CloudTestSupport.settle;
+import static com.fenmeria.cloud.CloudTestSupport.status;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.cloud.dagger.AppComponent;
+import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
+import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.cloud.services.OnlineSystemServiceForegroundTask;
+import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
+import com.fenmeria.dao.CloudOperationDaoImpl;
+import com.fenmeria.login.LoginTestSupport;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.CloudOperation;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Constants.FireStoreCollections;
+import com.fenmeria.model.Constants.TableName;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+import com.fenmeria.model.RestaurantData;
+import com.fenmeria.model.SaleTax;
+import com.fenmeria.model.User;
+import com.fenmeria.services.MealServiceImpl;
+import com.fenmeria.util.DeviceUtils;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.storage.FirebaseStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Issue 18: the jobs of the cloud data sync beyond CloudSyncTest, over the Firestore and Storage stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDataTest {
+    private AppComponent app;
+    private String deviceId;
+
+    @Before
+    public void signIn() {
+        FirebaseStorage.resetForTests();
+        CloudTestSupport.signInOwner();
+        app = AppData.mainApplication.component;
+        deviceId = new DeviceUtils(RuntimeEnvironment.getApplication()).generateUniqueID();
+    }
+
+    private static CollectionReference table(String name) {
+        return account(FireStoreCollections.DB_TABLES.getDescription()).collection(name);
+    }
+
+    /** Background jobs (coroutines, executors) finish in their own time. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static long queue(TableName tableName, long itemId, Constants.CloudOperationType type) {
+        return AppData.mainApplication.component.getCloudOperationService().insert(new CloudOperation(-1L, tableName.getDescription(), itemId,
+                type.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(), System.currentTimeMillis()));
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static void publish(String table, long itemId, long time) {
+        Map<String, Object> op = new HashMap<>();
+        op.put("id", time);
+        op.put("tableName", table);
+        op.put("operationType", Constants.CloudOperationType.INSERT.getCode());
+        op.put("itemId", itemId);
+        op.put("operationTimeMillis", time);
+        op.put("deviceID", "other-device");
+        table(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription()).document(String.valueOf(time)).set(op);
+    }
+
+    @Test
+    public void waitingOperationsAreSentAtStartAndVanishedRowsDropped() {
+        app.getSettingsService().insertSaleTax(new SaleTax(5L, "VAT", 8.0, 1, 1), Constants.DataOperationAction.CLOUD.getAction());
+        queue(TableName.SALE_TAX, 5L, Constants.CloudOperationType.INSERT);
+        queue(TableName.MEAL, 999L, Constants.CloudOperationType.INSERT);
+
+        CloudTestSupport.startPresenceService();
+
+        await(() -> CloudOperationDaoImpl.getCloudOperationList().isEmpty());
+        await(() -> table(TableName.SALE_TAX.getDescription()).get().getResult().size() == 1);
+        assertEquals(0, table(TableName.MEAL.getDescription()).get().getResult().size());
+        assertTrue(!AppData.uploadWaitingDataToCloudLock.get());
+    }
+
+    @Test
+    public void publishedChangesAreCleanedOnceEveryDeviceReadThem() {
+        long now = System.currentTimeMillis();
+        Map<String, Object> other = new HashMap<>();
+        other.put("state", Constants.ConnectedDeviceState.UPTODATE.getState());
+        other.put("lastSyncDateMillis", now - 1_000);
+        status("other-device").set(other);
+        OnlineSystemServiceForeground service = CloudTestSupport.startPresenceService();
+        publish(TableName.SALE_TAX.getDescription(), 1L, now - 5_000);
+        publish(TableName.SALE_TAX.getDescription(), 2L, now + 60_000);
+
+        service.taskCloudSync.run();
+        settle();
+
+        assertEquals(1, table(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription()).get().getResult().size());
+        assertNotNull(read(table(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription()).document(String.valueOf(now + 60_000))));
+    }
+
+    @Test
+    public void staffUserAddedOnAnotherDeviceReachesThisOne() {
+        CloudTestSupport.startPresenceService();
+        Map<String, Object> waiter = new HashMap<>();
+        waiter.put("id", 4242L);
+        waiter.put("username", "Ayse");
+        waiter.put("password", "x".repeat(64));
+        waiter.put("roleCode", Constants.RoleCode.WAITER.getDescription());
+        waiter.put("enabled", 1);
+        table(TableName.USER.getDescription()).document("4242").set(waiter);
+        publish(TableName.USER.getDescription(), 4242L, System.currentTimeMillis() + 60_000);
+
+        await(() -> app.getUserService().getUser(4242L) != null);
+        User user = app.getUserService().getUser(4242L);
+        assertEquals("Ayse", user.getUsername());
+        assertEquals(Constants.RoleCode.WAITER.getDescription(), user.getRoleCode());
+    }
+
+    private Meal mealWithImage() {
+        app.getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), Constants.DataOperationAction.CLOUD.getAction());
+        Menu menu = app.getMenuService().getMenu(1);
+        menu.setImgData(png());
+        app.getMenuService().update(menu, Constants.DataOperationAction.CLOUD.getAction());
+        RestaurantData data = app.getRestaurantDataService().getData();
+        data.setImgRest(png());
+        app.getRestaurantDataService().update(data, Constants.DataOperationAction.CLOUD.getAction());
+        Meal meal = new Meal(7, "Soup", 5.0, 1, "Food", 1, 1, "", null, "", 0, null, "", 0, 0, "", 0, 0, 0, 1);
+        Meal.MealImage image = new Meal.MealImage();
+        image.setImgData(png());
+        ArrayList<Meal.MealImage> images = new ArrayList<>();
+        images.add(image);
+        meal.setMealImagesList(images);
+        app.getMealService().update(meal, Constants.DataOperationAction.CLOUD.getAction());
+        return meal;
+    }
+
+    @Test
+    public void firstUploadOfTheMasterDeviceFillsTheCloudAndMovesTo216() {
+        app.getSettingsService().insertSaleTax(new SaleTax(5L, "VAT", 8.0, 1, 1), Constants.DataOperationAction.CLOUD.getAction());
+        LoginTestSupport.launchLogin();
+
+        Robolectric.buildService(SaveCloudDataServiceForeground.class).create().startCommand(0, 1);
+        await(() -> "216".equals(app.getSettingsService().getValue("cloudappversion")));
+
+        assertEquals(1, table(TableName.SALE_TAX.getDescription()).get().getResult().size());
+        assertEquals("216", read(table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_INTERFACE.getDescription())).get("interface_version"));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("senkron", login.getStringExtra("syncState"));
+    }
+
+    @Test
+    public void imagesGoUpToStorageAndComeDownOnANewDevice() {
+        Meal meal = mealWithImage();
+        LoginTestSupport.launchLogin();
+        Robolectric.buildService(SaveCloudDataServiceForeground.class).create().startCommand(0, 1);
+        await(() -> "Completed".equals(app.getSettingsService().getValue("InitMenuImageState")));
+        long imageId = ((MealServiceImpl) app.getMealService()).getMealImageList(7).get(0).getId();
+        assertNotNull(FirebaseStorage.getInstance().getReference().child(MASTER + "/MENU/1").getBytes(Long.MAX_VALUE).getResult());
+        assertNotNull(FirebaseStorage.getInstance().getReference().child(MASTER + "/MEAL/" + meal.getId() + "/" + imageId).getBytes(Long.MAX_VALUE).getResult());
+
+        // A new device: the same rows without their images.
+        RestaurantData data = app.getRestaurantDataService().getData();
+        data.setImgRest(null);
+        app.getRestaurantDataService().update(data, Constants.DataOperationAction.CLOUD.getAction());
+        Menu menu = app.getMenuService().getMenu(1);
+        menu.setImgData(null);
+        app.getMenuService().update(menu, Constants.DataOperationAction.CLOUD.getAction());
+        Robolectric.buildService(GetCloudDataServiceForeground.class).create().startCommand(0, 1);
+
+        await(() -> "Completed".equals(app.getSettingsService().getValue("getMenuImageState")));
+        assertNotNull(app.getRestaurantDataService().getData().getImgRest());
+        assertNotNull(app.getMenuService().getMenu(1).getImgData());
+        assertNotNull(((MealServiceImpl) app.getMealService()).getMealImageList(7).get(0).getImgData());
+    }
+
+    @Test
+    public void olderInterfaceIsMigratedTo216AtTheServiceStart() {
+        LoginTestSupport.addUser("Ali", "1234", Constants.RoleCode.WAITER.getDescription());
+        CloudTestSupport.signInOwner();
+        app.getSettingsService().insertOrUpdate("cloudappversion", "214");
+        app.getSettingsService().insertOrUpdate("localUpgradeRequired", "true");
+
+        CloudTestSupport.startPresenceService();
+
+        assertEquals("216", read(table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_INTERFACE.getDescription())).get("interface_version"));
+        assertEquals("false", app.getSettingsService().getValue("localUpgradeRequired"));
+        assertEquals(1, table(TableName.USER_LICENSE.getDescription()).get().getResult().size());
+    }
+
+    @Test
+    public void remoteSupportLogRequestIsAnswered() {
+        OnlineSystemServiceForeground service = CloudTestSupport.startPresenceService();
+        long requested = System.currentTimeMillis() - 60_000;
+        Map<String, Object> request = new HashMap<>();
+        request.put("requestTimeMillis", requested);
+        table("REMOTE_LOG_REQUEST").document(deviceId).set(request);
+
+        new OnlineSystemServiceForegroundTask(service, 1).run();
+        settle();
+
+        assertEquals(deviceId, read(table(FireStoreCollections.REMOTE_LOG_RESPONSE.getDescription()).document(String.valueOf(requested))).get("deviceId"));
+        assertTrue(!AppData.isRemoteLogInProgress.get());
+    }
+
+    @Test
+    public void newCloudInterfaceVersionSendsTheAppToTheLogin() {
+        app.getSettingsService().insertOrUpdate("cloudappversion", "216");
+        CloudTestSupport.startPresenceService();
+        Map<String, Object> version = new HashMap<>();
+        version.put("interface_version", "217");
+        table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_INTERFACE.getDescription()).set(version);
+        Map<String, Object> cloudVersion = new HashMap<>();
+        cloudVersion.put("lastCloudVersion", System.currentTimeMillis());
+        table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_VERSION.getDescription()).set(cloudVersion);
+        settle();
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Constants.ConnectedDeviceState.UPGRADED_VERSION.getState(), app.getSettingsService().getValue("cloudstatus"));
+    }
+}

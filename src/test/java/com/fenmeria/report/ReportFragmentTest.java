@@ -87,6 +87,24 @@ public class ReportFragmentTest {
     }
 
     @Test
+    public void aSaleMadeOnTheSaleScreenShowsInTheCards() throws Exception {
+        com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(101, "Tea", 10, "Drinks", 5);
+        com.fenmeria.activity.CashierUserActivity activity = com.fenmeria.quickorder.QuickOrderTestSupport.startCashier(8);
+        com.fenmeria.activity.quickorder.QuickOrderFragment sale = com.fenmeria.quickorder.QuickOrderTestSupport.quickOrder(activity);
+        com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(sale, "Tea");
+        com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(sale, "Tea");
+        sale.tvCashPaymentAmount.setText("20");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog(R.id.confirm_button);
+        activity.displayView(IdleStateCheckFragmentAppCompactActivity.REPORTS);
+        ReportFragment fragment = (ReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        idleUntil(() -> fragment.progressDialog != null && !fragment.progressDialog.isShowing());
+        String unit = " " + AppData.symbollocale;
+        assertEquals("20.00" + unit, text(fragment, R.id.txtTotalSales));
+        assertEquals("10.00" + unit, text(fragment, R.id.txtTotalProfit));
+    }
+
+    @Test
     public void chartDrawsTheMostProfitableProductsFirst() throws Exception {
         Date when = new Date(System.currentTimeMillis() - 60_000);
         sale(when, meal(1, "Tea", 5, 4, 1, null, null), 3);

@@ -148,6 +148,34 @@ public class CloudDataTest {
         assertEquals(Constants.RoleCode.WAITER.getDescription(), user.getRoleCode());
     }
 
+    @Test
+    public void ordersOfTheLastHundredDaysComeDownFromTheCloud() throws Exception {
+        long id = System.currentTimeMillis() - 86_400_000L;
+        Map<String, Object> order = new HashMap<>();
+        order.put("id", id);
+        order.put("created", new Date(id));
+        order.put("orderState", Constants.OrderState.ORDER_COMPLETED.getCode());
+        order.put("orderType", Constants.OrderType.REST_ORDER.getCode());
+        order.put("totalAmount", 4550);
+        Map<String, Object> payment = new HashMap<>();
+        payment.put("id", id);
+        payment.put("orderId", id);
+        payment.put("userName", "cashier");
+        payment.put("paymentType", Constants.PaymentTypeCode.CASH.getCode());
+        payment.put("amount", 4550);
+        order.put("paymentList", java.util.Collections.singletonList(payment));
+        table(TableName.ORDER.getDescription()).document(String.valueOf(id)).set(order);
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO SYSTEM_STATUS (START_OF_DAY) VALUES (?)", new Object[]{id - 60_000});
+
+        AppData.masterMail = MASTER; // as the cloud download sets it before it starts the import
+        new com.fenmeria.cloud.services.FirebaseSyncRepository(Robolectric.buildService(com.fenmeria.cloud.services.FirebaseSynchService.class).create().get())
+                .getWaitingOrderDataFromCloud(System.currentTimeMillis() - 100 * 86_400_000L, 9703893220283L);
+
+        await(() -> !app.getOrderService().getOrderList().isEmpty());
+        assertEquals(4550, app.getOrderService().getOrderList().get(0).getTotalAmount(), 0.001);
+        assertEquals(4550, app.getOrderService().getOrderPaymentList(app.getOrderService().getOrderList().get(0).getId()).get(0).getAmount(), 0.001);
+    }
+
     private Meal mealWithImage() {
         app.getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), Constants.DataOperationAction.CLOUD.getAction());
         Menu menu = app.getMenuService().getMenu(1);

@@ -95,6 +95,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO KEYBOARD_CASH_VALUES (AMOUNT) VALUES (?)", new Object[]{amount});
         }
         db.execSQL("INSERT INTO PROCESS_STATUS (TOKEN) VALUES ('LOCALDB'), ('CLOUD')");
+        // The ticket payment type (cash and card have their own buttons), which the settings rename.
+        db.execSQL("INSERT INTO PAYMENT_TYPE (ID, NAME, ENABLE, ONLINE_ENABLE) VALUES (1, ?, 1, 1)", new Object[]{com.fenmeria.model.Constants.PaymentTypeCode.TICKET.getCode()});
     }
 
     @Override

@@ -115,6 +115,14 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat implement
         findPreference("kitchenPrinter").setOnPreferenceClickListener(preference -> openChild(new KitchenPrinterPreferencesChildFragment()));
     }
 
+    /** The SMS channel has its own dialog (showSmsOptions), so the list's default one is not shown. */
+    @Override
+    public void onDisplayPreferenceDialog(Preference preference) {
+        if (!"smsOption".equals(preference.getKey())) {
+            super.onDisplayPreferenceDialog(preference);
+        }
+    }
+
     private static String[] toStrings(CharSequence[] entries) {
         String[] strings = new String[entries.length];
         for (int i = 0; i < entries.length; i++) {

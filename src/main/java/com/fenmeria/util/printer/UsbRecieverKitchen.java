@@ -50,16 +50,19 @@ public final class UsbRecieverKitchen extends BroadcastReceiver {
                 // unmarshall leaves the read position at the end, so it must be rewound before
                 // createFromParcel reads.
                 parcel.setDataPosition(0);
-                UsbDevice device = UsbDevice.CREATOR.createFromParcel(parcel);
+                String deviceName = parcel.readString();
+                int productId = parcel.readInt();
                 parcel.recycle();
 
                 // Cihazın sistemde (UsbManager içinde) gerçekten hala duruyor mu diye Doğrulama
                 UsbManager manager = (UsbManager) cnt.getSystemService(Context.USB_SERVICE);
                 boolean isConnected = false;
+                UsbDevice device = null;
                 for (UsbDevice connectedDevice : manager.getDeviceList().values()) {
                     // Both device name and product id must match, so the same printer under a
                     // different device name counts as gone.
-                    if (Objects.equals(connectedDevice.getDeviceName(), device.getDeviceName()) && connectedDevice.getProductId() == device.getProductId()) {
+                    if (Objects.equals(connectedDevice.getDeviceName(), deviceName) && connectedDevice.getProductId() == productId) {
+                        device = connectedDevice;
                         isConnected = true;
                         break;
                     }
@@ -145,7 +148,8 @@ public final class UsbRecieverKitchen extends BroadcastReceiver {
     }
 
     /**
-     * Stores the device as Base64 of its marshalled Parcel, matching the decode in
+     * Stores the device's name and product id (a whole UsbDevice holds a binder, which a Parcel
+     * cannot marshal) as Base64 of a marshalled Parcel, matching the decode in
      * getFromSharedPreferences. Failures are only logged and leave the old value in place.
      */
     public final void saveToSharedPreferences(UsbDevice device, Context cnt) {
@@ -154,7 +158,8 @@ public final class UsbRecieverKitchen extends BroadcastReceiver {
             SharedPreferences prefs = cnt.getSharedPreferences("usb_kitchen_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             Parcel parcel = Parcel.obtain();
-            device.writeToParcel(parcel, 0);
+            parcel.writeString(device.getDeviceName());
+            parcel.writeInt(device.getProductId());
             byte[] data = parcel.marshall();
             parcel.recycle();
             String usbDevicePrefKey = "usb_kitchen_device";

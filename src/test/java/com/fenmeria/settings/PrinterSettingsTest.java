@@ -1,0 +1,116 @@
+package com.fenmeria.settings;
+
+import static com.fenmeria.settings.SettingsTestSupport.*;
+import static com.fenmeria.tableorders.TableOrdersTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
+import com.fenmeria.login.LoginTestSupport;
+import com.fenmeria.model.AppData;
+import com.fenmeria.report.SectionTestSupport;
+import com.fenmeria.services.SettingsService;
+import com.fenmeria.util.printer.USBPrinter;
+import com.fenmeria.util.printer.UsbRecieverKitchen;
+import com.reposwaiter.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinterSettingsTest {
+    private static final int PRINTER = UsbConstants.USB_CLASS_PRINTER;
+
+    /** The chosen printers are app-wide; later tests start without them. */
+    @After
+    public void noPrinters() {
+        AppData.printerTypeCash = "";
+        AppData.printerTypeKitchen = "";
+        AppData.usbPrinterCash = null;
+        AppData.usbPrinterKitchen = null;
+        AppData.mBluetoothSocketCash = null;
+    }
+
+    @Test
+    public void aUsbCashPrinterIsChosenAndItsIdsStored() {
+        UsbDevice printer = usbDevice("/dev/bus/usb/001/002", 0x0416, 0x5011, PRINTER);
+        CashPrinterPreferencesChildFragment cash = openPrinter(openSettings(), "cashPrinter");
+        chooseFromList(cash, "PRINTER_TYPE_CASH", 2);
+        pickItem(click(cash, "USB_CASH"), "Device 20497");
+
+        SettingsService settings = app().getSettingsService();
+        assertEquals("USB", settings.getValue("PRINTER_TYPE_CASH"));
+        assertEquals("1046", settings.getValue("usbCashVendorId"));
+        assertEquals("20497", settings.getValue("usbCashProductId"));
+        assertEquals(printer.getDeviceName(), new com.fenmeria.util.printer.UsbReceiverCash(0).getFromSharedPreferences(activity).getDeviceName());
+    }
+
+    @Test
+    public void aPluggedPrinterTakesTheCashSlotAndTheNextOneTheKitchenSlot() {
+        openSettings();
+        UsbDevice first = usbDevice("/dev/bus/usb/001/002", 0x0416, 0x5011, PRINTER);
+        UsbDevice second = usbDevice("/dev/bus/usb/001/003", 0x04b8, 0x0202, PRINTER);
+        plug(first);
+        plug(second);
+
+        assertEquals("USB", app().getSettingsService().getValue("PRINTER_TYPE_CASH"));
+        assertEquals("20497", app().getSettingsService().getValue("usbCashProductId"));
+        assertEquals(second.getDeviceName(), new UsbRecieverKitchen(0).getFromSharedPreferences(activity).getDeviceName());
+    }
+
+    @Test
+    public void aTableOrdersReceiptAndKitchenTicketReachTheirUsbPrinters() throws Exception {
+        device();
+        addTable(1, "Garden", "T1");
+        addMeal(101, "Soup", 12, "Food");
+        CashUserSettingsFragment settings = openSettings();
+        plug(usbDevice("/dev/bus/usb/001/002", 0x0416, 0x5011, PRINTER));
+        usbDevice("/dev/bus/usb/001/003", 0x04b8, 0x0202, PRINTER);
+        KitchenPrinterPreferencesChildFragment kitchen = openPrinter(settings, "kitchenPrinter");
+        chooseFromList(kitchen, "PRINTER_TYPE_KITCHEN", 2);
+        pickItem(click(kitchen, "USB_KITCHEN"), "Device 514");
+
+        LoginTestSupport.drawerItem(activity, R.id.menu_tableorders);
+        tapTable(shown(activity), "T1");
+        QuickOrderFragment sale = shown(activity);
+        tapProduct(sale, "Soup");
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+
+        USBPrinter printer = USBPrinter.getInstance(null, activity);
+        String receipt = received(shadowOf(printer.cashConnection).getOutgoingDataStream());
+        String ticket = received(shadowOf(printer.kitchenConnection).getOutgoingDataStream());
+        assertTrue(receipt, receipt.startsWith("\u001b@") && receipt.contains("Soup"));
+        assertTrue(ticket, ticket.contains("Soup"));
+    }
+
+    @Test
+    public void aBluetoothCashPrinterConnectsOverRfcommAndTakesTheTestTicket() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("BT Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        CashPrinterPreferencesChildFragment cash = openPrinter(openSettings(), "cashPrinter");
+        chooseFromList(cash, "PRINTER_TYPE_CASH", 1);
+        pickItem(click(cash, "BLUETOOTH_CASH"), "BT Printer");
+        SectionTestSupport.idleUntil(() -> "BT Printer".equals(app().getSettingsService().getValue("CONFIG_PARAM_PRINTER_BLUETOOTH_NAME_CASH")));
+        assertTrue(AppData.mBluetoothSocketCash.isConnected());
+
+        cash.findPreference("PRINT_TEST_CASH").performClick();
+        assertTrue(received(shadowOf(AppData.mBluetoothSocketCash).getOutputStreamSink()).contains("Cash"));
+    }
+}

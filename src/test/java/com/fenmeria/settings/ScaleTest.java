@@ -1,0 +1,70 @@
+package com.fenmeria.settings;
+
+import static com.fenmeria.settings.SettingsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbManager;
+
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.model.AppData;
+import com.fenmeria.report.SectionTestSupport;
+import com.fenmeria.util.scale.ScaleDialog;
+import com.fenmeria.util.scale.SerialUsbService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScaleTest {
+
+    /** Robolectric's connection only takes bytes in; this scale answers a read with its weight line. */
+    @Implements(UsbDeviceConnection.class)
+    public static class WeighingScale extends ShadowUsbDeviceConnection {
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            byte[] line = "ST,GS,+  1.250kg\r\n".getBytes();
+            if (endpoint.getDirection() != UsbConstants.USB_DIR_IN) return super.bulkTransfer(endpoint, buffer, length, timeout);
+            System.arraycopy(line, 0, buffer, 0, line.length);
+            return line.length;
+        }
+    }
+
+    @After
+    public void stopPolling() {
+        if (AppData.futureScale != null) AppData.futureScale.cancel(true);
+        AppData.usbScale = null;
+    }
+
+    @Test
+    @Config(shadows = WeighingScale.class)
+    public void theChosenScaleConnectsAndItsWeightIsRead() throws Exception {
+        // The system runs the scale service the helper binds to.
+        org.robolectric.android.controller.ServiceController<SerialUsbService> controller = Robolectric.buildService(SerialUsbService.class);
+        SerialUsbService service = controller.get();
+        shadowOf(AppData.mainApplication).setComponentNameAndServiceForBindService(
+                new ComponentName(AppData.mainApplication, SerialUsbService.class), service.binder);
+        AppData.scaleHelper = null;
+        CashUserSettingsFragment settings = openSettings();
+        usbDevice("/dev/bus/usb/001/004", 0x1234, 0x1234, UsbConstants.USB_CLASS_CDC_DATA);
+        pickItem(click(settings, "usbScale"), "Device 4660");
+        controller.create();
+        // The user allows the app to use the device.
+        service.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(service.getPackageName())
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        SectionTestSupport.idleUntil(() -> ScaleDialog.lastWeight > 0);
+        assertEquals(1.25, ScaleDialog.lastWeight, 0.0001);
+    }
+}

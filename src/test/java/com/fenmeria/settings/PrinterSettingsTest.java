@@ -72,6 +72,14 @@ public class PrinterSettingsTest {
     }
 
     @Test
+    public void aPluggedDeviceThatIsNoPrinterTakesNoSlot() {
+        openSettings();
+        plug(usbDevice("/dev/bus/usb/001/004", 0x1234, 0x1234, UsbConstants.USB_CLASS_CDC_DATA));
+        assertEquals("HATA: Printer algılanmadı", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, app().getSettingsService().getValue("PRINTER_TYPE_CASH"));
+    }
+
+    @Test
     public void aTableOrdersReceiptAndKitchenTicketReachTheirUsbPrinters() throws Exception {
         device();
         addTable(1, "Garden", "T1");

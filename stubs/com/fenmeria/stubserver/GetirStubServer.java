@@ -68,6 +68,11 @@ public class GetirStubServer {
         return orders.get(orderId).get("status").getAsInt();
     }
 
+    /** The cancel body the restaurant sent for the order (cancelNote, cancelReasonId), or null. */
+    public synchronized JsonElement cancel(String orderId) {
+        return orders.get(orderId).get("cancel");
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -127,6 +132,9 @@ public class GetirStubServer {
                 return;
             case "/food-orders/cancel":
                 next = status < 600 ? 1600 : -1;
+                if (next > 0) {
+                    order.add("cancel", body.get("body"));
+                }
                 break;
             default:
                 send(exchange, 404, "{}");

@@ -143,6 +143,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             case 11:
                 fragment = new TableOrdersFragment();
                 break;
+            case 15:
+                fragment = new com.fenmeria.getir.activity.CashRegisterGetir();
+                break;
             case 17:
                 fragment = new OnlineOrdersFragment();
                 break;

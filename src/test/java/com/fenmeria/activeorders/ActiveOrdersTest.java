@@ -27,6 +27,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.reposwaiter.R;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,15 @@ public class ActiveOrdersTest {
         return amounts;
     }
 
+    /** Lets the panel's slide run to its end, as the frames of a device do. */
+    private static void settle(ActiveOrdersFragment screen) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            screen.mLayout.computeScroll();
+        }
+        idle();
+    }
+
     private static void openRow(ActiveOrdersFragment screen, int position) {
         ListView list = list(screen);
         list.getAdapter().getView(position, null, list).performClick();
@@ -98,6 +108,36 @@ public class ActiveOrdersTest {
         screen.requireView().findViewById(R.id.btnSort).performClick();
         pressInLatestDialog(R.id.btnSortAmount);
         assertEquals(List.of("50.00", "20.00"), amounts(screen));
+    }
+
+    @Test
+    public void theTableBadgeTellsThatTheTableIsStillOpen() {
+        addOrder(30, OPEN, Constants.OrderType.TABLE_ORDER.getCode());
+        ActiveOrdersFragment screen = section(startCashier(0));
+
+        ListView list = list(screen);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tvTableBadge).performClick();
+        assertEquals(screen.getString(R.string.table_active_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** The chosen order opens in the panel; cancel collapses it and clears the screen; the next choice opens it again. */
+    @Test
+    public void theChosenOrderOpensInTheSlidingPanelAndCancelClosesIt() {
+        addOrder(30, OPEN, REST);
+        ActiveOrdersFragment screen = section(startCashier(0));
+
+        openRow(screen, 0);
+        settle(screen);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, screen.mLayout.getPanelState());
+        assertEquals(1000, AppData.fragmentPos);
+        screen.requireView().findViewById(R.id.btnCancelActive).performClick();
+        settle(screen);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, screen.mLayout.getPanelState());
+        assertEquals(0, AppData.fragmentPos);
+        assertEquals("", screen.tvOrderDetail.getText().toString());
+        openRow(screen, 0);
+        settle(screen);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, screen.mLayout.getPanelState());
     }
 
     @Test

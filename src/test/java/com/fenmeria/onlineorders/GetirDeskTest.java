@@ -4,6 +4,7 @@ import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.app;
 import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.await;
 import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,8 @@ import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.getir.activity.CashRegisterGetir;
 import com.fenmeria.getir.util.LoginGetir;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.User_Auth;
 import com.fenmeria.stubserver.GetirStubServer;
 import com.reposwaiter.R;
 
@@ -26,6 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class GetirDeskTest {
     private GetirStubServer platform;
@@ -33,27 +43,49 @@ public class GetirDeskTest {
     @Before
     public void setUp() throws Exception {
         platform = new GetirStubServer("app-key", "rest-key");
-        platform.addOrder("{\"id\":\"g1\",\"confirmationId\":\"C-17\",\"status\":400,\"deliveryType\":1,"
-                + "\"totalPrice\":120.5,\"client\":{\"name\":\"Ali\"},\"products\":[]}");
         app().getSettingsService().insertOrUpdate("GETIR_BASE_URL", platform.url());
+        // A new process: no platform keys yet.
+        AppData.GetirRestaurantSecretKey = "";
+        AppData.getirFoodKey = "";
+        AppData.getirFoodSecret = "";
     }
 
     @After
     public void tearDown() {
         platform.stop();
+        AppData.printerTypeCash = "";
+        AppData.EthPrinterIpAddressCash = null;
     }
 
-    /** Nothing in the app starts the desk, so it is put in the cashier's section frame directly. */
-    private CashRegisterGetir openDesk(CashierUserActivity cashier) {
-        CashRegisterGetir desk = new CashRegisterGetir();
-        cashier.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, desk).commitNow();
+    private void platformOrder(int status) {
+        platform.addOrder("{\"id\":\"g1\",\"confirmationId\":\"C-17\",\"status\":" + status + ",\"deliveryType\":1,"
+                + "\"totalPrice\":120.5,\"client\":{\"name\":\"Ali\"},\"products\":[]}");
+    }
+
+    /** The desk as the cashier's section 15; its login screen opens, the keys are typed, and the open orders come. */
+    private CashRegisterGetir openDesk(CashierUserActivity cashier) throws InterruptedException {
+        cashier.displayView(15);
         idle();
+        CashRegisterGetir desk = (CashRegisterGetir) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Intent login = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(LoginGetir.class.getName(), login.getComponent().getClassName());
+        LoginGetir loginScreen = Robolectric.buildActivity(LoginGetir.class, login).setup().get();
+        ((TextView) loginScreen.findViewById(R.id.edtAppKey)).setText("app-key");
+        ((TextView) loginScreen.findViewById(R.id.edtRestaurantKey)).setText("rest-key");
+        loginScreen.findViewById(R.id.btnLogin).performClick();
+        await(loginScreen::isFinishing);
+        desk.btnback.performClick();
+        await(() -> OnlineOrdersTestSupport.list(desk.requireView(), 0).getAdapter().getCount() == 1);
         return desk;
     }
 
-    private void confirm(int button, CashRegisterGetir desk, int expectedStatus) throws InterruptedException {
+    private static void pickOrder(CashRegisterGetir desk) {
         ListView open = OnlineOrdersTestSupport.list(desk.requireView(), 0);
         open.getAdapter().getView(0, null, open).performClick();
+    }
+
+    private void confirm(int button, CashRegisterGetir desk, int expectedStatus) throws InterruptedException {
+        pickOrder(desk);
         desk.requireView().findViewById(button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
         await(() -> app().getGetirService().getOrder("C-17").status == expectedStatus);
@@ -63,20 +95,9 @@ public class GetirDeskTest {
 
     @Test
     public void aPlatformOrderIsFetchedAcceptedAndDelivered() throws Exception {
-        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
-        CashRegisterGetir desk = openDesk(cashier);
-
-        Intent login = shadowOf(cashier).getNextStartedActivity();
-        assertEquals(LoginGetir.class.getName(), login.getComponent().getClassName());
-        LoginGetir loginScreen = Robolectric.buildActivity(LoginGetir.class, login).setup().get();
-        ((TextView) loginScreen.findViewById(R.id.edtAppKey)).setText("app-key");
-        ((TextView) loginScreen.findViewById(R.id.edtRestaurantKey)).setText("rest-key");
-        loginScreen.findViewById(R.id.btnLogin).performClick();
-        await(loginScreen::isFinishing);
+        platformOrder(400);
+        CashRegisterGetir desk = openDesk(OnlineOrdersTestSupport.cashier());
         assertEquals("rest-key", AppData.getirFoodSecret);
-
-        desk.btnback.performClick();
-        await(() -> OnlineOrdersTestSupport.list(desk.requireView(), 0).getAdapter().getCount() == 1);
         ListView open = OnlineOrdersTestSupport.list(desk.requireView(), 0);
         assertEquals("C-17", ((TextView) open.getAdapter().getView(0, null, open).findViewById(R.id.txtOrderNo)).getText().toString());
 
@@ -84,5 +105,55 @@ public class GetirDeskTest {
         confirm(R.id.btnSendOrder, desk, 550);
         confirm(R.id.btnSendOrder, desk, 600);
         confirm(R.id.btnCompleteOrder, desk, 900);
+    }
+
+    @Test
+    public void aScheduledOrderIsPreAccepted() throws Exception {
+        platformOrder(325);
+        CashRegisterGetir desk = openDesk(OnlineOrdersTestSupport.cashier());
+        confirm(R.id.btnAcceptOrder, desk, 350);
+    }
+
+    @Test
+    public void anOrderIsCancelledWithAReasonThePlatformOffers() throws Exception {
+        platformOrder(500);
+        platform.addCancelOption("r7", "Out of stock", "REASON");
+        CashRegisterGetir desk = openDesk(OnlineOrdersTestSupport.cashier());
+        pickOrder(desk);
+        desk.btnCancelOrder.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Out of stock", reasons.getListView().getAdapter().getItem(0));
+        shadowOf(reasons).clickOnItem(0);
+        await(() -> app().getGetirService().getOrder("C-17").status == 1600);
+
+        assertEquals(1600, platform.status("g1"));
+        assertEquals("r7", platform.cancel("g1").getAsJsonObject().get("cancelReasonId").getAsString());
+        assertEquals(1600, app().getGetirService().getOrder("C-17").status);
+    }
+
+    @Test
+    public void theShownOrderIsPrintedOnTheCashPrinter() throws Exception {
+        platformOrder(500);
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            printer.setSoTimeout(5000);
+            AppData.printerTypeCash = "ETHERNET";
+            AppData.EthPrinterIpAddressCash = "localhost";
+            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+            CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+            app().getUserService().insertAuth(new User_Auth(0, AppData.user.getId(), Constants.UserAuthorizations.MANUAL_PRINT.getCode(), 1),
+                    Constants.DataOperationAction.LOCALDB.getAction());
+            CashRegisterGetir desk = openDesk(cashier);
+            pickOrder(desk);
+            assertTrue(desk.btnPrint.isEnabled());
+            desk.btnPrint.performClick();
+
+            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                assertTrue(bytes.toString(StandardCharsets.ISO_8859_1).contains("C-17"));
+            }
+        }
     }
 }

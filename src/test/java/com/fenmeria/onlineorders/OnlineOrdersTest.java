@@ -2,28 +2,158 @@ package com.fenmeria.onlineorders;
 
 import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.app;
 import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.idle;
+import static com.fenmeria.onlineorders.OnlineOrdersTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
+import com.fenmeria.stubserver.SmsGatewayStubServer;
 import com.reposwaiter.R;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineOrdersTest {
+    private static final int RECEIVED = Constants.OrderState.ORDER_RECIEVED.getCode();
+
+    @After
+    public void tearDown() {
+        AppData.selectedSmsOption = 0;
+    }
+
+    /** Picks the order's row in the in-progress tab and accepts it. */
+    private static void accept(OnlineOrdersFragment section, long id) {
+        ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
+        for (int i = 0; i < inProgress.getAdapter().getCount(); i++) {
+            if (inProgress.getAdapter().getItemId(i) == id) {
+                inProgress.getAdapter().getView(i, null, inProgress).performClick();
+            }
+        }
+        section.requireView().findViewById(R.id.btnAccept).performClick();
+        idle();
+    }
+
+    /** Presses a key of the sort dialog; the order numbers of the all-orders tab as listed. */
+    private static List<Long> sortBy(OnlineOrdersFragment section, int key) {
+        section.requireView().findViewById(R.id.btnSort).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(key).performClick();
+        idle();
+        ListView all = OnlineOrdersTestSupport.list(section.requireView(), 1);
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            ids.add(Long.parseLong(((TextView) all.getAdapter().getView(i, null, all).findViewById(R.id.txtOrderNo)).getText().toString()));
+        }
+        return ids;
+    }
+
+    /** Each key sorts ascending when it is newly chosen (state and time the other way round, as the pages sort), and pressing it again flips it. */
+    @Test
+    public void theFourSortKeysOrderTheOrders() throws Exception {
+        long a = OnlineOrdersTestSupport.webOrder(1000, RECEIVED, "5301112233");
+        Thread.sleep(5);
+        long b = OnlineOrdersTestSupport.webOrder(3000, Constants.OrderState.PREPARING.getCode(), "5301112233");
+        Thread.sleep(5);
+        long c = OnlineOrdersTestSupport.webOrder(2000, Constants.OrderState.ACCEPTED.getCode(), "5301112233");
+        AppData.sortingType = Constants.SortingType.TIME_INC.getCode();
+        OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
+
+        assertEquals(List.of(b, c, a), sortBy(section, R.id.btnSortState));
+        assertEquals(List.of(a, c, b), sortBy(section, R.id.btnSortAmount));
+        assertEquals(List.of(a, b, c), sortBy(section, R.id.btnSortOrderNo));
+        assertEquals(List.of(c, b, a), sortBy(section, R.id.btnSortTime));
+        assertEquals(List.of(a, b, c), sortBy(section, R.id.btnSortTime));
+    }
+
+    @Test
+    public void anAcceptedOrderSendsTheTrackingLinkThroughTheSmsGateway() throws Exception {
+        SmsGatewayStubServer gateway = new SmsGatewayStubServer("user", "secret");
+        try {
+            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
+            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
+            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
+            app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+            AppData.selectedSmsOption = Constants.SMSOption.NETGSM.getCode();
+            long id = OnlineOrdersTestSupport.webOrder(2000, RECEIVED, "5301112233");
+            accept(open(OnlineOrdersTestSupport.cashier()), id);
+
+            await(() -> !gateway.messages().isEmpty());
+            assertEquals("5301112233", gateway.messages().get(0)[0]);
+            assertTrue(gateway.messages().get(0)[1].contains("https://shop.example/order/" + id));
+            assertEquals(Constants.OrderState.PREPARING.getCode(), app().getOrderService().getOrder(id).getOrderState());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void anAcceptedOrderOpensWhatsAppOrTheSmsAppWithTheTrackingLink() {
+        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+        long first = OnlineOrdersTestSupport.webOrder(2000, RECEIVED, "5301112233");
+        long second = OnlineOrdersTestSupport.webOrder(2500, RECEIVED, "5301112244");
+        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+        OnlineOrdersFragment section = open(cashier);
+
+        AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.getCode();
+        accept(section, first);
+        Intent whatsApp = shadowOf(cashier).getNextStartedActivity();
+        assertEquals("api.whatsapp.com", whatsApp.getData().getHost());
+        assertTrue(whatsApp.getData().getQueryParameter("phone").endsWith("5301112233"));
+        assertTrue(whatsApp.getData().getQueryParameter("text").contains("https://shop.example/order/" + first));
+
+        AppData.selectedSmsOption = Constants.SMSOption.DEVICE.getCode();
+        accept(section, second);
+        Intent sms = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertTrue(sms.getStringExtra("address").endsWith("5301112244"));
+        assertTrue(sms.getStringExtra("sms_body").contains("https://shop.example/order/" + second));
+    }
+
+    @Test
+    public void theStoreHelpAndTheStoreOpenInTheBrowser() {
+        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+        OnlineOrdersFragment section = open(cashier);
+
+        section.requireView().findViewById(R.id.lltutorial).performClick();
+        Intent help = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertTrue(help.getData().getPath().contains("online-store-guide"));
+        section.requireView().findViewById(R.id.llvisit).performClick();
+        assertEquals("http://shop.example", shadowOf(cashier).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theStoreLinkIsSharedOnWhatsApp() {
+        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+        app().getSettingsService().insertOrUpdate("GOOGLE_ACCOUNT", "owner@shop.example");
+        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+        OnlineOrdersFragment section = open(cashier);
+
+        section.requireView().findViewById(R.id.llshare).performClick();
+        idle();
+        Intent share = shadowOf(cashier).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://shop.example"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("owner@shop.example"));
+    }
 
     private OnlineOrdersFragment open(CashierUserActivity cashier) {
         cashier.displayView(17);

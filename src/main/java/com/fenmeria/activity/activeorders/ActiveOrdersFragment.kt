@@ -99,6 +99,8 @@ class ActiveOrdersFragment : Fragment() {
         orderForDeletion = order
         orderId = order.id
         tvOrderDetail.text = getString(R.string.Orders) + " #" + order.id + "  " + Util.FormatDecimal(order.totalAmount)
+        // The panel listener disables the layout on each collapse; a chosen order enables it again.
+        mLayout.isEnabled = true
         mLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
     }
 

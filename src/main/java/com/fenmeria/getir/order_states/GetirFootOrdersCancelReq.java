@@ -41,8 +41,14 @@ public class GetirFootOrdersCancelReq {
     }
 
     public static class Body{
+        @SerializedName("cancelNote")
+        private final String cancelNote;
+        @SerializedName("cancelReasonId")
+        private final String cancelReasonId;
 
         public Body(String cancelNote, String cancelReasonId) {
+            this.cancelNote = cancelNote;
+            this.cancelReasonId = cancelReasonId;
         }
     }
 }

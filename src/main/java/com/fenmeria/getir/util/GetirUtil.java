@@ -80,7 +80,7 @@ public class GetirUtil {
             slip.append(p.count).append(" x ").append(p.name).append(' ').append(p.totalPrice).append('\n');
         }
         slip.append(order.totalPrice).append(' ').append(AppData.symbollocale);
-        log.info("manuelPrint " + slip);
+        com.fenmeria.util.printer.USBPrinter.getInstance(null, activity).print("Cash", slip.toString());
     }
 
     private void confirm(Context context, int message, Runnable onConfirm) {

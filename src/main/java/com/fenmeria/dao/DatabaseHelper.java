@@ -95,6 +95,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO KEYBOARD_CASH_VALUES (AMOUNT) VALUES (?)", new Object[]{amount});
         }
         db.execSQL("INSERT INTO PROCESS_STATUS (TOKEN) VALUES ('LOCALDB'), ('CLOUD')");
+        // No online store yet: its screens compare the domain with "".
+        db.execSQL("INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)", new Object[]{"ONLINE_RESTAURANT_DOMAIN", ""});
     }
 
     @Override

@@ -126,11 +126,14 @@ public class OnlineOrdersTest {
         assertTrue(sms.getStringExtra("sms_body").contains("https://shop.example/order/" + second));
     }
 
+    /** Without a store domain the store does not open and the user is told to set one. */
     @Test
     public void theStoreHelpAndTheStoreOpenInTheBrowser() {
-        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
+        section.requireView().findViewById(R.id.llvisit).performClick();
+        assertEquals(section.getString(R.string.onlineMarketdomainalert), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
 
         section.requireView().findViewById(R.id.lltutorial).performClick();
         Intent help = shadowOf(cashier).getNextStartedActivity();

@@ -67,11 +67,11 @@ public class OnlineOrdersTest {
     /** Each key sorts ascending when it is newly chosen (state and time the other way round, as the pages sort), and pressing it again flips it. */
     @Test
     public void theFourSortKeysOrderTheOrders() throws Exception {
-        long a = OnlineOrdersTestSupport.webOrder(1000, RECEIVED, "5301112233");
+        long a = OnlineOrdersTestSupport.webOrder(10, RECEIVED, "5301112233");
         Thread.sleep(5);
-        long b = OnlineOrdersTestSupport.webOrder(3000, Constants.OrderState.PREPARING.getCode(), "5301112233");
+        long b = OnlineOrdersTestSupport.webOrder(30, Constants.OrderState.PREPARING.getCode(), "5301112233");
         Thread.sleep(5);
-        long c = OnlineOrdersTestSupport.webOrder(2000, Constants.OrderState.ACCEPTED.getCode(), "5301112233");
+        long c = OnlineOrdersTestSupport.webOrder(20, Constants.OrderState.ACCEPTED.getCode(), "5301112233");
         AppData.sortingType = Constants.SortingType.TIME_INC.getCode();
         OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
 
@@ -91,7 +91,7 @@ public class OnlineOrdersTest {
             app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
             app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
             AppData.selectedSmsOption = Constants.SMSOption.NETGSM.getCode();
-            long id = OnlineOrdersTestSupport.webOrder(2000, RECEIVED, "5301112233");
+            long id = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");
             accept(open(OnlineOrdersTestSupport.cashier()), id);
 
             await(() -> !gateway.messages().isEmpty());
@@ -106,8 +106,8 @@ public class OnlineOrdersTest {
     @Test
     public void anAcceptedOrderOpensWhatsAppOrTheSmsAppWithTheTrackingLink() {
         app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
-        long first = OnlineOrdersTestSupport.webOrder(2000, RECEIVED, "5301112233");
-        long second = OnlineOrdersTestSupport.webOrder(2500, RECEIVED, "5301112244");
+        long first = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");
+        long second = OnlineOrdersTestSupport.webOrder(25, RECEIVED, "5301112244");
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
 
@@ -166,7 +166,7 @@ public class OnlineOrdersTest {
 
     @Test
     public void aWebStoreOrderIsListedAndPaidInCashAndCard() {
-        long id = OnlineOrdersTestSupport.webOrder(4550, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(45.5, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
 
@@ -184,12 +184,12 @@ public class OnlineOrdersTest {
         assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), stored.getOrderState());
         List<Order.Payment> payments = app().getOrderService().getOrderPaymentList(id);
         assertEquals(2, payments.size());
-        assertEquals(30.0, payments.get(0).getAmount() + payments.get(1).getAmount() - 15.5, 0.001);
+        assertEquals(4550, payments.get(0).getAmount() + payments.get(1).getAmount(), 0.001);
     }
 
     @Test
     public void aWebStoreOrderIsRejectedWithAReason() {
-        long id = OnlineOrdersTestSupport.webOrder(2000, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(20, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
         ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();
@@ -208,7 +208,7 @@ public class OnlineOrdersTest {
     /** Remaining, change and paid total follow each keystroke; an order with something left to pay is not saved. */
     @Test
     public void paymentArithmetic() {
-        long id = OnlineOrdersTestSupport.webOrder(4550, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(45.5, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
         ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();

@@ -39,8 +39,9 @@ final class OnlineOrdersTestSupport {
 
     /** The cashier's screen after the app's start (until the login flow lands: AppData.user set, then the activity). */
     static CashierUserActivity cashier() {
+        AppComponent app = app();
         Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
-        app().getUserService().insert(new User(0, "kasa", "1234", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null),
+        app.getUserService().insert(new User(0, "kasa", "1234", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null),
                 Constants.DataOperationAction.LOCALDB.getAction());
         AppData.user = app().getUserService().getUserList(Constants.RoleCode.CASH_REGISTER.getDescription()).get(0);
         return Robolectric.buildActivity(CashierUserActivity.class).setup().get();

@@ -12,6 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.Payment_Type;
+import com.fenmeria.model.PocketOrder;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+import java.util.HashSet;
+import java.util.Arrays;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,5 +147,110 @@ public class QuickOrderTest {
         assertEquals(2000, item.getQuantity());
         assertEquals(1000, item.getIkram());
         assertEquals(3.0, order.getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void aBarcodeAndThenAMealNameTypedInTheSearchShowTheirProductToAdd() {
+        addMeal(501, "Tea", 10, "Drinks", null);
+        addMeal(502, "Coffee", 15, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+
+        screen.edtSearch.setText("BC502");
+        assertEquals(1, shownPage(screen).waiterMealAdapter.getCount());
+        tapProduct(screen, "Coffee");
+        screen.edtSearch.setText("Tea");
+        assertEquals(1, shownPage(screen).waiterMealAdapter.getCount());
+        tapProduct(screen, "Tea");
+        assertEquals(2, AppData.ORDER_CART_ITEM_LIST.size());
+        assertTrue(screen.tvTotalAccount.getText().toString().contains("25.00"));
+    }
+
+    private static OrderProductsContentFragment shownPage(QuickOrderFragment screen) {
+        for (androidx.fragment.app.Fragment page : screen.getChildFragmentManager().getFragments()) {
+            if (page instanceof OrderProductsContentFragment) return (OrderProductsContentFragment) page;
+        }
+        throw new AssertionError("no product page");
+    }
+
+    @Test
+    public void aCardAndATicketOfTheChosenPaymentTypeSettleTheOrder() {
+        addMeal(601, "Pizza", 30, "Food", null);
+        app().getSettingsService().insertPaymentType(new Payment_Type(0, "Voucher", 1, 0), QuickOrderTestSupport.LOCAL);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Pizza");
+
+        activity.findViewById(R.id.btnExternalPayment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        screen.tvCreditPaymentAmount.setText("20");
+        screen.tvTicketPaymentAmount.setText("10");
+        assertEquals("-", screen.tvRemainPayment.getText().toString());
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        HashSet<String> types = new HashSet<>();
+        for (Order.Payment payment : app().getOrderService().getOrderPaymentList(order.getId())) types.add(payment.getPaymentType());
+        assertEquals(new HashSet<>(Arrays.asList(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), "Voucher")), types);
+    }
+
+    @Test
+    public void aDeliveryOrderForThePickedCustomerIsSentOutWithItsPocketOrder() throws Exception {
+        addMeal(701, "Burger", 20, "Food", null);
+        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+        // No screen of the app adds an address: the row stands in for one synced from the cloud.
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (5, ?, '5321234567', 'Main St 1')",
+                new Object[]{customerId});
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Burger");
+
+        screen.paket2.performClick();
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        String send = activity.getString(R.string.Courier_Send);
+        inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
+        QuickOrderTestSupport.idle();
+
+        List<Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ONDELIVERY.getCode());
+        assertEquals(1, orders.size());
+        PocketOrder pocketOrder = app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(0).getId());
+        assertEquals("Ayse", pocketOrder.getCustomerHistory().getName());
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+    }
+
+    /** The first view of the newest dialog that matches. */
+    private static android.view.View inLatestDialog(java.util.function.Predicate<android.view.View> match) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (match.test(view)) return view;
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("not in the dialog");
+    }
+
+    @Test
+    public void theStoredTableOrderIsSharedAsTextFromItsCompletionDialog() {
+        TableOrdersTestSupport.device();
+        TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        TableOrdersTestSupport.addMeal(801, "Soup", 12, "Food");
+        CashierUserActivity activity = TableOrdersTestSupport.startCashier(R.id.menu_tableorders);
+        TableOrdersTestSupport.tapTable(TableOrdersTestSupport.shown(activity), "T1");
+        QuickOrderFragment sale = TableOrdersTestSupport.shown(activity);
+        TableOrdersTestSupport.tapProduct(sale, "Soup");
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        QuickOrderTestSupport.idle();
+
+        pressInLatestDialog(R.id.confirm_button);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("x Soup"));
     }
 }

@@ -188,6 +188,16 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) quickOrderPresenter.insertTableOrder(getOrderData(), requireActivity(), order_action_type, tableId)
             else quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
         }
+        // The delivery tab picks the customer (then the courier state); the restaurant tab leaves delivery.
+        val delivery = View.OnClickListener {
+            openPocketOrderScreen()
+            val picker = com.fenmeria.util.customerutil.CustomerPicker()
+            picker.listener = QuickOrderCustomerPickerListener(this, picker)
+            picker.show(requireActivity().supportFragmentManager, "CUSTOMER_PICKER")
+        }
+        paket2.setOnClickListener(delivery); llpaket2.setOnClickListener(delivery)
+        val restaurant = View.OnClickListener { cleanCustomerInfos(); closePocketOrderScreen() }
+        paket3.setOnClickListener(restaurant); llpaket3.setOnClickListener(restaurant)
         quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())
         summaryListView.adapter = quickOrderSummaryAdapter
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }

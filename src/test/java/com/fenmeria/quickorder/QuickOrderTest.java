@@ -150,6 +150,53 @@ public class QuickOrderTest {
     }
 
     @Test
+    public void aPartialPaymentStoresThePaidUnitsAndLeavesTheRestInTheCart() {
+        addMeal(901, "Tea", 10, "Drinks", null);
+        addMeal(902, "Coffee", 15, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Tea");
+        tapProduct(screen, "Tea");
+        tapProduct(screen, "Coffee");
+
+        activity.findViewById(R.id.btnPartialPayment).performClick();
+        screen.partiallistview.performItemClick(null, 1, 0); // the newest line (Coffee) stands first
+        screen.tvCashPaymentAmountPartial.setText("10");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order paid = app().getOrderService().getOrderList().get(0);
+        List<Order.OrderItem> items = app().getOrderService().getOrderItemListByOrderId(paid.getId());
+        assertEquals(1, items.size());
+        assertEquals(901, items.get(0).getItemId());
+        assertEquals(1000, items.get(0).getQuantity());
+        assertEquals(1, app().getOrderService().getOrderPaymentList(paid.getId()).size());
+        assertEquals(2, screen.partiallistview.getAdapter().getCount());
+        assertEquals(25.0, AppData.price, 0.001);
+    }
+
+    @Test
+    public void theProvisionalSlipOfTheCartGoesToTheCashPrinter() throws Exception {
+        addMeal(1001, "Tea", 10, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        tapProduct(quickOrder(activity), "Tea");
+        try (java.net.ServerSocket printer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            printer.setSoTimeout(10000);
+            AppData.printerTypeCash = "ETHERNET";
+            AppData.EthPrinterIpAddressCash = "localhost";
+            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+            activity.findViewById(R.id.btnPrintTemp).performClick();
+
+            try (java.net.Socket socket = printer.accept()) {
+                String slip = new String(socket.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+                assertTrue(slip.contains(activity.getString(R.string.ticketTemp)));
+            }
+        } finally {
+            AppData.printerTypeCash = "";
+        }
+    }
+
+    @Test
     public void aBarcodeAndThenAMealNameTypedInTheSearchShowTheirProductToAdd() {
         addMeal(501, "Tea", 10, "Drinks", null);
         addMeal(502, "Coffee", 15, "Drinks", null);

@@ -186,8 +186,12 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         view.findViewById<View>(R.id.btnCompleteOrder).setOnClickListener {
             // A new table order is stored open on its table and paid from the table orders.
             if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) quickOrderPresenter.insertTableOrder(getOrderData(), requireActivity(), order_action_type, tableId)
+            else if (llpartial.visibility == View.VISIBLE) quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getPartialOrderData(), requireActivity(), 0, true)
             else quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
         }
+        view.findViewById<View>(R.id.btnPartialPayment).setOnClickListener { openPartialPayment() }
+        view.findViewById<View>(R.id.btnPrintTemp).setOnClickListener { quickOrderPresenter.printTempOrder(requireActivity(), getOrderData(), null) }
+        partiallistview.setOnItemClickListener { _, _, position, _ -> payOneUnit(AppData.ORDER_CART_ITEM_LIST_PARTIAL[position]) }
         // The delivery tab picks the customer (then the courier state); the restaurant tab leaves delivery.
         val delivery = View.OnClickListener {
             openPocketOrderScreen()
@@ -275,6 +279,39 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         data.remainingAmountPartial = remainingAmoountPartial
         data.action = order_action_type
         return data
+    }
+
+    /** A partial payment hands on the amounts typed in the partial panel. */
+    private fun getPartialOrderData(): OrderData {
+        val data = getOrderData()
+        data.cashPaymentAmount = cashPaymentAmountPartial
+        data.creditPaymentAmount = creditPaymentAmountPartial
+        data.ticketPaymentAmount = ticketPaymentAmountPartial
+        data.remainingAmoount = remainingAmoountPartial
+        return data
+    }
+
+    /** Shows the unpaid lines; each tap on one puts one more of its units into the part being paid. */
+    fun openPartialPayment() {
+        AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID.clear()
+        AppData.partialprice = 0.0
+        quickOrderPresenter.createOrderCartItemListForPartialPayment()
+        partialPaymentAdapter = PartialPaymentAdapter(requireContext(), AppData.ORDER_CART_ITEM_LIST_PARTIAL)
+        partiallistview.adapter = partialPaymentAdapter
+        llpartial.visibility = View.VISIBLE
+    }
+
+    private fun payOneUnit(item: OrderCartItem) {
+        var paid = AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID.firstOrNull { it.position == item.position }
+        if (paid == null) {
+            paid = OrderCartItem(item)
+            paid.paidquantity = 0.0
+            AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID.add(paid)
+        }
+        if (paid.paidquantity >= item.mainquantity) return
+        paid.paidquantity += 1
+        AppData.partialprice += (if (item.totaldiscountPrice > 0) item.unitdiscountPrice else item.unitPrice) + item.unitoptionPrice
+        checkTextChangeListenerPartial(tvCashPaymentAmountPartial, tvCashPaymentAmountDecimalPartial, 1, tvTotalPaymentPartial, tvChangePaymentPartial, tvRemainPaymentPartial)
     }
 
     private fun totalToPay() = AppData.price - AppData.discountAmount + AppData.taxAmount

@@ -47,6 +47,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickOrderTest {
 
+    /** The next test is a new process: no cart or search is left over for the other screens' tests. */
+    @org.junit.After
+    public void tearDown() {
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.searchedOrderProductList.clear();
+    }
+
     @Test
     public void twoProductsPaidInCashBecomeACompletedOrderAndTheStockGoesDown() {
         addMeal(101, "Tea", 10, "Drinks", 5);

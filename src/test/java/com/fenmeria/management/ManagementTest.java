@@ -149,4 +149,72 @@ public class ManagementTest {
         ListView page = (ListView) screen.getChildFragmentManager().getFragments().get(0).getView();
         assertEquals(2, page.getAdapter().getCount());
     }
+
+    @Test
+    public void aMealsOptionsAndImageShowOnItsDetailPagesAndAnOptionPriceIsEdited() {
+        addMeal(1, "Soup", 12, "Food");
+        android.database.sqlite.SQLiteDatabase db = com.fenmeria.model.AppData.dbHelper.getWritableDatabase();
+        db.execSQL("INSERT INTO PROPERTY_ITEM (ID, MEAL_ID, NAME, TYPE, POSITION) VALUES (?, ?, ?, ?, ?)", new Object[]{1, 1, "Size", 0, 0});
+        db.execSQL("INSERT INTO PROPERTY (ID, MEAL_ID, PROPERTY_NAME, PRICEABLE, PRICE, TYPE, PROP_ITEM_ID) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{1, 1, "Large", 1, 150.0, 0, 1});
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        db.execSQL("INSERT INTO MEAL_IMAGES (ID, MEAL_ID, POSITION, IMG_URL, IMG_DATA) VALUES (?, ?, ?, ?, ?)", new Object[]{1, 1, 0, "", png.toByteArray()});
+        CashierUserActivity activity = startCashier(R.id.menu_mealmanagement);
+        RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
+        layout(page);
+        page.getChildAt(0).performClick();
+        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        RecyclerView options = detail.mealContentView.findViewById(R.id.rvMealContent);
+        layout(options);
+        android.view.View row = options.getChildAt(0);
+        assertEquals("Large", ((android.widget.TextView) row.findViewById(R.id.txtOptionName)).getText().toString());
+        EditText price = row.findViewById(R.id.txtExtraPrice);
+        assertEquals("1.50", price.getText().toString());
+        price.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        price.setText("2,5");
+        assertEquals(250.0, com.fenmeria.model.AppData.propOptionsSelected.get(0).getRate(), 0.001);
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) detail.mealImagesView.findViewById(R.id.imgMeal)).getDrawable();
+        assertEquals(4, ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aCustomerChosenInTheListShowsItsAddresses() {
+        long id = app().getCustomerService().insert(new Customer(-1L, "Ada", "555", "", "", "", ""), LOCAL);
+        // Addresses come with the web store's orders (no customer screen adds one): a row as sync writes it.
+        com.fenmeria.model.AppData.dbHelper.getWritableDatabase().execSQL(
+                "INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS_TYPE, ADDRESS_TITLE, ADDRESS) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[]{1, id, "555", 0, "Home", "Sea Street 5"});
+        CashierUserActivity activity = startCashier(R.id.menu_customermanagement);
+        RecyclerView list = shown(activity).getView().findViewById(R.id.rvCustomers);
+        layout(list);
+        list.getChildAt(0).performClick();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView addresses = detail.findViewById(R.id.lvCustomerAddresses);
+        assertEquals(1, addresses.getAdapter().getCount());
+        assertEquals("Home: Sea Street 5", addresses.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theArchiveBoxShowsTheArchivedExpensesInstead() {
+        app().getExpenseService().insert(new Expense(-1, "March", 400, new java.util.Date(), "", "Rent", 0, 0, 0), LOCAL);
+        // Expenses reach the archive through the cloud sync (no screen archives one).
+        app().getExpenseService().insertArchive(new Expense(-1, "January", 380, new java.util.Date(), "", "Rent", 0, 0, 0));
+        CashierUserActivity activity = startCashier(R.id.menu_expensemanagement);
+        android.view.View screen = shown(activity).getView();
+        RecyclerView expenses = screen.findViewById(R.id.rvExpenses);
+        ((android.widget.CheckBox) screen.findViewById(R.id.chkArchive)).setChecked(true);
+        layout(expenses);
+        assertEquals(1, expenses.getAdapter().getItemCount());
+        assertEquals(true, texts(expenses.getChildAt(0)).contains("January"));
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder out = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+        return out.toString();
+    }
 }

@@ -89,7 +89,7 @@ class MealDetailActivity : AppCompatActivity() {
         }
 
         // The images page shows the meal's first stored image.
-        meal?.mealImagesList?.firstOrNull { it.imgData != null }?.let {
+        meal?.let { component.mealService.getMealImageList(it.id) }?.firstOrNull { it.imgData != null }?.let {
             mealImagesView.findViewById<ImageView>(R.id.imgMeal)!!.setImageBitmap(BitmapFactory.decodeByteArray(it.imgData, 0, it.imgData.size))
         }
 

@@ -36,4 +36,16 @@ public class CallPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ayse Kaya\n5321234567", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anInternationalCallIsParsedForItsCountryAndFindsTheLocallyStoredCustomer() {
+        AppData.mainApplication.component.getCustomerService().insert(
+                new Customer(0, "Mehmet Can", "05329876543", "", "", "", null), Constants.DataOperationAction.LOCALDB.getAction());
+        Robolectric.buildService(CallPopupService.class).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+905329876543"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mehmet Can\n05329876543", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -236,7 +236,10 @@ public class QuickOrderTest {
         tapProduct(screen, "Pizza");
 
         activity.findViewById(R.id.btnExternalPayment).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.widget.ListAdapter choices = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        int voucher = 0;
+        while (!String.valueOf(choices.getItem(voucher)).contains("Voucher")) voucher++;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(voucher);
         screen.tvCreditPaymentAmount.setText("20");
         screen.tvTicketPaymentAmount.setText("10");
         assertEquals("-", screen.tvRemainPayment.getText().toString());

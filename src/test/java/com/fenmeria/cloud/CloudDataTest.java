@@ -56,6 +56,11 @@ public class CloudDataTest {
     private AppComponent app;
     private String deviceId;
 
+    @org.junit.After
+    public void stopServices() {
+        CloudTestSupport.stopPresenceServices();
+    }
+
     @Before
     public void signIn() {
         FirebaseStorage.resetForTests();

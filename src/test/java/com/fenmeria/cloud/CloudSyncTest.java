@@ -38,6 +38,11 @@ public class CloudSyncTest {
     private String deviceId;
     private SettingsService settings;
 
+    @org.junit.After
+    public void stopServices() {
+        CloudTestSupport.stopPresenceServices();
+    }
+
     @Before
     public void signIn() {
         CloudTestSupport.signInOwner();

@@ -38,10 +38,22 @@ final class CloudTestSupport {
         AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", MASTER);
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ServiceController<OnlineSystemServiceForeground>> started = new java.util.ArrayList<>();
+
     static OnlineSystemServiceForeground startPresenceService() {
-        OnlineSystemServiceForeground service = Robolectric.buildService(OnlineSystemServiceForeground.class).create().startCommand(0, 1).get();
+        org.robolectric.android.controller.ServiceController<OnlineSystemServiceForeground> controller =
+                Robolectric.buildService(OnlineSystemServiceForeground.class).create().startCommand(0, 1);
+        started.add(controller);
         settle();
-        return service;
+        return controller.get();
+    }
+
+    /** Stops the presence services a test started, with their periodic jobs, so that none runs on into the next test. */
+    static void stopPresenceServices() {
+        for (org.robolectric.android.controller.ServiceController<OnlineSystemServiceForeground> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
     }
 
     /** Lets the cloud executors and the posted Firestore callbacks run until things are quiet. */

@@ -40,6 +40,10 @@ public class Purchase {
         return json.optString("purchaseToken", json.optString("token"));
     }
 
+    public String getOrderId() {
+        return json.optString("orderId");
+    }
+
     public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }

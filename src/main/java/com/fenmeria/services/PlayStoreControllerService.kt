@@ -9,6 +9,10 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.fenmeria.googlePlayBilling.model.PurchaseFull
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.googlePlayBilling.service.BillingOperator
@@ -36,13 +40,21 @@ class PlayStoreControllerService : Service() {
     lateinit var settingsService: SettingsService
     lateinit var subscriptionManagementService: SubscriptionManagementService
     lateinit var notification: Notification
+    lateinit var billingClient: BillingClient
 
     override fun onCreate() {
         super.onCreate()
         settingsService = AppData.mainApplication.component!!.getSettingsService()!!
         subscriptionManagementService = SubscriptionManagementService()
+        billingOperator = BillingOperator()
+        billingClient = BillingClient.newBuilder(this).setListener { _, _ -> }.enablePendingPurchases().build()
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {}
+            override fun onBillingServiceDisconnected() {}
+        })
 
         val r = Runnable {
+            checkPurchases()
         }
 
         // The first run is 5 s after creation, then one run every 30 s on the shared scheduled
@@ -50,7 +62,41 @@ class PlayStoreControllerService : Service() {
         futurePlaySubscriptionControllerService = AppData.reposExecuterScheduled.scheduleAtFixedRate(r, 5L, 30L, TimeUnit.SECONDS)
     }
 
+    /**
+     * The Play subscriptions bought (waited for on this worker thread) become PLAY_SUBSCRIPTION_MANAGER
+     * rows; rows past their grace period go; the licences follow the subscriptions still active.
+     */
+    fun checkPurchases() {
+        val answer = billingOperator.queryPurchases(billingClient).get(30L, TimeUnit.SECONDS) as? PurchaseFull ?: return
+        val sms = subscriptionManagementService
+        val waiterSkus = listOf(Constants.ReposSubScriptions.WAITER_1, Constants.ReposSubScriptions.WAITER_2,
+            Constants.ReposSubScriptions.WAITER_3, Constants.ReposSubScriptions.WAITER_5).map { it.description }
+        for (purchase in answer.purchases) {
+            for (sku in purchase.products) {
+                val type = if (sku in waiterSkus) Constants.SubscriptionType.WAITER.code else Constants.SubscriptionType.ADMIN.code
+                if (!sms.isSubscriptionExist(sku)) {
+                    sms.insertSubscription(sku, "", purchase.purchaseTime, purchase.orderId, type)
+                } else if (sms.isSubscriptionNeedUpdate(sku, "", purchase.orderId, true)) {
+                    sms.updateSubscription(sku, "", purchase.purchaseTime, purchase.orderId, type, true)
+                }
+            }
+        }
+        for (type in listOf(Constants.SubscriptionType.ADMIN.code, Constants.SubscriptionType.WAITER.code)) {
+            sms.deleteOutofDateSubscription(type)
+            val active = sms.getFirstActiveSubscription(type)
+            if (active == null) {
+                sms.unsetSubscribeAllUser(type)
+            } else if (type == Constants.SubscriptionType.ADMIN.code) {
+                sms.setSubscribeAllUser(type, active.subscriptionSku)
+            } else {
+                sms.startAutoAssignSubscriptionsForWaiter()
+            }
+        }
+        log.info("checkPurchases: " + answer.purchases.size)
+    }
+
     override fun onDestroy() {
+        billingClient.endConnection()
         // Passing true also interrupts a run that is in progress.
         futurePlaySubscriptionControllerService?.cancel(true)
         super.onDestroy()

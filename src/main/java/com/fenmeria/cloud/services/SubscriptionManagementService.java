@@ -338,8 +338,8 @@ public final class SubscriptionManagementService {
         int counterWaiter2 = 0;
         int counterWaiter3 = 0;
 
-        // Chosen users are walked in addUserList order, and each takes the first active
-        // subscription whose SKU still has room. The counters cap how many users get a SKU in this
+        // Chosen users are walked in addUserList order, and each (active or inactive licence)
+        // takes the first active subscription whose SKU still has room. The counters cap how many users get a SKU in this
         // run, whatever the number of records carrying it: WAITER_1 allows 1, WAITER_2 allows 2,
         // WAITER_3 allows 3. WAITER_5 has no counter. A chosen user that fits no SKU is left
         // untouched, and is not in removeUserList either.
@@ -352,7 +352,8 @@ public final class SubscriptionManagementService {
                         counterWaiter1 += 1;
                         break;
                     } else if (userLicense != null && userLicense.getLicenseActive() == 0) {
-                        unsetSubscribeUser(userLicense.getUserId());
+                        setSubscribeUser(userLicense.getUserId(), playStoreManager.getSubscriptionSku());
+                        counterWaiter1 += 1;
                         break;
                     }
                 } else if (playStoreManager.getSubscriptionSku().equals(Constants.ReposSubScriptions.WAITER_2.getDescription()) && counterWaiter2 < 2) {
@@ -362,7 +363,8 @@ public final class SubscriptionManagementService {
                         counterWaiter2 += 1;
                         break;
                     } else if (userLicense != null && userLicense.getLicenseActive() == 0) {
-                        unsetSubscribeUser(userLicense.getUserId());
+                        setSubscribeUser(userLicense.getUserId(), playStoreManager.getSubscriptionSku());
+                        counterWaiter2 += 1;
                         break;
                     }
                 } else if (playStoreManager.getSubscriptionSku().equals(Constants.ReposSubScriptions.WAITER_3.getDescription()) && counterWaiter3 < 3) {
@@ -372,7 +374,8 @@ public final class SubscriptionManagementService {
                         counterWaiter3 += 1;
                         break;
                     } else if (userLicense != null && userLicense.getLicenseActive() == 0) {
-                        unsetSubscribeUser(userLicense.getUserId());
+                        setSubscribeUser(userLicense.getUserId(), playStoreManager.getSubscriptionSku());
+                        counterWaiter3 += 1;
                         break;
                     }
                 } else if (playStoreManager.getSubscriptionSku().equals(Constants.ReposSubScriptions.WAITER_5.getDescription())) {
@@ -381,7 +384,7 @@ public final class SubscriptionManagementService {
                         setSubscribeUser(userLicense.getUserId(), playStoreManager.getSubscriptionSku());
                         break;
                     } else if (userLicense != null && userLicense.getLicenseActive() == 0) {
-                        unsetSubscribeUser(userLicense.getUserId());
+                        setSubscribeUser(userLicense.getUserId(), playStoreManager.getSubscriptionSku());
                         break;
                     }
                 }

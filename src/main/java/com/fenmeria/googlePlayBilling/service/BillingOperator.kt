@@ -3,6 +3,8 @@ package com.fenmeria.googlePlayBilling.service
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
+import com.fenmeria.activity.quickorder.QuickOrderInteractorExternalSyntheticLambda7
 import com.fenmeria.googlePlayBilling.CompletableFutureCompat
 import com.fenmeria.googlePlayBilling.model.BillingResponse
 import com.fenmeria.googlePlayBilling.model.PurchaseFull
@@ -10,6 +12,15 @@ import kotlin.jvm.internal.Ref
 
 /** Talks to Play Billing for the subscription screens. */
 class BillingOperator {
+    /** Asks Play Billing for the subscriptions bought; the future gives a PurchaseFull, or the BillingResponse of an error. */
+    fun queryPurchases(billingClient: BillingClient): CompletableFutureCompat {
+        val future = CompletableFutureCompat()
+        val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+        billingClient.queryPurchasesAsync(params, QuickOrderInteractorExternalSyntheticLambda7(ArrayList<Purchase>(), PurchaseFull(),
+            BillingResponse(BillingClient.BillingResponseCode.OK, ""), future, this, Ref.ObjectRef<BillingResponse>(), 0))
+        return future
+    }
+
     companion object {
         /**
          * The answer of one purchases query: on OK the purchases found join [purchases] and

@@ -8,6 +8,10 @@ public class DebtModel {
     private String expireDate;
     private int state;
 
+    /** For the Realtime Database, which fills a debt from its fields. */
+    public DebtModel() {
+    }
+
     public DebtModel(int id, double amount, String startDate, String expireDate, int state) {
         this.id = id;
         this.amount = amount;

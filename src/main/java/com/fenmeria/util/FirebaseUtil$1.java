@@ -98,23 +98,23 @@ public final class FirebaseUtil$1 implements ValueEventListener {
                         throw t;
                      }
                   }
+               }
 
-                  if (state == 0) {
-                     AppData.isDebtor = true;
+               if (state == 0) {
+                  AppData.isDebtor = true;
 
-                     try {
-                        AppData.debtEndDate = format.parse(expireDate);
-                     } catch (ParseException e) {
-                        e.printStackTrace();
-                     }
-
-                     Date debtEndDate = AppData.debtEndDate;
-                     Objects.requireNonNull(debtEndDate);
-                     String endDate = format.format(debtEndDate);
-                     ((SettingsServiceImpl)this.val$settingsService).insertOrUpdate("DEBT_EXPIRE_DATE", endDate);
-                  } else {
-                     AppData.isDebtor = false;
+                  try {
+                     AppData.debtEndDate = format.parse(expireDate);
+                  } catch (ParseException e) {
+                     e.printStackTrace();
                   }
+
+                  Date debtEndDate = AppData.debtEndDate;
+                  Objects.requireNonNull(debtEndDate);
+                  String endDate = format.format(debtEndDate);
+                  ((SettingsServiceImpl)this.val$settingsService).insertOrUpdate("DEBT_EXPIRE_DATE", endDate);
+               } else {
+                  AppData.isDebtor = false;
                }
 
                if (debtList.size() == 0) {

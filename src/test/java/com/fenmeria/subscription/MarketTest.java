@@ -22,6 +22,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.FirebaseModelPayment;
 import com.fenmeria.model.PlayStoreManager;
 import com.fenmeria.tableorders.TableOrdersTestSupport;
+import com.fenmeria.util.FirebaseUtil$11;
 import com.fenmeria.util.SecurityUtil;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -132,10 +133,14 @@ public class MarketTest {
         TableOrdersTestSupport.app().getSettingsService().insertOrUpdate("trxCode", "TRX9");
         TableOrdersTestSupport.app().getPaymentService().insert(new FirebaseModelPayment("silver", new Date(), new Date(), "V2", 0, 10.0, 1, "", 0, 0));
         openMarket();
-        for (int i = 0; i < 100 && !AppData.isDebtor; i++) {
-            Thread.sleep(30);
+        for (int i = 0; i < 3; i++) {
+            // The cloud listeners answer on the main looper; the page's refreshes run on FirebaseUtil$11 threads.
             TableOrdersTestSupport.idle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof FirebaseUtil$11) thread.join(10_000);
+            }
         }
+        TableOrdersTestSupport.idle();
 
         assertEquals("2027/01/01 00:00:00", TableOrdersTestSupport.app().getSettingsService().getValue("EXPIRE_DATE"));
         assertTrue(AppData.isUpgrade);

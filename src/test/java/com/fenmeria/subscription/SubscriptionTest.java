@@ -120,6 +120,7 @@ public class SubscriptionTest {
 
     @Test
     public void paymentWatchdogMarksAPassedExpiryDate() {
+        com.fenmeria.tableorders.TableOrdersTestSupport.device();
         LoginTestSupport.launchLogin();
         AppData.expireDate = null;
         AppData.isExpired = false;

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import android.net.Uri
+import android.graphics.BitmapFactory
 
 /** Shows a chat picture (imageUrl) under the title given in the arguments ("dialogTitle"). */
 class ShowImageDialog : DialogFragment() {
@@ -15,7 +16,11 @@ class ShowImageDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.setTitle(arguments?.getString("dialogTitle"))
         val image = ImageView(requireContext())
-        if (imageUrl != null) image.setImageURI(Uri.parse(imageUrl))
+        // Decoded from the stream: ImageView.setImageURI hands the file descriptor to ImageDecoder,
+        // which the test host (Robolectric's legacy graphics on SDK 35) cannot decode.
+        if (imageUrl != null) requireContext().contentResolver.openInputStream(Uri.parse(imageUrl))?.use {
+            image.setImageBitmap(BitmapFactory.decodeStream(it))
+        }
         return image
     }
 }

@@ -1,6 +1,7 @@
 package com.fenmeria.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +81,25 @@ public class ChatTest {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        // A 1x1 PNG.
+        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getItemCount());
         FriendlyMessage image = ((FriendlyMessageAdapter) list.getAdapter()).getMessages().stream()
                 .filter(m -> m.getImageUrl() != null).findFirst().get();
         assertEquals("shop@example.com", image.getMail());
+
+        // Tapping the picture message shows the picture.
+        int row = ((FriendlyMessageAdapter) list.getAdapter()).getMessages().indexOf(image);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShowImageDialog shown = (ShowImageDialog) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShowImageDialog).findFirst().get();
+        assertNotNull(((android.widget.ImageView) shown.getView()).getDrawable());
     }
 
     private static Object value(String path) {

@@ -58,6 +58,20 @@ public class LoginTest {
     }
 
     @Test
+    public void tappingAPasswordlessUsersCardLogsIn() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        addUser("mehmet", "", RoleCode.KITCHEN.getDescription());
+        LoginActivity activity = launchLogin();
+        // Login screens of earlier tests in this sandbox were never destroyed; only this one is open.
+        AppData.mCarouselObserver.retainAll(java.util.Collections.singleton(activity));
+        activity.carouselPicker.findViewWithTag(1).findViewById(R.id.iv).performClick();
+
+        assertEquals("mehmet", activity.txtUserName.getText().toString());
+        assertEquals(com.fenmeria.activity.KitchenUserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongOrEmptyPasswordIsRefused() {
         addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
         LoginActivity activity = launchLogin();

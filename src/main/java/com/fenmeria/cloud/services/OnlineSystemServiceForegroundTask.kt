@@ -10,9 +10,8 @@ class OnlineSystemServiceForegroundTask(private val foreground: OnlineSystemServ
     override fun run() {
         try {
             when (classId) {
-                1 -> if (AppData.isRemoteLogInProgress.compareAndSet(false, true)) {
-                    foreground.cloudDataSyncRepository.getRemoteLogRequest()
-                }
+                // getRemoteLogRequest sets the in-progress flag itself (one request at a time).
+                1 -> foreground.cloudDataSyncRepository.getRemoteLogRequest()
                 else -> foreground.taskCloudRealTime.run()
             }
         } catch (e: Exception) {

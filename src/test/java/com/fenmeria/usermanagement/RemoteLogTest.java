@@ -28,6 +28,11 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLogTest {
 
+    @org.junit.After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
     @Test
     public void aRemoteLogRequestIsAnswered() throws Exception {
         FirebaseFirestore.resetForTests();

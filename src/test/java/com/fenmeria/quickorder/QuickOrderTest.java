@@ -12,6 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.fenmeria.activity.quickorder.OrderProductsContentFragment;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.Payment_Type;
+import com.fenmeria.model.PocketOrder;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
+
+import org.robolectric.shadows.ShadowDialog;
+import java.util.HashSet;
+import java.util.Arrays;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +46,13 @@ import java.util.List;
 /** The cashier's sale screen, from the quick-order section. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickOrderTest {
+
+    /** The next test is a new process: no cart or search is left over for the other screens' tests. */
+    @org.junit.After
+    public void tearDown() {
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        AppData.searchedOrderProductList.clear();
+    }
 
     @Test
     public void twoProductsPaidInCashBecomeACompletedOrderAndTheStockGoesDown() {
@@ -135,5 +154,157 @@ public class QuickOrderTest {
         assertEquals(2000, item.getQuantity());
         assertEquals(1000, item.getIkram());
         assertEquals(300, order.getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void aPartialPaymentStoresThePaidUnitsAndLeavesTheRestInTheCart() {
+        addMeal(901, "Tea", 10, "Drinks", null);
+        addMeal(902, "Coffee", 15, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Tea");
+        tapProduct(screen, "Tea");
+        tapProduct(screen, "Coffee");
+
+        activity.findViewById(R.id.btnPartialPayment).performClick();
+        screen.partiallistview.performItemClick(null, 1, 0); // the newest line (Coffee) stands first
+        screen.tvCashPaymentAmountPartial.setText("10");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order paid = app().getOrderService().getOrderList().get(0);
+        List<Order.OrderItem> items = app().getOrderService().getOrderItemListByOrderId(paid.getId());
+        assertEquals(1, items.size());
+        assertEquals(901, items.get(0).getItemId());
+        assertEquals(1000, items.get(0).getQuantity());
+        assertEquals(1, app().getOrderService().getOrderPaymentList(paid.getId()).size());
+        assertEquals(2, screen.partiallistview.getAdapter().getCount());
+        assertEquals(25.0, AppData.price, 0.001);
+    }
+
+    @Test
+    public void theProvisionalSlipOfTheCartGoesToTheCashPrinter() throws Exception {
+        addMeal(1001, "Tea", 10, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        tapProduct(quickOrder(activity), "Tea");
+        try (java.net.ServerSocket printer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            printer.setSoTimeout(10000);
+            AppData.printerTypeCash = "ETHERNET";
+            AppData.EthPrinterIpAddressCash = "localhost";
+            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+            activity.findViewById(R.id.btnPrintTemp).performClick();
+
+            try (java.net.Socket socket = printer.accept()) {
+                String slip = new String(socket.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+                assertTrue(slip.contains(activity.getString(R.string.ticketTemp)));
+            }
+        } finally {
+            AppData.printerTypeCash = "";
+        }
+    }
+
+    @Test
+    public void aBarcodeAndThenAMealNameTypedInTheSearchShowTheirProductToAdd() {
+        addMeal(501, "Tea", 10, "Drinks", null);
+        addMeal(502, "Coffee", 15, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+
+        screen.edtSearch.setText("BC502");
+        assertEquals(1, shownPage(screen).waiterMealAdapter.getCount());
+        tapProduct(screen, "Coffee");
+        screen.edtSearch.setText("Tea");
+        assertEquals(1, shownPage(screen).waiterMealAdapter.getCount());
+        tapProduct(screen, "Tea");
+        assertEquals(2, AppData.ORDER_CART_ITEM_LIST.size());
+        assertTrue(screen.tvTotalAccount.getText().toString().contains("25.00"));
+    }
+
+    private static OrderProductsContentFragment shownPage(QuickOrderFragment screen) {
+        for (androidx.fragment.app.Fragment page : screen.getChildFragmentManager().getFragments()) {
+            if (page instanceof OrderProductsContentFragment) return (OrderProductsContentFragment) page;
+        }
+        throw new AssertionError("no product page");
+    }
+
+    @Test
+    public void aCardAndATicketOfTheChosenPaymentTypeSettleTheOrder() {
+        addMeal(601, "Pizza", 30, "Food", null);
+        app().getSettingsService().insertPaymentType(new Payment_Type(0, "Voucher", 1, 0), QuickOrderTestSupport.LOCAL);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Pizza");
+
+        activity.findViewById(R.id.btnExternalPayment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        screen.tvCreditPaymentAmount.setText("20");
+        screen.tvTicketPaymentAmount.setText("10");
+        assertEquals("-", screen.tvRemainPayment.getText().toString());
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        HashSet<String> types = new HashSet<>();
+        for (Order.Payment payment : app().getOrderService().getOrderPaymentList(order.getId())) types.add(payment.getPaymentType());
+        assertEquals(new HashSet<>(Arrays.asList(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), "Voucher")), types);
+    }
+
+    @Test
+    public void aDeliveryOrderForThePickedCustomerIsSentOutWithItsPocketOrder() throws Exception {
+        addMeal(701, "Burger", 20, "Food", null);
+        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+        // No screen of the app adds an address: the row stands in for one synced from the cloud.
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (5, ?, '5321234567', 'Main St 1')",
+                new Object[]{customerId});
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Burger");
+
+        screen.paket2.performClick();
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        String send = activity.getString(R.string.Courier_Send);
+        inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
+        QuickOrderTestSupport.idle();
+
+        List<Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ONDELIVERY.getCode());
+        assertEquals(1, orders.size());
+        PocketOrder pocketOrder = app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(0).getId());
+        assertEquals("Ayse", pocketOrder.getCustomerHistory().getName());
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+    }
+
+    /** The first view of the newest dialog that matches. */
+    private static android.view.View inLatestDialog(java.util.function.Predicate<android.view.View> match) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (match.test(view)) return view;
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("not in the dialog");
+    }
+
+    @Test
+    public void theStoredTableOrderIsSharedAsTextFromItsCompletionDialog() {
+        TableOrdersTestSupport.device();
+        TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        TableOrdersTestSupport.addMeal(801, "Soup", 12, "Food");
+        CashierUserActivity activity = TableOrdersTestSupport.startCashier(R.id.menu_tableorders);
+        TableOrdersTestSupport.tapTable(TableOrdersTestSupport.shown(activity), "T1");
+        QuickOrderFragment sale = TableOrdersTestSupport.shown(activity);
+        TableOrdersTestSupport.tapProduct(sale, "Soup");
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        QuickOrderTestSupport.idle();
+
+        pressInLatestDialog(R.id.confirm_button);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("x Soup"));
     }
 }

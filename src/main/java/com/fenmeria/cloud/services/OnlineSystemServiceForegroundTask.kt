@@ -10,8 +10,10 @@ class OnlineSystemServiceForegroundTask(private val foreground: OnlineSystemServ
     override fun run() {
         try {
             when (classId) {
-                // getRemoteLogRequest sets the in-progress flag itself (one request at a time).
-                1 -> foreground.cloudDataSyncRepository.getRemoteLogRequest()
+                // One request at a time: the flag is taken here and cleared when the request is answered.
+                1 -> if (AppData.isRemoteLogInProgress.compareAndSet(false, true)) {
+                    foreground.cloudDataSyncRepository.getRemoteLogRequest()
+                }
                 else -> foreground.taskCloudRealTime.run()
             }
         } catch (e: Exception) {

@@ -42,6 +42,10 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         llcash = findViewById(R.id.llcash);
         llcash.setOnClickListener(v -> drawer.closeDrawer());
         displayView(8);
+        // The login's upgrade dialogs send the admin here with "market" to choose a package.
+        if (getIntent().getIntExtra("market", 0) == 1) {
+            startActivity(new android.content.Intent(this, com.fenmeria.activity.market.ServiceMarketActivity.class));
+        }
     }
 
     @Override

@@ -126,6 +126,8 @@ public class LoginTest {
         assertEquals(1, opened.getIntExtra("market", 0));
         assertEquals("admin", activity.txtUserName.getText().toString());
         assertFalse(AppData.isUpgrade);
+        ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
+        assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -134,6 +134,26 @@ public class GetirDeskTest {
     }
 
     @Test
+    public void anOrderIsCancelledWithFreeText() throws Exception {
+        platformOrder(500);
+        platform.addCancelOption("r9", "Other", "EXPLANATION");
+        CashRegisterGetir desk = openDesk(OnlineOrdersTestSupport.cashier());
+        pickOrder(desk);
+        desk.btnCancelOrder.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.confirm_button).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) note.findViewById(R.id.txtreason)).setText("Kitchen closed");
+        note.findViewById(R.id.confirm_button).performClick();
+        await(() -> app().getGetirService().getOrder("C-17").status == 1600);
+
+        assertEquals(1600, platform.status("g1"));
+        assertEquals("Kitchen closed", platform.cancel("g1").getAsJsonObject().get("cancelNote").getAsString());
+        assertEquals(1600, app().getGetirService().getOrder("C-17").status);
+    }
+
+    @Test
     public void theShownOrderIsPrintedOnTheCashPrinter() throws Exception {
         platformOrder(500);
         try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

@@ -52,6 +52,32 @@ public class QuickOrderTest {
     public void tearDown() {
         AppData.ORDER_CART_ITEM_LIST.clear();
         AppData.searchedOrderProductList.clear();
+        AppData.orderStack.clear();
+    }
+
+    @Test
+    public void aParkedOrderLeavesTheCartAndIsRecalledFromTheStackIntoIt() {
+        addMeal(151, "Juice", 8, "Drinks", null);
+        addMeal(152, "Water", 3, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Juice");
+        tapProduct(screen, "Water");
+
+        activity.findViewById(R.id.btnParkOrder).performClick();
+        Button stack = activity.findViewById(R.id.btnOrderStack);
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals("1", stack.getText().toString());
+        assertEquals(android.view.View.VISIBLE, stack.getVisibility());
+        assertTrue(app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).isEmpty());
+
+        stack.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        assertEquals(2, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals(11.0, AppData.price, 0.001);
+        assertTrue(AppData.orderStack.isEmpty());
+        assertEquals(android.view.View.GONE, stack.getVisibility());
     }
 
     @Test

@@ -122,6 +122,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     lateinit var btnAdd7OS: Button
     lateinit var btnAdd8OS: Button
     lateinit var btnAdd9OS: Button
+    lateinit var btnOrderStack: Button
 
     companion object {
         @JvmStatic lateinit var mViewPager: ViewPager
@@ -191,6 +192,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         }
         view.findViewById<View>(R.id.btnPartialPayment).setOnClickListener { openPartialPayment() }
         view.findViewById<View>(R.id.btnPrintTemp).setOnClickListener { quickOrderPresenter.printTempOrder(requireActivity(), getOrderData(), null) }
+        btnOrderStack = view.findViewById(R.id.btnOrderStack)
+        view.findViewById<View>(R.id.btnParkOrder).setOnClickListener { quickOrderPresenter.addOrdertoStack(getOrderData()) }
+        btnOrderStack.setOnClickListener { showOrderStack() }
+        setstackMenu()
         partiallistview.setOnItemClickListener { _, _, position, _ -> payOneUnit(AppData.ORDER_CART_ITEM_LIST_PARTIAL[position]) }
         // The delivery tab picks the customer (then the courier state); the restaurant tab leaves delivery.
         val delivery = View.OnClickListener {
@@ -451,9 +456,20 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
 
     fun setUpdatedCustomer() = HideOrInitiateCustomerInfo()
 
-    /** Shows how many orders wait on the stack. */
+    /** Shows how many orders wait on the stack; the stack button is hidden while it is empty. */
     fun setstackMenu() {
-        txtOrderSummary.tag = AppData.orderStack.size
+        btnOrderStack.text = AppData.orderStack.size.toString()
+        btnOrderStack.visibility = if (AppData.orderStack.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** Lists the parked orders (number and total); a tap recalls one into the cart. */
+    private fun showOrderStack() {
+        val map = HashMap<Any?, Any?>()
+        val lines = AppData.orderStack.mapIndexed { i, order ->
+            map[i] = order
+            "${i + 1}.  " + Util.FormatDecimal(order.totalAmount) + " " + AppData.symbollocale
+        }
+        android.app.AlertDialog.Builder(requireActivity()).setItems(lines.toTypedArray(), QuickOrderInteractorLambda14(map, this, 0)).show()
     }
 
     fun setEventForOrderCount() {

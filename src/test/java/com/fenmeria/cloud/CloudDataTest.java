@@ -284,4 +284,37 @@ public class CloudDataTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Constants.ConnectedDeviceState.UPGRADED_VERSION.getState(), app.getSettingsService().getValue("cloudstatus"));
     }
+
+    @Test
+    public void offlineOrderUploadWarnsOnTheFirstAndEveryFifthAttempt() {
+        AppData.checkCloudOperationInternetConnectionAdmonition.set(0);
+        AppData.isShowingCloudOperationInternetConnectionAdmonition.set(false);
+        AppData.mCloudAdmonitionObservers.clear(); // screens left by earlier tests
+        LoginTestSupport.loginAs("Cem", Constants.RoleCode.CASH_REGISTER.getDescription(), com.fenmeria.activity.CashierUserActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        long orderId = app.getOrderService().insert(Constants.DataOperationAction.LOCALDB.getAction(), new com.fenmeria.model.OrderBuilder().id(-1L)
+                .created(new Date()).orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).totalAmount(10).orderType(Constants.OrderType.REST_ORDER.getCode())
+                .tableHistoryId(-1L).action(Constants.Action.INSERT).build());
+        long opId = ((CloudOperation) CloudOperationDaoImpl.getCloudOperationList().get(0)).getId();
+        com.fenmeria.cloud.repositories.CloudDataOperationRepository repository = new com.fenmeria.cloud.repositories.CloudDataOperationRepository();
+
+        ArrayList<Integer> warned = new ArrayList<>();
+        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int attempt = 1; attempt <= 10; attempt++) {
+            repository.insertUpdateOrder(app.getOrderService().getOrder(orderId), opId); // as the upload of a waiting ORDER operation calls it
+            settle();
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != last && dialog.isShowing()) {
+                warned.add(attempt);
+                assertEquals(RuntimeEnvironment.getApplication().getString(com.reposwaiter.R.string.cloudOfflineWarning),
+                        ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                last = dialog;
+            }
+        }
+
+        assertEquals(java.util.Arrays.asList(1, 6), warned);
+        assertEquals(Constants.CloudOperationState.UNSEND.getCode(), app.getCloudOperationService().getCloudOperationById(opId).getOperationState());
+    }
 }

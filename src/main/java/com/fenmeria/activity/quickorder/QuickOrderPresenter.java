@@ -942,12 +942,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 orderCartItem.position = orderItem.getPosition();
                 // Stored thousandths are converted back to cart units. mainquantity leaves out the
                 // ikram and zayi amounts, while quantity keeps them.
-                orderCartItem.mainquantity = (orderItem.getQuantity()-orderItem.getIkram()-orderItem.getZayi()) / 1000;
-                orderCartItem.quantity = orderItem.getQuantity() / 1000;
-                orderCartItem.paidquantity = orderItem.getPaidQuantity() / 1000;
-                orderCartItem.readyquantity = orderItem.getReadyQuantity() / 1000;
-                orderCartItem.ikramquantity = orderItem.getIkram() / 1000;
-                orderCartItem.zayiquantity = orderItem.getZayi() / 1000;
+                orderCartItem.mainquantity = (orderItem.getQuantity()-orderItem.getIkram()-orderItem.getZayi()) / 1000.0;
+                orderCartItem.quantity = orderItem.getQuantity() / 1000.0;
+                orderCartItem.paidquantity = orderItem.getPaidQuantity() / 1000.0;
+                orderCartItem.readyquantity = orderItem.getReadyQuantity() / 1000.0;
+                orderCartItem.ikramquantity = orderItem.getIkram() / 1000.0;
+                orderCartItem.zayiquantity = orderItem.getZayi() / 1000.0;
 
                 if (orderItem.getType() == 1) {
                     MealHistory mealHistory = quickOrderInteractor.mealService.getMealFromHistory(orderItem.getItemId(), orderItem.getItemHistoryId());
@@ -1074,12 +1074,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 orderCartItem.position = orderItem.getPosition();
                 orderCartItem.mainquantity = (orderItem.getQuantity() -
                         orderItem.getIkram()-
-                        orderItem.getZayi()) / 1000;
-                orderCartItem.quantity = orderItem.getQuantity() / 1000;
-                orderCartItem.paidquantity = orderItem.getPaidQuantity() / 1000;
-                orderCartItem.readyquantity = orderItem.getReadyQuantity() / 1000;
-                orderCartItem.ikramquantity = orderItem.getIkram() / 1000;
-                orderCartItem.zayiquantity = orderItem.getZayi() / 1000;
+                        orderItem.getZayi()) / 1000.0;
+                orderCartItem.quantity = orderItem.getQuantity() / 1000.0;
+                orderCartItem.paidquantity = orderItem.getPaidQuantity() / 1000.0;
+                orderCartItem.readyquantity = orderItem.getReadyQuantity() / 1000.0;
+                orderCartItem.ikramquantity = orderItem.getIkram() / 1000.0;
+                orderCartItem.zayiquantity = orderItem.getZayi() / 1000.0;
 
                 if (orderItem.getType() == 1) {
                     MealHistory mealHistory = quickOrderInteractor.mealService.getMealFromHistory(orderItem.getItemId(), orderItem.getItemHistoryId());

@@ -118,6 +118,22 @@ public class CloudDataTest {
     }
 
     @Test
+    public void aWaitingOperationIsSentInTheNextRoundThirtySecondsLater() {
+        CloudTestSupport.startPresenceService();
+        app.getSettingsService().insertSaleTax(new SaleTax(6L, "VAT", 8.0, 1, 1), Constants.DataOperationAction.CLOUD.getAction());
+        queue(TableName.SALE_TAX, 6L, Constants.CloudOperationType.INSERT);
+        long queued = System.currentTimeMillis();
+        settle();
+        assertEquals(1, CloudOperationDaoImpl.getCloudOperationList().size());
+        while (!CloudOperationDaoImpl.getCloudOperationList().isEmpty() && System.currentTimeMillis() - queued < 45_000) {
+            settle();
+        }
+        assertTrue(CloudOperationDaoImpl.getCloudOperationList().isEmpty());
+        assertTrue(System.currentTimeMillis() - queued > 20_000);
+        assertEquals(1, table(TableName.SALE_TAX.getDescription()).get().getResult().size());
+    }
+
+    @Test
     public void publishedChangesAreCleanedOnceEveryDeviceReadThem() {
         long now = System.currentTimeMillis();
         Map<String, Object> other = new HashMap<>();

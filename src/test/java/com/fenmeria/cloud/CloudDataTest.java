@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.onlineorders.OnlineSettingsActivity;
+import com.fenmeria.activity.onlineorders.OnlineSettingsActivity.SettingsFragment;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
@@ -316,5 +319,55 @@ public class CloudDataTest {
 
         assertEquals(java.util.Arrays.asList(1, 6), warned);
         assertEquals(Constants.CloudOperationState.UNSEND.getCode(), app.getCloudOperationService().getCloudOperationById(opId).getOperationState());
+    }
+
+    /** The online store's settings, opened from the settings row of the cashier's online orders section. */
+    private static SettingsFragment onlineSettings() {
+        AppData.mCashRefreshOnlineSettingsObservers.clear(); // the screens of earlier tests are never destroyed
+        CashierUserActivity cashier = LoginTestSupport.loginAs("kasa", Constants.RoleCode.CASH_REGISTER.getDescription(), CashierUserActivity.class);
+        cashier.displayView(17);
+        settle();
+        cashier.findViewById(com.reposwaiter.R.id.llsettings).performClick();
+        OnlineSettingsActivity screen = Robolectric.buildActivity(OnlineSettingsActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
+        return (SettingsFragment) screen.getSupportFragmentManager().findFragmentById(com.reposwaiter.R.id.fragment_container);
+    }
+
+    private static void enterDomain(SettingsFragment settings, String name) {
+        ((android.widget.EditText) settings.requireView().findViewById(com.reposwaiter.R.id.edtDomain)).setText(name);
+        settings.requireView().findViewById(com.reposwaiter.R.id.btnSaveDomain).performClick();
+        settle();
+    }
+
+    private static com.google.firebase.firestore.DocumentReference organization(String name) {
+        return com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("_ORGANIZATIONS").document(name).collection("id").document("1");
+    }
+
+    @Test
+    public void aFreeShopDomainIsRegisteredForTheAccount() {
+        SettingsFragment settings = onlineSettings();
+        enterDomain(settings, "kebab");
+
+        assertEquals(MASTER, read(organization("kebab")).get("email"));
+        assertEquals("www.kebab.repos.shop", app.getSettingsService().getValue("ONLINE_RESTAURANT_DOMAIN"));
+        assertEquals("www.kebab.repos.shop", settings.txtDomain.getText().toString());
+        assertTrue(settings.switchOnline.isChecked());
+    }
+
+    @Test
+    public void aTakenDomainIsTakenOverWithItsOwnersMail() {
+        Map<String, Object> owner = new HashMap<>();
+        owner.put("email", "old@example.com");
+        organization("doner").set(owner);
+        SettingsFragment settings = onlineSettings();
+        enterDomain(settings, "doner");
+
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) dialog.findViewById(com.reposwaiter.R.id.txtMail)).setText("old@example.com");
+        dialog.findViewById(com.reposwaiter.R.id.confirm_button).performClick();
+        settle();
+
+        assertEquals("www.doner.repos.shop", app.getSettingsService().getValue("ONLINE_RESTAURANT_DOMAIN"));
+        assertEquals("www.doner.repos.shop", settings.txtDomain.getText().toString());
+        assertNotNull(read(organization("doner")).get("deviceId"));
     }
 }

@@ -1,14 +1,17 @@
 package com.fenmeria.activity.onlineorders;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.EditTextPreference;
-import androidx.preference.PreferenceFragmentCompat;
+import androidx.fragment.app.Fragment;
 
+import com.fenmeria.cloud.repositories.OnlineMarketRepository;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.SettingsService;
@@ -24,10 +27,10 @@ public class OnlineSettingsActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment()).commit();
     }
 
-    public static class SettingsFragment extends PreferenceFragmentCompat {
-        // Domain views and services that OnlineMarketRepository.notifyObservers updates once this
+    public static class SettingsFragment extends Fragment {
+        // Domain views and services that OnlineMarketRepository.notifyObservers updates while this
         // fragment is registered in AppData.mCashRefreshOnlineSettingsObservers.
-        public EditText txtDomain;
+        public TextView txtDomain;
         public View llrestStates;
         public CompoundButton switchOnline;
         public CloudOperationService cloudOperationService = AppData.mainApplication.component.getCloudOperationService();
@@ -41,15 +44,24 @@ public class OnlineSettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(R.xml.online_settings, rootKey);
-            SettingsService settingsService = AppData.mainApplication.component.getSettingsService();
-            EditTextPreference domain = findPreference("ONLINE_RESTAURANT_DOMAIN");
-            domain.setText(settingsService.getValue("ONLINE_RESTAURANT_DOMAIN"));
-            domain.setOnPreferenceChangeListener((preference, value) -> {
-                settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", value.toString());
-                return true;
-            });
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            View v = inflater.inflate(R.layout.fragment_online_settings, container, false);
+            txtDomain = v.findViewById(R.id.txtDomain);
+            llrestStates = v.findViewById(R.id.llrestStates);
+            switchOnline = v.findViewById(R.id.switchOnline);
+            txtDomain.setText(AppData.onlinerestaurantDomain);
+            checkRestState();
+            EditText edtDomain = v.findViewById(R.id.edtDomain);
+            v.findViewById(R.id.btnSaveDomain).setOnClickListener(b -> new OnlineMarketRepository(requireActivity())
+                    .checkDomain(edtDomain.getText().toString().trim().toLowerCase()));
+            AppData.mCashRefreshOnlineSettingsObservers.add(this);
+            return v;
+        }
+
+        @Override
+        public void onDestroyView() {
+            AppData.mCashRefreshOnlineSettingsObservers.remove(this);
+            super.onDestroyView();
         }
     }
 }

@@ -101,6 +101,30 @@ class OnlineMarketRepository(val context: Context) {
         settingsService = AppData.mainApplication.component!!.settingsService
     }
 
+    /** Registers a free domain for this account; a taken one opens the owner's-mail dialog of notifyObservers. */
+    fun checkDomain(domainName: String) {
+        val user = FirebaseAuth.getInstance().currentUser ?: return
+        AppData.checkDomain = domainName
+        val suffix = if (BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
+            ".marketpos.shop" else ".repos.shop"
+        val ids = FirebaseFirestore.getInstance().collection("_ORGANIZATIONS").document(domainName).collection("id")
+        ids.get().addOnSuccessListener { result ->
+            if (!result.isEmpty) {
+                notifyObservers("exists")
+                return@addOnSuccessListener
+            }
+            val mail = settingsService.getValue("mastermail").takeUnless { it.isNullOrEmpty() } ?: user.email!!
+            ids.document("1").set(DomainRequest.Builder().id(1)
+                    .deviceId(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "")
+                    .email(mail).domainName(domainName).domainVersion("v2").build()).addOnSuccessListener {
+                AppData.checkDomain = ""
+                AppData.onlinerestaurantDomain = "www." + domainName + suffix
+                settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)
+                notifyObservers("domain")
+            }
+        }.addOnFailureListener { GuiUtil.showAlert(context, LoginActivity.getStringResources().getString(R.string.onlineMarketdomainerror)) }
+    }
+
     fun verifyDomain(domainName: String, oldValue: String?, checkmail: String) {
         val mAuth = FirebaseAuth.getInstance()
         if (mAuth.currentUser != null) {

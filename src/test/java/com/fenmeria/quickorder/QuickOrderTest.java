@@ -304,6 +304,32 @@ public class QuickOrderTest {
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
     }
 
+    @Test
+    public void theTicketRemainderIsLentToThePickedCustomer() {
+        addMeal(711, "Wrap", 20, "Food", null);
+        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (6, ?, '5321234567', 'Main St 1')",
+                new Object[]{customerId});
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Wrap");
+        screen.tvCashPaymentAmount.setText("12");
+        screen.tvTicketPaymentAmount.setText("8");
+
+        activity.findViewById(R.id.btnLend).performClick();
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        pressInLatestDialog(R.id.confirm_button);
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        List<com.fenmeria.model.LendingOrder> lent = app().getOrderService().getLendingOrderList();
+        assertEquals(1, lent.size());
+        assertEquals(8.0, lent.get(0).getAmount(), 0.001);
+        assertEquals(app().getCustomerService().getMaxCustomerHistroyId(customerId), lent.get(0).getCustomerHistoryId());
+    }
+
     /** The first view of the newest dialog that matches. */
     private static android.view.View inLatestDialog(java.util.function.Predicate<android.view.View> match) {
         java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();

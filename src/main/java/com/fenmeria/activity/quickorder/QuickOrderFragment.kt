@@ -29,6 +29,7 @@ import com.reposwaiter.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The cash register's sale screen: product pages and search, the cart summary and the payment
@@ -191,6 +192,14 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             else quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
         }
         view.findViewById<View>(R.id.btnPartialPayment).setOnClickListener { openPartialPayment() }
+        // Lend: the picked customer is asked to take the ticket field's remainder on account.
+        view.findViewById<View>(R.id.btnLend).setOnClickListener {
+            quickOrderPresenter.quickOrderInteractor.inject() // the pick reads the interactor's customer service
+            val picker = com.fenmeria.util.customerutil.CustomerPicker()
+            picker.listener = QuickOrderInteractorExternalSyntheticLambda7(quickOrderPresenter.quickOrderInteractor, AtomicReference<Customer?>(),
+                AtomicReference<Customer.CustomerAddress?>(), requireActivity(), quickOrderPresenter, picker, 0)
+            picker.show(requireActivity().supportFragmentManager, "CUSTOMER_PICKER")
+        }
         view.findViewById<View>(R.id.btnPrintTemp).setOnClickListener { quickOrderPresenter.printTempOrder(requireActivity(), getOrderData(), null) }
         btnOrderStack = view.findViewById(R.id.btnOrderStack)
         view.findViewById<View>(R.id.btnParkOrder).setOnClickListener { quickOrderPresenter.addOrdertoStack(getOrderData()) }

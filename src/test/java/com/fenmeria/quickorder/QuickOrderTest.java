@@ -362,4 +362,17 @@ public class QuickOrderTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("x Soup"));
     }
+
+    @Test
+    public void theOnlineStoreButtonOpensTheOnlineMenuAndTheQrSettings() {
+        app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+        CashierUserActivity activity = startCashier(8);
+        quickOrder(activity).getView().findViewById(R.id.btnOnlineStore).performClick();
+        QuickOrderTestSupport.idle();
+
+        pressInLatestDialog(R.id.btnOnlineMenu);
+        assertEquals("https://shop.example/menu/", shadowOf(activity).getNextStartedActivity().getDataString());
+        pressInLatestDialog(R.id.btnOnlineQr);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radiogroupqrsize).isShown());
+    }
 }

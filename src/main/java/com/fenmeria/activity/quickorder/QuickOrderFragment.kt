@@ -200,6 +200,15 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
                 AtomicReference<Customer.CustomerAddress?>(), requireActivity(), quickOrderPresenter, picker, 0)
             picker.show(requireActivity().supportFragmentManager, "CUSTOMER_PICKER")
         }
+        // Online store: a small dialog of links (online menu, QR settings, the two help pages, the menu share link).
+        view.findViewById<View>(R.id.btnOnlineStore).setOnClickListener {
+            quickOrderPresenter.quickOrderInteractor.inject() // the links read the interactor's settings service
+            val links = layoutInflater.inflate(R.layout.dialog_quick_order_online, null)
+            listOf(R.id.btnOnlineMenu, R.id.btnOnlineQr, R.id.btnOnlineHelp, R.id.btnDiscountHelp, R.id.btnOnlineShare).forEachIndexed { classId, id ->
+                links.findViewById<View>(id).setOnClickListener(QuickOrderInteractorExternalSyntheticLambda8(quickOrderPresenter.quickOrderInteractor, requireActivity(), classId))
+            }
+            android.app.AlertDialog.Builder(requireActivity()).setView(links).show()
+        }
         view.findViewById<View>(R.id.btnPrintTemp).setOnClickListener { quickOrderPresenter.printTempOrder(requireActivity(), getOrderData(), null) }
         btnOrderStack = view.findViewById(R.id.btnOrderStack)
         view.findViewById<View>(R.id.btnParkOrder).setOnClickListener { quickOrderPresenter.addOrdertoStack(getOrderData()) }

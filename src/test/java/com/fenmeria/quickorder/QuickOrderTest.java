@@ -53,6 +53,8 @@ public class QuickOrderTest {
         AppData.ORDER_CART_ITEM_LIST.clear();
         AppData.searchedOrderProductList.clear();
         AppData.orderStack.clear();
+        AppData.selectedSmsOption = 0;
+        AppData.pocketOrdersmsselection = 0;
     }
 
     @Test
@@ -302,6 +304,33 @@ public class QuickOrderTest {
         PocketOrder pocketOrder = app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(0).getId());
         assertEquals("Ayse", pocketOrder.getCustomerHistory().getName());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+    }
+
+    @Test
+    public void aPaidDeliveryOrderIsSentToThePickedCustomerByWhatsApp() {
+        addMeal(721, "Pide", 20, "Food", null);
+        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (7, ?, '5321234567', 'Main St 1')",
+                new Object[]{customerId});
+        app().getUserService().insert(new com.fenmeria.model.User(0L, "Ali", "", Constants.RoleCode.COURIER.getDescription(), 1, null, null, null), QuickOrderTestSupport.LOCAL);
+        AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.getCode();
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Pide");
+
+        screen.paket2.performClick();
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0); // the courier completes it
+        QuickOrderTestSupport.idle();
+        activity.findViewById(R.id.rbSmsCustomer).performClick();
+        screen.tvCashPaymentAmount.setText("20");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        String link = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(link, link.startsWith("https://api.whatsapp.com/send?phone=5321234567&text=") && link.contains("Pide"));
     }
 
     @Test

@@ -223,6 +223,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             picker.show(requireActivity().supportFragmentManager, "CUSTOMER_PICKER")
         }
         paket2.setOnClickListener(delivery); llpaket2.setOnClickListener(delivery)
+        // The delivery panel's SMS choice (none, courier, customer) is read once the order is stored.
+        val smsChoice = view.findViewById<android.widget.RadioGroup>(R.id.rgPocketOrderSms)
+        smsChoice.check(smsChoice.getChildAt(AppData.pocketOrdersmsselection).id)
+        smsChoice.setOnCheckedChangeListener { group, id -> AppData.pocketOrdersmsselection = group.indexOfChild(group.findViewById(id)) }
         val restaurant = View.OnClickListener { cleanCustomerInfos(); closePocketOrderScreen() }
         paket3.setOnClickListener(restaurant); llpaket3.setOnClickListener(restaurant)
         quickOrderSummaryAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList())

@@ -356,10 +356,15 @@ public class QuickOrderInteractor {
         activity.startActivity(intent);
     }
 
-    /** Sends the customer the order's text. */
+    /** Sends the customer the order's text, by WhatsApp when that is the SMS channel set. */
     public void sendCustomerSMS(Activity activity, long orderId) {
         if (AppData.customer != null && AppData.customer.getPhone() != null) {
-            sendSMS(activity, AppData.customer.getPhone(), getShareOrderData(orderId));
+            if (AppData.selectedSmsOption == com.fenmeria.model.Constants.SMSOption.WHATSAPP.getCode()) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="
+                        + AppData.customer.getPhone() + "&text=" + Uri.encode(getShareOrderData(orderId)))));
+            } else {
+                sendSMS(activity, AppData.customer.getPhone(), getShareOrderData(orderId));
+            }
         }
     }
 

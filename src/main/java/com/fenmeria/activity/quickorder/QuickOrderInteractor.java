@@ -350,20 +350,24 @@ public class QuickOrderInteractor {
     }
 
     /** Hands the message to the SMS app of the device. */
+    /** The SMS gateway (NETGSM) channel: the message goes out through the gateway's HTTP API. */
     public void sendSMS(Activity activity, String phone, String message) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
-        intent.putExtra("sms_body", message);
-        activity.startActivity(intent);
+        new com.fenmeria.util.courierutil.SmsUtil.AsyncTaskNetGSM(message, phone, activity).execute();
     }
 
-    /** Sends the customer the order's text, by WhatsApp when that is the SMS channel set. */
+    /** Sends the customer the order's text on the SMS channel set: the gateway, WhatsApp or the device's SMS app. */
     public void sendCustomerSMS(Activity activity, long orderId) {
         if (AppData.customer != null && AppData.customer.getPhone() != null) {
+            String phone = AppData.customer.getPhone();
             if (AppData.selectedSmsOption == com.fenmeria.model.Constants.SMSOption.WHATSAPP.getCode()) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone="
-                        + AppData.customer.getPhone() + "&text=" + Uri.encode(getShareOrderData(orderId)))));
+                        + phone + "&text=" + Uri.encode(getShareOrderData(orderId)))));
+            } else if (AppData.selectedSmsOption == com.fenmeria.model.Constants.SMSOption.NETGSM.getCode()) {
+                sendSMS(activity, phone, getShareOrderData(orderId));
             } else {
-                sendSMS(activity, AppData.customer.getPhone(), getShareOrderData(orderId));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+                intent.putExtra("sms_body", getShareOrderData(orderId));
+                activity.startActivity(intent);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.fenmeria.activity.LoginActivity
@@ -25,6 +26,19 @@ import java.util.Date
 
 class OnlineMarketRepository(val context: Context) {
     companion object {
+        /** Writes this device's registration of the domain for the account mail (_ORGANIZATIONS/<domain>/id/1). */
+        @JvmStatic
+        fun registerDomain(context: Context, domainName: String, mail: String): Task<Void> =
+            FirebaseFirestore.getInstance().collection("_ORGANIZATIONS").document(domainName).collection("id").document("1")
+                .set(DomainRequest.Builder().id(1)
+                    .deviceId(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "")
+                    .email(mail).domainName(domainName).domainVersion("v2").build())
+
+        /** The shop domain's ending for this build's flavour. */
+        @JvmStatic
+        fun domainSuffix(): String = if (BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
+            ".marketpos.shop" else ".repos.shop"
+
         @JvmStatic
         fun notifyObservers(checkData: String) {
             for (obs in AppData.mCashRefreshOnlineSettingsObservers) {
@@ -71,8 +85,7 @@ class OnlineMarketRepository(val context: Context) {
                     val dialog = builder.create()
                     confirmButton.setOnClickListener {
                         dialog.dismiss()
-                        val suffix = if (BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
-                            ".marketpos.shop" else ".repos.shop"
+                        val suffix = domainSuffix()
                         OnlineMarketRepository(fragment.requireActivity())
                                 .verifyDomain(AppData.checkDomain, suffix, txtMail.text.toString())
                     }
@@ -105,8 +118,7 @@ class OnlineMarketRepository(val context: Context) {
     fun checkDomain(domainName: String) {
         val user = FirebaseAuth.getInstance().currentUser ?: return
         AppData.checkDomain = domainName
-        val suffix = if (BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
-            ".marketpos.shop" else ".repos.shop"
+        val suffix = domainSuffix()
         val ids = FirebaseFirestore.getInstance().collection("_ORGANIZATIONS").document(domainName).collection("id")
         ids.get().addOnSuccessListener { result ->
             if (!result.isEmpty) {
@@ -114,9 +126,7 @@ class OnlineMarketRepository(val context: Context) {
                 return@addOnSuccessListener
             }
             val mail = settingsService.getValue("mastermail").takeUnless { it.isNullOrEmpty() } ?: user.email!!
-            ids.document("1").set(DomainRequest.Builder().id(1)
-                    .deviceId(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "")
-                    .email(mail).domainName(domainName).domainVersion("v2").build()).addOnSuccessListener {
+            registerDomain(context, domainName, mail).addOnSuccessListener {
                 AppData.checkDomain = ""
                 AppData.onlinerestaurantDomain = "www." + domainName + suffix
                 settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)

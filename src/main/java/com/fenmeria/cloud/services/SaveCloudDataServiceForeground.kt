@@ -7,13 +7,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
-import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.models.CloudGlobalSettings
 import com.fenmeria.cloud.models.CloudUserBuilder
-import com.fenmeria.cloud.models.DomainRequest
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
+import com.fenmeria.cloud.repositories.OnlineMarketRepository
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryExternalSyntheticLambda17
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryLambda277
 import com.fenmeria.model.AppData
@@ -210,10 +209,7 @@ class SaveCloudDataServiceForeground : Service() {
             return
         }
         val domainName = domain.replace("www.", "").substringBefore(".")
-        val request = DomainRequest.Builder().id(1)
-            .deviceId(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "")
-            .email(mail).domainName(domainName).domainVersion("v2").build()
-        db.collection("_ORGANIZATIONS").document(domainName).collection("id").document("1").set(request)
+        OnlineMarketRepository.registerDomain(this, domainName, mail)
             .addOnSuccessListener(CloudDataSuccessListener(SaveCloudDataServiceForegroundLambda0(this, 2), 2))
             .addOnSuccessListener { addCloudGlobalSettings() }
             .addOnFailureListener(SaveCloudDataServiceForegroundLambda16(this, 0))

@@ -381,7 +381,7 @@ public class QuickOrderTest {
         CashierUserActivity activity = TableOrdersTestSupport.startCashier(R.id.menu_tableorders);
         TableOrdersTestSupport.tapTable(TableOrdersTestSupport.shown(activity), "T1");
         QuickOrderFragment sale = TableOrdersTestSupport.shown(activity);
-        TableOrdersTestSupport.tapProduct(sale, "Soup");
+        tapProduct(sale, "Soup");
         sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
         QuickOrderTestSupport.idle();
 

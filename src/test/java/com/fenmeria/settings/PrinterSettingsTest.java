@@ -2,6 +2,7 @@ package com.fenmeria.settings;
 
 import static com.fenmeria.settings.SettingsTestSupport.*;
 import static com.fenmeria.tableorders.TableOrdersTestSupport.*;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,7 @@
 package com.fenmeria.tableorders;
 
 import static com.fenmeria.tableorders.TableOrdersTestSupport.*;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -129,22 +129,4 @@ public final class TableOrdersTestSupport {
         }
         throw new AssertionError("no table card " + name);
     }
-
-    /** Taps the product row with this name on the shown product page of the sale screen. */
-    public static void tapProduct(Fragment screen, String name) {
-        for (Fragment page : screen.getChildFragmentManager().getFragments()) {
-            if (!(page instanceof OrderProductsContentFragment) || page.getView() == null) continue;
-            ListView list = page.getView().findViewById(R.id.productList);
-            layout(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (name.equals(((TextView) row.findViewById(R.id.tvMealName)).getText().toString())) {
-                    row.findViewById(R.id.primary_target).performClick();
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no product row " + name);
-    }
 }

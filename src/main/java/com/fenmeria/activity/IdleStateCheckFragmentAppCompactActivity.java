@@ -142,6 +142,15 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         return true;
     }
 
+    /** A section that handles Back itself (IOnBackPressed returns true) keeps the screen. */
+    @Override
+    public void onBackPressed() {
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (!(fragment instanceof com.fenmeria.util.IOnBackPressed) || !((com.fenmeria.util.IOnBackPressed) fragment).onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
     /** Shows section n in frame_container and records it in AppData.fragmentPos. */
     public void displayView(int position) {
         Fragment fragment;

@@ -7,6 +7,8 @@ import static com.fenmeria.quickorder.QuickOrderTestSupport.quickOrder;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.startCashier;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +111,20 @@ public class QuickOrderTest {
         assertEquals(4, (int) app().getMealService().getMeal(102).getStockNumber());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
         assertEquals("", screen.tvCashPaymentAmount.getText().toString());
+    }
+
+    @Test
+    public void backWithACartAsksToLeaveTheOrderAndClearsIt() {
+        addMeal(251, "Tea", 3, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Tea");
+
+        activity.onBackPressed();
+        pressInLatestDialog(R.id.confirm_button);
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+        assertFalse(activity.isFinishing());
+        assertSame(screen, activity.getSupportFragmentManager().findFragmentById(R.id.frame_container));
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference
  * The cash register's sale screen: product pages and search, the cart summary and the payment
  * panel. Its presenter and leaves reach its views and the payment amounts directly.
  */
-class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver {
+class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver, com.fenmeria.util.IOnBackPressed {
 
     @JvmField val log: Logger = LoggerFactory.getLogger(QuickOrderFragment::class.java)
     lateinit var quickOrderPresenter: QuickOrderPresenter
@@ -422,6 +422,18 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             val unit = if (item.totaldiscountPrice > 0) item.unitdiscountPrice else item.unitPrice
             adapter.add(Util.FormatDecimal(item.quantity) + " x " + name + "  " + Util.FormatDecimal((unit + item.unitoptionPrice) * item.mainquantity))
         }
+    }
+
+    /** Back with products in the cart asks whether to leave the order; GmailHelperLambda4 16 clears it and goes back. */
+    override fun onBackPressed(): Boolean {
+        if (AppData.ORDER_CART_ITEM_LIST.isEmpty()) return false
+        val view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_2button, null)
+        val dialog = android.app.AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme).setView(view).create()
+        view.findViewById<android.widget.TextView>(R.id.txtMessage).setText(R.string.leaveOrder)
+        view.findViewById<View>(R.id.confirm_button).setOnClickListener(com.fenmeria.util.GmailHelperLambda4(16, this, dialog))
+        view.findViewById<View>(R.id.cancel_button).setOnClickListener(QuickOrderDismissListener(dialog, 0))
+        dialog.show()
+        return true
     }
 
     /** Empties the cart and every amount of the payment panel. */

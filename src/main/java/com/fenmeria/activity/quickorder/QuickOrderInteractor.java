@@ -147,7 +147,7 @@ public class QuickOrderInteractor {
         EditText amount = view.findViewById(R.id.txtDiscountAmount);
         percentage.addTextChangedListener(new QuickOrderInteractorTextWatcher(percentage, amount, 0));
         amount.addTextChangedListener(new QuickOrderInteractorTextWatcher(amount, percentage, 1));
-        view.findViewById(R.id.cancel_button).setOnClickListener(new QuickOrderDismissListener(dialog, 0));
+        view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.util.GmailHelperLambda4(17, this, dialog));
         view.findViewById(R.id.confirm_button).setOnClickListener(v -> {
             dialog.dismiss();
             double value = amount.getText().length() == 0 ? 0 : Double.parseDouble(amount.getText().toString());

@@ -20,7 +20,9 @@ import com.fenmeria.activity.KitchenFragmentPagerAdapter
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityPageListener
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
+import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
 import com.fenmeria.services.OrderService
 import com.fenmeria.services.PocketOrderService
@@ -90,6 +92,7 @@ class ActiveOrdersFragment : Fragment() {
         v.findViewById<View>(R.id.btnTrace).setOnClickListener { openTraceSwitchDialog() }
         v.findViewById<View>(R.id.btnDeleteOrder).setOnClickListener { openDeleteDialog() }
         v.findViewById<View>(R.id.btnPrintOrder).setOnClickListener { openPrintDialog() }
+        v.findViewById<View>(R.id.btnUpdateOrder).setOnClickListener { openUpdateOrder() }
         configureTxtPaymentInfo(0, (mTabs[0] as SamplePagerItem).mTitle)
         return v
     }
@@ -129,6 +132,13 @@ class ActiveOrdersFragment : Fragment() {
         val (dialog, layout) = twoButtonDialog(getString(R.string.Alert_Cancel_Message))
         layout.findViewById<Button>(R.id.confirm_button).setOnClickListener(ActiveOrdersFragmentDialogClickListener(this, dialog, 6))
         dialog.show()
+    }
+
+    /** The chosen order opens in the sale screen to be updated; the quick order's leave and update cases return here. */
+    private fun openUpdateOrder() {
+        val order = orderForDeletion ?: return
+        requireActivity().supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.frame_container,
+            QuickOrderFragment.newInstance(order.orderType, Constants.OrderActionType.UPDATE.code, -1L, order.id)).commit()
     }
 
     private fun openSortDialog() {

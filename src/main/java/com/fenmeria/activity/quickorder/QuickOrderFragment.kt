@@ -240,6 +240,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         mLayout?.addPanelSlideListener(QuickOrderSlideListener(this))
         AppData.mCashSearchProductObserver.add(this)
         refreshOrderInfo()
+        // A stored order opened for update fills the cart with its lines.
+        if (order_action_type == com.fenmeria.model.Constants.OrderActionType.UPDATE.code) quickOrderPresenter.createOrderCartItemListFromOrder(orderService!!.getOrder(orderId))
         return view
     }
 

@@ -264,7 +264,9 @@ public class QuickOrderInteractor {
         addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
         addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
         addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
-        int orderType = AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
+        // An update keeps the stored order's kind (onSuccessOrderUpdated routes by it).
+        int orderType = action == Action.UPDATE ? orderService.getOrder(orderId).getOrderType()
+                : AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
         Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(now).completed(now)
                 .localIPAddress(AppData.localIPAddress).orderNote(data.note)
                 .orderState(courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())

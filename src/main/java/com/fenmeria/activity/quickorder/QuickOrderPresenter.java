@@ -863,7 +863,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
         // The two branches below do the same work. The only difference is whether the lines come
         // from the database or from the order object.
-        if(order.getOrderItemList().size() == 0){
+        if(order.getOrderItemList() == null || order.getOrderItemList().size() == 0){
             List<Order.OrderItem> orderItemList = quickOrderInteractor.orderService.getOrderItemListByOrderId(order.getId());
             for (Order.OrderItem orderItem : orderItemList) {
                 OrderCartItem orderCartItem = new OrderCartItem();

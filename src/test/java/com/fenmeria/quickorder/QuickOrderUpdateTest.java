@@ -48,7 +48,7 @@ public class QuickOrderUpdateTest {
 
     @Test
     public void anOpenOrderUpdatedFromTheActiveOrdersKeepsItsIdWithTheNewItemAndTotal() {
-        addMeal(1101, "Tea", 10, "Drinks", null);
+        addMeal(1101, "Tea", 10, "Drinks", 5);
         addMeal(1102, "Coffee", 15, "Drinks", null);
         CashierUserActivity activity = startCashier(8);
         QuickOrderFragment sale = quickOrder(activity);
@@ -84,6 +84,8 @@ public class QuickOrderUpdateTest {
         List<Order.Payment> payments = app().getOrderService().getOrderPaymentList(id);
         assertEquals(1, payments.size());
         assertEquals(2500, payments.get(0).getAmount(), 0.001);
+        assertEquals(4, (int) app().getMealService().getMeal(1101).getStockNumber());
+        assertEquals(2, app().getOrderService().getOrderEditHistoryList(orders.get(0)).size());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
         ActiveOrdersFragment back = (ActiveOrdersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(0, ordersTab(back).getAdapter().getCount());

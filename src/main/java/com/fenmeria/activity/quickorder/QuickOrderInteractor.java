@@ -214,8 +214,18 @@ public class QuickOrderInteractor {
         long userHistoryId = userService.getMaxUserHistroyId(AppData.user.getId());
         ArrayList<Order.OrderItem> orderItemList = new ArrayList<>();
         double profit = 0;
+        // An update lowers the stock only by what the stored order did not hold yet.
+        java.util.Map<String, Double> storedQuantity = new java.util.HashMap<>();
+        if (action == Action.UPDATE) {
+            for (Order.OrderItem stored : orderService.getOrderItemListByOrderId(orderId)) {
+                storedQuantity.merge(stored.getType() + ":" + stored.getItemId(), stored.getQuantity() / 1000.0, Double::sum);
+            }
+        }
         for (OrderCartItem item : cart) {
             double quantity = partial ? item.paidquantity : item.quantity;
+            String key = item.orderProduct.type + ":" + (item.orderProduct.type == 1 ? ((Meal) item.orderProduct.object).getId() : ((Menu) item.orderProduct.object).getId());
+            double held = Math.min(quantity, storedQuantity.getOrDefault(key, 0.0));
+            storedQuantity.put(key, storedQuantity.getOrDefault(key, 0.0) - held);
             ArrayList<Order.OrderItem.OrderItemOption> options = new ArrayList<>();
             ArrayList<Order.OrderItem.OrderItemProduct> products = new ArrayList<>();
             long itemId;
@@ -230,7 +240,7 @@ public class QuickOrderInteractor {
                             .propPrice(option.propPrice).propQuantity((int) (quantity * 1000.0)).propType(option.propType).build());
                 }
                 for (OrderContentDetail.ContentItem.ContentProducts product : content.contentProducts) {
-                    itemProfit += lowerStock(product.meal.getId(), quantity);
+                    itemProfit += lowerStock(product.meal.getId(), quantity, quantity - held);
                     products.add(new Order.OrderItem.OrderItemProductBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
                             .propItemName(menuService.getMenuItem(content.itemId).getName()).propItemId(content.itemId)
                             .mealId(product.meal.getId()).extraPrice(product.extraPrice).propType(0).position(item.position)
@@ -240,7 +250,7 @@ public class QuickOrderInteractor {
             Meal meal = null;
             if (item.orderProduct.type == 1) {
                 meal = mealService.getMeal(((Meal) item.orderProduct.object).getId());
-                itemProfit = lowerStock(meal.getId(), quantity);
+                itemProfit = lowerStock(meal.getId(), quantity, quantity - held);
                 itemId = meal.getId();
                 historyId = mealService.getMaxMealHistroyId(itemId);
             } else {
@@ -255,7 +265,10 @@ public class QuickOrderInteractor {
                     .kitchenName(meal != null ? meal.getKitchenName() : "").itemHistoryId(historyId)
                     .orderItemOptionList(options).orderItemProductList(products).build());
         }
+        // An update keeps the stored order's kind (onSuccessOrderUpdated routes by it), table, creation time and history.
+        Order stored = action == Action.UPDATE ? orderService.getOrder(orderId) : null;
         ArrayList<Order.EditHistory> editHistoryList = new ArrayList<>();
+        if (stored != null) editHistoryList.addAll(orderService.getOrderEditHistoryList(stored));
         editHistoryList.add(editHistory(orderId, partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
         if (isIkramAdded()) editHistoryList.add(editHistory(orderId, OrderDetailCode.IKRAM_ADDED, action, now));
         if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
@@ -264,13 +277,12 @@ public class QuickOrderInteractor {
         addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
         addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
         addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
-        // An update keeps the stored order's kind (onSuccessOrderUpdated routes by it).
-        int orderType = action == Action.UPDATE ? orderService.getOrder(orderId).getOrderType()
+        int orderType = stored != null ? stored.getOrderType()
                 : AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
-        Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(now).completed(now)
+        Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(stored != null ? stored.getCreated() : now).completed(now)
                 .localIPAddress(AppData.localIPAddress).orderNote(data.note)
                 .orderState(courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
-                .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(-1L)
+                .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(stored != null ? stored.getTableHistoryId() : -1L)
                 .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
                 .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
         try {
@@ -293,11 +305,11 @@ public class QuickOrderInteractor {
         }
     }
 
-    /** Lowers the stored stock of a meal by the sold quantity and returns the profit of that sale. */
-    private double lowerStock(long mealId, double quantity) {
+    /** Lowers the stored stock of a meal by stockQuantity and returns the profit of selling quantity. */
+    private double lowerStock(long mealId, double quantity, double stockQuantity) {
         Meal meal = mealService.getMeal(mealId);
-        if (meal.getStockNumber() != null && (AppData.minusStokState || meal.getStockNumber() > 0)) {
-            meal.setStockNumber((int) (meal.getStockNumber() - quantity));
+        if (stockQuantity > 0 && meal.getStockNumber() != null && (AppData.minusStokState || meal.getStockNumber() > 0)) {
+            meal.setStockNumber((int) (meal.getStockNumber() - stockQuantity));
             mealService.updateStockInfo(meal, DataOperationAction.LOCALDB.getAction());
         }
         if (meal.getPurchasePrice() == 0) return 0;

@@ -1,9 +1,12 @@
 package com.fenmeria.settings;
 
 import static com.fenmeria.settings.SettingsTestSupport.*;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.usb.UsbConstants;
@@ -11,11 +14,17 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 
+import android.widget.TextView;
+
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Order;
 import com.fenmeria.report.SectionTestSupport;
 import com.fenmeria.util.scale.ScaleDialog;
 import com.fenmeria.util.scale.SerialUsbService;
+import com.reposwaiter.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +56,13 @@ public class ScaleTest {
     public void stopPolling() {
         if (AppData.futureScale != null) AppData.futureScale.cancel(true);
         AppData.usbScale = null;
+        ScaleDialog.lastWeight = 0;
     }
 
     @Test
     @Config(shadows = WeighingScale.class)
-    public void theChosenScaleConnectsAndItsWeightIsRead() throws Exception {
+    public void theChosenScaleConnectsAndAProductTappedInTheSaleTakesItsWeight() throws Exception {
+        addMeal(301, "Cheese", 20, "Deli", null);
         // The system runs the scale service the helper binds to.
         org.robolectric.android.controller.ServiceController<SerialUsbService> controller = Robolectric.buildService(SerialUsbService.class);
         SerialUsbService service = controller.get();
@@ -66,5 +78,22 @@ public class ScaleTest {
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         SectionTestSupport.idleUntil(() -> ScaleDialog.lastWeight > 0);
         assertEquals(1.25, ScaleDialog.lastWeight, 0.0001);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
+        idle();
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Cheese");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1.250", ((TextView) dialog.findViewById(R.id.txtScaleWeight)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1.25", screen.txt_meal_quantity.getText().toString());
+        assertTrue(screen.tvtotal.getText().toString().contains("25.00"));
+
+        screen.tvCashPaymentAmount.setText("25");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        assertEquals(1250, app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0).getQuantity(), 0.001);
+        assertEquals(2500, order.getTotalAmount(), 0.001);
     }
 }

@@ -15,6 +15,7 @@ import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.scale.ScaleDialog;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
@@ -79,14 +80,28 @@ public class OrderProductsContentFragment extends Fragment {
         if (waiterMealAdapter != null) waiterMealAdapter.notifyDataSetChanged();
     }
 
-    /** Puts one unit of the tapped product into the cart, merged with an equal line if there is one. */
+    /**
+     * Puts one unit of the tapped product into the cart; with a USB scale set up, the product is
+     * weighed instead and OK on the scale dialog puts the weight in as its quantity.
+     */
     public void onProductSelected(int position) {
         OrderProduct product = products.get(position);
+        if (AppData.usbScale != null) {
+            ScaleDialog dialog = new ScaleDialog();
+            dialog.listener = weight -> addToCart(product, weight);
+            dialog.show(getChildFragmentManager(), "scale");
+            return;
+        }
+        addToCart(product, 1);
+    }
+
+    /** Puts the product into the cart in this quantity, merged with an equal line if there is one. */
+    private void addToCart(OrderProduct product, double quantity) {
         OrderCartItem item = new OrderCartItem();
         item.orderProduct = product;
         item.orderContentDetail = new OrderContentDetail();
-        item.quantity = 1;
-        item.mainquantity = 1;
+        item.quantity = quantity;
+        item.mainquantity = quantity;
         if (product.type == 1) {
             Meal meal = (Meal) product.object;
             item.unitPrice = meal.getPrice();
@@ -96,8 +111,8 @@ public class OrderProductsContentFragment extends Fragment {
             item.unitPrice = menu.getMenuPrice();
             item.unitdiscountPrice = menu.getDiscountPrice();
         }
-        item.totalPrice = item.unitPrice;
-        item.totaldiscountPrice = item.unitdiscountPrice > 0 ? item.unitdiscountPrice : 0;
+        item.totalPrice = item.unitPrice * quantity;
+        item.totaldiscountPrice = item.unitdiscountPrice > 0 ? item.unitdiscountPrice * quantity : 0;
         OrderCartItem cartItem = QuickOrderCartInteractor.mergeSameItems(item);
         QuickOrderCartInteractor.getTotalPrice();
         QuickOrderFragment host = (QuickOrderFragment) getParentFragment();

@@ -1,6 +1,8 @@
 package com.fenmeria.settings;
 
-import static com.fenmeria.settings.SettingsTestSupport.*;
+import static com.fenmeria.settings.SettingsTestSupport.click;
+import static com.fenmeria.settings.SettingsTestSupport.pickItem;
+import static com.fenmeria.settings.SettingsTestSupport.usbDevice;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import android.hardware.usb.UsbManager;
 
 import android.widget.TextView;
 
+import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.model.AppData;
@@ -69,7 +72,10 @@ public class ScaleTest {
         shadowOf(AppData.mainApplication).setComponentNameAndServiceForBindService(
                 new ComponentName(AppData.mainApplication, SerialUsbService.class), service.binder);
         AppData.scaleHelper = null;
-        CashUserSettingsFragment settings = openSettings();
+        CashierUserActivity activity = startCashier(8);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_settings, 0);
+        idle();
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         usbDevice("/dev/bus/usb/001/004", 0x1234, 0x1234, UsbConstants.USB_CLASS_CDC_DATA);
         pickItem(click(settings, "usbScale"), "Device 4660");
         controller.create();

@@ -1,9 +1,14 @@
 package com.fenmeria.settings;
 
-import static com.fenmeria.settings.SettingsTestSupport.*;
+import static com.fenmeria.settings.SettingsTestSupport.click;
+import static com.fenmeria.settings.SettingsTestSupport.pickItem;
+import static com.fenmeria.settings.SettingsTestSupport.usbDevice;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.usb.UsbConstants;
@@ -11,11 +16,18 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbManager;
 
+import android.widget.TextView;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Order;
 import com.fenmeria.report.SectionTestSupport;
 import com.fenmeria.util.scale.ScaleDialog;
 import com.fenmeria.util.scale.SerialUsbService;
+import com.reposwaiter.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +59,23 @@ public class ScaleTest {
     public void stopPolling() {
         if (AppData.futureScale != null) AppData.futureScale.cancel(true);
         AppData.usbScale = null;
+        ScaleDialog.lastWeight = 0;
     }
 
     @Test
     @Config(shadows = WeighingScale.class)
-    public void theChosenScaleConnectsAndItsWeightIsRead() throws Exception {
+    public void theChosenScaleConnectsAndAProductTappedInTheSaleTakesItsWeight() throws Exception {
+        addMeal(301, "Cheese", 20, "Deli", null);
         // The system runs the scale service the helper binds to.
         org.robolectric.android.controller.ServiceController<SerialUsbService> controller = Robolectric.buildService(SerialUsbService.class);
         SerialUsbService service = controller.get();
         shadowOf(AppData.mainApplication).setComponentNameAndServiceForBindService(
                 new ComponentName(AppData.mainApplication, SerialUsbService.class), service.binder);
         AppData.scaleHelper = null;
-        CashUserSettingsFragment settings = openSettings();
+        CashierUserActivity activity = startCashier(8);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_settings, 0);
+        idle();
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         usbDevice("/dev/bus/usb/001/004", 0x1234, 0x1234, UsbConstants.USB_CLASS_CDC_DATA);
         pickItem(click(settings, "usbScale"), "Device 4660");
         controller.create();
@@ -66,5 +84,22 @@ public class ScaleTest {
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         SectionTestSupport.idleUntil(() -> ScaleDialog.lastWeight > 0);
         assertEquals(1.25, ScaleDialog.lastWeight, 0.0001);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
+        idle();
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Cheese");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1.250", ((TextView) dialog.findViewById(R.id.txtScaleWeight)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1.25", screen.txt_meal_quantity.getText().toString());
+        assertTrue(screen.tvtotal.getText().toString().contains("25.00"));
+
+        screen.tvCashPaymentAmount.setText("25");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        assertEquals(1250, app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0).getQuantity(), 0.001);
+        assertEquals(2500, order.getTotalAmount(), 0.001);
     }
 }

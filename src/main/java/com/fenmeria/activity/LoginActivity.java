@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
+import com.fenmeria.cloud.services.SubscriptionManagementService;
+import com.fenmeria.services.PaymentExpireService;
 import com.fenmeria.services.PaymentServiceImpl;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.UserService;
@@ -142,6 +144,8 @@ public class LoginActivity extends AppCompatActivity {
         if (AppData.isUpgrade) {
             showDialog(R.string.upgradeMessage, 3);
         }
+        // The payment-expiry watchdog sets AppData.isExpired, which login() checks.
+        startService(new Intent(this, PaymentExpireService.class));
     }
 
     @Override
@@ -190,6 +194,18 @@ public class LoginActivity extends AppCompatActivity {
                 return;
             }
             settingsService.insertOrUpdate(user.getUsername(), chkRememberMe.isChecked() ? "true" : "false");
+        }
+        // Licence flow: an expired subscription sends the admin to the market; past the free order
+        // limit without an admin subscription (as SubscriptionManagementService turns licences off),
+        // the service user is told.
+        if (AppData.isExpired) {
+            showDialog(R.string.subscriptionExpiredMessage, 4);
+            return;
+        }
+        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE
+                && new SubscriptionManagementService().getFirstActiveSubscription(Constants.SubscriptionType.ADMIN.getCode()) == null) {
+            showDialog(R.string.orderLimitMessage, 2);
+            return;
         }
         AppData.user = user;
         AppData.isLogoutForAdmin = false;

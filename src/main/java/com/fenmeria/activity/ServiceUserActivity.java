@@ -46,6 +46,10 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         if (getIntent().getIntExtra("market", 0) == 1) {
             startActivity(new android.content.Intent(this, com.fenmeria.activity.market.ServiceMarketActivity.class));
         }
+        // The login's order-limit dialog sends the service user here with the string "true".
+        if ("true".equals(getIntent().getStringExtra("OrderSizeAlert"))) {
+            LoginActivityUtilsKt.showAlert(R.string.orderSizeAlert, this);
+        }
     }
 
     @Override

@@ -103,6 +103,8 @@ public class PaymentExpireService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
+        // Each login screen starts the service again; one periodic check stays.
+        handler.removeCallbacks(periodicConnectivity);
         handler.post(periodicConnectivity);
         // START_STICKY lets the system recreate the service after it is killed, passing a null
         // intent. The intent is not read here.

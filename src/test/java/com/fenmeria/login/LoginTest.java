@@ -20,6 +20,9 @@ import android.widget.EditText;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.cloud.AccountProfileActivity;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
+import com.fenmeria.services.PaymentExpireService;
 import com.reposwaiter.R;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,6 +131,54 @@ public class LoginTest {
         assertFalse(AppData.isUpgrade);
         ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
         assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @org.junit.After
+    public void clearLicenceState() {
+        AppData.isExpired = false;
+        AppData.expireDate = null;
+    }
+
+    @Test
+    public void expiredSubscriptionAtLoginOpensTheMarketAsAdmin() {
+        addUser("admin", "", RoleCode.ADMIN.getDescription());
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        AppData.expireDate = null;
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("EXPIRE_DATE", "2020/01/01 00:00:00");
+        LoginActivity activity = launchLogin();
+        // The system runs the watchdog that the login screen starts.
+        Intent watchdog = shadowOf(activity).getNextStartedService();
+        assertEquals(PaymentExpireService.class.getName(), watchdog.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(PaymentExpireService.class, watchdog).create().startCommand(0, 1);
+
+        assertNull(login(activity, "ayse", "1234"));
+        assertEquals(activity.getString(R.string.subscriptionExpiredMessage), latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, opened.getIntExtra("market", 0));
+        assertEquals("admin", activity.txtUserName.getText().toString());
+        ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
+        assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pastTheFreeOrderLimitTheServiceUserIsAlerted() {
+        addUser("servis", "", RoleCode.SERVICE.getDescription());
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        }
+        LoginActivity activity = launchLogin();
+
+        assertNull(login(activity, "ayse", "1234"));
+        assertEquals(activity.getString(R.string.orderLimitMessage), latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("servis", activity.txtUserName.getText().toString());
+        org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup();
+        assertEquals(activity.getString(R.string.orderSizeAlert), latestDialogMessage());
     }
 
     @Test

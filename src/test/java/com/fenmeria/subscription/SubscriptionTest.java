@@ -41,6 +41,7 @@ public class SubscriptionTest {
     public void tearDown() {
         BillingClient.setPurchasesForTest(BillingClient.ProductType.SUBS, null);
         if (controller != null) controller.destroy();
+        AppData.isExpired = false;
     }
 
     private static UserLicenseServiceImp licences() {

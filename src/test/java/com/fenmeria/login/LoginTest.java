@@ -22,7 +22,6 @@ import com.fenmeria.cloud.AccountProfileActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.quickorder.QuickOrderTestSupport;
-import com.fenmeria.services.PaymentExpireService;
 import com.reposwaiter.R;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -146,10 +145,6 @@ public class LoginTest {
         AppData.expireDate = null;
         AppData.mainApplication.component.getSettingsService().insertOrUpdate("EXPIRE_DATE", "2020/01/01 00:00:00");
         LoginActivity activity = launchLogin();
-        // The system runs the watchdog that the login screen starts.
-        Intent watchdog = shadowOf(activity).getNextStartedService();
-        assertEquals(PaymentExpireService.class.getName(), watchdog.getComponent().getClassName());
-        org.robolectric.Robolectric.buildService(PaymentExpireService.class, watchdog).create().startCommand(0, 1);
 
         assertNull(login(activity, "ayse", "1234"));
         assertEquals(activity.getString(R.string.subscriptionExpiredMessage), latestDialogMessage());

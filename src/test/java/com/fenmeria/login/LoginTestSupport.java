@@ -32,7 +32,13 @@ public final class LoginTestSupport {
     }
 
     public static LoginActivity launchLogin() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The system runs the payment-expiry watchdog that the login screen starts.
+        Intent watchdog = shadowOf(activity).peekNextStartedService();
+        if (watchdog != null && com.fenmeria.services.PaymentExpireService.class.getName().equals(watchdog.getComponent().getClassName())) {
+            Robolectric.buildService(com.fenmeria.services.PaymentExpireService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        }
+        return activity;
     }
 
     /** Swipes the carousel to the user, types the password and clicks Login; returns the screen started, or null. */

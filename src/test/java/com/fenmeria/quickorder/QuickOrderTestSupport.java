@@ -66,7 +66,7 @@ public final class QuickOrderTestSupport {
         app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         AppData.user = app().getUserService().getUser("cashier");
         // A new process: the app starts at the login screen, with an empty cart and no discount or tax.
-        Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
+        com.fenmeria.login.LoginTestSupport.launchLogin();
         AppData.ORDER_CART_ITEM_LIST.clear();
         AppData.searchedOrderProductList.clear();
         AppData.price = 0;

@@ -73,6 +73,12 @@ public class MarketTest {
         throw new AssertionError("no product " + sku);
     }
 
+    @org.junit.After
+    public void clearLicenceState() {
+        // A later login's expiry watchdog must not read this test's bought package.
+        AppData.expireDate = null;
+    }
+
     @Test
     public void anUnpaidPurchaseStartBuysNothing() {
         ServiceMarketActivity market = openMarket();

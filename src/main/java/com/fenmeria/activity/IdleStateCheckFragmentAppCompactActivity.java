@@ -82,6 +82,8 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
         AppData.mInternetConnectionObservers.add(this);
         AppData.mCloudAdmonitionObservers.add(this);
+        // Past VOTE_ORDER_COUNT orders the user is asked for a rating.
+        new com.fenmeria.util.VoteHelper(this).checkVoteDialogEnable();
     }
 
     /** The offline warning of the cloud writes; closing it lets the next one show. */

@@ -87,6 +87,12 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         stringResources = getResources();
         logger.flow("onCreate", "LoginActivity");
+        // Storage permission gate (below Android 10): PermissionUtil asks and comes back here.
+        if (!com.fenmeria.util.PermissionUtil.hasPermissions(this)) {
+            startActivity(new Intent(this, com.fenmeria.util.PermissionUtil.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         txtUserName = findViewById(R.id.txtUserName);
         txtUserRole = findViewById(R.id.txtUserRole);
@@ -150,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        appUpdateManager.unregisterListener(installListener);
+        if (appUpdateManager != null) appUpdateManager.unregisterListener(installListener);
         AppData.mCarouselObserver.remove(this);
         super.onDestroy();
     }

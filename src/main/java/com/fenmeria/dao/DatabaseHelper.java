@@ -99,6 +99,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO PAYMENT_TYPE (ID, NAME, ENABLE, ONLINE_ENABLE) VALUES (1, ?, 1, 1)", new Object[]{com.fenmeria.model.Constants.PaymentTypeCode.TICKET.getCode()});
         // No online store yet: its screens compare the domain with "".
         db.execSQL("INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)", new Object[]{"ONLINE_RESTAURANT_DOMAIN", ""});
+        // The rating prompt comes past this many orders; each later prompt moves it on by the same step.
+        db.execSQL("INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)", new Object[]{"VOTE_ORDER_COUNT", String.valueOf(com.fenmeria.model.Constants.VOTE_KITCHEN_WAITER_INCREASE_COUNT)});
     }
 
     @Override

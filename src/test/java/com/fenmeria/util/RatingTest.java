@@ -8,11 +8,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.usermanagement.UserManagementSettings;
+import com.fenmeria.login.LoginTestSupport;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
 import com.reposwaiter.R;
 
 import org.junit.Test;
@@ -24,6 +29,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
+
+    @Test
+    public void pastTheSetOrderCountTheRoleScreenAsksForARatingAndALowOneMovesTheCountOn() {
+        QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        LoginTestSupport.loginAs("ayse", Constants.RoleCode.CASH_REGISTER.getDescription(), CashierUserActivity.class);
+
+        AlertDialog review = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((RatingBar) review.findViewById(R.id.rating_bar_review)).setRating(3f);
+        ((EditText) review.findViewById(R.id.txt_review_comment)).setText("Slow printing");
+        review.findViewById(R.id.confirm_button).performClick();
+        try (Cursor c = AppData.dbHelper.getReadableDatabase().rawQuery("SELECT POINT, MESSAGE FROM SURVEY", null)) {
+            assertTrue(c.moveToNext());
+            assertEquals("3.0", c.getString(0));
+            assertEquals("Slow printing", c.getString(1));
+        }
+        assertEquals("3", AppData.mainApplication.component.getSettingsService().getValue("VOTE_ORDER_COUNT"));
+    }
 
     @Test
     public void fiveStarRatingIsStoredAndOpensThePlayStorePage() {

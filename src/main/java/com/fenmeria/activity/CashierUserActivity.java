@@ -6,11 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenmeria.model.AppData;
+import com.google.android.material.snackbar.Snackbar;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 /** The cash-register user's main screen. */
@@ -77,6 +80,28 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
         dialog.show();
         new Timer().schedule(new CashierUserTimerTask(new CashierUserTimeoutHandler(), dialog, 1), PAYMENT_STATE_DIALOG_SECONDS * 1000L);
         return dialog;
+    }
+
+    /**
+     * The licence flags (PaymentExpireService, FirebaseUtil) bring up the payment-state dialog:
+     * expired 3, a new package 4 (its payments are activated before the login), a debt 5.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppData.isExpired) {
+            showPaymentStateDialog(getString(R.string.paymentStateExpired), 3);
+        } else if (AppData.isUpgrade) {
+            showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 4);
+        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
+            showPaymentStateDialog(getString(R.string.paymentStateDebt, new SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 5);
+        }
+    }
+
+    @Override
+    protected void onTablesChangedFromCloud() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.tableOrders, new CashierUserSnackbarNavigateListener(this, snackbar, 2)).show();
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

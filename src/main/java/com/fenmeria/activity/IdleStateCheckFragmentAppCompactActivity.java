@@ -58,6 +58,13 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public MenuItem connectedIcon;
     public MenuItem noConnectedIcon;
     private Timer idleTimer;
+    /** Told of each change of another device written here; a change of the tables goes to onTablesChangedFromCloud. */
+    private final kotlin.jvm.functions.Function2<Long, String, kotlin.Unit> syncObserver = (id, tableName) -> {
+        if (com.fenmeria.model.Constants.TableName.MEALTABLE.getDescription().equals(tableName)) {
+            runOnUiThread(this::onTablesChangedFromCloud);
+        }
+        return kotlin.Unit.INSTANCE;
+    };
 
     protected abstract int layoutId();
 
@@ -82,6 +89,11 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         findViewById(R.id.btnMenu).setOnClickListener(v -> drawer.openDrawer());
         AppData.mInternetConnectionObservers.add(this);
         AppData.mCloudAdmonitionObservers.add(this);
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.add(syncObserver);
+    }
+
+    /** The tables were changed on another device; the screens with a table-orders snackbar show it. */
+    protected void onTablesChangedFromCloud() {
     }
 
     /** The offline warning of the cloud writes; closing it lets the next one show. */
@@ -99,6 +111,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     protected void onDestroy() {
         AppData.mInternetConnectionObservers.remove(this);
         AppData.mCloudAdmonitionObservers.remove(this);
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.remove(syncObserver);
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.User;
 import com.fenmeria.util.SecurityUtil;
+import com.google.android.material.snackbar.Snackbar;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
@@ -124,6 +125,25 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
         dialog.show();
         return dialog;
+    }
+
+    /** The licence flags bring up the payment-state dialog: expired 1, a new package 2 (payments activated), a debt 4 (login). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppData.isExpired) {
+            showPaymentStateDialog(getString(R.string.paymentStateExpired), 1);
+        } else if (AppData.isUpgrade) {
+            showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 2);
+        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
+            showPaymentStateDialog(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 4);
+        }
+    }
+
+    @Override
+    protected void onTablesChangedFromCloud() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.tableOrders, new ServiceUserActivitySnackbarClickListener(this, snackbar, 2)).show();
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

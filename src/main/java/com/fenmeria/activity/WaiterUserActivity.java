@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenmeria.model.AppData;
+import com.google.android.material.snackbar.Snackbar;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
@@ -42,6 +44,21 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
         view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
         dialog.show();
         return dialog;
+    }
+
+    /** An expired licence offers the waiter the subscription help page (prompt 0). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppData.isExpired) {
+            showPromptDialog(getString(R.string.paymentStateExpiredWaiter), 0);
+        }
+    }
+
+    @Override
+    protected void onTablesChangedFromCloud() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.tableOrders, new WaiterUserActivitySnackbarClickListener(this, snackbar, 0)).show();
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

@@ -13,7 +13,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,13 +29,18 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.cloud.AccountProfileActivity;
 import com.fenmeria.cloud.services.InternetCheckBroadcastReceiver;
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
+import com.fenmeria.model.FirebaseModelPayment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants.RoleCode;
 import com.reposwaiter.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -144,6 +151,93 @@ public class RoleScreensTest {
     @Test
     public void waiterStartsOnTableOrders() {
         WaiterUserActivity activity = loginAs("ali", RoleCode.WAITER.getDescription(), WaiterUserActivity.class);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TableOrdersFragment);
+    }
+
+    @After
+    public void clearLicenceFlags() {
+        AppData.isExpired = false;
+        AppData.isUpgrade = false;
+        AppData.isDebtor = false;
+    }
+
+    /** The user leaves the screen and comes back to it (the licence flags may have changed meanwhile). */
+    private static void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    private static void confirmLatestDialog() {
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void expiredLicenceShowsTheCashierThePaymentStateDialogBackToTheLogin() {
+        CashierUserActivity activity = cashier();
+        AppData.isExpired = true;
+        comeBack(activity);
+        assertEquals(activity.getString(R.string.paymentStateExpired), latestDialogMessage());
+        confirmLatestDialog();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void upgradedPackageSendsTheCashierToTheLoginAfterItsPayments() {
+        CashierUserActivity activity = cashier();
+        activity.paymentService.insert(new FirebaseModelPayment("gold", new java.util.Date(), new java.util.Date(), "V1", 1, 10.0, 2, "", 0, 1));
+        AppData.isUpgrade = true;
+        comeBack(activity);
+        assertEquals(activity.getString(R.string.paymentStateUpgraded), latestDialogMessage());
+        confirmLatestDialog();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void debtShowsTheServiceUserItsDateAndTheWayToTheLogin() throws Exception {
+        ServiceUserActivity activity = loginAs("admin", RoleCode.ADMIN.getDescription(), ServiceUserActivity.class);
+        AppData.isDebtor = true;
+        AppData.debtEndDate = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2026/02/01 00:00:00");
+        comeBack(activity);
+        assertEquals(activity.getString(R.string.paymentStateDebt, "2026/02/01"), latestDialogMessage());
+        confirmLatestDialog();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredLicenceOffersTheWaiterTheSubscriptionHelpPage() {
+        WaiterUserActivity activity = loginAs("ali", RoleCode.WAITER.getDescription(), WaiterUserActivity.class);
+        AppData.isExpired = true;
+        comeBack(activity);
+        assertEquals(activity.getString(R.string.paymentStateExpiredWaiter), latestDialogMessage());
+        confirmLatestDialog();
+
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertTrue(help.getDataString().contains("how-to-purchase-a-waiter-app-subscription"));
+    }
+
+    @Test
+    public void tablesChangedOnAnotherDeviceOfferTheTableOrders() {
+        // Screens of earlier tests in this sandbox were never destroyed; only the ones below are open.
+        CloudDataSyncRepository.syncObservers.clear();
+        CashierUserActivity cashier = cashier();
+        tablesChangedOnAnotherDevice(cashier);
+        // One snackbar shows at a time: the last screen told shows its own.
+        tablesChangedOnAnotherDevice(loginAs("admin", RoleCode.ADMIN.getDescription(), ServiceUserActivity.class));
+    }
+
+    /** The cloud sync has written another device's change of the tables: the snackbar's action opens table orders. */
+    private static void tablesChangedOnAnotherDevice(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity activity) {
+        CloudDataSyncRepository.notifySyncObservers(1L, "MEAL_TABLE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.tablesChangedFromCloud),
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TableOrdersFragment);
     }
 }

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.cloud.AccountProfileActivity;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
 import com.reposwaiter.R;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -128,6 +130,70 @@ public class LoginTest {
         assertFalse(AppData.isUpgrade);
         ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
         assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @org.junit.After
+    public void clearLicenceState() {
+        AppData.isExpired = false;
+        AppData.expireDate = null;
+    }
+
+    @Test
+    public void expiredSubscriptionAtLoginOpensTheMarketAsAdmin() {
+        addUser("admin", "", RoleCode.ADMIN.getDescription());
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        AppData.expireDate = null;
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("EXPIRE_DATE", "2020/01/01 00:00:00");
+        LoginActivity activity = launchLogin();
+
+        assertNull(login(activity, "ayse", "1234"));
+        assertEquals(activity.getString(R.string.subscriptionExpiredMessage), latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, opened.getIntExtra("market", 0));
+        assertEquals("admin", activity.txtUserName.getText().toString());
+        ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
+        assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pastTheFreeOrderLimitTheServiceUserIsAlerted() {
+        addUser("servis", "", RoleCode.SERVICE.getDescription());
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        }
+        LoginActivity activity = launchLogin();
+
+        assertNull(login(activity, "ayse", "1234"));
+        assertEquals(activity.getString(R.string.orderLimitMessage), latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("servis", activity.txtUserName.getText().toString());
+        org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup();
+        assertEquals(activity.getString(R.string.orderSizeAlert), latestDialogMessage());
+    }
+
+    @Test
+    public void anActiveAdminSubscriptionLiftsTheOrderLimit() {
+        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        }
+        // A purchase only by the test's own call: a monthly admin subscription running for a day more.
+        com.fenmeria.model.PlayStoreManager row = new com.fenmeria.model.PlayStoreManager();
+        row.setId(-1L);
+        row.setSubscriptionSku(Constants.ReposSubScriptions.MONTHLY.getDescription());
+        row.setSubscriptionType(Constants.SubscriptionType.ADMIN.getCode());
+        row.setPurchasedDate(new java.util.Date());
+        row.setPurchaseEndDate(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        row.setGbaNumber("GPA.1");
+        row.setPurchasedEmail("");
+        AppData.mainApplication.component.getPlayStoreManagerService().insert(row, Constants.DataOperationAction.LOCALDB.getAction());
+
+        assertEquals(CashierUserActivity.class.getName(), login(launchLogin(), "ayse", "1234").getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.Timer;
 /** The cash-register user's main screen. */
 public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(CashierUserActivity.class);
+    private AlertDialog paymentStateDialog;
     /** Seconds the payment-state dialog stays open. */
     public static final int PAYMENT_STATE_DIALOG_SECONDS = 30;
 
@@ -89,12 +90,16 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
     @Override
     protected void onResume() {
         super.onResume();
+        // Coming back while it is still open shows no second one.
+        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
+            return;
+        }
         if (AppData.isExpired) {
-            showPaymentStateDialog(getString(R.string.paymentStateExpired), 3);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateExpired), 3);
         } else if (AppData.isUpgrade) {
-            showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 4);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 4);
         } else if (AppData.isDebtor && AppData.debtEndDate != null) {
-            showPaymentStateDialog(getString(R.string.paymentStateDebt, new SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 5);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateDebt, new SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 5);
         }
     }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 /** The service (admin) user's main screen. */
 public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(ServiceUserActivity.class);
+    private AlertDialog paymentStateDialog;
     public View llcash;
 
     @Override
@@ -135,12 +136,16 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
     @Override
     protected void onResume() {
         super.onResume();
+        // Coming back while it is still open shows no second one.
+        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
+            return;
+        }
         if (AppData.isExpired) {
-            showPaymentStateDialog(getString(R.string.paymentStateExpired), 1);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateExpired), 1);
         } else if (AppData.isUpgrade) {
-            showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 2);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 2);
         } else if (AppData.isDebtor && AppData.debtEndDate != null) {
-            showPaymentStateDialog(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 4);
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 4);
         }
     }
 

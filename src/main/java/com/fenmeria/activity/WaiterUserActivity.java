@@ -16,6 +16,7 @@ import org.slf4j.LoggerFactory;
 /** The waiter's main screen: table orders first. */
 public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(WaiterUserActivity.class);
+    private AlertDialog paymentStateDialog;
 
     @Override
     protected int layoutId() {
@@ -50,8 +51,12 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // Coming back while it is still open shows no second one.
+        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
+            return;
+        }
         if (AppData.isExpired) {
-            showPromptDialog(getString(R.string.paymentStateExpiredWaiter), 0);
+            paymentStateDialog = showPromptDialog(getString(R.string.paymentStateExpiredWaiter), 0);
         }
     }
 

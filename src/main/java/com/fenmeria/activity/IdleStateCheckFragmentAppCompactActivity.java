@@ -58,6 +58,13 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public MenuItem connectedIcon;
     public MenuItem noConnectedIcon;
     private Timer idleTimer;
+    /** Told of each change of another device written here; a change of the tables goes to onTablesChangedFromCloud. */
+    private final kotlin.jvm.functions.Function2<Long, String, kotlin.Unit> syncObserver = (id, tableName) -> {
+        if (com.fenmeria.model.Constants.TableName.MEALTABLE.getDescription().equals(tableName)) {
+            runOnUiThread(this::onTablesChangedFromCloud);
+        }
+        return kotlin.Unit.INSTANCE;
+    };
 
     protected abstract int layoutId();
 
@@ -84,6 +91,11 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         AppData.mCloudAdmonitionObservers.add(this);
         // Past VOTE_ORDER_COUNT orders the user is asked for a rating.
         new com.fenmeria.util.VoteHelper(this).checkVoteDialogEnable();
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.add(syncObserver);
+    }
+
+    /** The tables were changed on another device; the screens with a table-orders snackbar show it. */
+    protected void onTablesChangedFromCloud() {
     }
 
     /** The offline warning of the cloud writes; closing it lets the next one show. */
@@ -101,6 +113,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     protected void onDestroy() {
         AppData.mInternetConnectionObservers.remove(this);
         AppData.mCloudAdmonitionObservers.remove(this);
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.remove(syncObserver);
         super.onDestroy();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.User;
 import com.fenmeria.util.SecurityUtil;
+import com.google.android.material.snackbar.Snackbar;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 /** The service (admin) user's main screen. */
 public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(ServiceUserActivity.class);
+    private AlertDialog paymentStateDialog;
     public View llcash;
 
     @Override
@@ -128,6 +130,29 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
         dialog.show();
         return dialog;
+    }
+
+    /** The licence flags bring up the payment-state dialog: expired 1, a new package 2 (payments activated), a debt 4 (login). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Coming back while it is still open shows no second one.
+        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
+            return;
+        }
+        if (AppData.isExpired) {
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateExpired), 1);
+        } else if (AppData.isUpgrade) {
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 2);
+        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
+            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 4);
+        }
+    }
+
+    @Override
+    protected void onTablesChangedFromCloud() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
+        snackbar.setAction(R.string.tableOrders, new ServiceUserActivitySnackbarClickListener(this, snackbar, 2)).show();
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

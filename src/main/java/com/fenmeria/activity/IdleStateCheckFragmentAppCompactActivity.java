@@ -41,8 +41,8 @@ import java.util.Timer;
  */
 public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompatActivity
         implements com.fenmeria.cashObserver.InternetConnectionObserver, com.fenmeria.cashObserver.CloudAdmonitionObserver {
-    /** Minutes without a touch before the screen goes back to the login; 0 (the default) keeps it open. */
-    public static final String IDLE_TIMEOUT_MINUTES = "idleTimeoutMinutes";
+    /** Milliseconds without a touch before the screen goes back to the login (the cashier settings' time); 0 keeps it open. */
+    public static final String IDLE_TIMEOUT = "editText_time";
     public static final String LAST_INTERACTION = "lastInteraction";
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
@@ -249,14 +249,14 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE).edit()
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putLong(LAST_INTERACTION, System.currentTimeMillis()).apply();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences prefs = getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
         prefs.edit().putLong(LAST_INTERACTION, System.currentTimeMillis()).apply();
         idleTimer = new Timer();
         idleTimer.schedule(new CashierUserTimerTask(this, prefs, 0), 60_000, 60_000);
@@ -270,8 +270,8 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
 
     /** Run on the main thread by the idle timer: an idle screen goes back to the login. */
     public void checkIdleState(SharedPreferences prefs) {
-        long minutes = prefs.getLong(IDLE_TIMEOUT_MINUTES, 0);
-        if (minutes > 0 && System.currentTimeMillis() - prefs.getLong(LAST_INTERACTION, 0) >= minutes * 60_000) {
+        long timeout = prefs.getLong(IDLE_TIMEOUT, 0);
+        if (timeout > 0 && System.currentTimeMillis() - prefs.getLong(LAST_INTERACTION, 0) >= timeout) {
             logout();
         }
     }

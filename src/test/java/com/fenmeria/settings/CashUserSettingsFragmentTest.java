@@ -5,6 +5,7 @@ import static com.fenmeria.settings.SettingsTestSupport.*;
 import static com.fenmeria.tableorders.TableOrdersTestSupport.app;
 import static com.fenmeria.tableorders.TableOrdersTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +97,23 @@ public class CashUserSettingsFragmentTest {
     }
 
     @Test
-    public void theEditTimeChoiceIsKept() {
+    public void theChosenIdleTimeSendsAnIdleScreenBackToTheLogin() {
         CashUserSettingsFragment fragment = openSettings();
         chooseFromList(fragment, "editText_time", 1);
         assertEquals("15 minutes", fragment.findPreference("editText_time").getSummary().toString());
-        assertEquals(900000L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("editText_time", 0));
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(900000L, prefs.getLong("editText_time", 0));
+
+        // The idle timer's check, 14 and then 16 minutes after the last touch.
+        prefs.edit().putLong(IdleStateCheckFragmentAppCompactActivity.LAST_INTERACTION, System.currentTimeMillis() - 840_000).commit();
+        activity.checkIdleState(prefs);
+        assertFalse(activity.isFinishing());
+        prefs.edit().putLong(IdleStateCheckFragmentAppCompactActivity.LAST_INTERACTION, System.currentTimeMillis() - 960_000).commit();
+        activity.checkIdleState(prefs);
+        assertTrue(activity.isFinishing());
+        assertEquals(com.fenmeria.activity.LoginActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        prefs.edit().remove("editText_time").commit();
     }
 
     @Test

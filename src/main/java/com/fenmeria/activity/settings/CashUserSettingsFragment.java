@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The cashier's settings: payment type names, currency and symbol side, order edit time, order
+ * The cashier's settings: payment type names, currency and symbol side, idle time of the role screens, order
  * summary dialog, SMS channel, USB scale, and the cash and kitchen printer screens.
  */
 public class CashUserSettingsFragment extends PreferenceFragmentCompat implements PrinterPlugObserver {

@@ -141,6 +141,32 @@ public class ActiveOrdersTest {
     }
 
     @Test
+    public void aDeliveryOrderHandedToACourierIsOnDeliveryAndTheCourierGetsItBySms() throws Exception {
+        com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");
+        try {
+            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
+            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
+            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
+            app().getUserService().insert(new com.fenmeria.model.User(0, "kurye", "", Constants.RoleCode.COURIER.getDescription(), 1, "5309998877", "TR", null),
+                    Constants.DataOperationAction.LOCALDB.getAction());
+            long id = com.fenmeria.onlineorders.OnlineOrdersTestSupport.webOrder(30, OPEN, "5301112233");
+            AppData.pocketOrdersmsselection = 1;
+            ActiveOrdersFragment screen = section(startCashier(0));
+            openRow(screen, 0);
+            screen.requireView().findViewById(R.id.btnSelectPackageState).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+            assertEquals(Constants.OrderState.ONDELIVERY.getCode(), app().getOrderService().getOrder(id).getOrderState());
+            for (int i = 0; i < 500 && gateway.messages().isEmpty(); i++) Thread.sleep(10);
+            assertEquals("5309998877", gateway.messages().get(0)[0]);
+            assertTrue(gateway.messages().get(0)[1].contains("30"));
+        } finally {
+            AppData.pocketOrdersmsselection = 0;
+            gateway.stop();
+        }
+    }
+
+    @Test
     public void aDeletedOrderLeavesTheDatabaseAndTheList() {
         long id = addOrder(30, OPEN, REST);
         ActiveOrdersFragment screen = section(startCashier(0));

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /** Shared by the online-order and desk tests: a cashier screen, web-store orders through the app's services. */
-final class OnlineOrdersTestSupport {
+public final class OnlineOrdersTestSupport {
     private OnlineOrdersTestSupport() {
     }
 
@@ -48,7 +48,7 @@ final class OnlineOrdersTestSupport {
     }
 
     /** A web-store order with its customer and delivery address, as the store's sync leaves it. */
-    static long webOrder(double total, int state, String phone) {
+    public static long webOrder(double total, int state, String phone) {
         Order order = new OrderBuilder().created(new Date()).orderState(state).totalAmount(total)
                 .orderType(Constants.OrderType.ONLINE_ORDER.getCode()).orderItemList(new ArrayList<>())
                 .paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>()).build();

@@ -21,9 +21,11 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityPageListener
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.activity.quickorder.QuickOrderFragment
+import com.fenmeria.activity.quickorder.QuickOrderFragmentDialogListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
+import com.fenmeria.model.User
 import com.fenmeria.services.OrderService
 import com.fenmeria.services.PocketOrderService
 import com.fenmeria.services.SettingsService
@@ -93,6 +95,7 @@ class ActiveOrdersFragment : Fragment() {
         v.findViewById<View>(R.id.btnDeleteOrder).setOnClickListener { openDeleteDialog() }
         v.findViewById<View>(R.id.btnPrintOrder).setOnClickListener { openPrintDialog() }
         v.findViewById<View>(R.id.btnUpdateOrder).setOnClickListener { openUpdateOrder() }
+        v.findViewById<View>(R.id.btnSelectPackageState).setOnClickListener { openCourierDialog() }
         configureTxtPaymentInfo(0, (mTabs[0] as SamplePagerItem).mTitle)
         return v
     }
@@ -111,10 +114,9 @@ class ActiveOrdersFragment : Fragment() {
         txtPaymentInfo.text = title
     }
 
-    /** Nothing chosen any more; the panel closes. */
+    /** Nothing chosen any more; the panel closes. orderId stays for the courier handler, which clears the screen before its SMS. */
     fun clearScreen() {
         orderForDeletion = null
-        orderId = -1L
         tvOrderDetail.text = ""
         if (mLayout.panelState != SlidingUpPanelLayout.PanelState.COLLAPSED) mLayout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
     }
@@ -132,6 +134,15 @@ class ActiveOrdersFragment : Fragment() {
         val (dialog, layout) = twoButtonDialog(getString(R.string.Alert_Cancel_Message))
         layout.findViewById<Button>(R.id.confirm_button).setOnClickListener(ActiveOrdersFragmentDialogClickListener(this, dialog, 6))
         dialog.show()
+    }
+
+    /** The couriers to hand the chosen delivery order to; the pick goes to QuickOrderFragmentDialogListener 1. */
+    private fun openCourierDialog() {
+        if (orderForDeletion == null) return
+        val couriers = HashMap<Int, User>()
+        for (user in userService.getUserList(Constants.RoleCode.COURIER.description)) couriers[couriers.size] = user
+        AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setTitle(R.string.sentOrder)
+            .setItems(Array(couriers.size) { couriers[it]!!.username }, QuickOrderFragmentDialogListener(1, this, couriers)).show()
     }
 
     /** The chosen order opens in the sale screen to be updated; the quick order's leave and update cases return here. */

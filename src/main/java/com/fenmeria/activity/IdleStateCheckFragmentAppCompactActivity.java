@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -65,6 +67,18 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         }
         return kotlin.Unit.INSTANCE;
     };
+    /** The signed-in user was changed on another device: a dialog whose button is this screen's GmailHelperLambda4 case (1-4). */
+    private final kotlin.jvm.functions.Function1<String, kotlin.Unit> syncActivityObserver = syncAction -> {
+        runOnUiThread(() -> {
+            View view = getLayoutInflater().inflate(R.layout.dialog_1button, null);
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).setCancelable(false).create();
+            ((TextView) view.findViewById(R.id.txtMessage)).setText(R.string.userChangedFromCloud);
+            int classId = this instanceof CashierUserActivity ? 1 : this instanceof KitchenUserActivity ? 2 : this instanceof ServiceUserActivity ? 3 : 4;
+            view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.util.GmailHelperLambda4(classId, this, syncAction));
+            dialog.show();
+        });
+        return kotlin.Unit.INSTANCE;
+    };
 
     protected abstract int layoutId();
 
@@ -92,6 +106,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         // Past VOTE_ORDER_COUNT orders the user is asked for a rating.
         new com.fenmeria.util.VoteHelper(this).checkVoteDialogEnable();
         com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.add(syncObserver);
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncActivityObservers.add(syncActivityObserver);
     }
 
     /** The tables were changed on another device; the screens with a table-orders snackbar show it. */
@@ -114,6 +129,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         AppData.mInternetConnectionObservers.remove(this);
         AppData.mCloudAdmonitionObservers.remove(this);
         com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.remove(syncObserver);
+        com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncActivityObservers.remove(syncActivityObserver);
         super.onDestroy();
     }
 

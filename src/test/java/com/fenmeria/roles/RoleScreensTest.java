@@ -230,6 +230,20 @@ public class RoleScreensTest {
         tablesChangedOnAnotherDevice(loginAs("admin", RoleCode.ADMIN.getDescription(), ServiceUserActivity.class));
     }
 
+    @Test
+    public void theSignedInUsersMailChangedOnAnotherDeviceSignsTheCashierOutToTheLogin() {
+        CloudDataSyncRepository.syncActivityObservers.clear();
+        CashierUserActivity cashier = cashier();
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", "boss@example.com");
+
+        CloudDataSyncRepository.notifySyncActivityObservers("CurrentUserSyncUpdateMailChanged");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cashier.getString(R.string.userChangedFromCloud), latestDialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals("", AppData.mainApplication.component.getSettingsService().getValue("mastermail"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The cloud sync has written another device's change of the tables: the snackbar's action opens table orders. */
     private static void tablesChangedOnAnotherDevice(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity activity) {
         CloudDataSyncRepository.notifySyncObservers(1L, "MEAL_TABLE");

@@ -40,6 +40,10 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
         header.findViewById(R.id.imgAccountProfile).setOnClickListener(new CashierUserNavigationClickListener(this, 0));
         header.findViewById(R.id.btnMarket).setOnClickListener(new CashierUserNavigationClickListener(this, 1));
         displayView(8);
+        // A sale refused before the start of day comes back here to start it.
+        if (getIntent().getIntExtra("DayStart", 0) == 1) {
+            showStartOrEndOfDayDialog(DayOperations.isDayStarted(settingsService));
+        }
     }
 
     @Override

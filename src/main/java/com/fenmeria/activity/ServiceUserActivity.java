@@ -44,6 +44,10 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         llcash = findViewById(R.id.llcash);
         llcash.setOnClickListener(v -> drawer.closeDrawer());
         displayView(8);
+        // A sale refused before the start of day comes back here to start it.
+        if (getIntent().getIntExtra("DayStart", 0) == 1) {
+            showUserListForStartOrEndOfDay();
+        }
         // The login's upgrade dialogs send the admin here with "market" to choose a package.
         if (getIntent().getIntExtra("market", 0) == 1) {
             startActivity(new android.content.Intent(this, com.fenmeria.activity.market.ServiceMarketActivity.class));

@@ -40,6 +40,7 @@ import com.reposwaiter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -111,6 +112,22 @@ public class QuickOrderTest {
         assertEquals(4, (int) app().getMealService().getMeal(102).getStockNumber());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
         assertEquals("", screen.tvCashPaymentAmount.getText().toString());
+    }
+
+    @Test
+    public void beforeTheStartOfDayAProductIsRefusedAndTheUserIsSentToStartTheDay() {
+        addMeal(252, "Juice", 4, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        com.fenmeria.activity.DayOperations.startOrEnd(app().getSettingsService(), false);
+        tapProduct(quickOrder(activity), "Juice");
+
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals(activity.getString(R.string.startDayFirst), com.fenmeria.login.LoginTestSupport.latestDialogMessage());
+        pressInLatestDialog(R.id.confirm_button);
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, restart.getIntExtra("DayStart", 0));
+        Robolectric.buildActivity(CashierUserActivity.class, restart).setup();
+        assertEquals(activity.getString(R.string.BeginofDay), com.fenmeria.login.LoginTestSupport.latestDialogMessage());
     }
 
     @Test

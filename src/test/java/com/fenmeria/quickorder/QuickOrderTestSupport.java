@@ -65,6 +65,8 @@ public final class QuickOrderTestSupport {
     public static CashierUserActivity startCashier(int section) {
         app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         AppData.user = app().getUserService().getUser("cashier");
+        // The day was started (the drawer's start of day): sales are refused before it.
+        com.fenmeria.activity.DayOperations.startOrEnd(app().getSettingsService(), true);
         // A new process: the app starts at the login screen, with an empty cart and no discount or tax.
         com.fenmeria.login.LoginTestSupport.launchLogin();
         AppData.ORDER_CART_ITEM_LIST.clear();

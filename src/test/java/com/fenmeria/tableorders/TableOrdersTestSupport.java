@@ -52,6 +52,8 @@ public final class TableOrdersTestSupport {
         // The app starts at the login screen, which loads what the role screens read.
         Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
         AppData.user = app().getUserService().getUser("cashier");
+        // The day was started (the drawer's start of day): sales are refused before it.
+        com.fenmeria.activity.DayOperations.startOrEnd(app().getSettingsService(), true);
         CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
         activity.navigationView.getMenu().performIdentifierAction(drawerItem, 0);
         idle();

@@ -86,6 +86,20 @@ public class OrderProductsContentFragment extends Fragment {
      */
     public void onProductSelected(int position) {
         OrderProduct product = products.get(position);
+        // Nothing is sold before the day is started: the dialog (GmailHelperLambda4 15) sends the user to start it.
+        if (!com.fenmeria.activity.DayOperations.isDayStarted(AppData.mainApplication.component.getSettingsService())) {
+            if (!OrderProductListAdapter.isDialogOpened) {
+                OrderProductListAdapter.isDialogOpened = true;
+                OrderProductCardAdapter.isDialogOpened = true;
+                View view = getLayoutInflater().inflate(R.layout.dialog_1button, null);
+                android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
+                        .setView(view).setCancelable(false).create();
+                ((android.widget.TextView) view.findViewById(R.id.txtMessage)).setText(R.string.startDayFirst);
+                view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.util.GmailHelperLambda4(15, this, dialog));
+                dialog.show();
+            }
+            return;
+        }
         if (AppData.usbScale != null) {
             ScaleDialog dialog = new ScaleDialog();
             dialog.listener = weight -> addToCart(product, weight);

@@ -34,6 +34,11 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
     }
 
     @Override
+    protected View.OnClickListener appSettingsListener(AlertDialog dialog) {
+        return new CashierUserDialogClickListener(this, dialog, 7);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View header = navigationView.getHeaderView(0);

@@ -46,6 +46,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     /** Milliseconds without a touch before the screen goes back to the login (the cashier settings' time); 0 keeps it open. */
     public static final String IDLE_TIMEOUT = "editText_time";
     public static final String LAST_INTERACTION = "lastInteraction";
+    public static final int PHONE_PERMISSION_REQUEST = 125;
     /** The management sections' numbers for displayView. */
     public static final int MEAL_MANAGEMENT = 1, MENU_MANAGEMENT = 2, CUSTOMER_MANAGEMENT = 3,
             EXPENSE_MANAGEMENT = 4, TABLE_MANAGEMENT = 5, TABLE_REZERVATION = 6, REPORTS = 12, SETTINGS = 13, STOCK_MANAGEMENT = 14,
@@ -107,7 +108,28 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         new com.fenmeria.util.VoteHelper(this).checkVoteDialogEnable();
         com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncObservers.add(syncObserver);
         com.fenmeria.cloud.repositories.CloudDataSyncRepository.syncActivityObservers.add(syncActivityObserver);
+        // The phone state (the caller-ID popup, the SIM country) is the one runtime permission the app declares.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, PHONE_PERMISSION_REQUEST);
+        }
     }
+
+    /** A refused phone permission: the dialog's Settings button (appSettingsListener) opens the app's settings page. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            View view = getLayoutInflater().inflate(R.layout.dialog_2button, null);
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
+            ((TextView) view.findViewById(R.id.txtMessage)).setText(R.string.phonePermissionNeeded);
+            view.findViewById(R.id.confirm_button).setOnClickListener(appSettingsListener(dialog));
+            view.findViewById(R.id.cancel_button).setOnClickListener(new LoginActivityDismissClickListener(dialog, 0));
+            dialog.show();
+        }
+    }
+
+    /** This screen's dialog listener case that opens the app's Android settings page. */
+    protected abstract View.OnClickListener appSettingsListener(AlertDialog dialog);
 
     /** The tables were changed on another device; the screens with a table-orders snackbar show it. */
     protected void onTablesChangedFromCloud() {

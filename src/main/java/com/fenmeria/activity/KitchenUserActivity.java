@@ -38,6 +38,11 @@ public class KitchenUserActivity extends IdleStateCheckFragmentAppCompactActivit
     }
 
     @Override
+    protected View.OnClickListener appSettingsListener(AlertDialog dialog) {
+        return new KitchenUserActivityDialogClickListener(this, dialog, 1);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bus = new KitchenUserActivityBus(new Bus());

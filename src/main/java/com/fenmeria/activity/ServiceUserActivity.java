@@ -39,6 +39,11 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
     }
 
     @Override
+    protected View.OnClickListener appSettingsListener(AlertDialog dialog) {
+        return new ServiceUserActivityDialogClickListener(this, dialog, 0);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         llcash = findViewById(R.id.llcash);

@@ -29,6 +29,11 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
     }
 
     @Override
+    protected View.OnClickListener appSettingsListener(AlertDialog dialog) {
+        return new WaiterUserActivityDialogClickListener(this, dialog, 2);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findViewById(android.R.id.content).getViewTreeObserver()

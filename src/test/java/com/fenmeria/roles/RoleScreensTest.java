@@ -231,6 +231,21 @@ public class RoleScreensTest {
     }
 
     @Test
+    public void aRefusedPhonePermissionOffersTheAppSettingsPage() {
+        for (Activity screen : new Activity[]{cashier(), loginAs("garson", RoleCode.WAITER.getDescription(), WaiterUserActivity.class)}) {
+            assertEquals(125, shadowOf(screen).getLastRequestedPermission().requestCode);
+            // The system answers that the user refused.
+            screen.onRequestPermissionsResult(125, new String[]{android.Manifest.permission.READ_PHONE_STATE},
+                    new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+            assertEquals(screen.getString(R.string.phonePermissionNeeded), latestDialogMessage());
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+            Intent settings = shadowOf(screen).getNextStartedActivity();
+            assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+            assertEquals("package:com.reposwaiter", settings.getDataString());
+        }
+    }
+
+    @Test
     public void theSignedInUsersMailChangedOnAnotherDeviceSignsTheCashierOutToTheLogin() {
         CloudDataSyncRepository.syncActivityObservers.clear();
         CashierUserActivity cashier = cashier();

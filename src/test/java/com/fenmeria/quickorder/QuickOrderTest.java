@@ -350,6 +350,51 @@ public class QuickOrderTest {
     }
 
     @Test
+    public void aPaidDeliveryOrderIsSentToThePickedCourierThroughTheSmsGatewayWithItsLink() throws Exception {
+        com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");
+        try {
+            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
+            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
+            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
+            addMeal(731, "Lahmacun", 20, "Food", null);
+            long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+            AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (8, ?, '5321234567', 'Main St 1')",
+                    new Object[]{customerId});
+            AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES_HISTORY (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (8, ?, '5321234567', 'Main St 1')",
+                    new Object[]{customerId}); // with its snapshot, as the cloud sync leaves them
+            app().getUserService().insert(new com.fenmeria.model.User(0L, "Ali", "", Constants.RoleCode.COURIER.getDescription(), 1, "5309998877", "TR", null), QuickOrderTestSupport.LOCAL);
+            AppData.selectedSmsOption = Constants.SMSOption.NETGSM.getCode();
+            AppData.useOrderContentCourierSMS = true; // no screen sets it
+            CashierUserActivity activity = startCashier(8);
+            String claims = android.util.Base64.encodeToString("{\"email\":\"a@b.c\",\"sub\":\"u1\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+            com.google.firebase.auth.FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.GoogleAuthProvider.getCredential("h." + claims + ".s", null));
+            QuickOrderFragment screen = quickOrder(activity);
+            tapProduct(screen, "Lahmacun");
+
+            screen.paket2.performClick();
+            QuickOrderTestSupport.idle();
+            ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+            QuickOrderTestSupport.idle();
+            ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0); // Ali completes it
+            QuickOrderTestSupport.idle();
+            activity.findViewById(R.id.rbSmsCourier).performClick();
+            screen.tvCashPaymentAmount.setText("20");
+            activity.findViewById(R.id.btnCompleteOrder).performClick();
+            pressInLatestDialog(R.id.confirm_button);
+
+            for (int i = 0; i < 500 && gateway.messages().isEmpty(); i++) Thread.sleep(10);
+            assertEquals("5309998877", gateway.messages().get(0)[0]);
+            String text = gateway.messages().get(0)[1];
+            assertTrue(text, text.contains("Lahmacun") && text.contains("Main St 1") && text.endsWith("/courier/" + app().getUserService().getUser("Ali").getId()));
+        } finally {
+            AppData.useOrderContentCourierSMS = false;
+            com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+            gateway.stop();
+        }
+    }
+
+    @Test
     public void theTicketRemainderIsLentToThePickedCustomer() {
         addMeal(711, "Wrap", 20, "Food", null);
         long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);

@@ -287,10 +287,13 @@ public class QuickOrderInteractor {
                 .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
         try {
             long id;
-            if (courierOrderState != 0 && AppData.customer != null) {
+            // A new delivery order (sent out, or paid at once) keeps its customer in a POCKET_ORDERS row (the courier SMS reads it).
+            if ((courierOrderState != 0 || orderType == OrderType.POCKET_ORDER.getCode() && action == Action.INSERT) && AppData.customer != null) {
+                com.fenmeria.model.CustomerHistory.CustomerAddressHistory addressHistory = AppData.customerAddress == null ? null
+                        : customerService.getLastCustomerAddresDataFromHistory(AppData.customerAddress.getId());
                 com.fenmeria.model.PocketOrder pocketOrder = new com.fenmeria.model.PocketOrder(0L,
-                        customerService.getMaxCustomerHistroyId(AppData.customer.getId()), -1L, "", String.valueOf(courierOrderState), 0,
-                        AppData.customerAddress == null ? -1L : AppData.customerAddress.getId());
+                        customerService.getMaxCustomerHistroyId(AppData.customer.getId()), -1L, "", String.valueOf(order.getOrderState()), 0,
+                        addressHistory == null ? -1L : addressHistory.getHistoryId()); // SELECTED_ADDRESS is read as the address snapshot's HID
                 pocketOrder.setCustomerHistory(customerService.getLastCustomerDataFromHistory(AppData.customer.getId()));
                 pocketOrder.setOrder(order);
                 id = pocketOrderService.insert(pocketOrder, DataOperationAction.LOCALDB.getAction());

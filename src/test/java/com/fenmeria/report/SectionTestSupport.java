@@ -45,6 +45,8 @@ public final class SectionTestSupport {
         cashier.roleCode = Constants.RoleCode.CASH_REGISTER.getDescription();
         AppData.user = cashier;
         services();
+        // The user allowed the phone permission that the role screens ask for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(com.fenmeria.activity.LoginActivity.class).setup();
         CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
         activity.displayView(position);

@@ -122,6 +122,32 @@ public class RoleScreensTest {
     }
 
     @Test
+    public void kitchenShowsTheOpenOrdersAsCardsAndOpensTheAccountProfile() {
+        long id = com.fenmeria.quickorder.QuickOrderTestSupport.addOrder(12, com.fenmeria.model.Constants.OrderState.ORDER_RECIEVED.getCode(), 1);
+        KitchenUserActivity activity = loginAs("chef", RoleCode.KITCHEN.getDescription(), KitchenUserActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.GridView cards = (android.widget.GridView) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.kitchen_view_pager)).getChildAt(0);
+        assertEquals("#" + id, cards.getAdapter().getItem(0).toString());
+
+        activity.navigationView.getHeaderView(0).findViewById(R.id.imgAccountProfile).performClick();
+        assertEquals(AccountProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theWaiterScreenStaysFullScreenWhenItsLayoutChanges() {
+        AppData.isImmerseModeEnable = true;
+        try {
+            WaiterUserActivity activity = loginAs("ali", RoleCode.WAITER.getDescription(), WaiterUserActivity.class);
+            android.view.View root = activity.findViewById(android.R.id.content).getRootView();
+            root.setSystemUiVisibility(0);
+            activity.findViewById(android.R.id.content).getViewTreeObserver().dispatchOnGlobalLayout();
+            assertTrue((root.getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        } finally {
+            AppData.isImmerseModeEnable = false;
+        }
+    }
+
+    @Test
     public void kitchenForgetsTheSavedPassword() {
         KitchenUserActivity activity = loginAs("chef", RoleCode.KITCHEN.getDescription(), KitchenUserActivity.class);
         drawerItem(activity, R.id.menu_forget_password);
@@ -181,6 +207,18 @@ public class RoleScreensTest {
 
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePaymentStateDialogClosesByItselfOnTime() throws Exception {
+        CashierUserActivity activity = cashier();
+        AppData.isExpired = true;
+        comeBack(activity);
+        android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Thread.sleep(CashierUserActivity.PAYMENT_STATE_DIALOG_SECONDS * 1000L + 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

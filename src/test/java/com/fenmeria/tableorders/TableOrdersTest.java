@@ -54,13 +54,19 @@ public class TableOrdersTest {
         return screen;
     }
 
-    @Test
-    public void aTableOpensTakesTwoProductsAndIsPaid() {
+    /** Table T1 of the Garden, free, opened from the table orders with Soup (12) and Tea (3) on sale. */
+    private static CashierUserActivity openFreeTable() {
         addTable(1, "Garden", "T1");
         addMeal(101, "Soup", 12, "Food");
         addMeal(102, "Tea", 3, "Food");
         CashierUserActivity activity = startCashier(R.id.menu_tableorders);
         tapTable(shown(activity), "T1");
+        return activity;
+    }
+
+    @Test
+    public void aTableOpensTakesTwoProductsAndIsPaid() {
+        CashierUserActivity activity = openFreeTable();
         QuickOrderFragment sale = shown(activity);
         tapProduct(sale, "Soup");
         tapProduct(sale, "Tea");
@@ -82,6 +88,32 @@ public class TableOrdersTest {
         assertEquals(order.getTotalAmount(), paid(orderId), 0.001);
         assertEquals(-1, table("T1").getOrderId());
         assertTrue(dialogMessage().startsWith("Paid"));
+    }
+
+    @Test
+    public void productsAddedToAnOpenTableJoinItsOrder() {
+        CashierUserActivity activity = openFreeTable();
+        tapProduct(shown(activity), "Soup");
+        ((QuickOrderFragment) shown(activity)).getView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+        long orderId = table("T1").getOrderId();
+
+        TableOrdersFragment tables = shown(activity);
+        tapTable(tables, "T1");
+        tables.getView().findViewById(R.id.btnAddOrder).performClick();
+        idle();
+        QuickOrderFragment sale = shown(activity);
+        assertEquals(1, com.fenmeria.model.AppData.ORDER_CART_ITEM_LIST.size());
+        tapProduct(sale, "Tea");
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+
+        assertEquals(orderId, table("T1").getOrderId());
+        Order order = app().getOrderService().getOrder(orderId);
+        assertEquals(Constants.OrderState.ORDER_RECIEVED.getCode(), order.getOrderState());
+        assertEquals(1500, order.getTotalAmount(), 0.001);
+        assertEquals(2, app().getOrderService().getOrderItemListByOrderId(orderId).size());
+        assertTrue(shown(activity) instanceof TableOrdersFragment);
     }
 
     @Test

@@ -188,6 +188,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         view.findViewById<View>(R.id.btnCompleteOrder).setOnClickListener {
             // A new table order is stored open on its table and paid from the table orders.
             if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) quickOrderPresenter.insertTableOrder(getOrderData(), requireActivity(), order_action_type, tableId)
+            // A table's stored order that products were added to stays open on its table.
+            else if (isTableOrderUpdate()) quickOrderPresenter.quickOrderInteractor.updateTableOrder(this, getOrderData())
             else if (llpartial.visibility == View.VISIBLE) quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getPartialOrderData(), requireActivity(), 0, true)
             else quickOrderPresenter.quickOrderInteractor.showPaymentDialog(this, getOrderData(), requireActivity(), 0, false)
         }
@@ -240,8 +242,10 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         mLayout?.addPanelSlideListener(QuickOrderSlideListener(this))
         AppData.mCashSearchProductObserver.add(this)
         refreshOrderInfo()
+        // A table's new order starts from an empty cart (the table orders leave the last one behind).
+        if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) cleanOrder()
         // A stored order opened for update fills the cart with its lines.
-        if (order_action_type == com.fenmeria.model.Constants.OrderActionType.UPDATE.code) quickOrderPresenter.createOrderCartItemListFromOrder(orderService!!.getOrder(orderId))
+        if (order_action_type == com.fenmeria.model.Constants.OrderActionType.UPDATE.code || isTableOrderUpdate()) quickOrderPresenter.createOrderCartItemListFromOrder(orderService!!.getOrder(orderId))
         return view
     }
 
@@ -425,6 +429,9 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             adapter.add(Util.FormatDecimal(item.quantity) + " x " + name + "  " + Util.FormatDecimal((unit + item.unitoptionPrice) * item.mainquantity))
         }
     }
+
+    private fun isTableOrderUpdate() = orderId > 0 && (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_UPDATE.code
+            || order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_QUICK_ORDER.code)
 
     /** Back with products in the cart asks whether to leave the order; GmailHelperLambda4 16 clears it and goes back. */
     override fun onBackPressed(): Boolean {

@@ -182,6 +182,22 @@ public class QuickOrderInteractor {
         storeOrder(data, Action.UPDATE, fragment.orderId, false);
     }
 
+    /** The quick-order action of a table order being added to (TABLE_UPDATE, TABLE_QUICK_ORDER); 0 otherwise. */
+    private int tableOrderActionType;
+
+    /**
+     * Adds the cart to a table's stored order: its lines become the cart's, while its state and
+     * payments stay, and the table orders come back (onSuccessTableOrderUpdated).
+     */
+    public void updateTableOrder(QuickOrderFragment fragment, OrderData data) {
+        tableOrderActionType = fragment.order_action_type;
+        try {
+            storeOrder(data, Action.UPDATE, fragment.orderId, false);
+        } finally {
+            tableOrderActionType = 0;
+        }
+    }
+
     public void doPartialPayment(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index) {
         storeOrder(data, Action.INSERT, -1L, true);
     }
@@ -269,7 +285,7 @@ public class QuickOrderInteractor {
         Order stored = action == Action.UPDATE ? orderService.getOrder(orderId) : null;
         ArrayList<Order.EditHistory> editHistoryList = new ArrayList<>();
         if (stored != null) editHistoryList.addAll(orderService.getOrderEditHistoryList(stored));
-        editHistoryList.add(editHistory(orderId, partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
+        editHistoryList.add(editHistory(orderId, tableOrderActionType != 0 ? OrderDetailCode.ORDER_UPDATED : partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
         if (isIkramAdded()) editHistoryList.add(editHistory(orderId, OrderDetailCode.IKRAM_ADDED, action, now));
         if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
         double total = partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount;
@@ -277,11 +293,19 @@ public class QuickOrderInteractor {
         addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
         addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
         addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
+        if (tableOrderActionType != 0) {
+            // A table order is paid from the table orders: what it was paid so far stays (stored in hundredths).
+            payments.clear();
+            for (Order.Payment payment : orderService.getOrderPaymentList(orderId)) {
+                payment.setAmount(payment.getAmount() / 100.0);
+                payments.add(payment);
+            }
+        }
         int orderType = stored != null ? stored.getOrderType()
                 : AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
         Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(stored != null ? stored.getCreated() : now).completed(now)
                 .localIPAddress(AppData.localIPAddress).orderNote(data.note)
-                .orderState(courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
+                .orderState(tableOrderActionType != 0 ? stored.getOrderState() : courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
                 .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(stored != null ? stored.getTableHistoryId() : -1L)
                 .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
                 .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
@@ -300,7 +324,8 @@ public class QuickOrderInteractor {
             } else {
                 id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
             }
-            if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
+            if (tableOrderActionType != 0) listener.onSuccessTableOrderUpdated(order, false, "TABLE_ORDERS_UPDATE", orderItemList.size(), id, tableOrderActionType, null);
+            else if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
             else if (action == Action.UPDATE) listener.onSuccessOrderUpdated(orderItemList.size(), order, id);
             else listener.onSuccessOrderCompleted(orderItemList.size(), order, id);
         } catch (RuntimeException e) {

@@ -105,6 +105,8 @@ public class LoginActivity extends AppCompatActivity {
         userService = AppData.mainApplication.component.getUserService();
         settingsService = AppData.mainApplication.component.getSettingsService();
         paymentService = AppData.mainApplication.component.getPaymentService();
+        // The stored account-wide settings (currency, payment kinds...) come back at each start.
+        AppData.getSettings(settingsService);
         handler = new LoginActivityHandler(this);
 
         appUpdateManager = AppUpdateManagerFactory.create(this);

@@ -79,6 +79,11 @@ public class CashUserSettingsFragmentTest {
         pickItem(dialog, "EUR");
         assertEquals("EUR", fragment.settingsService.getValue("currencyCode"));
         assertEquals(fragment.settingsService.getValue("symbollocale"), AppData.symbollocale);
+
+        // The next start of the app shows the stored currency again.
+        AppData.currencyCode = "TRY";
+        com.fenmeria.login.LoginTestSupport.launchLogin();
+        assertEquals("EUR", AppData.currencyCode);
     }
 
     @Test

@@ -259,6 +259,8 @@ public final class AppData {
         if (settingsService.getValue("isTicketEnable") != null) isTicketEnable = Boolean.valueOf(settingsService.getValue("isTicketEnable"));
         if (settingsService.getValue("isSaleTaxEnable") != null) isSaleTaxEnable = Boolean.valueOf(settingsService.getValue("isSaleTaxEnable"));
         if (settingsService.getValue("useDecimalPart") != null) useDecimalPart = Boolean.valueOf(settingsService.getValue("useDecimalPart"));
+        // The online store's domain (the tracking and courier links are built on it).
+        if (settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != null) onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
     }
 
     /** Tells the cloud-refresh observers that the account-wide settings changed. */

@@ -373,6 +373,7 @@ public class QuickOrderTest {
             app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
             app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
             app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
+            app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
             addMeal(731, "Lahmacun", 20, "Food", null);
             long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
             AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (8, ?, '5321234567', 'Main St 1')",
@@ -403,7 +404,7 @@ public class QuickOrderTest {
             for (int i = 0; i < 500 && gateway.messages().isEmpty(); i++) Thread.sleep(10);
             assertEquals("5309998877", gateway.messages().get(0)[0]);
             String text = gateway.messages().get(0)[1];
-            assertTrue(text, text.contains("Lahmacun") && text.contains("Main St 1") && text.endsWith("/courier/" + app().getUserService().getUser("Ali").getId()));
+            assertTrue(text, text.contains("Lahmacun") && text.contains("Main St 1") && text.endsWith("https://shop.example/courier/" + app().getUserService().getUser("Ali").getId()));
         } finally {
             AppData.useOrderContentCourierSMS = false;
             com.google.firebase.auth.FirebaseAuth.getInstance().signOut();

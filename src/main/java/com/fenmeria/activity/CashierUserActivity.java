@@ -6,20 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenmeria.model.AppData;
 import com.google.android.material.snackbar.Snackbar;
 import com.reposwaiter.R;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import java.text.SimpleDateFormat;
 import java.util.Timer;
 
 /** The cash-register user's main screen. */
 public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(CashierUserActivity.class);
-    private AlertDialog paymentStateDialog;
     /** Seconds the payment-state dialog stays open. */
     public static final int PAYMENT_STATE_DIALOG_SECONDS = 30;
 
@@ -92,24 +89,10 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
         return dialog;
     }
 
-    /**
-     * The licence flags (PaymentExpireService, FirebaseUtil) bring up the payment-state dialog:
-     * expired 3, a new package 4 (its payments are activated before the login), a debt 5.
-     */
+    /** Expired 3, a new package 4 (its payments are activated before the login), a debt 5. */
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Coming back while it is still open shows no second one.
-        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
-            return;
-        }
-        if (AppData.isExpired) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateExpired), 3);
-        } else if (AppData.isUpgrade) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 4);
-        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateDebt, new SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 5);
-        }
+    protected AlertDialog showLicenceStateDialog() {
+        return licenceStateDialog(this::showPaymentStateDialog, 3, 4, 5);
     }
 
     @Override

@@ -61,6 +61,7 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public MenuItem connectedIcon;
     public MenuItem noConnectedIcon;
     private Timer idleTimer;
+    private AlertDialog paymentStateDialog;
     /** Told of each change of another device written here; a change of the tables goes to onTablesChangedFromCloud. */
     private final kotlin.jvm.functions.Function2<Long, String, kotlin.Unit> syncObserver = (id, tableName) -> {
         if (com.fenmeria.model.Constants.TableName.MEALTABLE.getDescription().equals(tableName)) {
@@ -298,6 +299,30 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         prefs.edit().putLong(LAST_INTERACTION, System.currentTimeMillis()).apply();
         idleTimer = new Timer();
         idleTimer.schedule(new CashierUserTimerTask(this, prefs, 0), 60_000, 60_000);
+        // Coming back while the payment-state dialog is still open shows no second one.
+        if (paymentStateDialog == null || !paymentStateDialog.isShowing()) {
+            paymentStateDialog = showLicenceStateDialog();
+        }
+    }
+
+    /** The payment-state dialog this screen shows for the licence flags (PaymentExpireService, FirebaseUtil); null when none. */
+    protected AlertDialog showLicenceStateDialog() {
+        return null;
+    }
+
+    /**
+     * The payment-state dialog of the cashier and service screens, shown by show(message, classId)
+     * with the screen's case for an expired licence, a new package (payments activated) or a debt.
+     */
+    protected AlertDialog licenceStateDialog(java.util.function.BiFunction<String, Integer, AlertDialog> show, int expired, int upgraded, int debt) {
+        if (AppData.isExpired) {
+            return show.apply(getString(R.string.paymentStateExpired), expired);
+        } else if (AppData.isUpgrade) {
+            return show.apply(getString(R.string.paymentStateUpgraded), upgraded);
+        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
+            return show.apply(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), debt);
+        }
+        return null;
     }
 
     @Override

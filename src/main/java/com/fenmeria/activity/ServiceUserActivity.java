@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenmeria.model.AppData;
 import com.fenmeria.model.User;
 import com.fenmeria.util.SecurityUtil;
 import com.google.android.material.snackbar.Snackbar;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 /** The service (admin) user's main screen. */
 public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(ServiceUserActivity.class);
-    private AlertDialog paymentStateDialog;
     public View llcash;
 
     @Override
@@ -141,21 +139,10 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
         return dialog;
     }
 
-    /** The licence flags bring up the payment-state dialog: expired 1, a new package 2 (payments activated), a debt 4 (login). */
+    /** Expired 1, a new package 2 (payments activated), a debt 4 (login). */
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Coming back while it is still open shows no second one.
-        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
-            return;
-        }
-        if (AppData.isExpired) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateExpired), 1);
-        } else if (AppData.isUpgrade) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateUpgraded), 2);
-        } else if (AppData.isDebtor && AppData.debtEndDate != null) {
-            paymentStateDialog = showPaymentStateDialog(getString(R.string.paymentStateDebt, new java.text.SimpleDateFormat("yyyy/MM/dd").format(AppData.debtEndDate)), 4);
-        }
+    protected AlertDialog showLicenceStateDialog() {
+        return licenceStateDialog(this::showPaymentStateDialog, 1, 2, 4);
     }
 
     @Override

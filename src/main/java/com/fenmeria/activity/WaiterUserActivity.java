@@ -16,7 +16,6 @@ import org.slf4j.LoggerFactory;
 /** The waiter's main screen: table orders first. */
 public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity {
     public static final Logger log = LoggerFactory.getLogger(WaiterUserActivity.class);
-    private AlertDialog paymentStateDialog;
 
     @Override
     protected int layoutId() {
@@ -54,15 +53,8 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
 
     /** An expired licence offers the waiter the subscription help page (prompt 0). */
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Coming back while it is still open shows no second one.
-        if (paymentStateDialog != null && paymentStateDialog.isShowing()) {
-            return;
-        }
-        if (AppData.isExpired) {
-            paymentStateDialog = showPromptDialog(getString(R.string.paymentStateExpiredWaiter), 0);
-        }
+    protected AlertDialog showLicenceStateDialog() {
+        return AppData.isExpired ? showPromptDialog(getString(R.string.paymentStateExpiredWaiter), 0) : null;
     }
 
     @Override

@@ -96,9 +96,8 @@ public class CashierUserActivity extends IdleStateCheckFragmentAppCompactActivit
     }
 
     @Override
-    protected void onTablesChangedFromCloud() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.tableOrders, new CashierUserSnackbarNavigateListener(this, snackbar, 2)).show();
+    protected View.OnClickListener tableOrdersSnackbarAction(Snackbar snackbar) {
+        return new CashierUserSnackbarNavigateListener(this, snackbar, 2);
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

@@ -62,10 +62,15 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     public MenuItem noConnectedIcon;
     private Timer idleTimer;
     private AlertDialog paymentStateDialog;
-    /** Told of each change of another device written here; a change of the tables goes to onTablesChangedFromCloud. */
+    /** Told of each change of another device written here; a change of the tables shows a snackbar that opens the table orders. */
     private final kotlin.jvm.functions.Function2<Long, String, kotlin.Unit> syncObserver = (id, tableName) -> {
         if (com.fenmeria.model.Constants.TableName.MEALTABLE.getDescription().equals(tableName)) {
-            runOnUiThread(this::onTablesChangedFromCloud);
+            runOnUiThread(() -> {
+                com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(
+                        findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+                View.OnClickListener action = tableOrdersSnackbarAction(snackbar);
+                if (action != null) snackbar.setAction(R.string.tableOrders, action).show();
+            });
         }
         return kotlin.Unit.INSTANCE;
     };
@@ -132,8 +137,9 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
     /** This screen's dialog listener case that opens the app's Android settings page. */
     protected abstract View.OnClickListener appSettingsListener(AlertDialog dialog);
 
-    /** The tables were changed on another device; the screens with a table-orders snackbar show it. */
-    protected void onTablesChangedFromCloud() {
+    /** The table-orders action of this screen's snackbar for tables changed on another device; null shows none. */
+    protected View.OnClickListener tableOrdersSnackbarAction(com.google.android.material.snackbar.Snackbar snackbar) {
+        return null;
     }
 
     /** The offline warning of the cloud writes; closing it lets the next one show. */

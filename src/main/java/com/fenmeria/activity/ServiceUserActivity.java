@@ -146,9 +146,8 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
     }
 
     @Override
-    protected void onTablesChangedFromCloud() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.tableOrders, new ServiceUserActivitySnackbarClickListener(this, snackbar, 2)).show();
+    protected View.OnClickListener tableOrdersSnackbarAction(Snackbar snackbar) {
+        return new ServiceUserActivitySnackbarClickListener(this, snackbar, 2);
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

@@ -58,9 +58,8 @@ public class WaiterUserActivity extends IdleStateCheckFragmentAppCompactActivity
     }
 
     @Override
-    protected void onTablesChangedFromCloud() {
-        Snackbar snackbar = Snackbar.make(findViewById(R.id.frame_container), R.string.tablesChangedFromCloud, Snackbar.LENGTH_LONG);
-        snackbar.setAction(R.string.tableOrders, new WaiterUserActivitySnackbarClickListener(this, snackbar, 0)).show();
+    protected View.OnClickListener tableOrdersSnackbarAction(Snackbar snackbar) {
+        return new WaiterUserActivitySnackbarClickListener(this, snackbar, 0);
     }
 
     /** Whether the cloud sync service is running (it is stopped when the account is signed out). */

@@ -46,7 +46,9 @@ public class AppStartTest {
             assertNotNull(app.component);
             assertNotNull(AppData.dbHelper);
             assertEquals("Login", ((TextView) activity.findViewById(R.id.btnLogin)).getText().toString());
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.edtPassword).getVisibility());
+            // A new install has its ADMIN and SERVICE users, without a password: the first is shown, no password row.
+            assertEquals("Admin", ((TextView) activity.findViewById(R.id.txtUserName)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.llPassword1).getVisibility());
         }
     }
 

@@ -117,14 +117,18 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
         // The phone state (the caller-ID popup, the SIM country) is the one runtime permission the app declares.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, PHONE_PERMISSION_REQUEST);
+        } else {
+            startService(new android.content.Intent(this, com.fenmeria.services.CallPopupService.class));
         }
     }
 
-    /** A refused phone permission: the dialog's Settings button (appSettingsListener) opens the app's settings page. */
+    /** A granted phone permission starts the caller-ID popup; a refused one: the dialog's Settings button (appSettingsListener) opens the app's settings page. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PHONE_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PHONE_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            startService(new android.content.Intent(this, com.fenmeria.services.CallPopupService.class));
+        } else if (requestCode == PHONE_PERMISSION_REQUEST && grantResults.length > 0) {
             View view = getLayoutInflater().inflate(R.layout.dialog_2button, null);
             AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).setView(view).create();
             ((TextView) view.findViewById(R.id.txtMessage)).setText(R.string.phonePermissionNeeded);

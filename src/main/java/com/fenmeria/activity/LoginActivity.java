@@ -156,6 +156,26 @@ public class LoginActivity extends AppCompatActivity {
         startService(new Intent(this, PaymentExpireService.class));
     }
 
+    /** A flexible update: one that is available is downloaded, and the install listener offers the restart. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (appUpdateManager == null) {
+            return;
+        }
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
+            if (info.updateAvailability() == com.google.android.play.core.install.model.UpdateAvailability.UPDATE_AVAILABLE
+                    && info.installStatus() == InstallStatus.UNKNOWN
+                    && info.isUpdateTypeAllowed(com.google.android.play.core.install.model.AppUpdateType.FLEXIBLE)) {
+                try {
+                    appUpdateManager.startUpdateFlowForResult(info, com.google.android.play.core.install.model.AppUpdateType.FLEXIBLE, this, 0);
+                } catch (android.content.IntentSender.SendIntentException e) {
+                    log.error("update flow: " + e);
+                }
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         if (appUpdateManager != null) appUpdateManager.unregisterListener(installListener);
@@ -170,7 +190,8 @@ public class LoginActivity extends AppCompatActivity {
         txtUserName.setText(name);
         txtUserRole.setText(roleName(roleCode));
         User user = userService.getUserWithNameAndRole(roleCode, name);
-        boolean remembered = "true".equals(settingsService.getValue(name));
+        // Remember-me is the preference "remember_<user>", which an admin's logout turns off.
+        boolean remembered = "true".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("remember_" + name, null));
         chkRememberMe.setChecked(remembered);
         edtPassword.setText("");
         llPassword1.setVisibility(user != null && !user.getPassword().isEmpty() && !remembered ? View.VISIBLE : View.GONE);
@@ -201,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                 LoginActivityUtilsKt.showAlert(R.string.wrongPassword, this);
                 return;
             }
-            settingsService.insertOrUpdate(user.getUsername(), chkRememberMe.isChecked() ? "true" : "false");
+            new com.fenmeria.services.PreferenceServiceImpl(0).put(this, "remember_" + user.getUsername(), chkRememberMe.isChecked() ? "true" : "false", null);
         }
         // Licence flow: an expired subscription sends the admin to the market; past the free order
         // limit without an admin subscription (as SubscriptionManagementService turns licences off),

@@ -43,6 +43,11 @@ public class ServiceUserActivity extends IdleStateCheckFragmentAppCompactActivit
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The login and its licence dialogs persist the user they switch to (UserManager): that user is signed in here.
+        User persisted = com.fenmeria.util.UserManager.getInstance(this).getUser();
+        if (persisted != null) {
+            com.fenmeria.model.AppData.user = persisted;
+        }
         super.onCreate(savedInstanceState);
         llcash = findViewById(R.id.llcash);
         llcash.setOnClickListener(v -> drawer.closeDrawer());

@@ -101,6 +101,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)", new Object[]{"ONLINE_RESTAURANT_DOMAIN", ""});
         // The rating prompt comes past this many orders; each later prompt moves it on by the same step.
         db.execSQL("INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)", new Object[]{"VOTE_ORDER_COUNT", String.valueOf(com.fenmeria.model.Constants.VOTE_KITCHEN_WAITER_INCREASE_COUNT)});
+        // A new install's users, the ADMIN and SERVICE users the login dialogs switch to: no password
+        // (the login lets them in without the password row), each with its history and licence row
+        // as the user-management screen makes them.
+        Object[][] users = {{1, "Admin", com.fenmeria.model.Constants.RoleCode.ADMIN.getDescription()},
+                {2, "Service", com.fenmeria.model.Constants.RoleCode.SERVICE.getDescription()}};
+        for (Object[] user : users) {
+            db.execSQL("INSERT INTO USER (ID, USER_NAME, PASSWORD, ROLE, ENABLED) VALUES (?, ?, '', ?, 1)", user);
+            db.execSQL("INSERT INTO USER_HISTORY (HID, ID, USER_NAME, ROLECODE) VALUES (?1, ?1, ?2, ?3)", user);
+            db.execSQL("INSERT INTO USER_LICENSE (ID, USER_ID, USER_NAME, USER_ROLE_CODE, SUBSCRIPTION_MANAGER_SKU, LICENSE_ACTIVE) VALUES (?1, ?1, ?2, ?3, '', 1)", user);
+        }
     }
 
     @Override

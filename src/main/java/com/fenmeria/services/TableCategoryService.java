@@ -9,4 +9,6 @@ public interface TableCategoryService {
     List<TableCategory> getTableCategoryList();
 
     TableCategory getTableCategory(long id);
+
+    void insert(TableCategory tableCategory, String action);
 }

@@ -2,10 +2,15 @@ package com.fenmeria.services;
 
 import android.database.Cursor;
 
+import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
+import com.fenmeria.dao.IdGenerator;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.CloudOperation;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableCategory;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** Reads TABLE_CATEGORY rows in their order. */
@@ -29,5 +34,18 @@ public final class TableCategoryServiceImpl implements TableCategoryService {
     public TableCategory getTableCategory(long id) {
         List<TableCategory> list = query("ID=?", new String[]{Long.toString(id)});
         return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** A new area is appended last; one made on this device (LOCALDB) is queued for the cloud as a TABLECATEGORY insert. */
+    @Override
+    public void insert(TableCategory tableCategory, String action) {
+        long id = IdGenerator.firstFree("TABLE_CATEGORY", "ID", System.currentTimeMillis());
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO TABLE_CATEGORY (ID, NAME, POSITION) VALUES (?, ?, ?)",
+                new Object[]{id, tableCategory.getTableCategoryName(), IdGenerator.max("TABLE_CATEGORY", "POSITION") + 1});
+        if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
+            long cloudOperationId = AppData.mainApplication.component.getCloudOperationService().insert(new CloudOperation(-1, Constants.TableName.TABLECATEGORY.getDescription(),
+                    id, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+            new CloudDataOperationRepository().insertUpdateTableCategory(getTableCategory(id), cloudOperationId);
+        }
     }
 }

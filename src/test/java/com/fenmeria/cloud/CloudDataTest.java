@@ -269,7 +269,8 @@ public class CloudDataTest {
 
         assertEquals("216", read(table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_INTERFACE.getDescription())).get("interface_version"));
         assertEquals("false", app.getSettingsService().getValue("localUpgradeRequired"));
-        assertEquals(1, table(TableName.USER_LICENSE.getDescription()).get().getResult().size());
+        // Ali's licence and those of the new install's Admin and Service.
+        assertEquals(3, table(TableName.USER_LICENSE.getDescription()).get().getResult().size());
     }
 
     @Test

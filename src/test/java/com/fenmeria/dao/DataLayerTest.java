@@ -37,7 +37,8 @@ public class DataLayerTest {
         assertEquals(now + 2, dao.checkIfExistsAndGenerateNewID("USER", "ID", now));
         assertEquals(now + 5, dao.checkIfExistsAndGenerateNewID("USER", "ID", now + 5));
         assertEquals(now + 1, UserDaoImpl.getMaxID());
-        assertEquals(1, UserDaoImpl.getNewUserHistroyId());
+        // After the history rows of the new install's two users.
+        assertEquals(3, UserDaoImpl.getNewUserHistroyId());
     }
 
     @Test

@@ -41,15 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginTest {
 
     @Test
-    public void carouselShowsTheDatabaseUsersAndTheChosenOne() {
-        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
-        addUser("mehmet", "1234", RoleCode.KITCHEN.getDescription());
+    public void aNewInstallShowsItsAdminAndServiceUsersAndLetsTheAdminInWithoutPassword() {
         LoginActivity activity = launchLogin();
 
         assertEquals(2, activity.carouselPicker.getAdapter().getCount());
         activity.carouselPicker.setCurrentItem(1);
-        assertEquals("mehmet", activity.txtUserName.getText().toString());
-        assertEquals("KITCHEN", activity.txtUserRole.getText().toString());
+        assertEquals("Service", activity.txtUserName.getText().toString());
+        assertEquals("SERVICE", activity.txtUserRole.getText().toString());
+        assertEquals(ServiceUserActivity.class.getName(), login(activity, "Admin", "").getComponent().getClassName());
     }
 
     @Test
@@ -66,7 +65,8 @@ public class LoginTest {
         LoginActivity activity = launchLogin();
         // Login screens of earlier tests in this sandbox were never destroyed; only this one is open.
         AppData.mCarouselObserver.retainAll(java.util.Collections.singleton(activity));
-        activity.carouselPicker.findViewWithTag(1).findViewById(R.id.iv).performClick();
+        // The cards are in name order after the new install's Admin and Service: ayse, mehmet.
+        activity.carouselPicker.findViewWithTag(3).findViewById(R.id.iv).performClick();
 
         assertEquals("mehmet", activity.txtUserName.getText().toString());
         assertEquals(com.fenmeria.activity.KitchenUserActivity.class.getName(),
@@ -85,13 +85,20 @@ public class LoginTest {
     }
 
     @Test
-    public void rememberMeSkipsThePasswordNextTime() {
-        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
+    public void rememberMeSkipsThePasswordUntilAnAdminLogsOut() {
+        addUser("boss", "1234", RoleCode.ADMIN.getDescription());
         LoginActivity activity = launchLogin();
+        // The user's card (after the new install's Admin and Service), then the box.
+        activity.carouselPicker.setCurrentItem(2);
         activity.chkRememberMe.setChecked(true);
-        login(activity, "ayse", "1234");
-
+        Intent opened = login(activity, "boss", "1234");
         assertEquals(View.GONE, launchLogin().llPassword1.getVisibility());
+
+        ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
+        LoginTestSupport.drawerItem(service, R.id.menu_logout);
+        LoginActivity next = launchLogin();
+        assertEquals("boss", next.txtUserName.getText().toString());
+        assertEquals(View.VISIBLE, next.llPassword1.getVisibility());
     }
 
     @Test
@@ -116,7 +123,6 @@ public class LoginTest {
 
     @Test
     public void upgradeDialogOpensTheMarketAsAdmin() {
-        addUser("admin", "", RoleCode.ADMIN.getDescription());
         addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
         AppData.isUpgrade = true;
         LoginActivity activity = launchLogin();
@@ -126,7 +132,7 @@ public class LoginTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceUserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("market", 0));
-        assertEquals("admin", activity.txtUserName.getText().toString());
+        assertEquals("Admin", activity.txtUserName.getText().toString());
         assertFalse(AppData.isUpgrade);
         ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
         assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
@@ -140,7 +146,6 @@ public class LoginTest {
 
     @Test
     public void expiredSubscriptionAtLoginOpensTheMarketAsAdmin() {
-        addUser("admin", "", RoleCode.ADMIN.getDescription());
         addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
         AppData.expireDate = null;
         AppData.mainApplication.component.getSettingsService().insertOrUpdate("EXPIRE_DATE", "2020/01/01 00:00:00");
@@ -152,14 +157,13 @@ public class LoginTest {
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("market", 0));
-        assertEquals("admin", activity.txtUserName.getText().toString());
+        assertEquals("Admin", activity.txtUserName.getText().toString());
         ServiceUserActivity service = org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup().get();
         assertEquals(com.fenmeria.activity.market.ServiceMarketActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void pastTheFreeOrderLimitTheServiceUserIsAlerted() {
-        addUser("servis", "", RoleCode.SERVICE.getDescription());
+    public void pastTheFreeOrderLimitTheServiceUserIsAlertedAndSignedIn() {
         addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
         for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
             QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
@@ -171,9 +175,11 @@ public class LoginTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("servis", activity.txtUserName.getText().toString());
+        assertEquals("Service", activity.txtUserName.getText().toString());
         org.robolectric.Robolectric.buildActivity(ServiceUserActivity.class, opened).setup();
         assertEquals(activity.getString(R.string.orderSizeAlert), latestDialogMessage());
+        // The user the dialog switched to is the one signed in on the service screen.
+        assertEquals("Service", AppData.user.getUsername());
     }
 
     @Test
@@ -197,8 +203,9 @@ public class LoginTest {
     }
 
     @Test
-    public void aDownloadedUpdateIsAppliedFromTheSnackbar() throws Exception {
-        LoginActivity activity = launchLogin();
+    public void anAvailableUpdateIsDownloadedAndOffersTheRestart() throws Exception {
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller = org.robolectric.Robolectric.buildActivity(LoginActivity.class).create();
+        LoginActivity activity = controller.get();
         // The Play update service can't be had: the library's own fake stands in for it, with the
         // screen's install listener on it as onCreate registers it on the real one.
         FakeAppUpdateManager fake = new FakeAppUpdateManager(activity);
@@ -207,7 +214,11 @@ public class LoginTest {
         fake.registerListener((InstallStateUpdatedListener) listener.get(activity));
         activity.appUpdateManager = fake;
         fake.setUpdateAvailable(83);
-        fake.startUpdateFlowForResult(fake.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, activity, 0);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(fake.isConfirmationDialogVisible());
+        assertEquals(AppUpdateType.FLEXIBLE, (int) fake.getTypeForUpdateInProgress());
         fake.userAcceptsUpdate();
         fake.downloadStarts();
         fake.downloadCompletes();

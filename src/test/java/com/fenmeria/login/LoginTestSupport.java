@@ -62,6 +62,12 @@ public final class LoginTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** A new install: the Admin it has logs in without a password (the phone permission allowed) and the service screen opens. */
+    public static com.fenmeria.activity.ServiceUserActivity loginAsNewInstallAdmin() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(com.fenmeria.activity.ServiceUserActivity.class, login(launchLogin(), "Admin", "")).setup().get();
+    }
+
     /** Clicks a drawer item as a user does. */
     public static void drawerItem(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity activity, int itemId) {
         activity.navigationView.getMenu().performIdentifierAction(itemId, 0);

@@ -2,6 +2,7 @@ package com.fenmeria.management;
 
 import static com.fenmeria.tableorders.TableOrdersTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.activity.customermanagement.CustomerDetailActivity;
 import com.fenmeria.activity.mealmanagement.MealDetailActivity;
 import com.fenmeria.activity.tablemanagement.TableManagementFragment;
@@ -39,25 +41,50 @@ public class ManagementTest {
         device();
     }
 
+    /** Types a category name on the shown management screen and presses Add category. */
+    private static void addCategory(android.view.View screen, String name) {
+        ((EditText) screen.findViewById(R.id.edtCategoryName)).setText(name);
+        screen.findViewById(R.id.btnAddCategory).performClick();
+        idle();
+    }
+
     @Test
-    public void aMealAddedOnItsDetailScreenIsStoredAndListedInItsCategory() {
-        addMeal(1, "Soup", 12, "Food");
-        CashierUserActivity activity = startCashier(R.id.menu_mealmanagement);
-        shown(activity).getView().findViewById(R.id.btnAddMeal).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, intent).setup().get();
+    public void aMealCategoryMadeOnTheScreenTakesANewMealThatIsSold() {
+        ServiceUserActivity activity = com.fenmeria.login.LoginTestSupport.loginAsNewInstallAdmin();
+        com.fenmeria.login.LoginTestSupport.drawerItem(activity, R.id.menu_mealmanagement);
+        android.view.View screen = shown(activity).getView();
+        addCategory(screen, " ");
+        assertEquals(activity.getString(R.string.categoryName), ((EditText) screen.findViewById(R.id.edtCategoryName)).getError().toString());
+        addCategory(screen, "Food");
+        assertEquals("Food", ((ViewPager) screen.findViewById(R.id.view_pager_meal)).getAdapter().getPageTitle(0).toString());
+
+        screen.findViewById(R.id.btnAddMeal).performClick();
+        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) detail.mealAddEditView.findViewById(R.id.edtMealName)).setText("Salad");
         ((EditText) detail.mealAddEditView.findViewById(R.id.edtMealPrice)).setText("7,5");
         detail.mealAddEditView.findViewById(R.id.btnSaveMeal).performClick();
-
-        Meal salad = null;
-        for (Meal m : app().getMealService().getMealListCloud()) if (m.getMealName().equals("Salad")) salad = m;
-        assertEquals(7.5, salad.getPrice(), 0.001);
-        assertEquals("Food", salad.getCategoryName());
         activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.MEAL_MANAGEMENT);
         idle();
         RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
-        assertEquals(2, page.getAdapter().getItemCount());
+        assertEquals(1, page.getAdapter().getItemCount());
+
+        // The day is started from the drawer (the Admin has no password), then the meal is sold in cash.
+        com.fenmeria.login.LoginTestSupport.drawerItem(activity, R.id.menu_dayend);
+        ((ListView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.lvUsers)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
+        com.fenmeria.quickorder.QuickOrderTestSupport.newProcess();
+        com.fenmeria.login.LoginTestSupport.drawerItem(activity, R.id.menu_quickorder);
+        com.fenmeria.activity.quickorder.QuickOrderFragment sale = shown(activity);
+        com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(sale, "Salad");
+        sale.tvCashPaymentAmount.setText("10");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog(R.id.confirm_button);
+
+        java.util.List<com.fenmeria.model.Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode());
+        assertEquals(1, orders.size());
+        assertEquals(750, orders.get(0).getTotalAmount(), 0.001);
     }
 
     @Test
@@ -136,18 +163,24 @@ public class ManagementTest {
     }
 
     @Test
-    public void aTableAddedToACategoryIsStoredAndListedOnItsPage() {
-        addTable(1, "Garden", "T1");
-        CashierUserActivity activity = startCashier(R.id.menu_tablemanagement);
+    public void aTableCategoryMadeOnTheScreenTakesANewTableThatIsOpened() {
+        ServiceUserActivity activity = com.fenmeria.login.LoginTestSupport.loginAsNewInstallAdmin();
+        com.fenmeria.login.LoginTestSupport.drawerItem(activity, R.id.menu_tablemanagement);
         TableManagementFragment screen = shown(activity);
-        ((EditText) screen.getView().findViewById(R.id.edtTableName)).setText("T2");
+        addCategory(screen.getView(), "");
+        assertEquals(0, app().getTableCategoryService().getTableCategoryList().size());
+        addCategory(screen.getView(), "Garden");
+        ((EditText) screen.getView().findViewById(R.id.edtTableName)).setText("T1");
         screen.getView().findViewById(R.id.btnAddTable).performClick();
         idle();
 
-        assertEquals(1, table("T2").getTableCategoryId());
-        ViewPager pager = screen.getView().findViewById(R.id.view_pager_table);
+        assertEquals("Garden", ((Spinner) screen.getView().findViewById(R.id.spnTableCategory)).getSelectedItem());
+        assertEquals("Garden", app().getTableCategoryService().getTableCategory(table("T1").getTableCategoryId()).getTableCategoryName());
         ListView page = (ListView) screen.getChildFragmentManager().getFragments().get(0).getView();
-        assertEquals(2, page.getAdapter().getCount());
+        assertEquals(1, page.getAdapter().getCount());
+        com.fenmeria.login.LoginTestSupport.drawerItem(activity, R.id.menu_tableorders);
+        tapTable(shown(activity), "T1");
+        assertTrue(shown(activity) instanceof com.fenmeria.activity.quickorder.QuickOrderFragment);
     }
 
     @Test

@@ -67,8 +67,16 @@ public final class QuickOrderTestSupport {
         AppData.user = app().getUserService().getUser("cashier");
         // The day was started (the drawer's start of day): sales are refused before it.
         com.fenmeria.activity.DayOperations.startOrEnd(app().getSettingsService(), true);
-        // A new process: the app starts at the login screen, with an empty cart and no discount or tax.
         com.fenmeria.login.LoginTestSupport.launchLogin();
+        newProcess();
+        CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
+        activity.displayView(section);
+        idle();
+        return activity;
+    }
+
+    /** A new process: the app starts with an empty cart and no discount or tax. */
+    public static void newProcess() {
         AppData.ORDER_CART_ITEM_LIST.clear();
         AppData.searchedOrderProductList.clear();
         AppData.price = 0;
@@ -81,10 +89,6 @@ public final class QuickOrderTestSupport {
         QuickOrderFragment.cashPaymentAmount = 0;
         QuickOrderFragment.creditPaymentAmount = 0;
         QuickOrderFragment.ticketPaymentAmount = 0;
-        CashierUserActivity activity = Robolectric.buildActivity(CashierUserActivity.class).setup().get();
-        activity.displayView(section);
-        idle();
-        return activity;
     }
 
     public static QuickOrderFragment quickOrder(CashierUserActivity activity) {

@@ -53,7 +53,8 @@ public class ServiceJobsTest {
         assertEquals(2, read.getRoleCode());
         assertNotEquals("1234", read.getPassword());
         assertTrue(users.getUserList(2).stream().anyMatch(u -> u.getId() == read.getId()));
-        assertEquals(1, users.getAllHistoryList().size());
+        // With the history rows of the new install's Admin and Service.
+        assertEquals(3, users.getAllHistoryList().size());
         assertEquals(1, queued(Constants.TableName.USER.getDescription()));
     }
 

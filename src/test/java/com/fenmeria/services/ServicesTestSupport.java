@@ -31,8 +31,7 @@ public final class ServicesTestSupport {
         AppData.mainApplication.component.getUserService().insert(new User(0, "boss", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null),
                 Constants.DataOperationAction.LOCALDB.getAction());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.btnLogin.performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = com.fenmeria.login.LoginTestSupport.login(login, "boss", "");
         IdleStateCheckFragmentAppCompactActivity cashier = (IdleStateCheckFragmentAppCompactActivity)
                 Robolectric.buildActivity(next.getComponent().getClassName().equals(login.getClass().getName()) ? null : cashierClass(next), next).setup().get();
         cashier.navigationView.getMenu().performIdentifierAction(drawerItemId, 0);

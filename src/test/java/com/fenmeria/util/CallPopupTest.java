@@ -24,10 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 public class CallPopupTest {
 
     @Test
-    public void ringingCallFromStoredCustomerShowsThatCustomer() {
+    public void withThePhonePermissionTheRoleScreenStartsThePopupAndARingingCustomerIsShown() {
         AppData.mainApplication.component.getCustomerService().insert(
                 new Customer(0, "Ayse Kaya", "5321234567", "", "", "90", null), Constants.DataOperationAction.LOCALDB.getAction());
-        Robolectric.buildService(CallPopupService.class).create().startCommand(0, 1);
+        // The user allowed the phone permission; the role screen starts the popup service, which the system runs.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        com.fenmeria.login.LoginTestSupport.loginAs("cem", Constants.RoleCode.CASH_REGISTER.getDescription(), com.fenmeria.activity.CashierUserActivity.class);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!CallPopupService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(CallPopupService.class, started).create().startCommand(0, 1);
         assertTrue(AppData.callReceiverState);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")

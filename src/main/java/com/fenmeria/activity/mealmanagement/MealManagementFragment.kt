@@ -16,7 +16,9 @@ import com.fenmeria.activity.KitchenFragmentPagerAdapter
 import com.fenmeria.activity.LoginActivityPageListener
 import com.fenmeria.activity.quickorder.QuickOrderViewPagerOnTouchListener
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
+import com.fenmeria.model.MealCategory
 import com.fenmeria.services.MealCategoryService
 import com.fenmeria.services.MealService
 import com.fenmeria.util.configureTvBasedOnSelectedValue
@@ -59,8 +61,26 @@ class MealManagementFragment : Fragment() {
         view.findViewById<View>(R.id.btnAddMeal)!!.setOnClickListener {
             startActivity(Intent(requireContext(), MealDetailActivity::class.java))
         }
+        val edtCategoryName = view.findViewById<EditText>(R.id.edtCategoryName)!!
+        view.findViewById<View>(R.id.btnAddCategory)!!.setOnClickListener { addCategory(edtCategoryName) }
         AppData.mAdminObservers.add(this)
         return view
+    }
+
+    /** A meal category made on this device (LOCALDB: queued for the cloud) becomes the last page. */
+    private fun addCategory(edtCategoryName: EditText) {
+        val name = edtCategoryName.text.toString().trim()
+        if (name.isEmpty()) {
+            edtCategoryName.error = getString(R.string.categoryName)
+            return
+        }
+        mealCategoryService.insert(MealCategory(-1L, name, 0), Constants.DataOperationAction.LOCALDB.action)
+        mTabs.add(SamplePagerItem(name, Color.BLUE))
+        if (mTabs.size == 1) {
+            selectedMealCategoryName = name
+        }
+        edtCategoryName.setText("")
+        mViewPager.adapter?.notifyDataSetChanged()
     }
 
     override fun onResume() {

@@ -36,14 +36,7 @@ class TableManagementFragment : Fragment() {
         spnTableCategory = view.findViewById<Spinner>(R.id.spnTableCategory)!!
         mViewPager = view.findViewById<ViewPager>(R.id.view_pager_table)!!
         edtTableName = view.findViewById<EditText>(R.id.edtTableName)!!
-        categories = AppData.mainApplication.component.tableCategoryService.tableCategoryList
-        for (category in categories) {
-            mTabs.add(TableManagementContentFragment.SamplePagerItem(category.tableCategoryName, Color.BLUE))
-        }
-        if (mTabs.isNotEmpty()) {
-            selectedTableCategory = mTabs[0].mTitle
-        }
-        spnTableCategory.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, mTabs.map { it.mTitle })
+        loadCategories()
         spnTableCategory.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 mViewPager.currentItem = position
@@ -55,7 +48,35 @@ class TableManagementFragment : Fragment() {
         mViewPager.addOnPageChangeListener(LoginActivityPageListener(this, 5))
         view.setOnTouchListener(QuickOrderViewPagerOnTouchListener(this, 6))
         view.findViewById<View>(R.id.btnAddTable)!!.setOnClickListener { addTable() }
+        val edtCategoryName = view.findViewById<EditText>(R.id.edtCategoryName)!!
+        view.findViewById<View>(R.id.btnAddCategory)!!.setOnClickListener { addCategory(edtCategoryName) }
         return view
+    }
+
+    /** One page and one spinner row per table category. */
+    private fun loadCategories() {
+        categories = AppData.mainApplication.component.tableCategoryService.tableCategoryList
+        mTabs.clear()
+        for (category in categories) {
+            mTabs.add(TableManagementContentFragment.SamplePagerItem(category.tableCategoryName, Color.BLUE))
+        }
+        if (mTabs.isNotEmpty() && selectedTableCategory.isEmpty()) {
+            selectedTableCategory = mTabs[0].mTitle
+        }
+        spnTableCategory.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, mTabs.map { it.mTitle })
+    }
+
+    /** A table category made on this device (LOCALDB: queued for the cloud) becomes the last page. */
+    private fun addCategory(edtCategoryName: EditText) {
+        val name = edtCategoryName.text.toString().trim()
+        if (name.isEmpty()) {
+            edtCategoryName.error = getString(R.string.categoryName)
+            return
+        }
+        AppData.mainApplication.component.tableCategoryService.insert(TableCategory(-1L, name), Constants.DataOperationAction.LOCALDB.action)
+        edtCategoryName.setText("")
+        loadCategories()
+        mViewPager.adapter?.notifyDataSetChanged()
     }
 
     /** A free, enabled table named in edtTableName joins the chosen category. */

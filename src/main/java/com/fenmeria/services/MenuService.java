@@ -1,6 +1,7 @@
 package com.fenmeria.services;
 
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.MenuContentShow;
 import com.fenmeria.model.MenuHistory;
 import com.fenmeria.model.PropertyItem;
 
@@ -23,4 +24,8 @@ public interface MenuService {
     void update(Menu menu, String action);
 
     void updateImage(Menu menu);
+
+    List<MenuContentShow> getMenuContentList(long menuId);
+
+    void updateMenuContent(long menuId, List<MenuContentShow> contents);
 }

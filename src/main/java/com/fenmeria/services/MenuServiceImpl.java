@@ -9,6 +9,7 @@ import com.fenmeria.dao.MenuDao;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.MenuContentShow;
 import com.fenmeria.model.MenuHistory;
 import com.fenmeria.model.PropertyItem;
 
@@ -140,5 +141,27 @@ public final class MenuServiceImpl implements MenuService {
         v.put("IMG_DATA", menu.getImgData());
         v.put("IMG_URL", menu.getImgURl());
         db().update("MENU", v, "ID=?", new String[]{Long.toString(menu.getId())});
+    }
+
+    /** The meals the menu holds: its MENU_ITEM rows. */
+    @Override
+    public List<MenuContentShow> getMenuContentList(long menuId) {
+        ArrayList<MenuContentShow> list = new ArrayList<>();
+        try (Cursor c = db().rawQuery("SELECT TYPE, MEAL_ID FROM MENU_ITEM WHERE MENU_ID=? ORDER BY POSITION", new String[]{Long.toString(menuId)})) {
+            while (c.moveToNext()) {
+                list.add(new MenuContentShow(c.getInt(0), c.getLong(1), 0));
+            }
+        }
+        return list;
+    }
+
+    /** Replaces the menu's MENU_ITEM rows with one per chosen meal, named after the meal. */
+    @Override
+    public void updateMenuContent(long menuId, List<MenuContentShow> contents) {
+        db().delete("MENU_ITEM", "MENU_ID=?", new String[]{Long.toString(menuId)});
+        for (int i = 0; i < contents.size(); i++) {
+            db().execSQL("INSERT INTO MENU_ITEM (ID, MENU_ID, NAME, TYPE, POSITION, MEAL_ID) SELECT ?, ?, MEAL_NAME, ?, ?, ID FROM MEAL WHERE ID=?",
+                    new Object[]{IdGenerator.max("MENU_ITEM", "ID") + 1, menuId, contents.get(i).getContentType(), i, contents.get(i).getMenuProductId()});
+        }
     }
 }

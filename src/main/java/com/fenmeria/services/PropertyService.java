@@ -16,4 +16,6 @@ public interface PropertyService {
     ArrayList getPropertyItemList(long mealId);
 
     ArrayList getPropertyListWithItem(long propItemId);
+
+    void insert(Property property);
 }

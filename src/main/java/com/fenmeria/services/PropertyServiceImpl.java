@@ -1,8 +1,10 @@
 package com.fenmeria.services;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenmeria.dao.IdGenerator;
 import com.fenmeria.dao.PropertyDao;
 import com.fenmeria.dao.PropertyDaoImpl;
 import com.fenmeria.model.AppData;
@@ -14,7 +16,7 @@ import com.fenmeria.util.Util;
 import java.util.ArrayList;
 
 /**
- * Reads and deletes rows of the PROPERTY and PROPERTY_ITEM tables through the shared
+ * Reads, writes and deletes rows of the PROPERTY and PROPERTY_ITEM tables through the shared
  * AppData.dbHelper database. Every method requires propertyDao to be a non-null PropertyDaoImpl.
  */
 public final class PropertyServiceImpl implements PropertyService {
@@ -172,5 +174,19 @@ public final class PropertyServiceImpl implements PropertyService {
             loggerUtil.recordException("db error. getPropertyListWithItem: ", Util.getErrorMsg(e), e);
             throw e;
         }
+    }
+
+    /** Writes the option as a PROPERTY row; an option whose price was edited (id -1) gets a new id. */
+    @Override
+    public final void insert(Property property) {
+        ContentValues values = new ContentValues();
+        values.put("ID", property.getId() == -1 ? IdGenerator.max("PROPERTY", "ID") + 1 : property.getId());
+        values.put("MEAL_ID", property.getMealId());
+        values.put("PROPERTY_NAME", property.getPropName());
+        values.put("PRICEABLE", property.getPriceable());
+        values.put("PRICE", property.getRate());
+        values.put("TYPE", property.getType());
+        values.put("PROP_ITEM_ID", property.getPropItemId());
+        AppData.dbHelper.getWritableDatabase().insert("PROPERTY", null, values);
     }
 }

@@ -60,15 +60,23 @@ public class ManagementTest {
         assertEquals(2, page.getAdapter().getItemCount());
     }
 
-    @Test
-    public void aMenuChosenInTheListIsEditedAndStored() {
-        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), Constants.DataOperationAction.LOCALDB.getAction());
-        CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
+    /** The menu management section with its first menu chosen in the list. */
+    private static android.view.View chooseFirstMenu(CashierUserActivity activity) {
         android.view.View screen = shown(activity).getView();
         RecyclerView menus = screen.findViewById(R.id.rvMenus);
         menus.measure(0, 0);
         menus.layout(0, 0, 480, 800);
         menus.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layout(screen.findViewById(R.id.rvMenuContent));
+        return screen;
+    }
+
+    @Test
+    public void aMenuChosenInTheListIsEditedAndStored() {
+        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), Constants.DataOperationAction.LOCALDB.getAction());
+        CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
+        android.view.View screen = chooseFirstMenu(activity);
+        RecyclerView menus = screen.findViewById(R.id.rvMenus);
         assertEquals("Lunch", ((EditText) screen.findViewById(R.id.edtMenuName)).getText().toString());
         ((EditText) screen.findViewById(R.id.edtMenuName)).setText("Dinner");
         ((EditText) screen.findViewById(R.id.edtMenuPrice)).setText("12,5");
@@ -78,6 +86,36 @@ public class ManagementTest {
         assertEquals("Dinner", stored.getMenuName());
         assertEquals(12.5, stored.getMenuPrice(), 0.001);
         assertEquals(1, menus.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMenusContentsChosenFromTheMealsAreStoredAndShownAgain() {
+        addMeal(1, "Soup", 12, "Food");
+        addMeal(2, "Tea", 3, "Food");
+        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), LOCAL);
+        CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
+        android.view.View screen = chooseFirstMenu(activity);
+        contentBox(screen, "Tea").performClick();
+        screen.findViewById(R.id.btnSaveMenu).performClick();
+
+        activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.MENU_MANAGEMENT);
+        idle();
+        screen = chooseFirstMenu(activity);
+        assertEquals(true, contentBox(screen, "Tea").isChecked());
+        assertEquals(false, contentBox(screen, "Soup").isChecked());
+        // The menu's MENU_ITEM row, named as the sale names the menu's content.
+        assertEquals("Tea", android.database.DatabaseUtils.stringForQuery(com.fenmeria.model.AppData.dbHelper.getReadableDatabase(),
+                "SELECT NAME FROM MENU_ITEM WHERE MENU_ID=1", null));
+    }
+
+    /** The checkbox of the meal's row in the menu's contents list. */
+    private static android.widget.CheckBox contentBox(android.view.View screen, String meal) {
+        RecyclerView contents = screen.findViewById(R.id.rvMenuContent);
+        for (int i = 0; i < contents.getChildCount(); i++) {
+            android.widget.CheckBox box = contents.getChildAt(i).findViewById(R.id.chkMenuContent);
+            if (box.getText().toString().equals(meal)) return box;
+        }
+        throw new AssertionError("no content row " + meal);
     }
 
     @Test
@@ -161,14 +199,9 @@ public class ManagementTest {
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         db.execSQL("INSERT INTO MEAL_IMAGES (ID, MEAL_ID, POSITION, IMG_URL, IMG_DATA) VALUES (?, ?, ?, ?, ?)", new Object[]{1, 1, 0, "", png.toByteArray()});
         CashierUserActivity activity = startCashier(R.id.menu_mealmanagement);
-        RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
-        layout(page);
-        page.getChildAt(0).performClick();
-        MealDetailActivity detail = Robolectric.buildActivity(MealDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        MealDetailActivity detail = openFirstMeal(activity);
 
-        RecyclerView options = detail.mealContentView.findViewById(R.id.rvMealContent);
-        layout(options);
-        android.view.View row = options.getChildAt(0);
+        android.view.View row = optionRow(detail);
         assertEquals("Large", ((android.widget.TextView) row.findViewById(R.id.txtOptionName)).getText().toString());
         EditText price = row.findViewById(R.id.txtExtraPrice);
         assertEquals("1.50", price.getText().toString());
@@ -177,6 +210,24 @@ public class ManagementTest {
         assertEquals(250.0, com.fenmeria.model.AppData.propOptionsSelected.get(0).getRate(), 0.001);
         android.graphics.drawable.Drawable image = ((android.widget.ImageView) detail.mealImagesView.findViewById(R.id.imgMeal)).getDrawable();
         assertEquals(4, ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getWidth());
+
+        // Saved with the meal, the option keeps its new price when the meal is opened again.
+        detail.mealAddEditView.findViewById(R.id.btnSaveMeal).performClick();
+        assertEquals("2.50", ((EditText) optionRow(openFirstMeal(activity)).findViewById(R.id.txtExtraPrice)).getText().toString());
+    }
+
+    /** Opens the detail of the first meal of the meal management's first page. */
+    private static MealDetailActivity openFirstMeal(CashierUserActivity activity) {
+        RecyclerView page = (RecyclerView) shown(activity).getChildFragmentManager().getFragments().get(0).getView();
+        layout(page);
+        page.getChildAt(0).performClick();
+        return Robolectric.buildActivity(MealDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private static android.view.View optionRow(MealDetailActivity detail) {
+        RecyclerView options = detail.mealContentView.findViewById(R.id.rvMealContent);
+        layout(options);
+        return options.getChildAt(0);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ReportProblemTest {
     }
 
     @Test
-    public void theReportZipHoldsTheDatabaseAndTheLogAndGoesToTheMailChooser() throws Exception {
+    public void theReportZipHoldsTheDatabaseAndTheAppsLogAndGoesToTheMailChooser() throws Exception {
         sendReport("The printer stops");
     }
 
@@ -100,6 +100,9 @@ public class ReportProblemTest {
         assertFalse(dialog.findViewById(R.id.confirm_button).isEnabled());
         consent.setChecked(true);
         assertEquals("true", AppData.mainApplication.component.getSettingsService().getValue("IS_KVKK_ACCEPTED"));
+        // The report's software info, which the app logs, names the device: this run's line in the log.
+        String deviceId = "device-" + System.nanoTime();
+        android.provider.Settings.Secure.putString(settings.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, deviceId);
         dialog.findViewById(R.id.confirm_button).performClick();
 
         Intent chooser = null;
@@ -113,15 +116,17 @@ public class ReportProblemTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         List<String> entries = new ArrayList<>();
+        String log = "";
         assertEquals("com.reposwaiter.provider", zip.getAuthority());
         File file = new File("/data/data/com.reposwaiter/files", zip.getPath().substring("/app_files".length()));
         try (InputStream in = new FileInputStream(file); ZipInputStream z = new ZipInputStream(in)) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
                 entries.add(e.getName());
+                if (e.getName().endsWith(".log")) log = new String(z.readAllBytes());
             }
         }
         assertTrue(entries.toString(), entries.stream().anyMatch(n -> n.endsWith(".db")));
-        assertTrue(entries.toString(), entries.stream().anyMatch(n -> n.contains("log") || n.endsWith(".txt")));
+        assertTrue(entries.toString(), log.contains("DEVICE ID: " + deviceId));
         return file;
     }
 }

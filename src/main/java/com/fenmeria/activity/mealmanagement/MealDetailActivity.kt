@@ -85,6 +85,9 @@ class MealDetailActivity : AppCompatActivity() {
             }
             // update writes a meal whose id is not stored yet as a new one.
             component.mealService.update(saved, Constants.DataOperationAction.LOCALDB.action)
+            // The options, with the prices edited on the options page, replace the meal's stored ones.
+            component.propertyService.deleteWitMealId(saved.id)
+            AppData.propOptionsSelected.forEach { component.propertyService.insert(it) }
             finish()
         }
 

@@ -18,6 +18,7 @@ class MenuManagementFragment : Fragment() {
     private lateinit var rvMenus: RecyclerView
     private lateinit var edtMenuName: EditText
     private lateinit var edtMenuPrice: EditText
+    private lateinit var rvMenuContent: RecyclerView
     private var selectedMenu: Menu? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -26,9 +27,10 @@ class MenuManagementFragment : Fragment() {
         edtMenuName = view.findViewById<EditText>(R.id.edtMenuName)!!
         edtMenuPrice = view.findViewById<EditText>(R.id.edtMenuPrice)!!
         rvMenus.layoutManager = LinearLayoutManager(requireContext())
-        val rvMenuContent = view.findViewById<RecyclerView>(R.id.rvMenuContent)!!
+        rvMenuContent = view.findViewById<RecyclerView>(R.id.rvMenuContent)!!
         rvMenuContent.layoutManager = LinearLayoutManager(requireContext())
-        rvMenuContent.adapter = MenuNewOptionContentAdapter()
+        AppData.menuContentShowList.clear()
+        rvMenuContent.adapter = MenuNewOptionContentAdapter(AppData.mainApplication.component.mealService.mealListCloud)
         view.findViewById<View>(R.id.btnSaveMenu)!!.setOnClickListener { saveMenu() }
         refreshMenus()
         AppData.mAdminMenuObservers.add(this)
@@ -44,12 +46,15 @@ class MenuManagementFragment : Fragment() {
         rvMenus.adapter = MenuFragmentAdapter(AppData.mainApplication.component.menuService.menuList)
     }
 
-    /** A menu was chosen in the list: it fills the edit panel. */
+    /** A menu was chosen in the list: it fills the edit panel, its own meals checked in the contents. */
     fun onDataChanged(menu: Menu, description: String) {
         if (description == Constants.StockOperaiton.SELECTED.description) {
             selectedMenu = menu
             edtMenuName.setText(menu.menuName)
             edtMenuPrice.setText(menu.menuPrice.toString())
+            AppData.menuContentShowList.clear()
+            AppData.menuContentShowList.addAll(AppData.mainApplication.component.menuService.getMenuContentList(menu.id))
+            rvMenuContent.adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -62,6 +67,7 @@ class MenuManagementFragment : Fragment() {
         }
         AppData.mainApplication.component.menuService.update(
             Menu(menu.id, menu.menuId, name, price, menu.discountPrice), Constants.DataOperationAction.LOCALDB.action)
+        AppData.mainApplication.component.menuService.updateMenuContent(menu.id, AppData.menuContentShowList)
         refreshMenus()
     }
 }

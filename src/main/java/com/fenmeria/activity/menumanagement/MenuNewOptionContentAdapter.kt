@@ -8,11 +8,14 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.fenmeria.activity.quickorder.QuickOrderViewPagerOnTouchListener
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
+import com.fenmeria.model.Meal
+import com.fenmeria.model.MenuContentShow
 import com.fenmeria.util.GmailHelperLambda4
 import com.reposwaiter.R
 
-/** The chosen menu contents (AppData.menuContentShowList); a touch on a price marks user input. */
-class MenuNewOptionContentAdapter : RecyclerView.Adapter<MenuNewOptionContentAdapter.ViewHolder>() {
+/** The meals a menu can hold, those of the chosen contents (AppData.menuContentShowList) checked; a touch on a price marks user input. */
+class MenuNewOptionContentAdapter(private val meals: List<Meal>) : RecyclerView.Adapter<MenuNewOptionContentAdapter.ViewHolder>() {
     var isUserInput = false
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -26,12 +29,13 @@ class MenuNewOptionContentAdapter : RecyclerView.Adapter<MenuNewOptionContentAda
         return holder
     }
 
-    override fun getItemCount() = AppData.menuContentShowList.size
+    override fun getItemCount() = meals.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val content = AppData.menuContentShowList[position]
-        holder.chkMenuContent.text = content.menuProductId.toString()
-        holder.chkMenuContent.isChecked = true
+        val meal = meals[position]
+        holder.chkMenuContent.text = meal.mealName
+        holder.chkMenuContent.isChecked = AppData.menuContentShowList.any { it.menuProductId == meal.id }
+        val content = MenuContentShow(Constants.MenuItemType.PROMO_MEAL_SELECTION.code, meal.id, 0)
         holder.chkMenuContent.setOnClickListener(GmailHelperLambda4(14, holder.chkMenuContent, content))
     }
 }

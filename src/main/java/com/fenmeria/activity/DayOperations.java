@@ -1,8 +1,9 @@
 package com.fenmeria.activity;
 
+import com.fenmeria.model.AppData;
 import com.fenmeria.services.SettingsService;
 
-/** Start and end of the day (Z): the times are kept in the settings startOfDay and endOfDay. */
+/** Start and end of the day (Z): the times are kept in the settings startOfDay and endOfDay, and in SYSTEM_STATUS for the cloud sync. */
 public final class DayOperations {
     private DayOperations() {
     }
@@ -13,7 +14,9 @@ public final class DayOperations {
     }
 
     public static void startOrEnd(SettingsService settingsService, boolean isStart) {
-        settingsService.insertOrUpdate(isStart ? "startOfDay" : "endOfDay", String.valueOf(System.currentTimeMillis()));
+        long now = System.currentTimeMillis();
+        settingsService.insertOrUpdate(isStart ? "startOfDay" : "endOfDay", String.valueOf(now));
+        AppData.mainApplication.component.getSystemStatusService().startOrEndDay(isStart, now);
     }
 
     private static long time(String value) {

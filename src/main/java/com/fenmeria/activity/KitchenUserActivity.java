@@ -55,6 +55,8 @@ public class KitchenUserActivity extends IdleStateCheckFragmentAppCompactActivit
         findViewById(R.id.btnCardSize).setOnClickListener(new KitchenUserActivityActionClickListener(this, 1));
         View header = navigationView.getHeaderView(0);
         header.findViewById(R.id.imgAccountProfile).setOnClickListener(new KitchenUserActivityActionClickListener(this, 0));
+        // The shared header's Market button is the cashier's.
+        header.findViewById(R.id.btnMarket).setVisibility(View.GONE);
     }
 
     @Override

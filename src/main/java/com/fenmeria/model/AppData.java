@@ -218,7 +218,7 @@ public final class AppData {
     public static int defaultMenu;
     public static int sortingType = Constants.SortingType.TIME_INC.getCode();
     public static int sortingUporDown2;
-    public static int kitchenOrderCardSize;
+    public static int kitchenOrderCardSize = 1;
     public static int lastTableViewPosition;
     public static String lastTableName;
     public static String vtd_chosenTableName;

@@ -34,6 +34,8 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.model.FirebaseModelPayment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants.RoleCode;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.reposwaiter.R;
 
 import org.junit.After;
@@ -63,7 +65,7 @@ public class RoleScreensTest {
     }
 
     @Test
-    public void cashierStartsTheDay() {
+    public void cashierStartsTheDayAndItsEndIsLeftForTheCloudSync() {
         CashierUserActivity activity = cashier();
         drawerItem(activity, R.id.menu_dayend);
         assertEquals("Begin of day", latestDialogMessage());
@@ -74,6 +76,17 @@ public class RoleScreensTest {
         assertNotNull(activity.settingsService.getValue("startOfDay"));
         drawerItem(activity, R.id.menu_dayend);
         assertEquals("End of day", latestDialogMessage());
+        confirmLatestDialog();
+
+        // What the cloud sync reads (FirebaseSyncRepository) and uploads on a DAYEND operation (UploadWaitingDataListener).
+        com.fenmeria.model.SystemStatus status = AppData.mainApplication.component.getSystemStatusService().getSystemStatus();
+        assertEquals(Long.parseLong(activity.settingsService.getValue("endOfDay")), status.getEndOfDay().getTime());
+        assertEquals(Long.parseLong(activity.settingsService.getValue("startOfDay")), status.getStartOfDay().getTime());
+        assertEquals(new com.fenmeria.util.DeviceUtils(activity).generateUniqueID(), status.getRegisterKey());
+        assertTrue(com.fenmeria.dao.CloudOperationDaoImpl.getCloudOperationList().stream().anyMatch(op -> {
+            com.fenmeria.model.CloudOperation o = (com.fenmeria.model.CloudOperation) op;
+            return o.getTableName().equals("SYSTEM_STATUS") && o.getOperationType() == com.fenmeria.model.Constants.CloudOperationType.DAYEND.getCode();
+        }));
     }
 
     @Test
@@ -111,8 +124,7 @@ public class RoleScreensTest {
     }
 
     @Test
-    public void kitchenCardSizeCycles() {
-        AppData.kitchenOrderCardSize = 1;
+    public void kitchenCardSizeCyclesFromAFreshStart() {
         KitchenUserActivity activity = loginAs("chef", RoleCode.KITCHEN.getDescription(), KitchenUserActivity.class);
         activity.findViewById(R.id.btnCardSize).performClick();
         assertEquals(2, AppData.kitchenOrderCardSize);
@@ -122,13 +134,31 @@ public class RoleScreensTest {
     }
 
     @Test
-    public void kitchenShowsTheOpenOrdersAsCardsAndOpensTheAccountProfile() {
-        long id = com.fenmeria.quickorder.QuickOrderTestSupport.addOrder(12, com.fenmeria.model.Constants.OrderState.ORDER_RECIEVED.getCode(), 1);
+    public void kitchenShowsTheWaitersTwoTableOrdersAsCardsAndOpensTheAccountProfile() {
+        CashierUserActivity cashier = cashier();
+        drawerItem(cashier, R.id.menu_dayend);
+        confirmLatestDialog();
+        TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        TableOrdersTestSupport.addTable(1, "Garden", "T2");
+        TableOrdersTestSupport.addMeal(101, "Soup", 12, "Food");
+        WaiterUserActivity waiter = loginAs("ali", RoleCode.WAITER.getDescription(), WaiterUserActivity.class);
+        java.util.Set<String> orders = new java.util.HashSet<>();
+        for (String table : new String[]{"T1", "T2"}) {
+            TableOrdersTestSupport.tapTable(TableOrdersTestSupport.shown(waiter), table);
+            QuickOrderFragment sale = TableOrdersTestSupport.shown(waiter);
+            QuickOrderTestSupport.tapProduct(sale, "Soup");
+            sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            orders.add("#" + TableOrdersTestSupport.table(table).getOrderId() + "\n1.0 x 101");
+        }
+
         KitchenUserActivity activity = loginAs("chef", RoleCode.KITCHEN.getDescription(), KitchenUserActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.GridView cards = (android.widget.GridView) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.kitchen_view_pager)).getChildAt(0);
-        assertEquals("#" + id, cards.getAdapter().getItem(0).toString());
+        assertEquals(orders, new java.util.HashSet<>(java.util.Arrays.asList(cards.getAdapter().getItem(0).toString(), cards.getAdapter().getItem(1).toString())));
+        assertEquals(2, cards.getAdapter().getCount());
 
+        assertEquals(android.view.View.GONE, activity.navigationView.getHeaderView(0).findViewById(R.id.btnMarket).getVisibility());
         activity.navigationView.getHeaderView(0).findViewById(R.id.imgAccountProfile).performClick();
         assertEquals(AccountProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.GridView
 import androidx.fragment.app.Fragment
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
 
 /**
@@ -41,7 +42,8 @@ class KitchenSamplePagerItem : Fragment() {
         val orderService = AppData.mainApplication.component.orderService
         val cards = ArrayList<String>()
         for (order in orderService.orderList as List<Order>) {
-            if (order.completed != null) continue
+            // An open order is told by its state: every order carries a completed date.
+            if (order.orderState == Constants.OrderState.ORDER_COMPLETED.code) continue
             val text = StringBuilder("#").append(order.id)
             for (item in orderService.getOrderItemListByOrderId(order.id)) {
                 text.append("\n").append(item.quantity / 1000.0).append(" x ").append(item.itemId)

@@ -255,8 +255,8 @@ public class AppModule {
 
     @Provides
     @Singleton
-    SystemStatusServiceImpl provideSystemStatusService() {
-        return new SystemStatusServiceImpl();
+    SystemStatusServiceImpl provideSystemStatusService(CloudOperationService cloudOperationService) {
+        return new SystemStatusServiceImpl(cloudOperationService);
     }
 
     @Provides

@@ -250,7 +250,7 @@ public final class AppData {
     public static final ArrayList<com.fenmeria.cashObserver.CloudUserRefreshObserver> mCloudUserRefreshObservers = new ArrayList<>();
     public static final ArrayList<com.fenmeria.cashObserver.InternetConnectionObserver> mInternetConnectionObservers = new ArrayList<>();
 
-    /** Reloads the mirrored account-wide settings (stored under their cloud field names). */
+    /** Reloads the stored settings: the mirrored account-wide ones (under their cloud field names), the SMS channel and the printers. */
     public static void getSettings(com.fenmeria.services.SettingsService settingsService) {
         if (settingsService.getValue("currencyCode") != null) currencyCode = settingsService.getValue("currencyCode");
         if (settingsService.getValue("symbollocale") != null) symbollocale = settingsService.getValue("symbollocale");
@@ -259,6 +259,19 @@ public final class AppData {
         if (settingsService.getValue("isTicketEnable") != null) isTicketEnable = Boolean.valueOf(settingsService.getValue("isTicketEnable"));
         if (settingsService.getValue("isSaleTaxEnable") != null) isSaleTaxEnable = Boolean.valueOf(settingsService.getValue("isSaleTaxEnable"));
         if (settingsService.getValue("useDecimalPart") != null) useDecimalPart = Boolean.valueOf(settingsService.getValue("useDecimalPart"));
+        if (settingsService.getValue("isSymbolOnLeft") != null) isSymbolOnLeft = Boolean.parseBoolean(settingsService.getValue("isSymbolOnLeft"));
+        if (settingsService.getValue("selectedSmsOption") != null) selectedSmsOption = Integer.parseInt(settingsService.getValue("selectedSmsOption"));
+        // The printers chosen in the settings; a USB printer is found again by its stored ids (USBPrinter).
+        if (settingsService.getValue("PRINTER_TYPE_CASH") != null) printerTypeCash = settingsService.getValue("PRINTER_TYPE_CASH");
+        if (settingsService.getValue("PRINTER_TYPE_KITCHEN") != null) printerTypeKitchen = settingsService.getValue("PRINTER_TYPE_KITCHEN");
+        if (settingsService.getValue("PRINTER_IP_CASH") != null) EthPrinterIpAddressCash = settingsService.getValue("PRINTER_IP_CASH");
+        if (settingsService.getValue("PRINTER_IP_KITCHEN") != null) EthPrinterIpAddressKitchen = settingsService.getValue("PRINTER_IP_KITCHEN");
+        if (settingsService.getValue("CODE_PAGE_CASH") != null) EthPrinterCodePageCash = settingsService.getValue("CODE_PAGE_CASH");
+        if (settingsService.getValue("CODE_PAGE_KITCHEN") != null) EthPrinterCodePageKitchen = settingsService.getValue("CODE_PAGE_KITCHEN");
+        if (settingsService.getValue("usbCashVendorId") != null) usbCashVendorId = Integer.parseInt(settingsService.getValue("usbCashVendorId"));
+        if (settingsService.getValue("usbCashProductId") != null) usbCashProductId = Integer.parseInt(settingsService.getValue("usbCashProductId"));
+        if (settingsService.getValue("usbKitchenVendorId") != null) usbKitchenVendorId = Integer.parseInt(settingsService.getValue("usbKitchenVendorId"));
+        if (settingsService.getValue("usbKitchenProductId") != null) usbKitchenProductId = Integer.parseInt(settingsService.getValue("usbKitchenProductId"));
         // The online store's domain (the tracking and courier links are built on it).
         if (settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != null) onlinerestaurantDomain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
     }

@@ -87,18 +87,23 @@ public class CashUserSettingsFragmentTest {
     }
 
     @Test
-    public void theSymbolSideIsQueuedAsASettingForTheCloud() {
+    public void theSymbolSideIsQueuedAsASettingForTheCloudAndKeptAfterARestart() {
         CashUserSettingsFragment fragment = openSettings();
         AlertDialog dialog = click(fragment, "currencyPlacement");
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(AppData.isSymbolOnLeft);
+        assertTrue(AppData.isSymbolOnLeft);
         try (Cursor c = AppData.dbHelper.getReadableDatabase().rawQuery("SELECT ITEM_ID FROM CLOUD_OPERATIONS WHERE TABLE_NAME=?",
                 new String[]{Constants.TableName.SETTINGS.getDescription()})) {
             c.moveToFirst();
             assertEquals(Constants.GlobalSettings.isSymbolOnLeft.getCode(), c.getLong(0));
         }
+
+        // The next start of the app puts the symbol on the left again.
+        AppData.isSymbolOnLeft = false;
+        com.fenmeria.login.LoginTestSupport.launchLogin();
+        assertTrue(AppData.isSymbolOnLeft);
     }
 
     @Test
@@ -122,7 +127,7 @@ public class CashUserSettingsFragmentTest {
     }
 
     @Test
-    public void theSmsChannelIsChosen() {
+    public void theSmsChannelIsChosenAndKeptAfterARestart() {
         CashUserSettingsFragment fragment = openSettings();
         AlertDialog dialog = click(fragment, "smsOption");
         shadowOf(dialog).clickOnItem(0);
@@ -130,5 +135,11 @@ public class CashUserSettingsFragmentTest {
         idle();
         assertEquals(Constants.SMSOption.DEVICE.getCode(), AppData.selectedSmsOption);
         assertEquals("0", ((androidx.preference.ListPreference) fragment.findPreference("smsOption")).getValue());
+
+        // After the next start the channel is the device's SMS again, and its row is the one checked.
+        AppData.selectedSmsOption = 0;
+        com.fenmeria.login.LoginTestSupport.launchLogin();
+        assertEquals(Constants.SMSOption.DEVICE.getCode(), AppData.selectedSmsOption);
+        assertEquals(0, click(fragment, "smsOption").getListView().getCheckedItemPosition());
     }
 }

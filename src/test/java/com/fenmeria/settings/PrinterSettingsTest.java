@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
+import android.widget.EditText;
 
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
@@ -21,7 +24,6 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.report.SectionTestSupport;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.printer.USBPrinter;
-import com.fenmeria.util.printer.UsbRecieverKitchen;
 import com.reposwaiter.R;
 
 import org.junit.After;
@@ -29,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,18 @@ public class PrinterSettingsTest {
         AppData.usbPrinterCash = null;
         AppData.usbPrinterKitchen = null;
         AppData.mBluetoothSocketCash = null;
+        AppData.EthPrinterIpAddressCash = AppData.EthPrinterIpPortCash = AppData.EthPrinterCodePageCash = null;
+        AppData.usbCashVendorId = AppData.usbCashProductId = AppData.usbKitchenVendorId = AppData.usbKitchenProductId = 0;
+    }
+
+    /** Table orders from the drawer: the table's sale of one meal, completed. */
+    private static void sellAtTable(String table, String meal) {
+        LoginTestSupport.drawerItem(activity, R.id.menu_tableorders);
+        tapTable(shown(activity), table);
+        QuickOrderFragment sale = shown(activity);
+        tapProduct(sale, meal);
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
     }
 
     @Test
@@ -69,7 +87,9 @@ public class PrinterSettingsTest {
 
         assertEquals("USB", app().getSettingsService().getValue("PRINTER_TYPE_CASH"));
         assertEquals("20497", app().getSettingsService().getValue("usbCashProductId"));
-        assertEquals(second.getDeviceName(), new UsbRecieverKitchen(0).getFromSharedPreferences(activity).getDeviceName());
+        assertEquals("USB", app().getSettingsService().getValue("PRINTER_TYPE_KITCHEN"));
+        assertEquals("514", app().getSettingsService().getValue("usbKitchenProductId"));
+        assertEquals(second.getDeviceName(), AppData.usbPrinterKitchen.getDeviceName());
     }
 
     @Test
@@ -92,18 +112,49 @@ public class PrinterSettingsTest {
         chooseFromList(kitchen, "PRINTER_TYPE_KITCHEN", 2);
         pickItem(click(kitchen, "USB_KITCHEN"), "Device 514");
 
-        LoginTestSupport.drawerItem(activity, R.id.menu_tableorders);
-        tapTable(shown(activity), "T1");
-        QuickOrderFragment sale = shown(activity);
-        tapProduct(sale, "Soup");
-        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
-        idle();
+        sellAtTable("T1", "Soup");
 
         USBPrinter printer = USBPrinter.getInstance(null, activity);
         String receipt = received(shadowOf(printer.cashConnection).getOutgoingDataStream());
         String ticket = received(shadowOf(printer.kitchenConnection).getOutgoingDataStream());
         assertTrue(receipt, receipt.startsWith("\u001b@") && receipt.contains("Soup"));
         assertTrue(ticket, ticket.contains("Soup"));
+    }
+
+    @Test
+    public void theChosenPrintersAndCodePageAreStillSetAndPrintAfterARestart() throws Exception {
+        device();
+        addTable(1, "Garden", "T1");
+        addMeal(101, "\u00c7orba", 12, "Food");
+        usbDevice("/dev/bus/usb/001/003", 0x04b8, 0x0202, PRINTER);
+        CashUserSettingsFragment settings = openSettings();
+        CashPrinterPreferencesChildFragment cash = openPrinter(settings, "cashPrinter");
+        chooseFromList(cash, "PRINTER_TYPE_CASH", 3);
+        AlertDialog address = click(cash, "PRINTER_IP_CASH");
+        ((EditText) address.findViewById(R.id.edtPrinterIp)).setText("127.0.0.1");
+        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseFromList(cash, "CODE_PAGE_CASH", 2);
+        KitchenPrinterPreferencesChildFragment kitchen = openPrinter(settings, "kitchenPrinter");
+        chooseFromList(kitchen, "PRINTER_TYPE_KITCHEN", 2);
+        pickItem(click(kitchen, "USB_KITCHEN"), "Device 514");
+
+        // A restart: nothing of the choices is left in memory, and the login screen comes first.
+        noPrinters();
+        USBPrinter.getInstance(null, activity).kitchenConnection = null;
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            printer.setSoTimeout(10000);
+            // The address is the screen's setting; no screen sets a port (9100 unless set).
+            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+            LoginTestSupport.launchLogin();
+            sellAtTable("T1", "\u00c7orba");
+
+            try (Socket socket = printer.accept()) {
+                // CP1254 writes the \u00c7 as 0xC7, which is \u00c7 in ISO-8859-1 too (CP857 would write 0x80).
+                String receipt = new String(socket.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+                assertTrue(receipt, receipt.contains("\u00c7orba"));
+            }
+        }
+        assertTrue(received(shadowOf(USBPrinter.getInstance(null, activity).kitchenConnection).getOutgoingDataStream()).contains("orba"));
     }
 
     @Test

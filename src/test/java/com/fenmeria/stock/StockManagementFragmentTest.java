@@ -9,9 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.stockmanagement.StockManagementFragment;
+import com.fenmeria.login.LoginTestSupport;
+import com.fenmeria.model.Meal;
 import com.fenmeria.model.StockHistoryModel;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.reposwaiter.R;
 
 import org.junit.Test;
@@ -83,13 +89,11 @@ public class StockManagementFragmentTest {
     }
 
     @Test
-    public void savingInBulkStoresTheFormAndAHistoryRowPerMeal() throws Exception {
+    public void selectAllTicksThePagesMealsAndSavingStoresTheFormAndAHistoryRowForEach() throws Exception {
         meal(1, "Tea", 5, 2, 1, 12, null);
         meal(2, "Cake", 20, 5, 1, null, null);
         StockManagementFragment fragment = open();
-        for (CheckBox box : boxes(page(fragment))) {
-            box.performClick();
-        }
+        fragment.chkBoxSelectAllItems.performClick();
         fragment.txtStockQuantity.setText("40");
         fragment.txtCriticalStockQuantity.setText("5");
         fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
@@ -105,6 +109,41 @@ public class StockManagementFragmentTest {
             assertEquals(40, row.getStockNumber());
         }
         assertEquals(List.of("Cake (40)", "Tea (40)"), names(fragment));
+    }
+
+    @Test
+    public void twoTickedMealsSavedKeepTheirOwnBarcodes() throws Exception {
+        meal(1, "Tea", 5, 2, 1, 12, "8690001");
+        meal(2, "Cake", 20, 5, 1, 3, "8690002");
+        StockManagementFragment fragment = open();
+        for (CheckBox box : boxes(page(fragment))) {
+            box.performClick();
+        }
+        fragment.txtStockQuantity.setText("40");
+        fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("8690001", services().getMealService().getMeal(1).getMealQr());
+        assertEquals("8690002", services().getMealService().getMeal(2).getMealQr());
+        assertEquals(Integer.valueOf(40), services().getMealService().getMeal(1).getStockNumber());
+    }
+
+    @Test
+    public void aTableSaleTakingAMealBelowItsCriticalLevelShowsTheStockAlert() {
+        TableOrdersTestSupport.device();
+        TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        TableOrdersTestSupport.addMeal(101, "Soup", 12, "Food");
+        Meal soup = services().getMealService().getMeal(101);
+        soup.setStockNumber(3);
+        soup.setCriticalStockNumber(3);
+        soup.setStockAlert(1);
+        services().getMealService().update(soup, TableOrdersTestSupport.LOCAL);
+        CashierUserActivity activity = TableOrdersTestSupport.startCashier(R.id.menu_tableorders);
+        TableOrdersTestSupport.tapTable(TableOrdersTestSupport.shown(activity), "T1");
+        QuickOrderFragment sale = TableOrdersTestSupport.shown(activity);
+        QuickOrderTestSupport.tapProduct(sale, "Soup");
+        sale.requireView().findViewById(R.id.btnCompleteOrder).performClick();
+        TableOrdersTestSupport.idle();
+        assertTrue(LoginTestSupport.latestDialogMessage(), LoginTestSupport.latestDialogMessage().endsWith(sale.getString(R.string.stockAlert) + ": Soup (2)"));
     }
 
     @Test

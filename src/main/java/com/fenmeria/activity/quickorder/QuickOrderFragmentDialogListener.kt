@@ -148,6 +148,8 @@ class QuickOrderFragmentDialogListener(
             val summary: String = (currencyPlacementActivity.getContext()!!.getString(R.string.currency_placement_summary)
                     + " " + currencySymbolState)
             (list as Preference).setSummary(summary)
+            // Stored here: the queued operation uploads the stored value, and each start reloads it.
+            currencyPlacementActivity.insertOrUpdate(Constants.GlobalSettingsName.isSymbolOnLeft.getName(), AppData.isSymbolOnLeft.toString())
             // A cloud operation in the WAITING state is queued first, and its id links the
             // settings write that follows.
             val cloudOperationId =

@@ -356,13 +356,20 @@ public class QuickOrderInteractor {
                 .paymentType(type).paymentTypeCode(code).amount(amount).isSelected(0).paymentDate(date).build());
     }
 
-    /** Tells the user the order is stored; the share button sends its text (QuickOrderInteractorLambda16). */
+    /**
+     * Tells the user the order is stored, with the stock alert of the meals it took below their
+     * critical level; the share button sends its text (QuickOrderInteractorLambda16).
+     */
     public void showOrderCompleteDialog(Activity activity, Order order, boolean isNumberError, String action, int mealcount, long lastOrder, List<Meal> criticalMeals) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null);
         builder.setView(view);
         AlertDialog dialog = builder.create();
-        ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Orders) + " #" + lastOrder);
+        StringBuilder message = new StringBuilder(activity.getString(R.string.Orders) + " #" + lastOrder);
+        for (Meal meal : criticalMeals == null ? new ArrayList<Meal>() : criticalMeals) {
+            message.append('\n').append(activity.getString(R.string.stockAlert)).append(": ").append(meal.getMealName()).append(" (").append(meal.getStockNumber()).append(')');
+        }
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(message);
         Button share = view.findViewById(R.id.confirm_button);
         share.setText(R.string.shareorderDetail);
         share.setOnClickListener(new QuickOrderInteractorLambda16(this, (FragmentActivity) activity, dialog, lastOrder));

@@ -31,18 +31,10 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         type.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_CASH");
         codePage.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, codePage, 1));
-        ListPreference paper = findPreference("PAPER_WIDTH_CASH");
-        paper.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, paper, 2));
         findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 2));
         findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 3));
         findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 4));
         findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
-        findPreference("PRINT_LOGO_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
-        findPreference("AUTO_CUT_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 1));
-        findPreference("TICKET_HEADER_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 5));
-        findPreference("TICKET_FOOTER_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 6));
-        findPreference("COPY_COUNT_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 0));
-        findPreference("CHARS_PER_LINE_CASH").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 1));
         findPreference("RESET_CASH").setOnPreferenceClickListener(preference -> {
             new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset)
                     .setPositiveButton(R.string.ok, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 0))
@@ -83,7 +75,7 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         fragment.refreshSummaries();
     }
 
-    // Preference change bodies (CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10).
+    // Preference change bodies (Lambda10): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$4TP8Kmhy_slcWOLUNUU0EAGLM40(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
     public static boolean $r8$lambda$26Cndkjqh_VucqP9NQJIlOEUVBg(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
     public static boolean $r8$lambda$lfGyExDAx1DGdJYv0SQ93O3aK7E(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
@@ -99,14 +91,14 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static boolean $r8$lambda$UYNLrQEFFapKHOPYN_n8x5eZ_DA(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
     public static boolean $r8$lambda$KxLt6fNz6k7kaMFxKb7wHb468AE(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
 
-    // Values kept in the shared preferences (Lambda12).
+    // Values kept in the shared preferences (Lambda12): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
     public static boolean $r8$lambda$DTJVoMs3ifMEISpgxwHv3OReTaA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
-    // List changes (Lambda16): printer type, code page, paper width.
+    // List changes (Lambda16): printer type, code page; the default case has no row (README, unjoined cases).
     public static boolean $r8$lambda$fzY_ZE6t8fJFTCFwQLJISceHXmQ(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
     public static boolean $r8$lambda$_kooKRwKnRXjXz5Ib5TRLCvYFr8(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
-    public static boolean $r8$lambda$zoIFov0L6l0ZfopF5gDXWuEEpCE(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+    public static boolean $r8$lambda$zoIFov0L6l0ZfopF5gDXWuEEpCE(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
 
     // Runnables (Lambda27): the test ticket off the main thread, then the summaries on it.
     public static void $r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(CashPrinterPreferencesChildFragment f) {

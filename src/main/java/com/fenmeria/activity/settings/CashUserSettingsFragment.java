@@ -21,6 +21,7 @@ import androidx.preference.PreferenceManager;
 import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.Payment_Type;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.SettingsService;
@@ -84,9 +85,11 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat implement
         if (AppData.scaleHelper == null) {
             AppData.scaleHelper = new com.fenmeria.util.scale.ScaleHelper(requireActivity());
         }
-        if (mUsbCashReceiver == null) {
-            mUsbCashReceiver = new UsbReceiverCash();
-            AppData.mainApplication.registerReceiver(mUsbCashReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED), Context.RECEIVER_EXPORTED);
+        // Plugged printers fill the slots in turn: the cash slot first, then the kitchen slot.
+        if (new UsbReceiverCash().getFromSharedPreferences(requireContext()) == null) {
+            mUsbCashReceiver = listen(new UsbReceiverCash());
+        } else {
+            mUsbKitchenReceiver = listen(new UsbRecieverKitchen());
         }
         AppData.mPrinterPlugObserver.add(this);
 
@@ -162,15 +165,28 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat implement
     }
 
     private void showSmsOptions(ListPreference preference) {
+        // The rows are device SMS, gateway, WhatsApp; the option kept is a code (DEVICE 3, NETGSM 1, WHATSAPP 2).
+        int row = AppData.selectedSmsOption == Constants.SMSOption.DEVICE.getCode() ? 0 : AppData.selectedSmsOption;
         new AlertDialog.Builder(getActivity()).setTitle(R.string.smsinfo)
-                .setSingleChoiceItems(R.array.smsOptions, AppData.selectedSmsOption, (dialog, which) -> AppData.selectedSmsOption = which)
+                .setSingleChoiceItems(R.array.smsOptions, row, (dialog, which) -> AppData.selectedSmsOption = which)
                 .setPositiveButton(R.string.ok, new CashUserSettingsFragmentSmsClickListener(0, preference))
                 .show();
     }
 
-    /** A printer plugged into the cash slot becomes the cash printer, by USB. */
+    /** A slot's receiver hears the USB devices plugged in. */
+    private <T extends android.content.BroadcastReceiver> T listen(T receiver) {
+        AppData.mainApplication.registerReceiver(receiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED), Context.RECEIVER_EXPORTED);
+        return receiver;
+    }
+
+    /** A plugged printer becomes the printer of the slot it took, by USB; once the cash slot is taken, the next one goes to the kitchen. */
     @Override
     public void onDataChangedForUsbPlug(String slot) {
+        if (mUsbCashReceiver != null && !"kitchen".equals(slot)) {
+            AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
+            mUsbCashReceiver = null;
+            mUsbKitchenReceiver = listen(new UsbRecieverKitchen());
+        }
         UsbDevice device = "kitchen".equals(slot) ? new UsbRecieverKitchen().getFromSharedPreferences(requireContext()) : new UsbReceiverCash().getFromSharedPreferences(requireContext());
         if (device == null) {
             return;
@@ -196,6 +212,10 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat implement
         if (mUsbCashReceiver != null) {
             AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
             mUsbCashReceiver = null;
+        }
+        if (mUsbKitchenReceiver != null) {
+            AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+            mUsbKitchenReceiver = null;
         }
     }
 }

@@ -46,5 +46,7 @@ class CashUserSettingsFragmentSmsClickListener(
                 dialogInterface.dismiss()
             }
         }
+        // Kept with the other settings, so the next start reloads the channel (AppData.getSettings).
+        AppData.mainApplication.component.settingsService.insertOrUpdate("selectedSmsOption", AppData.selectedSmsOption.toString())
     }
 }

@@ -35,14 +35,6 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         findPreference("USB_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 5));
         findPreference("PRINT_TEST_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 0));
         findPreference("PRINTER_IP_KITCHEN").setOnPreferenceClickListener(this::showIpDialog);
-        findPreference("AUTO_CUT_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 0));
-        findPreference("PRINT_PRICES_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 2));
-        findPreference("BIG_FONT_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 3));
-        findPreference("PRINT_NOTES_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 4));
-        findPreference("TICKET_HEADER_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 7));
-        findPreference("PAPER_WIDTH_KITCHEN").setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 1));
-        findPreference("COPY_COUNT_KITCHEN").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 2));
-        findPreference("CHARS_PER_LINE_KITCHEN").setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda12(editor(), 3));
         findPreference("RESET_KITCHEN").setOnPreferenceClickListener(preference -> {
             View view = getLayoutInflater().inflate(R.layout.dialog_1edittext_2button, null);
             view.findViewById(R.id.txtMealCategory).setVisibility(View.GONE);
@@ -81,7 +73,7 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         fragment.onNamePicked(list, dialog, which);
     }
 
-    // Preference change bodies (Lambda0).
+    // Preference change bodies (Lambda0): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$fc3dddaQaal8HRwsNNseRSb1nQk(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
     public static boolean $r8$lambda$QwzU3CuYO2_lMIy5ZFU7QOEgpLA(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
     public static boolean $r8$lambda$g_F10L_XuCKhRWUKo_tO3ks0_ho(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
@@ -122,7 +114,7 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public static boolean $r8$lambda$yTgX1HAfCMIK7JAWqcjxK0wX__g(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
     public static boolean $r8$lambda$7JHZH0AF7edEuZ632P9FpVS_gQE(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
 
-    // Values kept in the shared preferences (Cash Lambda12 ids 2 and up).
+    // Values kept in the shared preferences (Cash Lambda12 ids 2 and up): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$GwKRUtGou2MNPjyG3KTiEbPw7uY(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
     public static boolean $r8$lambda$qsPkVq6R2fy8isD75ZzW_lzGsPg(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 

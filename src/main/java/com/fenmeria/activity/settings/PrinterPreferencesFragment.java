@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceManager;
 
 import com.fenmeria.activity.quickorder.QuickOrderFragmentDialogListener;
 import com.fenmeria.model.AppData;
@@ -46,10 +45,6 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
         return (CashUserSettingsFragment) getParentFragment();
     }
 
-    SharedPreferences.Editor editor() {
-        return PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
-    }
-
     /** The printer type: NO Printer_x, BLUETOOTH, USB or ETHERNET. */
     boolean onTypeChange(ListPreference list, Object newValue) {
         String type = newValue.toString();
@@ -63,17 +58,22 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
         return true;
     }
 
-    /** A list setting of the printer (code page, paper width): its value lands in the settings table. */
+    /** The code page the printer's tickets are written in (USBPrinter); it lands in the settings table too. */
     boolean onListChange(ListPreference list, Preference preference, Object newValue) {
         int index = list.findIndexOfValue(newValue.toString());
         if (index >= 0) {
             list.setSummary(list.getEntries()[index]);
         }
+        if (kitchen()) {
+            AppData.EthPrinterCodePageKitchen = newValue.toString();
+        } else {
+            AppData.EthPrinterCodePageCash = newValue.toString();
+        }
         parent().insertOrUpdate(preference.getKey(), newValue.toString());
         return true;
     }
 
-    /** A plain setting of the printer (switches, texts). */
+    /** A plain setting of the printer (no row of the screens sets one: README, unjoined cases). */
     boolean onValueChange(Preference preference, Object newValue) {
         parent().insertOrUpdate(preference.getKey(), String.valueOf(newValue));
         return true;

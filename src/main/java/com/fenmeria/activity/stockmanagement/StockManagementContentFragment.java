@@ -66,6 +66,15 @@ public class StockManagementContentFragment extends Fragment implements AdminSea
         }
     }
 
+    /** The stock screen's select-all box: ticks or unticks every meal of the page shown. */
+    public void checkAll(boolean checked) {
+        if (categoryName.equals(((StockManagementFragment) getParentFragment()).selectedMealCategoryName)) {
+            for (int i = 0; i < llStockMeals.getChildCount(); i++) {
+                ((CheckBox) llStockMeals.getChildAt(i)).setChecked(checked);
+            }
+        }
+    }
+
     @Override
     public void onDataChangedSearch(ArrayList searchResult) {
         if (isVisible() && categoryName.equals(((StockManagementFragment) getParentFragment()).selectedMealCategoryName)) {

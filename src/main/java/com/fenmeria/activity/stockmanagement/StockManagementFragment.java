@@ -128,6 +128,11 @@ public class StockManagementFragment extends Fragment {
         view.findViewById(R.id.imgincrease).setOnClickListener(new StockManagementFragment$6(this, 0));
         view.findViewById(R.id.imgdecrease).setOnClickListener(new StockManagementFragment$6(this, 1));
         view.findViewById(R.id.btnSaveStock).setOnClickListener(v -> saveStock());
+        chkBoxSelectAllItems.setOnClickListener(v -> {
+            for (Fragment page : getChildFragmentManager().getFragments()) {
+                ((StockManagementContentFragment) page).checkAll(chkBoxSelectAllItems.isChecked());
+            }
+        });
         edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
 
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
@@ -143,7 +148,10 @@ public class StockManagementFragment extends Fragment {
         return view;
     }
 
-    /** Called by a page when its ticked meals change; one meal ticked fills the form with its values. */
+    /**
+     * Called by a page when its ticked meals change; one meal ticked fills the form with its values.
+     * With more ticked, the barcode (saved onto every ticked meal) keeps only what the user typed.
+     */
     public void onSelectionChanged() {
         ViewUtilsKt.configureTvBasedOnSelectedValue(imgSelection, txtCheckedStockMeal, AppData.selectedStockOperations.size());
         if (AppData.selectedStockOperations.size() == 1) {
@@ -157,6 +165,9 @@ public class StockManagementFragment extends Fragment {
             for (View field : new View[]{txtStockQuantity, txtCriticalStockQuantity, txtQrCodeStock, txtMealPurchasePriceStock, chkStockActive, cbcStockAlert}) {
                 field.setActivated(false);
             }
+        } else if (AppData.selectedStockOperations.size() > 1 && !txtQrCodeStock.isActivated()) {
+            txtQrCodeStock.setText("");
+            txtQrCodeStock.setActivated(false);
         }
     }
 

@@ -50,7 +50,7 @@ public final class USBPrinter {
     /** Takes the chosen device of the slot: asks for USB permission, or opens it when it has one. */
     public void initPrinter(Context context, String type) {
         boolean kitchen = "Kitchen".equals(type);
-        UsbDevice device = kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
+        UsbDevice device = device(kitchen);
         close(kitchen);
         if (device == null) {
             return;
@@ -102,12 +102,30 @@ public final class USBPrinter {
         }
     }
 
-    /** A ticket as printer bytes: reset, the text in the printer's code page, feed and cut. */
-    public static byte[] buildTicket(String text) {
+    /**
+     * The slot's chosen device; after a restart (AppData holds only the ids reloaded from the
+     * settings) the attached device with the stored vendor and product ids.
+     */
+    private UsbDevice device(boolean kitchen) {
+        UsbDevice device = kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
+        if (device != null) {
+            return device;
+        }
+        for (UsbDevice attached : mUsbManager.getDeviceList().values()) {
+            if (attached.getVendorId() == (kitchen ? AppData.usbKitchenVendorId : AppData.usbCashVendorId)
+                    && attached.getProductId() == (kitchen ? AppData.usbKitchenProductId : AppData.usbCashProductId)) {
+                return attached;
+            }
+        }
+        return null;
+    }
+
+    /** A ticket as printer bytes: reset, the text in the printer's code page (CP857 unless one is set), feed and cut. */
+    public static byte[] buildTicket(String text, String codePage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x1B);
         out.write('@');
-        byte[] body = text.getBytes(Charset.forName("CP857"));
+        byte[] body = text.getBytes(Charset.forName(codePage == null || codePage.isEmpty() ? "CP857" : codePage));
         out.write(body, 0, body.length);
         out.write(new byte[]{'\n', '\n', '\n', 0x1D, 'V', 1}, 0, 6);
         return out.toByteArray();
@@ -117,7 +135,7 @@ public final class USBPrinter {
     public boolean print(String type, String text) {
         boolean kitchen = "Kitchen".equals(type);
         String printerType = kitchen ? AppData.printerTypeKitchen : AppData.printerTypeCash;
-        byte[] data = buildTicket(text);
+        byte[] data = buildTicket(text, kitchen ? AppData.EthPrinterCodePageKitchen : AppData.EthPrinterCodePageCash);
         if ("BLUETOOTH".equals(printerType)) {
             return sendBluetooth(kitchen ? AppData.mBluetoothSocketKitchen : AppData.mBluetoothSocketCash, data);
         }
@@ -163,7 +181,7 @@ public final class USBPrinter {
     }
 
     private boolean sendUsb(boolean kitchen, byte[] data) {
-        UsbDevice device = kitchen ? AppData.usbPrinterKitchen : AppData.usbPrinterCash;
+        UsbDevice device = device(kitchen);
         if ((kitchen ? kitchenConnection : cashConnection) == null && (device == null || !mUsbManager.hasPermission(device) || !open(kitchen, device))) {
             return false;
         }

@@ -335,10 +335,12 @@ public final class OrderServiceImpl implements OrderService {
         return orders("ORDERS", "ID", "CREATED>=?", arg(System.currentTimeMillis() - days * 86_400_000L));
     }
 
-    /** The orders not completed yet. */
+    /** The orders not completed yet, with their lines (a reprint or a delete slip prints them). */
     @Override
     public List<Order> getActiveOrderList() {
-        return orders("ORDERS", "ID", "ORDER_STATE<>?", arg(Constants.OrderState.ORDER_COMPLETED.getCode()));
+        List<Order> list = orders("ORDERS", "ID", "ORDER_STATE<>?", arg(Constants.OrderState.ORDER_COMPLETED.getCode()));
+        for (Order order : list) order.setOrderItemList(items("ORDER_ITEM", order.getId()));
+        return list;
     }
 
     @Override

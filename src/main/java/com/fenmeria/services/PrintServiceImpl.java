@@ -59,10 +59,10 @@ public final class PrintServiceImpl implements PrintService {
         if (order.getOrderItemList() != null) {
             for (Order.OrderItem item : order.getOrderItemList()) {
                 MealHistory meal = item.getType() == 1 ? mealService.getMealFromHistory(item.getItemId(), item.getItemHistoryId()) : null;
-                text.append(item.getQuantity()).append(" x ").append(meal == null ? "#" + item.getItemId() : meal.getMealName());
+                text.append(item.getQuantity() / 1000).append(" x ").append(meal == null ? "#" + item.getItemId() : meal.getMealName());
                 if (withPrices && meal != null) {
                     double price = meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice();
-                    text.append("  ").append(String.format(Locale.getDefault(), "%.2f", price * item.getQuantity()));
+                    text.append("  ").append(String.format(Locale.getDefault(), "%.2f", price * item.getQuantity() / 1000.0));
                 }
                 text.append('\n');
             }

@@ -4,7 +4,9 @@ import static com.fenmeria.quickorder.QuickOrderTestSupport.addOrder;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.app;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.idle;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.quickOrder;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.startCashier;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +22,12 @@ import androidx.fragment.app.Fragment;
 import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.activeorders.ActiveOrderSamplePagerItem;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -179,14 +184,27 @@ public class ActiveOrdersTest {
         assertEquals(0, amounts(screen).size());
     }
 
+    /** Table T1 holds the order of the given products, made on the sale screen; the cashier then opens the active orders. */
+    private static ActiveOrdersFragment tableOrder(String... products) {
+        TableOrdersTestSupport.device();
+        TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        TableOrdersTestSupport.addMeal(101, "Soup", 12, "Food");
+        TableOrdersTestSupport.addMeal(102, "Tea", 3, "Food");
+        CashierUserActivity activity = TableOrdersTestSupport.startCashier(R.id.menu_tableorders);
+        TableOrdersTestSupport.orderAtTable(activity, "T1", products);
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_activeorders, 0);
+        idle();
+        return section(activity);
+    }
+
     @Test
-    public void aReprintSendsTheOrderToTheCashPrinter() throws Exception {
-        long id = addOrder(30, OPEN, REST);
+    public void aReprintSendsTheOrderWithItsLinesToTheCashPrinter() throws Exception {
+        ActiveOrdersFragment screen = tableOrder("Soup", "Soup");
+        long id = TableOrdersTestSupport.table("T1").getOrderId();
         try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             AppData.printerTypeCash = "ETHERNET";
             AppData.EthPrinterIpAddressCash = "localhost";
             AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
-            ActiveOrdersFragment screen = section(startCashier(0));
 
             openRow(screen, 0);
             screen.requireView().findViewById(R.id.btnPrintOrder).performClick();
@@ -196,9 +214,30 @@ public class ActiveOrdersTest {
             try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 in.transferTo(bytes);
-                assertTrue(bytes.toString(StandardCharsets.ISO_8859_1).contains(String.valueOf(id)));
+                String slip = bytes.toString(StandardCharsets.ISO_8859_1);
+                assertTrue(slip.contains(String.valueOf(id)));
+                assertTrue(slip, slip.contains("2 x Soup  24.00"));
             }
         }
+    }
+
+    @Test
+    public void aTableOrderUpdatedFromTheListStaysOnItsTableWithTheAddedLine() {
+        ActiveOrdersFragment screen = tableOrder("Soup");
+        long id = TableOrdersTestSupport.table("T1").getOrderId();
+        openRow(screen, 0);
+        screen.requireView().findViewById(R.id.btnUpdateOrder).performClick();
+        idle();
+        CashierUserActivity activity = (CashierUserActivity) screen.requireActivity();
+        QuickOrderFragment sale = quickOrder(activity);
+        tapProduct(sale, "Tea");
+        sale.requireView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+
+        assertEquals(OPEN, app().getOrderService().getOrder(id).getOrderState());
+        assertEquals(1500, app().getOrderService().getOrder(id).getTotalAmount(), 0.001);
+        assertEquals(id, TableOrdersTestSupport.table("T1").getOrderId());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TableOrdersFragment);
     }
 
     @Test

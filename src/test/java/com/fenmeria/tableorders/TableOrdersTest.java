@@ -135,13 +135,24 @@ public class TableOrdersTest {
     }
 
     @Test
-    public void twoTablesMergeIntoOneOrder() {
+    public void twoTablesMergeIntoOneOrderWithTheirLinesAndPayments() {
         addTable(1, "Garden", "T1");
         addTable(1, "Garden", "T2");
-        long first = putOrder("T1", 25);
-        long second = putOrder("T2", 10);
+        addMeal(101, "Soup", 12, "Food");
+        addMeal(102, "Tea", 3, "Food");
         CashierUserActivity activity = startCashier(R.id.menu_tableorders);
+        orderAtTable(activity, "T1", "Soup");
+        orderAtTable(activity, "T2", "Tea");
+        long first = table("T1").getOrderId();
+        long second = table("T2").getOrderId();
         TableOrdersFragment screen = shown(activity);
+        tapTable(screen, "T1");
+        screen.btnPay.performClick();
+        screen.tvCashPaymentAmount.setText("5");
+        screen.btnCompleteOrder.performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
+        idle();
         tapTable(screen, "T1");
         screen.getView().findViewById(R.id.btnMergeTable).performClick();
         idle();
@@ -150,8 +161,24 @@ public class TableOrdersTest {
 
         assertEquals(second, table("T1").getOrderId());
         assertEquals(table("T2").getTableId(), table("T1").getMasterTableId());
-        assertEquals(3500, app().getOrderService().getOrder(second).getTotalAmount(), 0.001);
+        assertEquals(1500, app().getOrderService().getOrder(second).getTotalAmount(), 0.001);
+        assertEquals(2, app().getOrderService().getOrderItemListByOrderId(second).size());
+        assertEquals(500, paid(second), 0.001);
         assertEquals(null, app().getOrderService().getOrder(first));
+    }
+
+    @Test
+    public void aStoredTableOrderLeavesTheSaleScreenEmpty() {
+        addTable(1, "Garden", "T1");
+        addMeal(101, "Soup", 12, "Food");
+        CashierUserActivity activity = startCashier(R.id.menu_tableorders);
+        orderAtTable(activity, "T1", "Soup");
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
+        idle();
+
+        QuickOrderFragment sale = shown(activity);
+        assertEquals(0, sale.summaryListView.getAdapter().getCount());
+        assertTrue(sale.tvtotal.getText().toString().startsWith("0.00"));
     }
 
     @Test

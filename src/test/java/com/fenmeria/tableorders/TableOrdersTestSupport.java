@@ -108,6 +108,15 @@ public final class TableOrdersTestSupport {
         return meal;
     }
 
+    /** Taps the free table in the shown table orders, the products on the sale screen it opens, and completes the order. */
+    public static void orderAtTable(FragmentActivity activity, String table, String... products) {
+        tapTable(shown(activity), table);
+        com.fenmeria.activity.quickorder.QuickOrderFragment sale = shown(activity);
+        for (String product : products) com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(sale, product);
+        sale.requireView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+    }
+
     /** Lays out a list or grid shown in a pager so that its rows exist, as a screen would. */
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

@@ -148,8 +148,11 @@ class ActiveOrdersFragment : Fragment() {
     /** The chosen order opens in the sale screen to be updated; the quick order's leave and update cases return here. */
     private fun openUpdateOrder() {
         val order = orderForDeletion ?: return
+        // A table's order reopens with the table action and that table's id, so it stays on its table.
+        val table = AppData.mainApplication.component.tableService.tableList.firstOrNull { it.orderId == order.id }
+        val action = if (table == null) Constants.OrderActionType.UPDATE.code else Constants.OrderActionType.TABLE_UPDATE.code
         requireActivity().supportFragmentManager.beginTransaction().addToBackStack(null).replace(R.id.frame_container,
-            QuickOrderFragment.newInstance(order.orderType, Constants.OrderActionType.UPDATE.code, -1L, order.id)).commit()
+            QuickOrderFragment.newInstance(order.orderType, action, table?.tableId ?: -1L, order.id)).commit()
     }
 
     private fun openSortDialog() {

@@ -242,7 +242,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         mLayout?.addPanelSlideListener(QuickOrderSlideListener(this))
         AppData.mCashSearchProductObserver.add(this)
         refreshOrderInfo()
-        // A table's new order starts from an empty cart (the table orders leave the last one behind).
+        // A table's new order starts from an empty cart.
         if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) cleanOrder()
         // A stored order opened for update fills the cart with its lines.
         if (order_action_type == com.fenmeria.model.Constants.OrderActionType.UPDATE.code || isTableOrderUpdate()) quickOrderPresenter.createOrderCartItemListFromOrder(orderService!!.getOrder(orderId))

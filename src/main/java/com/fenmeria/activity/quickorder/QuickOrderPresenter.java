@@ -1532,6 +1532,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             List<Meal> criticalMealsOrder
     ) {
         QuickOrderFragment quickOrderFragment = (QuickOrderFragment) quickOrderView;
+        quickOrderFragment.cleanOrder();
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
             quickOrderFragment.requireActivity().setTitle(LoginActivity.getStringResources().getString(R.string.onlineMarketsetting));
             FragmentTransaction transaction = quickOrderFragment.requireActivity().getSupportFragmentManager().beginTransaction();
@@ -1564,6 +1565,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             List<Meal> criticalMealsOrder
     ) {
         QuickOrderFragment quickOrderFragment = (QuickOrderFragment) quickOrderView;
+        quickOrderFragment.cleanOrder();
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
             quickOrderFragment.requireActivity().setTitle(LoginActivity.getStringResources().getString(R.string.onlineMarketsetting));
             FragmentTransaction transaction = quickOrderFragment.requireActivity().getSupportFragmentManager().beginTransaction();

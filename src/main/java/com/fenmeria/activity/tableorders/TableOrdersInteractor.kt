@@ -109,8 +109,9 @@ class TableOrdersInteractor(private val listener: OnProcessFinishedListener) {
             .deliveryTime(toOrder.deliveryTime).discount(toOrder.discount).tax(toOrder.tax).paymentList(payments)
             .editHistoryList(orderService.getOrderEditHistoryList(toOrder)).orderItemList(items)
             .action(Constants.Action.UPDATE).build()
-        orderService.update(merged, Constants.DataOperationAction.LOCALDB.action)
+        // The source order goes first: its items and payments keep their ids in the merged order.
         orderService.delete(fromOrder, Constants.DataOperationAction.LOCALDB.action)
+        orderService.update(merged, Constants.DataOperationAction.LOCALDB.action)
         from.orderId = to.orderId
         from.masterTableId = to.tableId
         tableService.update(from, Constants.DataOperationAction.LOCALDB.action)

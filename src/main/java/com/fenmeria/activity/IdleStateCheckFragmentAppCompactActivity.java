@@ -172,6 +172,8 @@ public abstract class IdleStateCheckFragmentAppCompactActivity extends AppCompat
             displayView(0);
         } else if (itemId == R.id.menu_onlineorders) {
             displayView(17);
+        } else if (itemId == R.id.menu_getirorders) {
+            displayView(15);
         } else if (itemId == R.id.menu_mealmanagement) {
             displayView(MEAL_MANAGEMENT);
         } else if (itemId == R.id.menu_menumanagement) {

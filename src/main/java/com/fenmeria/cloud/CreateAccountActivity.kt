@@ -157,6 +157,7 @@ class CreateAccountActivity : AppCompatActivity() {
      */
     fun checkUser() {
         val mail = auth.currentUser?.email ?: return
+        settingsService.insertOrUpdate("GOOGLE_ACCOUNT", mail) // the signed-in Google account (the store link's share message)
         FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.description)
             .document(Constants.FireStoreCollections.USERS.description).collection(mail)
             .document(Constants.FireStoreCollections.DB_TABLES.description)

@@ -87,7 +87,11 @@ class LoginRemoteUser : AppCompatActivity() {
 
     fun firebaseAuthWithGoogle(account: GoogleSignInAccount) {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account.idToken, null))
-            .addOnSuccessListener { result -> joinAccount(result.user!!.email!!) }
+            .addOnSuccessListener { result ->
+                // The signed-in Google account: the online store's share message names it.
+                settingsService.insertOrUpdate("GOOGLE_ACCOUNT", result.user!!.email!!)
+                joinAccount(result.user!!.email!!)
+            }
             .addOnFailureListener { e ->
                 log.error("signInWithCredential:failure -> $e")
                 GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.firebaseLoginError))

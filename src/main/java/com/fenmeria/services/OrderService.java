@@ -31,7 +31,7 @@ public interface OrderService {
 
     List<Order> getOrderList();
 
-    /** The orders created in the last days days (the online-order tabs ask for 5 or 6, by flavour). */
+    /** The web orders (ONLINE_ORDER) created in the last days days (the online-order tabs ask for 5 or 6, by flavour). */
     List<Order> getOrderList(int days);
 
     List<Order> getActiveOrderList();

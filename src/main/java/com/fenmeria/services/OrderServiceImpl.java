@@ -332,7 +332,8 @@ public final class OrderServiceImpl implements OrderService {
 
     @Override
     public List<Order> getOrderList(int days) {
-        return orders("ORDERS", "ID", "CREATED>=?", arg(System.currentTimeMillis() - days * 86_400_000L));
+        return orders("ORDERS", "ID", "ORDER_TYPE=? AND CREATED>=?", new String[]{String.valueOf(Constants.OrderType.ONLINE_ORDER.getCode()),
+                Long.toString(System.currentTimeMillis() - days * 86_400_000L)});
     }
 
     /** The orders not completed yet. */

@@ -79,7 +79,7 @@ public class CloudAccountTest {
     }
 
     /** The Google account picker's answer: the account with its ID token (claims: mail, name). */
-    private static Intent googleAccount(String mail) throws Exception {
+    public static Intent googleAccount(String mail) throws Exception {
         String claims = "{\"email\":\"" + mail + "\",\"name\":\"Owner\",\"sub\":\"u1\"}";
         String token = "h." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
         JSONObject json = new JSONObject().put("id", "u1").put("tokenId", token).put("email", mail).put("displayName", "Owner")
@@ -115,6 +115,7 @@ public class CloudAccountTest {
         assertEquals("REPOS", settings.getValue("BUSINESS_NAME"));
         assertEquals("Main St 1", settings.getValue("RESTAURANT_ADDRESS"));
         assertEquals(MASTER, settings.getValue("mastermail"));
+        assertEquals(MASTER, settings.getValue("GOOGLE_ACCOUNT"));
         assertEquals("216", settings.getValue("cloudappversion"));
         assertEquals(SaveCloudDataServiceForeground.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

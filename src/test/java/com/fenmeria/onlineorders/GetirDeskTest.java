@@ -62,9 +62,9 @@ public class GetirDeskTest {
                 + "\"totalPrice\":120.5,\"client\":{\"name\":\"Ali\"},\"products\":[]}");
     }
 
-    /** The desk as the cashier's section 15; its login screen opens, the keys are typed, and the open orders come. */
+    /** The desk opened from the cashier's drawer; its login screen opens, the keys are typed, and the open orders come. */
     private CashRegisterGetir openDesk(CashierUserActivity cashier) throws InterruptedException {
-        cashier.displayView(15);
+        cashier.navigationView.getMenu().performIdentifierAction(R.id.menu_getirorders, 0);
         idle();
         CashRegisterGetir desk = (CashRegisterGetir) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         Intent login = shadowOf(cashier).getNextStartedActivity();
@@ -74,7 +74,6 @@ public class GetirDeskTest {
         ((TextView) loginScreen.findViewById(R.id.edtRestaurantKey)).setText("rest-key");
         loginScreen.findViewById(R.id.btnLogin).performClick();
         await(loginScreen::isFinishing);
-        desk.btnback.performClick();
         await(() -> OnlineOrdersTestSupport.list(desk.requireView(), 0).getAdapter().getCount() == 1);
         return desk;
     }
@@ -105,6 +104,22 @@ public class GetirDeskTest {
         confirm(R.id.btnSendOrder, desk, 550);
         confirm(R.id.btnSendOrder, desk, 600);
         confirm(R.id.btnCompleteOrder, desk, 900);
+    }
+
+    /** Opened again after another section, the desk lists the orders without a new login, and a tap shows the order on it. */
+    @Test
+    public void theDeskOpensAgainAfterAnotherSection() throws Exception {
+        platformOrder(400);
+        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+        openDesk(cashier);
+        cashier.navigationView.getMenu().performIdentifierAction(R.id.menu_onlineorders, 0);
+        idle();
+        cashier.navigationView.getMenu().performIdentifierAction(R.id.menu_getirorders, 0);
+        idle();
+        CashRegisterGetir desk = (CashRegisterGetir) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        await(() -> OnlineOrdersTestSupport.list(desk.requireView(), 0).getAdapter().getCount() == 1);
+        pickOrder(desk);
+        assertEquals("C-17", desk.txtOrderNo.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,20 +15,29 @@ import android.widget.TextView;
 
 import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.cloud.AccountProfileActivity;
+import com.fenmeria.cloud.CloudAccountTest;
+import com.fenmeria.cloud.LoginRemoteUser;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
 import com.fenmeria.stubserver.SmsGatewayStubServer;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.reposwaiter.R;
 
 import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +153,16 @@ public class OnlineOrdersTest {
         assertEquals("http://shop.example", shadowOf(cashier).getNextStartedActivity().getData().toString());
     }
 
+    /** The device's Google sign-in (account profile, Connect) gives the account that the shared store link names. */
     @Test
-    public void theStoreLinkIsSharedOnWhatsApp() {
+    public void theStoreLinkIsSharedOnWhatsAppAfterASignIn() throws Exception {
         app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
-        app().getSettingsService().insertOrUpdate("GOOGLE_ACCOUNT", "owner@shop.example");
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        profile.findViewById(R.id.btnConnect).performClick();
+        LoginRemoteUser signIn = Robolectric.buildActivity(LoginRemoteUser.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        shadowOf(signIn).receiveResult(shadowOf(signIn).getNextStartedActivity(), Activity.RESULT_OK, CloudAccountTest.googleAccount("owner@shop.example"));
+        idle();
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
 
@@ -164,9 +180,53 @@ public class OnlineOrdersTest {
         return (OnlineOrdersFragment) cashier.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    /** Counter sales and table orders are no web orders: neither tab lists them. */
+    @Test
+    public void theTabsListWebOrdersOnly() {
+        long web = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");
+        int[][] others = {{Constants.OrderType.REST_ORDER.getCode(), Constants.OrderState.ORDER_COMPLETED.getCode()},
+                {Constants.OrderType.TABLE_ORDER.getCode(), RECEIVED}};
+        for (int[] other : others) {
+            app().getOrderService().insert(Constants.DataOperationAction.LOCALDB.getAction(), new OrderBuilder().id(-1L).created(new Date())
+                    .orderState(other[1]).totalAmount(8).orderType(other[0]).tableHistoryId(-1L).action(Constants.Action.INSERT).build());
+        }
+        OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
+        for (int tab = 0; tab < 2; tab++) {
+            ListView list = OnlineOrdersTestSupport.list(section.requireView(), tab);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(web, list.getAdapter().getItemId(0));
+        }
+    }
+
+    /** The panel's Update opens the order in the sale screen; a product added there joins it, and the online orders come back with it still open. */
+    @Test
+    public void anOnlineOrderIsEditedInTheSaleScreen() {
+        long id = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");
+        TableOrdersTestSupport.addMeal(101, "Soup", 12, "Food");
+        CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
+        com.fenmeria.activity.DayOperations.startOrEnd(app().getSettingsService(), true);
+        OnlineOrdersFragment section = open(cashier);
+        ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
+        inProgress.getAdapter().getView(0, null, inProgress).performClick();
+        section.requireView().findViewById(R.id.btnUpdateOrder).performClick();
+        idle();
+        QuickOrderFragment sale = TableOrdersTestSupport.shown(cashier);
+        QuickOrderTestSupport.tapProduct(sale, "Soup");
+        sale.requireView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+
+        Order stored = app().getOrderService().getOrder(id);
+        assertEquals(RECEIVED, stored.getOrderState());
+        assertEquals(1200, stored.getTotalAmount(), 0.001);
+        assertEquals(1, app().getOrderService().getOrderItemListByOrderId(id).size());
+        OnlineOrdersFragment back = TableOrdersTestSupport.shown(cashier);
+        assertEquals(id, OnlineOrdersTestSupport.list(back.requireView(), 0).getAdapter().getItemId(0));
+    }
+
+    /** Each payment is stored in whole hundredths (17.40 is 1740, not 1739.9999999999998). */
     @Test
     public void aWebStoreOrderIsListedAndPaidInCashAndCard() {
-        long id = OnlineOrdersTestSupport.webOrder(45.5, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
+        long id = OnlineOrdersTestSupport.webOrder(47.4, Constants.OrderState.ORDER_RECIEVED.getCode(), "5301112233");
         CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
         OnlineOrdersFragment section = open(cashier);
 
@@ -175,8 +235,8 @@ public class OnlineOrdersTest {
         inProgress.getAdapter().getView(0, null, inProgress).performClick();
         section.requireView().findViewById(R.id.btnPay).performClick();
         OnlineOrdersFragment.tvCashPaymentAmount.setText("30");
-        OnlineOrdersFragment.tvCreditPaymentAmount.setText("15");
-        OnlineOrdersFragment.tvCreditPaymentAmountDecimal.setText("50");
+        OnlineOrdersFragment.tvCreditPaymentAmount.setText("17");
+        OnlineOrdersFragment.tvCreditPaymentAmountDecimal.setText("40");
         section.btnCashPayment.performClick();
         idle();
 
@@ -184,7 +244,9 @@ public class OnlineOrdersTest {
         assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), stored.getOrderState());
         List<Order.Payment> payments = app().getOrderService().getOrderPaymentList(id);
         assertEquals(2, payments.size());
-        assertEquals(4550, payments.get(0).getAmount() + payments.get(1).getAmount(), 0.001);
+        for (Order.Payment payment : payments) {
+            assertEquals(payment.getPaymentType().equals(Constants.PaymentTypeCode.CREDIT_CARD.getCode()) ? 1740 : 3000, payment.getAmount(), 0.0);
+        }
     }
 
     @Test

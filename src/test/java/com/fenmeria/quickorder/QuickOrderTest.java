@@ -74,7 +74,7 @@ public class QuickOrderTest {
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
         assertEquals("1", stack.getText().toString());
         assertEquals(android.view.View.VISIBLE, stack.getVisibility());
-        assertTrue(app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).isEmpty());
+        assertTrue(app().getOrderService().getOrderList().isEmpty());
 
         stack.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -101,7 +101,7 @@ public class QuickOrderTest {
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         pressInLatestDialog(R.id.confirm_button);
 
-        List<Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode());
+        List<Order> orders = app().getOrderService().getOrderList();
         assertEquals(1, orders.size());
         assertEquals(3500, orders.get(0).getTotalAmount(), 0.001);
         assertEquals(2, app().getOrderService().getOrderItemListByOrderId(orders.get(0).getId()).size());
@@ -165,7 +165,7 @@ public class QuickOrderTest {
         assertEquals("88", screen.tvCashPaymentAmount.getText().toString());
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         pressInLatestDialog(R.id.confirm_button);
-        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        Order order = app().getOrderService().getOrderList().get(0);
         assertEquals(8800, order.getTotalAmount(), 0.001);
         assertEquals(2000, order.getDiscount().getAmount(), 0.001);
     }
@@ -307,7 +307,7 @@ public class QuickOrderTest {
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         pressInLatestDialog(R.id.confirm_button);
 
-        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        Order order = app().getOrderService().getOrderList().get(0);
         HashSet<String> types = new HashSet<>();
         for (Order.Payment payment : app().getOrderService().getOrderPaymentList(order.getId())) types.add(payment.getPaymentType());
         assertEquals(new HashSet<>(Arrays.asList(Constants.PaymentTypeCode.CREDIT_CARD.getCode(), "Voucher")), types);
@@ -332,7 +332,7 @@ public class QuickOrderTest {
         inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
         QuickOrderTestSupport.idle();
 
-        List<Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ONDELIVERY.getCode());
+        List<Order> orders = app().getOrderService().getOrderList();
         assertEquals(1, orders.size());
         PocketOrder pocketOrder = app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(0).getId());
         assertEquals("Ayse", pocketOrder.getCustomerHistory().getName());

@@ -98,7 +98,7 @@ public class ScaleTest {
         screen.tvCashPaymentAmount.setText("25");
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         pressInLatestDialog(R.id.confirm_button);
-        Order order = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode()).get(0);
+        Order order = app().getOrderService().getOrderList().get(0);
         assertEquals(1250, app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0).getQuantity(), 0.001);
         assertEquals(2500, order.getTotalAmount(), 0.001);
     }

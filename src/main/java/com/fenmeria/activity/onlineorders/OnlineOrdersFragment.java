@@ -154,6 +154,10 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         v.findViewById(R.id.btnSort).setOnClickListener(x -> showSortDialog());
         v.findViewById(R.id.btnAccept).setOnClickListener(x -> acceptOrder());
         v.findViewById(R.id.btnSend).setOnClickListener(x -> showCourierDialog());
+        // The order opens in the sale screen to be edited; storing it brings the online orders back (QuickOrderPresenter).
+        v.findViewById(R.id.btnUpdateOrder).setOnClickListener(x -> requireActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+                .replace(R.id.frame_container, com.fenmeria.activity.quickorder.QuickOrderFragment.newInstance(orderSelected.getOrderType(),
+                        Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode(), -1L, orderSelected.getId())).commit());
         btnbackaftercomplete.setOnClickListener(x -> clearScreen());
         btnTableCancelPayment.setOnClickListener(x -> clearScreen());
         btnCashPayment.setOnClickListener(x -> completePayment());
@@ -204,7 +208,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
     private void addPayment(List<Order.Payment> payments, String type, double amount) {
         if (amount > 0) {
             payments.add(new Order.PaymentBuilder().id(-1L).orderId(orderSelected.getId()).userName(AppData.user.getUsername())
-                    .paymentType(type).amount(amount * 100.0).isSelected(1).paymentDate(new Date(System.currentTimeMillis())).build());
+                    .paymentType(type).amount(Math.round(amount * 100.0)).isSelected(1).paymentDate(new Date(System.currentTimeMillis())).build());
         }
     }
 

@@ -431,7 +431,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     }
 
     private fun isTableOrderUpdate() = orderId > 0 && (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_UPDATE.code
-            || order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_QUICK_ORDER.code)
+            || order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_QUICK_ORDER.code
+            || order_action_type == com.fenmeria.model.Constants.OrderActionType.ONLINE_ORDER_UPDATE.code)
 
     /** Back with products in the cart asks whether to leave the order; GmailHelperLambda4 16 clears it and goes back. */
     override fun onBackPressed(): Boolean {

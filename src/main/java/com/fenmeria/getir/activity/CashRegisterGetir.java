@@ -650,6 +650,10 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                 getirService.insertOrUpdateOrder(getirOrder);
                 clearScreen();
                 break;
+            // The platform login is done (LoginGetir): the pages are built again and fetch the orders.
+            case "REFRESH":
+                clearScreen();
+                break;
             // The dialog is dismissed before the message is shown. The check after the switch then
             // finds it no longer showing and does nothing.
             case "ERROR":

@@ -33,10 +33,10 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
         this.orders = orders;
     }
 
+    /** A desk's new view replaces the old receiver (CashRegisterGetir registers once per view). */
     public void registerObserver(CashGetirObserver observer) {
-        if (!observers.contains(observer)) {
-            observers.add(observer);
-        }
+        observers.clear();
+        observers.add(observer);
     }
 
     public static void select(GetirOrder order) {

@@ -36,6 +36,9 @@ public class LoginGetir extends Activity implements CashGetirASyncObserver {
             AppData.GetirRestaurantSecretKey = AppData.getirFoodSecret;
             AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", AppData.getirFoodKey);
             finish();
+            for (CashGetirASyncObserver desk : new java.util.ArrayList<>(AppData.mCashRefreshGetir2Observers)) {
+                desk.onDataChangedFromGetirAsync("REFRESH");
+            }
         } else if (result.equals("ERROR")) {
             AppData.mCashGetirAsyncObservers.remove(this);
             Toast.makeText(this, R.string.getirprocesserror, Toast.LENGTH_SHORT).show();

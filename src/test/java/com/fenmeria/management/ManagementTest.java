@@ -82,7 +82,7 @@ public class ManagementTest {
         activity.findViewById(R.id.btnCompleteOrder).performClick();
         com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog(R.id.confirm_button);
 
-        java.util.List<com.fenmeria.model.Order> orders = app().getOrderService().getOrderList(Constants.OrderState.ORDER_COMPLETED.getCode());
+        java.util.List<com.fenmeria.model.Order> orders = app().getOrderService().getOrderList();
         assertEquals(1, orders.size());
         assertEquals(750, orders.get(0).getTotalAmount(), 0.001);
     }

@@ -152,8 +152,10 @@ public class LoginActivity extends AppCompatActivity {
         if (AppData.isUpgrade) {
             showDialog(R.string.upgradeMessage, 3);
         }
-        // The payment-expiry watchdog sets AppData.isExpired, which login() checks.
+        // The payment-expiry watchdog sets AppData.isExpired, which login() checks; the Play one brings
+        // the purchases to the licences (started plainly: this flavour posts it no foreground notification).
         startService(new Intent(this, PaymentExpireService.class));
+        startService(new Intent(this, com.fenmeria.services.PlayStoreControllerService.class));
     }
 
     @Override
@@ -210,8 +212,9 @@ public class LoginActivity extends AppCompatActivity {
             showDialog(R.string.subscriptionExpiredMessage, 4);
             return;
         }
-        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE
-                && new SubscriptionManagementService().getFirstActiveSubscription(Constants.SubscriptionType.ADMIN.getCode()) == null) {
+        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE && AppData.mainApplication.component.getUserLicenseService().getUserLicenseList().stream()
+                .noneMatch(licence -> licence.getLicenseActive() == 1 && (licence.getUserRoleCode() == Constants.RoleCode.ADMIN.getDescription()
+                        || licence.getUserRoleCode() == Constants.RoleCode.CASH_REGISTER.getDescription()))) {
             showDialog(R.string.orderLimitMessage, 2);
             return;
         }

@@ -111,6 +111,7 @@ class LoginRemoteUser : AppCompatActivity() {
             .addOnSuccessListener { snapshot ->
                 val masterMail = snapshot.get("remoteMail") as String?
                 if (masterMail.isNullOrEmpty()) {
+                    auth.signOut()
                     GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.remoteUserNotFound))
                     return@addOnSuccessListener
                 }

@@ -14,6 +14,9 @@ public class Customer {
     private ArrayList<CustomerAddress> customerAddressList;
     private String action;
 
+    public Customer() {
+    }
+
     public Customer(long id, String name, String phone, String eMail, String note, String countryCode, String uid) {
         this.id = id;
         this.name = name;
@@ -84,6 +87,9 @@ public class Customer {
         private String address;
         private String addressDesc;
         private String countryCode;
+
+        public CustomerAddress() {
+        }
 
         public CustomerAddress(long id, long customerId, String phone, int addressType, String addressTitle, String address, String addressDesc, String countryCode) {
             this.id = id;

@@ -14,6 +14,9 @@ public class CustomerHistory {
     private String uid;
     private ArrayList<CustomerAddressHistory> customerAddressHistoryList;
 
+    public CustomerHistory() {
+    }
+
     public CustomerHistory(long historyId, long customerId, String name, String phone, String email, String note, String countryCode, String uid) {
         this.historyId = historyId;
         this.customerId = customerId;
@@ -78,6 +81,9 @@ public class CustomerHistory {
         private String address;
         private String addressDesc;
         private String countryCode;
+
+        public CustomerAddressHistory() {
+        }
 
         public CustomerAddressHistory(long historyId, long customerHistoryId, long id, long customerId, String phone, int addressType, String addressTitle, String address, String addressDesc, String countryCode) {
             this.historyId = historyId;

@@ -14,6 +14,9 @@ public class Expense {
     private int paymentStatus;
     private int notificationStatus;
 
+    public Expense() {
+    }
+
     public Expense(long id, String name, double amount, Date date, String note, String type, int typecode, int paymentStatus, int notificationStatus) {
         this.id = id;
         this.name = name;

@@ -6,6 +6,9 @@ public class MealCategory {
     private String categoryName;
     private int categoryPosition;
 
+    public MealCategory() {
+    }
+
     public MealCategory(long id, String categoryName, int categoryPosition) {
         this.id = id;
         this.categoryName = categoryName;

@@ -7,6 +7,9 @@ public class Payment_Type {
     private int enabled;
     private int onlineEnabled;
 
+    public Payment_Type() {
+    }
+
     public Payment_Type(long id, String name, int enabled, int onlineEnabled) {
         this.id = id;
         this.name = name;

@@ -14,6 +14,9 @@ public class PocketOrder {
     private CustomerHistory.CustomerAddressHistory customerAddressHistory;
     private long courierid;
 
+    public PocketOrder() {
+    }
+
     public PocketOrder(long id, long customerHistoryId, long orderId, String messenger, String status, int selectedPhone, long selectedAddress) {
         this.id = id;
         this.customerHistoryId = customerHistoryId;

@@ -9,6 +9,9 @@ public class UserLicense {
     private String subscriptionManagerSku;
     private int licenseActive;
 
+    public UserLicense() {
+    }
+
     public UserLicense(long id, long userId, String userName, int userRoleCode, String subscriptionManagerSku, int licenseActive) {
         this.id = id;
         this.userId = userId;

@@ -6,6 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
+import java.text.SimpleDateFormat;
+
 /**
  * The device's bought packages in the cloud. classId 0 (updatePaymentActivation): the package
  * with the same virtual-POS order id as the given one is written over with it. Otherwise (the
@@ -31,7 +33,13 @@ public final class FirebaseUtil$2 implements ValueEventListener {
                 AppData.firebaseModelPaymentsforUpdate.add(payment);
             } else if (payment != null && payment.getVirtualPosOrderId() != null
                     && payment.getVirtualPosOrderId().equals(((FirebaseModelPayment) value).getVirtualPosOrderId())) {
-                child.getRef().setValue(value);
+                // The record keeps its dates as FirebaseUtil$1 reads them: purcDate/expDate text (a local package holds them parsed).
+                FirebaseModelPayment item = (FirebaseModelPayment) value;
+                SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                child.getRef().setValue(new FirebaseModelPayment(item.getId(), item.getPackageName(),
+                        item.getPurchasedDate() == null ? item.getPurcDate() : format.format(item.getPurchasedDate()),
+                        item.getEndDate() == null ? item.getExpDate() : format.format(item.getEndDate()), item.getVirtualPosOrderId(),
+                        item.getActive(), item.getPaidPrice(), item.getType(), item.getStatus(), item.getRefreshedMonths(), item.getState()));
             }
         }
     }

@@ -8,6 +8,7 @@ import static com.fenmeria.login.LoginTestSupport.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,12 @@ import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.cloud.repositories.SyncCheck;
 import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
@@ -31,8 +37,14 @@ import com.fenmeria.login.LoginTestSupport;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Constants.FireStoreCollections;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.SaleTax;
+import com.fenmeria.model.User;
+import com.fenmeria.model.UserLicense;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
 import com.fenmeria.services.SettingsService;
+import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.fenmeria.util.DeviceUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
@@ -119,25 +131,44 @@ public class CloudAccountTest {
         assertEquals(SaveCloudDataServiceForeground.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void remoteUserJoinsTheMastersAccountWithGoogle() throws Exception {
+    /** The account profile's Connect opens the remote-user sign-in, where the user signs in with the Google account. */
+    private static LoginRemoteUser signInAsRemoteUser(String mail) throws Exception {
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        profile.findViewById(R.id.btnConnect).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginRemoteUser.class.getName(), intent.getComponent().getClassName());
+        LoginRemoteUser screen = Robolectric.buildActivity(LoginRemoteUser.class, intent).setup().get();
+        screen.findViewById(R.id.btnSignIn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, googleAccount(mail));
+        settle();
+        return screen;
+    }
+
+    /** The master gave waiter@example.com the waiter role (slot 3) of its account. */
+    private void masterGivesTheWaiterRole() {
         FirebaseFirestore.getInstance().collection(FireStoreCollections.VERSION.getDescription()).document(FireStoreCollections.CLOUD_USERS.getDescription())
                 .collection("waiter@example.com").document("3").set(Collections.singletonMap("remoteMail", MASTER));
         cloudSetting(FireStoreCollections.CLOUD_INTERFACE).set(Collections.singletonMap("interface_version", "216"));
-        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
-        profile.findViewById(R.id.btnConnect).performClick();
-        assertEquals(LoginRemoteUser.class.getName(), nextActivity(profile));
+    }
 
-        LoginRemoteUser screen = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
-        screen.findViewById(R.id.btnSignIn).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, googleAccount("waiter@example.com"));
-        settle();
+    @Test
+    public void remoteUserJoinsTheMastersAccountWithGoogle() throws Exception {
+        masterGivesTheWaiterRole();
+        LoginRemoteUser screen = signInAsRemoteUser("waiter@example.com");
 
         assertEquals(MASTER, settings.getValue("mastermail"));
         assertEquals(CloudUpgradeActivity.class.getName(), nextActivity(screen));
-        profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
         assertEquals(MASTER, ((TextView) profile.findViewById(R.id.txtAccountMail)).getText().toString());
         assertTrue(profile.findViewById(R.id.btnSignOut).isEnabled());
+    }
+
+    @Test
+    public void anAccountNoMasterGaveARoleIsSignedOutAgain() throws Exception {
+        signInAsRemoteUser("stranger@example.com");
+
+        assertEquals(app.getString(R.string.remoteUserNotFound), latestDialogMessage());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     /** The screen's internet probe (clients3.google.com/generate_204) answers 204 here: the test machine has no internet. */
@@ -165,24 +196,77 @@ public class CloudAccountTest {
         }
     }
 
-    @Test
-    public void cloudUpgradeDownloadsTheAccountTablesThenOpensTheLogin() {
-        CloudTestSupport.signInOwner();
+    /** A row of the master's account, as the master's device stored it. */
+    private static void masterRow(Constants.TableName table, long id, Object row) {
+        account(FireStoreCollections.DB_TABLES.getDescription()).collection(table.getDescription()).document(String.valueOf(id)).set(row);
+    }
+
+    /** The cloud-upgrade screen (from intent) with the internet on, and the download it starts. */
+    private CloudUpgradeActivity download(Intent intent) {
         internetAnswers();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(GetCloudDataServiceForeground.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(GetCloudDataServiceForeground.class, download).create().startCommand(0, 1);
+        settle();
+        return screen;
+    }
+
+    /** This device joins the master's account as its waiter, downloads it and logs in as the master's cashier kasa. */
+    private Intent joinAndLogIn() throws Exception {
+        TableOrdersTestSupport.device();
+        masterGivesTheWaiterRole();
+        masterRow(Constants.TableName.USER, 5, new User(5, "kasa", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null));
+        LoginRemoteUser join = signInAsRemoteUser("waiter@example.com");
+        download(shadowOf(join).getNextStartedActivity());
+        return LoginTestSupport.login(LoginTestSupport.launchLogin(), "kasa", "");
+    }
+
+    @Test
+    public void aJoinedDeviceShowsTheMastersCategoriesAndCustomers() throws Exception {
+        masterRow(Constants.TableName.MEAL_CATEGORY, 3, new MealCategory(3, "Drinks", 0));
+        masterRow(Constants.TableName.CUSTOMERS, 9, new Customer(9, "Ada", "555", "", "", "", ""));
+        CashierUserActivity cashier = Robolectric.buildActivity(CashierUserActivity.class, joinAndLogIn()).setup().get();
+
+        cashier.displayView(8);
+        settle();
+        assertEquals("Drinks", QuickOrderFragment.mViewPager.getAdapter().getPageTitle(0).toString());
+        cashier.displayView(IdleStateCheckFragmentAppCompactActivity.CUSTOMER_MANAGEMENT);
+        settle();
+        RecyclerView customers = cashier.findViewById(R.id.rvCustomers);
+        TableOrdersTestSupport.layout(customers);
+        assertEquals("Ada", ((TextView) customers.getChildAt(0).findViewById(R.id.tvCustomerName)).getText().toString());
+    }
+
+    @Test
+    public void aPayingAccountsJoinedDeviceLogsInPastFiftySales() throws Exception {
+        // The master's watchdog turned its cashier's licence on for its admin subscription.
+        masterRow(Constants.TableName.USER_LICENSE, 6, new UserLicense(6, 5, "kasa", Constants.RoleCode.CASH_REGISTER.getDescription(), "repos_monthly", 1));
+        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        }
+
+        assertEquals(CashierUserActivity.class.getName(), joinAndLogIn().getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudUpgradeDownloadsTheAccountTablesThenOpensTheLogin() {
+        CloudTestSupport.signInOwner();
         settings.insertOrUpdate("cloudappversion", "216");
         account(FireStoreCollections.DB_TABLES.getDescription()).collection(Constants.TableName.SALE_TAX.getDescription()).document("77")
                 .set(new SaleTax(77L, "Service", 10.0, 1, 1));
         cloudSetting(FireStoreCollections.GlOBAL_SETTINGS).set(Collections.singletonMap("currencyCode", "EUR"));
 
-        CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class).setup().get();
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(GetCloudDataServiceForeground.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(GetCloudDataServiceForeground.class, download).create().startCommand(0, 1);
-        settle();
+        // A first try without the internet only alerts; of the two screens, the retry's alone opens the login.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        Robolectric.buildActivity(CloudUpgradeActivity.class).setup();
+        assertEquals(app.getString(R.string.etherneterror), latestDialogMessage());
+        CloudUpgradeActivity screen = download(null);
 
         ProgressDialog progress = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
         assertEquals(app.getString(R.string.syncUserLicense), shadowOf(progress).getMessage().toString());
@@ -191,6 +275,7 @@ public class CloudAccountTest {
         assertEquals("EUR", settings.getValue("currencyCode"));
         assertEquals(Constants.ProgressState.Completed.getCode(), settings.getValue("CloudUpdateState"));
         assertEquals(LoginActivity.class.getName(), nextActivity(screen));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
     @Test

@@ -177,26 +177,6 @@ public class LoginTest {
     }
 
     @Test
-    public void anActiveAdminSubscriptionLiftsTheOrderLimit() {
-        addUser("ayse", "1234", RoleCode.CASH_REGISTER.getDescription());
-        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
-            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
-        }
-        // A purchase only by the test's own call: a monthly admin subscription running for a day more.
-        com.fenmeria.model.PlayStoreManager row = new com.fenmeria.model.PlayStoreManager();
-        row.setId(-1L);
-        row.setSubscriptionSku(Constants.ReposSubScriptions.MONTHLY.getDescription());
-        row.setSubscriptionType(Constants.SubscriptionType.ADMIN.getCode());
-        row.setPurchasedDate(new java.util.Date());
-        row.setPurchaseEndDate(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
-        row.setGbaNumber("GPA.1");
-        row.setPurchasedEmail("");
-        AppData.mainApplication.component.getPlayStoreManagerService().insert(row, Constants.DataOperationAction.LOCALDB.getAction());
-
-        assertEquals(CashierUserActivity.class.getName(), login(launchLogin(), "ayse", "1234").getComponent().getClassName());
-    }
-
-    @Test
     public void aDownloadedUpdateIsAppliedFromTheSnackbar() throws Exception {
         LoginActivity activity = launchLogin();
         // The Play update service can't be had: the library's own fake stands in for it, with the

@@ -38,6 +38,11 @@ public final class LoginTestSupport {
         if (watchdog != null && com.fenmeria.services.PaymentExpireService.class.getName().equals(watchdog.getComponent().getClassName())) {
             Robolectric.buildService(com.fenmeria.services.PaymentExpireService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         }
+        // The Play watchdog, started next, runs only where a test runs it (SubscriptionTest).
+        watchdog = shadowOf(activity).peekNextStartedService();
+        if (watchdog != null && com.fenmeria.services.PlayStoreControllerService.class.getName().equals(watchdog.getComponent().getClassName())) {
+            shadowOf(activity).getNextStartedService();
+        }
         return activity;
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -153,15 +154,23 @@ public class MarketTest {
         assertTrue(AppData.isDebtor);
         assertEquals("2026/02/01 00:00:00", TableOrdersTestSupport.app().getSettingsService().getValue("DEBT_EXPIRE_DATE"));
         assertFalse(AppData.isExpired);
-        assertFalse(hasChild("Payment_Stack"));
+        assertNull(value("Payment_Stack"));
+
+        // Confirming the upgrade dialog at the next start writes the packages back with their dates as they are read.
+        LoginTestSupport.addUser("admin", "", Constants.RoleCode.ADMIN.getDescription());
+        LoginTestSupport.launchLogin();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        TableOrdersTestSupport.idle();
+        assertEquals("2026/01/01 00:00:00", value(device + "Products/p1/purcDate"));
+        assertEquals("2027/01/01 00:00:00", value(device + "Products/p1/expDate"));
     }
 
-    private static boolean hasChild(String path) {
-        final boolean[] found = {false};
+    private static Object value(String path) {
+        final Object[] found = {null};
         FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                found[0] = snapshot.exists();
+                found[0] = snapshot.getValue();
             }
 
             @Override

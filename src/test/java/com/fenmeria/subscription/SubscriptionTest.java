@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.fenmeria.activity.CashierUserActivity;
+import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.login.LoginTestSupport;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.PlayStoreManager;
 import com.fenmeria.model.User;
 import com.fenmeria.model.UserLicense;
+import com.fenmeria.quickorder.QuickOrderTestSupport;
 import com.fenmeria.services.PaymentExpireService;
 import com.fenmeria.services.PlayStoreControllerService;
 import com.fenmeria.services.UserLicenseServiceImp;
@@ -91,6 +95,26 @@ public class SubscriptionTest {
         assertEquals("repos_monthly", licences().getUserLicenseByUserId(cashier).getSubscriptionManagerSku());
         assertEquals(1, licences().getUserLicenseByUserId(cashier).getLicenseActive());
         assertEquals(1, licences().getUserLicenseByUserId(w1).getLicenseActive() + licences().getUserLicenseByUserId(w2).getLicenseActive());
+    }
+
+    @Test
+    public void aPurchaseLiftsTheOrderLimitThroughTheWatchdogTheLoginScreenStarts() throws Exception {
+        long cashier = user("ayse", Constants.RoleCode.CASH_REGISTER);
+        for (int i = 0; i <= Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            QuickOrderTestSupport.addOrder(10, Constants.OrderState.ORDER_COMPLETED.getCode(), 1);
+        }
+        BillingClient.setPurchasesForTest(BillingClient.ProductType.SUBS, Arrays.asList(purchase("repos_monthly", System.currentTimeMillis())));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent watchdog = shadowOf(login).getAllStartedServices().stream()
+                .filter(intent -> PlayStoreControllerService.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
+        controller = Robolectric.buildService(PlayStoreControllerService.class, watchdog).create().startCommand(0, 1);
+        // Its first check runs 5 s later on the app's scheduler, while the main looper answers billing.
+        for (long end = System.currentTimeMillis() + 20_000; licences().getUserLicenseByUserId(cashier).getLicenseActive() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(CashierUserActivity.class.getName(), LoginTestSupport.login(login, "ayse", "1234").getComponent().getClassName());
     }
 
     @Test

@@ -191,9 +191,10 @@ class GetCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
             .addOnFailureListener(CloudDataFailureListener(this, 0))
     }
 
-    /** Observers are kept in AppData, so the one registered on any instance hears the running service. */
+    /** Observers are kept in AppData, so the one registered on any instance hears the running service; a new one replaces the others. */
     override fun registerObserver(observer: CloudUserRefreshObserver) {
-        if (!AppData.mCloudUserRefreshObservers.contains(observer)) AppData.mCloudUserRefreshObservers.add(observer)
+        AppData.mCloudUserRefreshObservers.clear()
+        AppData.mCloudUserRefreshObservers.add(observer)
     }
 
     private fun notifyObservers(status: String) {

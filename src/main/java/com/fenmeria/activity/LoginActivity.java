@@ -206,15 +206,14 @@ public class LoginActivity extends AppCompatActivity {
             settingsService.insertOrUpdate(user.getUsername(), chkRememberMe.isChecked() ? "true" : "false");
         }
         // Licence flow: an expired subscription sends the admin to the market; past the free order
-        // limit without an admin subscription (as SubscriptionManagementService turns licences off),
-        // the service user is told.
+        // limit without a licence on (SubscriptionManagementService turns them off there without an
+        // admin subscription; the rows sync from the master), the service user is told.
         if (AppData.isExpired) {
             showDialog(R.string.subscriptionExpiredMessage, 4);
             return;
         }
-        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE && AppData.mainApplication.component.getUserLicenseService().getUserLicenseList().stream()
-                .noneMatch(licence -> licence.getLicenseActive() == 1 && (licence.getUserRoleCode() == Constants.RoleCode.ADMIN.getDescription()
-                        || licence.getUserRoleCode() == Constants.RoleCode.CASH_REGISTER.getDescription()))) {
+        com.fenmeria.model.UserLicense licence = AppData.mainApplication.component.getUserLicenseService().getUserLicenseByUserId(user.getId());
+        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE && (licence == null || licence.getLicenseActive() != 1)) {
             showDialog(R.string.orderLimitMessage, 2);
             return;
         }

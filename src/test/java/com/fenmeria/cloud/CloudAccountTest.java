@@ -90,6 +90,11 @@ public class CloudAccountTest {
         LoginTestSupport.launchLogin();
     }
 
+    @org.junit.After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut(); // the next test class starts with no one signed in
+    }
+
     /** The Google account picker's answer: the account with its ID token (claims: mail, name). */
     private static Intent googleAccount(String mail) throws Exception {
         String claims = "{\"email\":\"" + mail + "\",\"name\":\"Owner\",\"sub\":\"u1\"}";

@@ -152,8 +152,10 @@ public class LoginActivity extends AppCompatActivity {
         if (AppData.isUpgrade) {
             showDialog(R.string.upgradeMessage, 3);
         }
-        // The payment-expiry watchdog sets AppData.isExpired, which login() checks.
+        // The payment-expiry watchdog sets AppData.isExpired, which login() checks; the Play one brings
+        // the purchases to the licences (started plainly: this flavour posts it no foreground notification).
         startService(new Intent(this, PaymentExpireService.class));
+        startService(new Intent(this, com.fenmeria.services.PlayStoreControllerService.class));
     }
 
     /** A flexible update: one that is available is downloaded, and the install listener offers the restart. */
@@ -225,14 +227,14 @@ public class LoginActivity extends AppCompatActivity {
             new com.fenmeria.services.PreferenceServiceImpl(0).put(this, "remember_" + user.getUsername(), chkRememberMe.isChecked() ? "true" : "false", null);
         }
         // Licence flow: an expired subscription sends the admin to the market; past the free order
-        // limit without an admin subscription (as SubscriptionManagementService turns licences off),
-        // the service user is told.
+        // limit without a licence on (SubscriptionManagementService turns them off there without an
+        // admin subscription; the rows sync from the master), the service user is told.
         if (AppData.isExpired) {
             showDialog(R.string.subscriptionExpiredMessage, 4);
             return;
         }
-        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE
-                && new SubscriptionManagementService().getFirstActiveSubscription(Constants.SubscriptionType.ADMIN.getCode()) == null) {
+        com.fenmeria.model.UserLicense licence = AppData.mainApplication.component.getUserLicenseService().getUserLicenseByUserId(user.getId());
+        if (settingsService.getOrderCount() > Constants.ORDERSIZELIMITPLAYSTORE && (licence == null || licence.getLicenseActive() != 1)) {
             showDialog(R.string.orderLimitMessage, 2);
             return;
         }

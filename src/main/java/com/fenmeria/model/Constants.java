@@ -397,9 +397,9 @@ public final class Constants {
     }
 
     public enum OrderType {
-        REST_ORDER(1),
-        POCKET_ORDER(2),
-        REST_POCKET_ORDER(3),
+        REST_ORDER(2),
+        POCKET_ORDER(1),
+        REST_POCKET_ORDER(0),
         ONLINE_ORDER(4),
         TABLE_ORDER(5),
         TEMP_ORDER(6);

@@ -12,6 +12,7 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.LendingOrder;
 import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.RecordOrder;
 import com.fenmeria.util.LoggerUtil;
@@ -432,7 +433,7 @@ public final class OrderServiceImpl implements OrderService {
     @Override
     public List<OrderProduct> getOrderProductsWithSearch(String text, String searchType) {
         ArrayList<OrderProduct> list = new ArrayList<>();
-        for (Object found : ((MealServiceImpl) mealService).getMealFromSearch(text, searchType)) {
+        for (Object found : "Menu".equals(searchType) ? new ArrayList<>() : ((MealServiceImpl) mealService).getMealFromSearch(text, searchType)) {
             Meal meal = (Meal) found;
             if (meal.getEnabled() == 0) {
                 continue;
@@ -441,6 +442,15 @@ public final class OrderServiceImpl implements OrderService {
             product.type = 1;
             product.object = meal;
             list.add(product);
+        }
+        // Menus (type 0): all of them on the menus page ("Menu"), by name in a name search.
+        for (Menu menu : AppData.mainApplication.component.getMenuService().getMenuList()) {
+            if ("Menu".equals(searchType) || "MealName".equals(searchType) && menu.getMenuName().toLowerCase().contains(text.toLowerCase())) {
+                OrderProduct product = new OrderProduct();
+                product.type = 0;
+                product.object = menu;
+                list.add(product);
+            }
         }
         return list;
     }

@@ -36,10 +36,10 @@ public final class PrintServiceImpl implements PrintService {
         }
     }
 
-    /** The cart not yet saved goes to the cash printer as a provisional slip. */
+    /** The cart not yet saved goes to the cash printer as a provisional slip, its discount taken off. */
     @Override
     public void printTempOrderToLocalPrintServer(Activity activity) {
-        String text = activity.getString(R.string.ticketTemp) + "\n" + String.format(Locale.getDefault(), "%.2f %s", AppData.price + AppData.taxAmount, AppData.symbollocale);
+        String text = activity.getString(R.string.ticketTemp) + "\n" + String.format(Locale.getDefault(), "%.2f %s", AppData.price - AppData.discountAmount + AppData.taxAmount, AppData.symbollocale);
         USBPrinter.getInstance(null, activity).print("Cash", text);
     }
 

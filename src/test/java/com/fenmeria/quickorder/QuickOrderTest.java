@@ -231,6 +231,7 @@ public class QuickOrderTest {
         screen.partiallistview.performItemClick(null, 1, 0); // the newest line (Coffee) stands first
         screen.tvCashPaymentAmountPartial.setText("10");
         activity.findViewById(R.id.btnCompleteOrder).performClick();
+        assertTrue(com.fenmeria.login.LoginTestSupport.latestDialogMessage().endsWith(" 10.00 " + AppData.symbollocale));
         pressInLatestDialog(R.id.confirm_button);
 
         Order paid = app().getOrderService().getOrderList().get(0);
@@ -241,6 +242,16 @@ public class QuickOrderTest {
         assertEquals(1, app().getOrderService().getOrderPaymentList(paid.getId()).size());
         assertEquals(2, screen.partiallistview.getAdapter().getCount());
         assertEquals(25.0, AppData.price, 0.001);
+        assertEquals(Constants.OrderState.ORDER_RECIEVED.getCode(), paid.getOrderState());
+
+        screen.partiallistview.performItemClick(null, 0, 0);
+        screen.partiallistview.performItemClick(null, 1, 0);
+        screen.tvCashPaymentAmountPartial.setText("25");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+        assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+        assertEquals(2, app().getOrderService().getOrderList().size());
+        assertTrue(app().getOrderService().getActiveOrderList().isEmpty());
     }
 
     @Test
@@ -248,6 +259,9 @@ public class QuickOrderTest {
         addMeal(1001, "Tea", 10, "Drinks", null);
         CashierUserActivity activity = startCashier(8);
         tapProduct(quickOrder(activity), "Tea");
+        activity.findViewById(R.id.btnDiscount).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtDiscountAmount)).setText("4");
+        pressInLatestDialog(R.id.confirm_button);
         try (java.net.ServerSocket printer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             printer.setSoTimeout(10000);
             AppData.printerTypeCash = "ETHERNET";
@@ -257,7 +271,7 @@ public class QuickOrderTest {
 
             try (java.net.Socket socket = printer.accept()) {
                 String slip = new String(socket.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-                assertTrue(slip.contains(activity.getString(R.string.ticketTemp)));
+                assertTrue(slip, slip.contains(activity.getString(R.string.ticketTemp) + "\n6.00 "));
             }
         } finally {
             AppData.printerTypeCash = "";
@@ -316,10 +330,7 @@ public class QuickOrderTest {
     @Test
     public void aDeliveryOrderForThePickedCustomerIsSentOutWithItsPocketOrder() throws Exception {
         addMeal(701, "Burger", 20, "Food", null);
-        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
-        // No screen of the app adds an address: the row stands in for one synced from the cloud.
-        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (5, ?, '5321234567', 'Main St 1')",
-                new Object[]{customerId});
+        addCustomerWithAddress(5);
         CashierUserActivity activity = startCashier(8);
         QuickOrderFragment screen = quickOrder(activity);
         tapProduct(screen, "Burger");
@@ -342,21 +353,14 @@ public class QuickOrderTest {
     @Test
     public void aPaidDeliveryOrderIsSentToThePickedCustomerByWhatsApp() {
         addMeal(721, "Pide", 20, "Food", null);
-        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
-        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (7, ?, '5321234567', 'Main St 1')",
-                new Object[]{customerId});
+        addCustomerWithAddress(7);
         app().getUserService().insert(new com.fenmeria.model.User(0L, "Ali", "", Constants.RoleCode.COURIER.getDescription(), 1, null, null, null), QuickOrderTestSupport.LOCAL);
         AppData.selectedSmsOption = Constants.SMSOption.WHATSAPP.getCode();
         CashierUserActivity activity = startCashier(8);
         QuickOrderFragment screen = quickOrder(activity);
         tapProduct(screen, "Pide");
 
-        screen.paket2.performClick();
-        QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
-        QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0); // the courier completes it
-        QuickOrderTestSupport.idle();
+        deliverByTheFirstCourier(screen);
         activity.findViewById(R.id.rbSmsCustomer).performClick();
         screen.tvCashPaymentAmount.setText("20");
         activity.findViewById(R.id.btnCompleteOrder).performClick();
@@ -375,9 +379,7 @@ public class QuickOrderTest {
             app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
             app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
             addMeal(731, "Lahmacun", 20, "Food", null);
-            long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
-            AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (8, ?, '5321234567', 'Main St 1')",
-                    new Object[]{customerId});
+            long customerId = addCustomerWithAddress(8);
             AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES_HISTORY (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (8, ?, '5321234567', 'Main St 1')",
                     new Object[]{customerId}); // with its snapshot, as the cloud sync leaves them
             app().getUserService().insert(new com.fenmeria.model.User(0L, "Ali", "", Constants.RoleCode.COURIER.getDescription(), 1, "5309998877", "TR", null), QuickOrderTestSupport.LOCAL);
@@ -390,12 +392,7 @@ public class QuickOrderTest {
             QuickOrderFragment screen = quickOrder(activity);
             tapProduct(screen, "Lahmacun");
 
-            screen.paket2.performClick();
-            QuickOrderTestSupport.idle();
-            ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
-            QuickOrderTestSupport.idle();
-            ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0); // Ali completes it
-            QuickOrderTestSupport.idle();
+            deliverByTheFirstCourier(screen);
             activity.findViewById(R.id.rbSmsCourier).performClick();
             screen.tvCashPaymentAmount.setText("20");
             activity.findViewById(R.id.btnCompleteOrder).performClick();
@@ -415,9 +412,7 @@ public class QuickOrderTest {
     @Test
     public void theTicketRemainderIsLentToThePickedCustomer() {
         addMeal(711, "Wrap", 20, "Food", null);
-        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
-        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (6, ?, '5321234567', 'Main St 1')",
-                new Object[]{customerId});
+        long customerId = addCustomerWithAddress(6);
         CashierUserActivity activity = startCashier(8);
         QuickOrderFragment screen = quickOrder(activity);
         tapProduct(screen, "Wrap");
@@ -436,6 +431,24 @@ public class QuickOrderTest {
         assertEquals(1, lent.size());
         assertEquals(8.0, lent.get(0).getAmount(), 0.001);
         assertEquals(app().getCustomerService().getMaxCustomerHistroyId(customerId), lent.get(0).getCustomerHistoryId());
+    }
+
+    /** The customer Ayse with an address; no screen of the app adds an address: the row stands in for one synced from the cloud. */
+    private static long addCustomerWithAddress(long addressId) {
+        long customerId = app().getCustomerService().insert(new Customer(0, "Ayse", "5321234567", "", "", "90", null), QuickOrderTestSupport.LOCAL);
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO CUSTOMER_ADDRESSES (ID, CUSTOMER_ID, PHONE, ADDRESS) VALUES (?, ?, '5321234567', 'Main St 1')",
+                new Object[]{addressId, customerId});
+        return customerId;
+    }
+
+    /** The delivery tab: the first customer is picked, then the first courier completes the order. */
+    private static void deliverByTheFirstCourier(QuickOrderFragment screen) {
+        screen.paket2.performClick();
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
     }
 
     /** The first view of the newest dialog that matches. */
@@ -482,5 +495,105 @@ public class QuickOrderTest {
         assertEquals("https://shop.example/menu/", shadowOf(activity).getNextStartedActivity().getDataString());
         pressInLatestDialog(R.id.btnOnlineQr);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.radiogroupqrsize).isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // a screen on which the whole payment panel has room
+    public void theKeypadTypesTheCashAmountAndItsEKeyEndsTyping() {
+        addMeal(1201, "Tea", 10, "Drinks", null);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Tea");
+
+        screen.tvCashPaymentAmount.requestFocus();
+        assertEquals(android.view.View.VISIBLE, screen.keyboard.getVisibility());
+        screen.btnAdd1OS.performClick();
+        screen.btnAdd0OS.performClick();
+        activity.findViewById(R.id.btnEnterOS).performClick();
+        assertEquals("10", screen.tvCashPaymentAmount.getText().toString());
+        assertEquals(android.view.View.GONE, screen.keyboard.getVisibility());
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order order = app().getOrderService().getOrderList().get(0);
+        assertEquals(Constants.OrderState.ORDER_COMPLETED.getCode(), order.getOrderState());
+        assertEquals(1000, app().getOrderService().getOrderPaymentList(order.getId()).get(0).getAmount(), 0.001);
+    }
+
+    @Test
+    public void aCounterSaleAfterAPaidDeliveryIsStoredAsACounterSale() throws Exception {
+        addMeal(1301, "Pide", 20, "Food", null);
+        addCustomerWithAddress(9);
+        app().getUserService().insert(new com.fenmeria.model.User(0L, "Ali", "", Constants.RoleCode.COURIER.getDescription(), 1, null, null, null), QuickOrderTestSupport.LOCAL);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Pide");
+        deliverByTheFirstCourier(screen);
+        assertEquals("Ali", screen.txtKurye.getText().toString());
+        screen.tvCashPaymentAmount.setText("20");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        tapProduct(screen, "Pide");
+        screen.tvCashPaymentAmount.setText("20");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+        List<Order> orders = app().getOrderService().getOrderList();
+        assertEquals(2, orders.size());
+        assertEquals(Constants.OrderType.POCKET_ORDER.getCode(), orders.get(0).getOrderType());
+        assertEquals(Constants.OrderType.REST_ORDER.getCode(), orders.get(1).getOrderType());
+        assertNull(app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(1).getId()));
+    }
+
+    @Test
+    public void anOptionChosenOnAMealIsChargedAndStoredWithIt() {
+        addMeal(1401, "Soup", 12, "Food", null);
+        // Option groups come with the cloud sync (meal management only edits their prices): rows as it writes them.
+        android.database.sqlite.SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        db.execSQL("INSERT INTO PROPERTY_ITEM (ID, MEAL_ID, NAME, TYPE, POSITION) VALUES (41, 1401, 'Size', 1, 0)");
+        db.execSQL("INSERT INTO PROPERTY (ID, MEAL_ID, PROPERTY_NAME, PRICEABLE, PRICE, TYPE, PROP_ITEM_ID) VALUES (42, 1401, 'Large', 1, 150.0, 1, 41)");
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Soup");
+
+        android.widget.CheckBox large = (android.widget.CheckBox) inLatestDialog(v -> v instanceof android.widget.CheckBox);
+        assertEquals("Large ( +1.50 " + AppData.symbollocale + " )", large.getText().toString());
+        large.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        QuickOrderTestSupport.idle();
+        assertEquals(13.5, AppData.price, 0.001);
+        screen.tvCashPaymentAmount.setText("13");
+        screen.tvCashPaymentAmountDecimal.setText("50");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order order = app().getOrderService().getOrderList().get(0);
+        assertEquals(1350, order.getTotalAmount(), 0.001);
+        Order.OrderItem.OrderItemOption option = app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0).getOrderItemOptionList().get(0);
+        assertEquals("Large", option.getPropName());
+        assertEquals("Size", option.getPropItemName());
+    }
+
+    @Test
+    public void aMenuOnTheMenusPageIsSoldAndANameSearchFindsIt() {
+        addMeal(1501, "Tea", 10, "Drinks", null);
+        // Menus come with the cloud sync (menu management only edits stored ones): saved as it saves them.
+        app().getMenuService().update(new com.fenmeria.model.Menu(51, 51, "Lunch", 25, 0), Constants.DataOperationAction.CLOUD.getAction());
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        assertEquals(activity.getString(R.string.menuManagement), QuickOrderFragment.mViewPager.getAdapter().getPageTitle(1));
+
+        tapProduct(screen, "Lunch");
+        screen.edtSearch.setText("lun");
+        assertEquals(1, shownPage(screen).waiterMealAdapter.getCount());
+        screen.tvCashPaymentAmount.setText("25");
+        activity.findViewById(R.id.btnCompleteOrder).performClick();
+        pressInLatestDialog(R.id.confirm_button);
+
+        Order order = app().getOrderService().getOrderList().get(0);
+        assertEquals(2500, order.getTotalAmount(), 0.001);
+        Order.OrderItem item = app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0);
+        assertEquals(0, item.getType());
+        assertEquals(51, item.getItemId());
     }
 }

@@ -6,14 +6,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealContentShow;
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.Property;
+import com.fenmeria.model.PropertyItem;
 import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.services.PropertyService;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.scale.ScaleDialog;
 import com.reposwaiter.R;
@@ -22,6 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * One page of the sale screen's product pager: the products of a category, or the search
@@ -68,14 +74,16 @@ public class OrderProductsContentFragment extends Fragment {
         super.onDestroyView();
     }
 
-    /** Search results while there are any, else the products of this page's category. */
+    /** Search results while there are any, else the products of this page's category (or the menus). */
     void loadProducts() {
         products.clear();
         if (AppData.searchedOrderProductList.size() > 0) {
             products.addAll(AppData.searchedOrderProductList);
         } else {
             OrderServiceImpl orderService = (OrderServiceImpl) AppData.mainApplication.component.getOrderService();
-            products.addAll(orderService.getOrderProductsWithSearch(requireArguments().getString("title"), "MealCategory"));
+            // The page after the meal categories' pages is the menus'.
+            boolean menus = requireArguments().getInt("position") >= AppData.mainApplication.component.getMealCategoryService().getMealCategoryList().size();
+            products.addAll(orderService.getOrderProductsWithSearch(requireArguments().getString("title"), menus ? "Menu" : "MealCategory"));
         }
         if (waiterMealAdapter != null) waiterMealAdapter.notifyDataSetChanged();
     }
@@ -109,13 +117,68 @@ public class OrderProductsContentFragment extends Fragment {
         addToCart(product, 1);
     }
 
-    /** Puts the product into the cart in this quantity, merged with an equal line if there is one. */
+    /**
+     * A meal with option groups first asks for its options (GmailHelperLambda4 13 keeps the checked
+     * ones in AppData.mealContentShowList); OK puts it into the cart with them.
+     */
     private void addToCart(OrderProduct product, double quantity) {
+        PropertyService propertyService = AppData.mainApplication.component.getPropertyService();
+        ArrayList groups = product.type == 1 ? propertyService.getPropertyItemList(((Meal) product.object).getId()) : new ArrayList();
+        if (groups.isEmpty()) {
+            addToCart(product, quantity, new OrderContentDetail(), 0);
+            return;
+        }
+        OrderProductMealDialogAdapter adapter = new OrderProductMealDialogAdapter();
+        adapter._context = requireActivity();
+        adapter.propertyService = propertyService;
+        adapter._listDataHeader = groups;
+        adapter._listDataChild = new HashMap();
+        for (Object group : groups) {
+            ArrayList<MealContentShow> options = new ArrayList<>();
+            for (Object option : propertyService.getPropertyListWithItem(((PropertyItem) group).getId())) {
+                Property property = (Property) option;
+                options.add(new MealContentShow(property.getId(), property.getRate() == null ? 0 : property.getRate(), property.getType()));
+            }
+            adapter._listDataChild.put(group, options);
+        }
+        AppData.mealContentShowList.clear();
+        ExpandableListView list = new ExpandableListView(requireActivity());
+        list.setAdapter(adapter);
+        for (int i = 0; i < groups.size(); i++) list.expandGroup(i);
+        new AlertDialog.Builder(requireActivity()).setView(list).setPositiveButton(R.string.ok, (dialog, which) -> {
+            // The checked options, by their group; their prices (hundredths) are added to the unit price.
+            HashMap<Long, OrderContentDetail.ContentItem> items = new HashMap<>();
+            OrderContentDetail detail = new OrderContentDetail();
+            double optionPrice = 0;
+            for (MealContentShow chosen : AppData.mealContentShowList) {
+                Property property = propertyService.getProperty(chosen.getPropId());
+                OrderContentDetail.ContentItem item = items.get(property.getPropItemId());
+                if (item == null) {
+                    item = new OrderContentDetail.ContentItem();
+                    item.itemId = property.getPropItemId();
+                    items.put(item.itemId, item);
+                    detail.contentItems.add(item);
+                }
+                OrderContentDetail.ContentItem.ContentOptions option = new OrderContentDetail.ContentItem.ContentOptions();
+                option.propName = property.getPropName();
+                option.propPrice = chosen.getExtraPrice();
+                option.propType = chosen.getContentType();
+                item.contentOptions.add(option);
+                optionPrice += chosen.getExtraPrice() / 100;
+            }
+            addToCart(product, quantity, detail, optionPrice);
+        }).show();
+    }
+
+    /** Puts the product into the cart in this quantity, merged with an equal line if there is one. */
+    private void addToCart(OrderProduct product, double quantity, OrderContentDetail detail, double optionPrice) {
         OrderCartItem item = new OrderCartItem();
         item.orderProduct = product;
-        item.orderContentDetail = new OrderContentDetail();
+        item.orderContentDetail = detail;
         item.quantity = quantity;
         item.mainquantity = quantity;
+        item.unitoptionPrice = optionPrice;
+        item.optionPrice = optionPrice * quantity;
         if (product.type == 1) {
             Meal meal = (Meal) product.object;
             item.unitPrice = meal.getPrice();

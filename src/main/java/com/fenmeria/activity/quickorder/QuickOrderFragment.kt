@@ -236,6 +236,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
         val categories = AppData.mainApplication.component.getMealCategoryService().mealCategoryList
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
+        // Stored menus have a page of their own after the categories' pages.
+        if (AppData.mainApplication.component.menuService.menuList.isNotEmpty()) mTabs.add(SamplePagerItem(this, getString(R.string.menuManagement), 0))
         mViewPager = view.findViewById(R.id.viewpager)
         mViewPager.adapter = OrderProductsPagerAdapter(this, childFragmentManager)
         mLayout = view.findViewById(R.id.sliding_layout)
@@ -493,7 +495,6 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     }
 
     fun setCustomersInformation(customer: CustomerHistory?, address: Any?) {
-        txtKurye.text = customer?.name ?: ""
         HideOrInitiateCustomerInfo()
     }
 
@@ -579,11 +580,19 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     }
 }
 
-/** The payment panel's number pad: it types into the amount field whose input connection it holds. */
+/**
+ * The payment panel's number pad: each key types its text into the amount field whose input
+ * connection it holds (the E key ends typing, QuickOrderTextWatcher).
+ */
 class AmountKeyboard(context: Context, attrs: android.util.AttributeSet?) : LinearLayout(context, attrs) {
     private var inputConnection: android.view.inputmethod.InputConnection? = null
 
     fun setInputConnection(ic: android.view.inputmethod.InputConnection) {
         inputConnection = ic
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        for (i in 0 until childCount) getChildAt(i).setOnClickListener { inputConnection?.commitText((it as Button).text, 1) }
     }
 }

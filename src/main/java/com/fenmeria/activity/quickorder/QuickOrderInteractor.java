@@ -125,7 +125,9 @@ public class QuickOrderInteractor {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null);
         builder.setView(view);
         AlertDialog dialog = builder.create();
-        ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Amount_to_Paid) + " " + Util.FormatDecimal(AppData.price - AppData.discountAmount + AppData.taxAmount) + " " + AppData.symbollocale);
+        // A partial payment is asked for the part being paid (QuickOrderInteractorLambda12 0 checks it against that part).
+        ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Amount_to_Paid) + " "
+                + Util.FormatDecimal(partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount) + " " + AppData.symbollocale);
         Button confirm = view.findViewById(R.id.confirm_button);
         confirm.setText(R.string.ok);
         confirm.setOnClickListener(new QuickOrderInteractorLambda12(this, dialog, data, fragment, activity, index, partial ? 0 : 1));
@@ -200,6 +202,18 @@ public class QuickOrderInteractor {
 
     public void doPartialPayment(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index) {
         storeOrder(data, Action.INSERT, -1L, true);
+    }
+
+    /** The parts of a partial payment stored so far; they stay open until they cover the cart. */
+    private final List<Long> partialOrderIds = new ArrayList<>();
+
+    /** Nothing of the cart remains: its parts are closed the same way as a full payment is stored. */
+    public void closePartialOrders() {
+        for (long id : partialOrderIds) {
+            orderService.updateOrderState(id, OrderState.ORDER_COMPLETED.getCode(),
+                    editHistory(id, OrderDetailCode.ORDER_COMPLETED, Action.UPDATE, new Date(System.currentTimeMillis())), DataOperationAction.LOCALDB.getAction());
+        }
+        partialOrderIds.clear();
     }
 
     /** The open state a delivery order is stored in while it goes through the courier steps (0: not a delivery order). */
@@ -324,6 +338,7 @@ public class QuickOrderInteractor {
             } else {
                 id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
             }
+            if (partial) partialOrderIds.add(id);
             if (tableOrderActionType != 0) listener.onSuccessTableOrderUpdated(order, false, "TABLE_ORDERS_UPDATE", orderItemList.size(), id, tableOrderActionType, null);
             else if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
             else if (action == Action.UPDATE) listener.onSuccessOrderUpdated(orderItemList.size(), order, id);

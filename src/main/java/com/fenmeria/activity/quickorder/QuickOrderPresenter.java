@@ -1325,6 +1325,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             return;
         }
         AppData.partialprice = 0.0;
+        quickOrderInteractor.closePartialOrders();
         if (order.getOrderType() == 1) {
             quickOrderFragment.closePocketOrderScreen();
             quickOrderFragment.tvCashPaymentAmount.setText("");

@@ -28,6 +28,8 @@ public final class ServicesTestSupport {
     /** Adds a password-less cashier, logs in on the login screen and opens the drawer item of the cashier screen. */
     public static Activity loginAsCashierAndOpen(int drawerItemId) {
         giveDeviceAnId();
+        // The user allowed the phone permission that the role screens ask for.
+        shadowOf(AppData.mainApplication).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         AppData.mainApplication.component.getUserService().insert(new User(0, "boss", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null),
                 Constants.DataOperationAction.LOCALDB.getAction());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

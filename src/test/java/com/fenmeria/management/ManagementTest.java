@@ -222,7 +222,7 @@ public class ManagementTest {
     }
 
     @Test
-    public void aMealsOptionsAndImageShowOnItsDetailPagesAndAnOptionPriceIsEdited() {
+    public void aMealsOptionsAndImageShowOnItsDetailPagesAndAnOptionPriceIsEditedAndSold() {
         addMeal(1, "Soup", 12, "Food");
         android.database.sqlite.SQLiteDatabase db = com.fenmeria.model.AppData.dbHelper.getWritableDatabase();
         db.execSQL("INSERT INTO PROPERTY_ITEM (ID, MEAL_ID, NAME, TYPE, POSITION) VALUES (?, ?, ?, ?, ?)", new Object[]{1, 1, "Size", 0, 0});
@@ -247,6 +247,18 @@ public class ManagementTest {
         // Saved with the meal, the option keeps its new price when the meal is opened again.
         detail.mealAddEditView.findViewById(R.id.btnSaveMeal).performClick();
         assertEquals("2.50", ((EditText) optionRow(openFirstMeal(activity)).findViewById(R.id.txtExtraPrice)).getText().toString());
+
+        // Sold with that option, the meal costs the new price more.
+        com.fenmeria.quickorder.QuickOrderTestSupport.newProcess();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
+        idle();
+        com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(shown(activity), "Soup");
+        android.widget.CompoundButton large = (android.widget.CompoundButton) com.fenmeria.quickorder.QuickOrderTestSupport.inLatestDialog(v -> v instanceof android.widget.CompoundButton);
+        assertTrue(large.getText().toString().startsWith("Large ( +2.50"));
+        large.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(14.5, com.fenmeria.model.AppData.price, 0.001);
     }
 
     /** Opens the detail of the first meal of the meal management's first page. */

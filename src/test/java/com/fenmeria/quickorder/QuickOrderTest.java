@@ -337,10 +337,10 @@ public class QuickOrderTest {
 
         screen.paket2.performClick();
         QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         QuickOrderTestSupport.idle();
         String send = activity.getString(R.string.Courier_Send);
-        inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
+        QuickOrderTestSupport.inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
         QuickOrderTestSupport.idle();
 
         List<Order> orders = app().getOrderService().getOrderList();
@@ -421,7 +421,7 @@ public class QuickOrderTest {
 
         activity.findViewById(R.id.btnLend).performClick();
         QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         QuickOrderTestSupport.idle();
         pressInLatestDialog(R.id.confirm_button);
         activity.findViewById(R.id.btnCompleteOrder).performClick();
@@ -445,26 +445,13 @@ public class QuickOrderTest {
     private static void deliverByTheFirstCourier(QuickOrderFragment screen) {
         screen.paket2.performClick();
         QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         QuickOrderTestSupport.idle();
-        ((ListView) inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         QuickOrderTestSupport.idle();
     }
 
     /** The first view of the newest dialog that matches. */
-    private static android.view.View inLatestDialog(java.util.function.Predicate<android.view.View> match) {
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            android.view.View view = views.poll();
-            if (match.test(view)) return view;
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
-            }
-        }
-        throw new AssertionError("not in the dialog");
-    }
-
     @Test
     public void theStoredTableOrderIsSharedAsTextFromItsCompletionDialog() {
         TableOrdersTestSupport.device();
@@ -556,7 +543,7 @@ public class QuickOrderTest {
         QuickOrderFragment screen = quickOrder(activity);
         tapProduct(screen, "Soup");
 
-        android.widget.CheckBox large = (android.widget.CheckBox) inLatestDialog(v -> v instanceof android.widget.CheckBox);
+        android.widget.CheckBox large = (android.widget.CheckBox) QuickOrderTestSupport.inLatestDialog(v -> v instanceof android.widget.CheckBox);
         assertEquals("Large ( +1.50 " + AppData.symbollocale + " )", large.getText().toString());
         large.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

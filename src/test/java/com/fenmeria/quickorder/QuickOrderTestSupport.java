@@ -124,4 +124,18 @@ public final class QuickOrderTestSupport {
         dialog.findViewById(buttonId).performClick();
         idle();
     }
+
+    /** The first view of the newest dialog that matches. */
+    public static android.view.View inLatestDialog(java.util.function.Predicate<android.view.View> match) {
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View view = views.poll();
+            if (match.test(view)) return view;
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("not in the dialog");
+    }
 }

@@ -5,12 +5,10 @@ import android.database.Cursor;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.dao.IdGenerator;
 import com.fenmeria.model.AppData;
-import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableCategory;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /** Reads TABLE_CATEGORY rows in their order. */
@@ -42,9 +40,9 @@ public final class TableCategoryServiceImpl implements TableCategoryService {
         long id = IdGenerator.firstFree("TABLE_CATEGORY", "ID", System.currentTimeMillis());
         AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO TABLE_CATEGORY (ID, NAME, POSITION) VALUES (?, ?, ?)",
                 new Object[]{id, tableCategory.getTableCategoryName(), IdGenerator.max("TABLE_CATEGORY", "POSITION") + 1});
-        if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
-            long cloudOperationId = AppData.mainApplication.component.getCloudOperationService().insert(new CloudOperation(-1, Constants.TableName.TABLECATEGORY.getDescription(),
-                    id, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+        if (CloudQueue.isLocal(action)) {
+            long cloudOperationId = CloudQueue.add(AppData.mainApplication.component.getCloudOperationService(), Constants.TableName.TABLECATEGORY,
+                    id, Constants.CloudOperationType.INSERT);
             new CloudDataOperationRepository().insertUpdateTableCategory(getTableCategory(id), cloudOperationId);
         }
     }

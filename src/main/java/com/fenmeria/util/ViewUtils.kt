@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -125,4 +126,15 @@ fun getSmallIconForNotification(): Int {
             R.drawable.ic_stat_repos_
         }
     }
+}
+
+/** The category name typed in the field, which is emptied; an empty name is refused on the field and gives null. */
+fun takeCategoryName(field: EditText): String? {
+    val name = field.text.toString().trim()
+    if (name.isEmpty()) {
+        field.error = field.context.getString(R.string.categoryName)
+        return null
+    }
+    field.setText("")
+    return name
 }

@@ -22,6 +22,7 @@ import com.fenmeria.model.MealCategory
 import com.fenmeria.services.MealCategoryService
 import com.fenmeria.services.MealService
 import com.fenmeria.util.configureTvBasedOnSelectedValue
+import com.fenmeria.util.takeCategoryName
 import com.reposwaiter.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -69,17 +70,12 @@ class MealManagementFragment : Fragment() {
 
     /** A meal category made on this device (LOCALDB: queued for the cloud) becomes the last page. */
     private fun addCategory(edtCategoryName: EditText) {
-        val name = edtCategoryName.text.toString().trim()
-        if (name.isEmpty()) {
-            edtCategoryName.error = getString(R.string.categoryName)
-            return
-        }
+        val name = takeCategoryName(edtCategoryName) ?: return
         mealCategoryService.insert(MealCategory(-1L, name, 0), Constants.DataOperationAction.LOCALDB.action)
         mTabs.add(SamplePagerItem(name, Color.BLUE))
         if (mTabs.size == 1) {
             selectedMealCategoryName = name
         }
-        edtCategoryName.setText("")
         mViewPager.adapter?.notifyDataSetChanged()
     }
 

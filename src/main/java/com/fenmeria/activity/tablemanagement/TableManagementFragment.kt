@@ -18,6 +18,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.TableCategory
 import com.fenmeria.model.TableModel
+import com.fenmeria.util.takeCategoryName
 import com.reposwaiter.R
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -68,13 +69,8 @@ class TableManagementFragment : Fragment() {
 
     /** A table category made on this device (LOCALDB: queued for the cloud) becomes the last page. */
     private fun addCategory(edtCategoryName: EditText) {
-        val name = edtCategoryName.text.toString().trim()
-        if (name.isEmpty()) {
-            edtCategoryName.error = getString(R.string.categoryName)
-            return
-        }
+        val name = takeCategoryName(edtCategoryName) ?: return
         AppData.mainApplication.component.tableCategoryService.insert(TableCategory(-1L, name), Constants.DataOperationAction.LOCALDB.action)
-        edtCategoryName.setText("")
         loadCategories()
         mViewPager.adapter?.notifyDataSetChanged()
     }

@@ -147,11 +147,8 @@ public class ActiveOrdersTest {
 
     @Test
     public void aDeliveryOrderHandedToACourierIsOnDeliveryAndTheCourierGetsItBySms() throws Exception {
-        com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");
+        com.fenmeria.stubserver.SmsGatewayStubServer gateway = com.fenmeria.quickorder.QuickOrderTestSupport.smsGateway();
         try {
-            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
-            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
-            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
             app().getUserService().insert(new com.fenmeria.model.User(0, "kurye", "", Constants.RoleCode.COURIER.getDescription(), 1, "5309998877", "TR", null),
                     Constants.DataOperationAction.LOCALDB.getAction());
             long id = com.fenmeria.onlineorders.OnlineOrdersTestSupport.webOrder(30, OPEN, "5301112233");

@@ -94,11 +94,8 @@ public class OnlineOrdersTest {
 
     @Test
     public void anAcceptedOrderSendsTheTrackingLinkThroughTheSmsGateway() throws Exception {
-        SmsGatewayStubServer gateway = new SmsGatewayStubServer("user", "secret");
+        SmsGatewayStubServer gateway = com.fenmeria.quickorder.QuickOrderTestSupport.smsGateway();
         try {
-            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
-            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
-            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
             app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
             AppData.selectedSmsOption = Constants.SMSOption.NETGSM.getCode();
             long id = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");

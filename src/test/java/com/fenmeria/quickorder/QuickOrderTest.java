@@ -372,11 +372,8 @@ public class QuickOrderTest {
 
     @Test
     public void aPaidDeliveryOrderIsSentToThePickedCourierThroughTheSmsGatewayWithItsLink() throws Exception {
-        com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");
+        com.fenmeria.stubserver.SmsGatewayStubServer gateway = com.fenmeria.quickorder.QuickOrderTestSupport.smsGateway();
         try {
-            app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
-            app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
-            app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
             app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
             addMeal(731, "Lahmacun", 20, "Food", null);
             long customerId = addCustomerWithAddress(8);

@@ -138,4 +138,13 @@ public final class QuickOrderTestSupport {
         }
         throw new AssertionError("not in the dialog");
     }
+
+    /** The SMS gateway on loopback, with the settings that point the app at it and its account. */
+    public static com.fenmeria.stubserver.SmsGatewayStubServer smsGateway() throws java.io.IOException {
+        com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");
+        app().getSettingsService().insertOrUpdate("NETGSM_URL", gateway.url());
+        app().getSettingsService().insertOrUpdate("NETGSM_USER", "user");
+        app().getSettingsService().insertOrUpdate("NETGSM_PASSWORD", "secret");
+        return gateway;
+    }
 }

@@ -75,7 +75,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-/** Issue 17: the cloud account, the remote-user sign-in, the cloud-upgrade screen and the presence service at login. */
+/** The cloud account, the remote-user sign-in, the cloud-upgrade screen and the presence service at login. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
     private SettingsService settings;

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 18: the jobs of the cloud data sync beyond CloudSyncTest, over the Firestore and Storage stand-ins. */
+/** The jobs of the cloud data sync beyond CloudSyncTest, over the Firestore and Storage stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDataTest {
     private AppComponent app;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The presence service (issue 17) and the two ways of the data sync (issue 18), over the Firebase stand-ins. */
+/** The presence service and the two ways of the data sync, over the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
     private String deviceId;

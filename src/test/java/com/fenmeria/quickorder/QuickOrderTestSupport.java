@@ -61,7 +61,7 @@ public final class QuickOrderTestSupport {
                 .totalAmount(total).orderType(type).tableHistoryId(-1L).action(Constants.Action.INSERT).build(), LOCAL);
     }
 
-    /** Logs in as a cashier (the login flow is another issue's) and opens the cashier's screen on a section. */
+    /** Logs in as a cashier and opens the cashier's screen on a section. */
     public static CashierUserActivity startCashier(int section) {
         app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         AppData.user = app().getUserService().getUser("cashier");

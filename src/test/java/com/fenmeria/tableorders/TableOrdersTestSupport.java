@@ -46,7 +46,7 @@ public final class TableOrdersTestSupport {
         Settings.Secure.putString(AppData.mainApplication.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
     }
 
-    /** Logs in as a cashier (the login flow is another issue's) and opens a drawer section as the user does. */
+    /** Logs in as a cashier and opens a drawer section as the user does. */
     public static CashierUserActivity startCashier(int drawerItem) {
         app().getUserService().insert(new User(0L, "cashier", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null), LOCAL);
         // The app starts at the login screen, which loads what the role screens read.

@@ -88,8 +88,6 @@ class LoginRemoteUser : AppCompatActivity() {
     fun firebaseAuthWithGoogle(account: GoogleSignInAccount) {
         auth.signInWithCredential(GoogleAuthProvider.getCredential(account.idToken, null))
             .addOnSuccessListener { result ->
-                // The signed-in Google account: the online store's share message names it.
-                settingsService.insertOrUpdate("GOOGLE_ACCOUNT", result.user!!.email!!)
                 joinAccount(result.user!!.email!!)
             }
             .addOnFailureListener { e ->
@@ -121,6 +119,8 @@ class LoginRemoteUser : AppCompatActivity() {
                 }
                 AppData.masterMail = masterMail
                 settingsService.insertOrUpdate("mastermail", masterMail)
+                // The accepted Google account: the online store's share message names it.
+                settingsService.insertOrUpdate("GOOGLE_ACCOUNT", mail)
                 db.collection(FireStoreCollections.VERSION.description).document(FireStoreCollections.USERS.description)
                     .collection(masterMail).document(FireStoreCollections.DB_TABLES.description)
                     .collection(FireStoreCollections.SETTINGS.description)

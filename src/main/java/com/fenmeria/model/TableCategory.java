@@ -5,6 +5,10 @@ public class TableCategory {
     private long tableCategoryId;
     private String tableCategoryName;
 
+    /** For the cloud documents' reader. */
+    public TableCategory() {
+    }
+
     public TableCategory(long tableCategoryId) {
         this.tableCategoryId = tableCategoryId;
     }

@@ -90,11 +90,12 @@ public final class CustomerServiceImpl implements CustomerService {
         return list;
     }
 
-    /** A new customer and the first snapshot of it in CUSTOMER_HISTORY; returns its ID. */
+    /** A new customer (one from the cloud keeps its ID) and the first snapshot of it in CUSTOMER_HISTORY; returns its ID. */
     @Override
     public long insert(Customer customer, String action) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         android.content.ContentValues values = customerValues(customer);
+        if (customer.getId() > 0) values.put("ID", customer.getId());
         long id = db.insert("CUSTOMERS", null, values);
         values.put("ID", id);
         db.insert("CUSTOMER_HISTORY", null, values);

@@ -34,10 +34,14 @@ public final class TableCategoryServiceImpl implements TableCategoryService {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** A new area is appended last; one made on this device (LOCALDB) is queued for the cloud as a TABLECATEGORY insert. */
+    /**
+     * A new area is appended last (one from the cloud keeps its ID); one made on this device (LOCALDB) is queued for
+     * the cloud as a TABLECATEGORY insert.
+     */
     @Override
     public void insert(TableCategory tableCategory, String action) {
-        long id = IdGenerator.firstFree("TABLE_CATEGORY", "ID", System.currentTimeMillis());
+        long id = tableCategory.getTableCategoryId() > 0 ? tableCategory.getTableCategoryId()
+                : IdGenerator.firstFree("TABLE_CATEGORY", "ID", System.currentTimeMillis());
         AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO TABLE_CATEGORY (ID, NAME, POSITION) VALUES (?, ?, ?)",
                 new Object[]{id, tableCategory.getTableCategoryName(), IdGenerator.max("TABLE_CATEGORY", "POSITION") + 1});
         if (CloudQueue.isLocal(action)) {

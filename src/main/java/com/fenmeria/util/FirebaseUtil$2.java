@@ -10,7 +10,9 @@ import java.text.SimpleDateFormat;
 
 /**
  * The device's bought packages in the cloud. classId 0 (updatePaymentActivation): the package
- * with the same virtual-POS order id as the given one is written over with it. Otherwise (the
+ * with the same virtual-POS order id as the given one is written over with it, taken by this device
+ * (state 2: not waiting for payment (0) nor newly paid (1), so the payments listener no longer
+ * announces it as an upgrade). Otherwise (the
  * refresh after a payment) the packages are kept in AppData.firebaseModelPaymentsforUpdate.
  */
 public final class FirebaseUtil$2 implements ValueEventListener {
@@ -39,7 +41,7 @@ public final class FirebaseUtil$2 implements ValueEventListener {
                 child.getRef().setValue(new FirebaseModelPayment(item.getId(), item.getPackageName(),
                         item.getPurchasedDate() == null ? item.getPurcDate() : format.format(item.getPurchasedDate()),
                         item.getEndDate() == null ? item.getExpDate() : format.format(item.getEndDate()), item.getVirtualPosOrderId(),
-                        item.getActive(), item.getPaidPrice(), item.getType(), item.getStatus(), item.getRefreshedMonths(), item.getState()));
+                        item.getActive(), item.getPaidPrice(), item.getType(), item.getStatus(), item.getRefreshedMonths(), 2));
             }
         }
     }

@@ -29,6 +29,7 @@ import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.cloud.repositories.SyncCheck;
 import com.fenmeria.cloud.services.GetCloudDataServiceForeground;
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
@@ -40,6 +41,8 @@ import com.fenmeria.model.Constants.FireStoreCollections;
 import com.fenmeria.model.Customer;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.SaleTax;
+import com.fenmeria.model.TableCategory;
+import com.fenmeria.model.TableModel;
 import com.fenmeria.model.User;
 import com.fenmeria.model.UserLicense;
 import com.fenmeria.quickorder.QuickOrderTestSupport;
@@ -92,6 +95,7 @@ public class CloudAccountTest {
 
     @org.junit.After
     public void signOut() {
+        CloudTestSupport.stopPresenceServices();
         FirebaseAuth.getInstance().signOut(); // the next test class starts with no one signed in
     }
 
@@ -108,7 +112,7 @@ public class CloudAccountTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private DocumentReference cloudSetting(FireStoreCollections doc) {
+    private static DocumentReference cloudSetting(FireStoreCollections doc) {
         return account(FireStoreCollections.DB_TABLES.getDescription()).collection(FireStoreCollections.SETTINGS.getDescription()).document(doc.getDescription());
     }
 
@@ -150,19 +154,20 @@ public class CloudAccountTest {
         return screen;
     }
 
-    /** The master gave waiter@example.com the waiter role (slot 3) of its account. */
-    private void masterGivesTheWaiterRole() {
+    /** The master gave the Google account mail the waiter role (slot 3) of its account. */
+    public static void masterGivesTheWaiterRole(String mail) {
         FirebaseFirestore.getInstance().collection(FireStoreCollections.VERSION.getDescription()).document(FireStoreCollections.CLOUD_USERS.getDescription())
-                .collection("waiter@example.com").document("3").set(Collections.singletonMap("remoteMail", MASTER));
+                .collection(mail).document("3").set(Collections.singletonMap("remoteMail", MASTER));
         cloudSetting(FireStoreCollections.CLOUD_INTERFACE).set(Collections.singletonMap("interface_version", "216"));
     }
 
     @Test
     public void remoteUserJoinsTheMastersAccountWithGoogle() throws Exception {
-        masterGivesTheWaiterRole();
+        masterGivesTheWaiterRole("waiter@example.com");
         LoginRemoteUser screen = signInAsRemoteUser("waiter@example.com");
 
         assertEquals(MASTER, settings.getValue("mastermail"));
+        assertEquals("waiter@example.com", settings.getValue("GOOGLE_ACCOUNT"));
         assertEquals(CloudUpgradeActivity.class.getName(), nextActivity(screen));
         AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
         assertEquals(MASTER, ((TextView) profile.findViewById(R.id.txtAccountMail)).getText().toString());
@@ -175,6 +180,7 @@ public class CloudAccountTest {
 
         assertEquals(app.getString(R.string.remoteUserNotFound), latestDialogMessage());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(settings.getValue("GOOGLE_ACCOUNT"));
     }
 
     /** The screen's internet probe (clients3.google.com/generate_204) answers 204 here: the test machine has no internet. */
@@ -225,7 +231,7 @@ public class CloudAccountTest {
     /** This device joins the master's account as its waiter, downloads it and logs in as the master's cashier kasa. */
     private Intent joinAndLogIn() throws Exception {
         TableOrdersTestSupport.device();
-        masterGivesTheWaiterRole();
+        masterGivesTheWaiterRole("waiter@example.com");
         masterRow(Constants.TableName.USER, 5, new User(5, "kasa", "", Constants.RoleCode.CASH_REGISTER.getDescription(), 1, null, null, null));
         LoginRemoteUser join = signInAsRemoteUser("waiter@example.com");
         download(shadowOf(join).getNextStartedActivity());
@@ -246,6 +252,36 @@ public class CloudAccountTest {
         RecyclerView customers = cashier.findViewById(R.id.rvCustomers);
         TableOrdersTestSupport.layout(customers);
         assertEquals("Ada", ((TextView) customers.getChildAt(0).findViewById(R.id.tvCustomerName)).getText().toString());
+        // Under the master's id, so that this device's uploads write the master's document.
+        assertEquals("Ada", AppData.mainApplication.component.getCustomerService().getCustomer(9).getName());
+    }
+
+    @Test
+    public void aJoinedDeviceShowsTheMastersTableAreasAndTables() throws Exception {
+        int empty = Constants.MealTableStatusCode.EMPTY.getCode();
+        masterRow(Constants.TableName.TABLECATEGORY, 2, new TableCategory(2, "Bahce"));
+        masterRow(Constants.TableName.MEALTABLE, 21, new TableModel(21, empty, 1, "B1", "", empty, 0L, -1L, 2, 0, 0, 0));
+        CashierUserActivity cashier = Robolectric.buildActivity(CashierUserActivity.class, joinAndLogIn()).setup().get();
+
+        LoginTestSupport.drawerItem(cashier, R.id.menu_tableorders);
+        TableOrdersFragment tables = TableOrdersTestSupport.shown(cashier);
+        assertEquals("Bahce", tables.mViewPager.getAdapter().getPageTitle(0).toString());
+        TableOrdersTestSupport.tapTable(tables, "B1");
+        assertTrue(TableOrdersTestSupport.shown(cashier) instanceof QuickOrderFragment);
+    }
+
+    @Test
+    public void aCategoryTheMasterAddsLaterReachesTheJoinedDevice() throws Exception {
+        Intent cashierScreen = joinAndLogIn();
+        CloudTestSupport.startPresenceService();
+        masterRow(Constants.TableName.MEAL_CATEGORY, 33, new MealCategory(33, "Tatlilar", 1));
+        CloudTestSupport.publish(Constants.TableName.MEAL_CATEGORY.getDescription(), 33, System.currentTimeMillis() + 60_000);
+        settle();
+
+        CashierUserActivity cashier = Robolectric.buildActivity(CashierUserActivity.class, cashierScreen).setup().get();
+        cashier.displayView(8);
+        settle();
+        assertEquals("Tatlilar", QuickOrderFragment.mViewPager.getAdapter().getPageTitle(0).toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenmeria.cloud;
 
 import static com.fenmeria.cloud.CloudTestSupport.MASTER;
 import static com.fenmeria.cloud.CloudTestSupport.account;
+import static com.fenmeria.cloud.CloudTestSupport.publish;
 import static com.fenmeria.cloud.CloudTestSupport.read;
 import static com.fenmeria.cloud.CloudTestSupport.settle;
 import static com.fenmeria.cloud.CloudTestSupport.status;
@@ -93,17 +94,6 @@ public class CloudDataTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void publish(String table, long itemId, long time) {
-        Map<String, Object> op = new HashMap<>();
-        op.put("id", time);
-        op.put("tableName", table);
-        op.put("operationType", Constants.CloudOperationType.INSERT.getCode());
-        op.put("itemId", itemId);
-        op.put("operationTimeMillis", time);
-        op.put("deviceID", "other-device");
-        table(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription()).document(String.valueOf(time)).set(op);
     }
 
     @Test

@@ -105,15 +105,7 @@ public class CloudSyncTest {
 
         account(FireStoreCollections.DB_TABLES.getDescription()).collection(Constants.TableName.SALE_TAX.getDescription()).document("77")
                 .set(new SaleTax(77L, "Service", 10.0, 1, 1));
-        Map<String, Object> op = new HashMap<>();
-        long time = System.currentTimeMillis() + 60_000;
-        op.put("id", time);
-        op.put("tableName", Constants.TableName.SALE_TAX.getDescription());
-        op.put("operationType", Constants.CloudOperationType.INSERT.getCode());
-        op.put("itemId", 77L);
-        op.put("operationTimeMillis", time);
-        op.put("deviceID", "other-device");
-        account(FireStoreCollections.DB_TABLES.getDescription()).collection(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription()).document(String.valueOf(time)).set(op);
+        CloudTestSupport.publish(Constants.TableName.SALE_TAX.getDescription(), 77L, System.currentTimeMillis() + 60_000);
         settle();
 
         assertEquals("Service", settings.getSaleTaxID(77L).getName());

@@ -81,6 +81,19 @@ final class CloudTestSupport {
                 .collection(FireStoreCollections.STATUS.getDescription()).document(deviceId);
     }
 
+    /** Another device's INSERT of table/itemId in CLOUD_SYNC_OPERATIONS, as that device publishes it. */
+    static void publish(String table, long itemId, long time) {
+        Map<String, Object> op = new java.util.HashMap<>();
+        op.put("id", time);
+        op.put("tableName", table);
+        op.put("operationType", com.fenmeria.model.Constants.CloudOperationType.INSERT.getCode());
+        op.put("itemId", itemId);
+        op.put("operationTimeMillis", time);
+        op.put("deviceID", "other-device");
+        account(FireStoreCollections.DB_TABLES.getDescription()).collection(FireStoreCollections.CLOUD_SYNC_OPERATIONS.getDescription())
+                .document(String.valueOf(time)).set(op);
+    }
+
     static Map<String, Object> read(DocumentReference doc) {
         return doc.get().getResult().getData();
     }

@@ -150,10 +150,11 @@ public class OnlineOrdersTest {
         assertEquals("http://shop.example", shadowOf(cashier).getNextStartedActivity().getData().toString());
     }
 
-    /** The device's Google sign-in (account profile, Connect) gives the account that the shared store link names. */
+    /** The device's Google sign-in (account profile, Connect) gives the account, once a master accepts it, that the shared store link names. */
     @Test
     public void theStoreLinkIsSharedOnWhatsAppAfterASignIn() throws Exception {
         app().getSettingsService().insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", "www.shop.example");
+        CloudAccountTest.masterGivesTheWaiterRole("owner@shop.example");
         AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
         profile.findViewById(R.id.btnConnect).performClick();
         LoginRemoteUser signIn = Robolectric.buildActivity(LoginRemoteUser.class, shadowOf(profile).getNextStartedActivity()).setup().get();

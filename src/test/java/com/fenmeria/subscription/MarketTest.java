@@ -106,8 +106,8 @@ public class MarketTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
-    @Test
-    public void paymentPageReadsLicenceDebtAndConfirmsAVirtualPosPayment() throws Exception {
+    /** The owner signed in, and a package newly paid for this device (active, state 1) in the cloud; returns the device's path. */
+    private static String boughtPackage() {
         FirebaseDatabase.resetForTests();
         TableOrdersTestSupport.device();
         TableOrdersTestSupport.app().getSettingsService().insertOrUpdate("mastermail", "owner@example.com");
@@ -124,6 +124,31 @@ public class MarketTest {
         product.put("state", 1);
         product.put("type", 2);
         FirebaseDatabase.getInstance().getReference(device + "Products/p1").setValue(product);
+        return device;
+    }
+
+    @Test
+    public void aConfirmedUpgradeDialogDoesNotComeBackAtTheNextStart() {
+        boughtPackage();
+        openMarket();
+        TableOrdersTestSupport.idle();
+        assertTrue(AppData.isUpgrade);
+        LoginTestSupport.addUser("admin", "", Constants.RoleCode.ADMIN.getDescription());
+        LoginTestSupport.launchLogin();
+        assertEquals(AppData.mainApplication.getString(R.string.upgradeMessage), LoginTestSupport.latestDialogMessage());
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        TableOrdersTestSupport.idle();
+        android.app.Dialog confirmed = ShadowAlertDialog.getLatestDialog();
+
+        LoginTestSupport.launchLogin();
+        assertFalse(AppData.isUpgrade);
+        assertTrue(confirmed == ShadowAlertDialog.getLatestDialog());
+        assertEquals("2027/01/01 00:00:00", TableOrdersTestSupport.app().getSettingsService().getValue("EXPIRE_DATE"));
+    }
+
+    @Test
+    public void paymentPageReadsLicenceDebtAndConfirmsAVirtualPosPayment() throws Exception {
+        String device = boughtPackage();
         Map<String, Object> debt = new HashMap<>();
         debt.put("id", 7);
         debt.put("amount", 50.0);

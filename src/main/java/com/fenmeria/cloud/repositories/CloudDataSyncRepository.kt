@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImp
+import com.fenmeria.cloud.services.GetCloudDataServiceForeground
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener
 import com.fenmeria.dao.CloudOperationDaoImpl
 import com.fenmeria.model.AppData
@@ -183,6 +184,20 @@ class CloudDataSyncRepository(val context: Context) {
                     repository.restaurantService.update(data, action)
                     done()
                 }
+                Constants.TableName.MEAL_CATEGORY.description, Constants.TableName.TABLECATEGORY.description, Constants.TableName.CUSTOMERS.description,
+                Constants.TableName.PAYMENT_TYPE.description, Constants.TableName.EXPENSES.description -> if (delete) {
+                    when (tableName) {
+                        Constants.TableName.MEAL_CATEGORY.description -> repository.mealCategoryService.getName(itemId)?.let { repository.mealCategoryService.delete(it, action) }
+                        Constants.TableName.PAYMENT_TYPE.description -> repository.settingsService.deletePaymentType(itemId, action)
+                        Constants.TableName.EXPENSES.description -> repository.expenseService.delete(itemId, action)
+                        else -> repository.log.info("UpdateDatabaseTables -> $tableName delete is not synced : $itemId")
+                    }
+                    done()
+                } else repository.readDocument(document) { snapshot ->
+                    // The download's writer, so a row of another device is stored as the download stores it.
+                    GetCloudDataServiceForeground.saveToLocal(tableName, snapshot)
+                    done()
+                }
                 else -> {
                     repository.log.info("UpdateDatabaseTables -> not synced table : $tableName")
                     repository.refreshSyncDatenew(operationTimeMillis.element, size, checkSize.element)
@@ -192,13 +207,16 @@ class CloudDataSyncRepository(val context: Context) {
     }
 
     /** Reads one cloud row as [type]; a missing document only moves the sync time on. */
-    private fun <T> readRow(document: DocumentReference, type: Class<T>, write: (T) -> Unit) {
+    private fun <T> readRow(document: DocumentReference, type: Class<T>, write: (T) -> Unit) =
+        readDocument(document) { write(it.toObject(type)!!) }
+
+    /** Hands a cloud document that exists to [write] on the cloud executor. */
+    private fun readDocument(document: DocumentReference, write: (DocumentSnapshot) -> Unit) {
         document.get().addOnSuccessListener { snapshot ->
-            val row = snapshot.toObject(type)
-            if (row != null) {
+            if (snapshot.exists()) {
                 AppData.cloudExecutorService.submit {
                     try {
-                        write(row)
+                        write(snapshot)
                     } catch (e: Exception) {
                         logger.recordException("UpdateDatabaseTables", Util.getErrorMsg(e), e)
                     }

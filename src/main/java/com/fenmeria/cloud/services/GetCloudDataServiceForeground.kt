@@ -28,6 +28,7 @@ import com.fenmeria.model.Payment_Type
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.RestaurantData
 import com.fenmeria.model.SaleTax
+import com.fenmeria.model.TableCategory
 import com.fenmeria.model.TableModel
 import com.fenmeria.model.User
 import com.fenmeria.model.UserLicense
@@ -114,55 +115,66 @@ class GetCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
             }
     }
 
-    /** Writes one cloud document into its local table; a row that is already there is updated. */
-    private fun saveToLocal(tableName: String, doc: DocumentSnapshot) {
-        val component = AppData.mainApplication.component!!
-        val cloud = DataOperationAction.CLOUD.action
-        when (tableName) {
-            TableName.USER.description -> doc.toObject(User::class.java)!!.let {
-                if (component.userService.getUser(it.id) == null) component.userService.insert(it, cloud)
-                else component.userService.update(it, false, cloud)
+    companion object {
+        /**
+         * Writes one cloud document into its local table; a row that is already there is updated (a table area is only
+         * added). The download writes every document so, and the sync another device's change.
+         */
+        @JvmStatic
+        fun saveToLocal(tableName: String, doc: DocumentSnapshot) {
+            val component = AppData.mainApplication.component!!
+            val settingsService = component.settingsService!!
+            val cloud = DataOperationAction.CLOUD.action
+            when (tableName) {
+                TableName.USER.description -> doc.toObject(User::class.java)!!.let {
+                    if (component.userService.getUser(it.id) == null) component.userService.insert(it, cloud)
+                    else component.userService.update(it, false, cloud)
+                }
+                TableName.USER_AUTHORIZATIONS.description -> doc.toObject(User_Auth::class.java)!!.let {
+                    if (component.userService.getUserAuth(it.id) == null) component.userService.insertAuth(it, cloud)
+                    else component.userService.updateAuth(it, cloud)
+                }
+                TableName.MEALTABLE.description -> doc.toObject(TableModel::class.java)!!.let {
+                    if (component.tableService.getTable(it.tableId) == null) component.tableService.insert(it, cloud)
+                    else component.tableService.update(it, cloud)
+                }
+                TableName.PAYMENT_TYPE.description -> doc.toObject(Payment_Type::class.java)!!.let {
+                    if (settingsService.getPaymentTypeWithId(it.id) == null) settingsService.insertPaymentType(it, cloud)
+                    else settingsService.updatePaymentType(it, cloud)
+                }
+                TableName.SALE_TAX.description -> doc.toObject(SaleTax::class.java)!!.let {
+                    if (settingsService.getSaleTaxID(it.id) == null) settingsService.insertSaleTax(it, cloud)
+                    else settingsService.updateSaleTax(it, cloud)
+                }
+                TableName.EXPENSES.description -> doc.toObject(Expense::class.java)!!.let {
+                    if (component.expenseService.getExpenseInfo(it.id) == null) component.expenseService.insert(it, cloud)
+                    else component.expenseService.update(it, cloud)
+                }
+                TableName.MEAL_CATEGORY.description -> doc.toObject(MealCategory::class.java)!!.let {
+                    if (component.mealCategoryService.getName(it.id) == null) component.mealCategoryService.insert(it, cloud)
+                    else component.mealCategoryService.updateWithID(it.categoryName, cloud, it.categoryPosition, it.id)
+                }
+                TableName.TABLECATEGORY.description -> doc.toObject(TableCategory::class.java)!!.let {
+                    if (component.tableCategoryService.getTableCategory(it.tableCategoryId) == null) component.tableCategoryService.insert(it, cloud)
+                }
+                TableName.POCKET_ORDERS.description -> doc.toObject(PocketOrder::class.java)!!.let {
+                    component.pocketOrderService.insertOnlyPocketOrder(it)
+                }
+                TableName.RESTAURANT_DATA.description -> doc.toObject(RestaurantData::class.java)!!.let {
+                    component.restaurantDataService.update(it, cloud)
+                }
+                TableName.MEAL.description -> component.mealService.update(doc.toObject(Meal::class.java)!!, cloud)
+                TableName.MENU.description -> component.menuService.update(doc.toObject(Menu::class.java)!!, cloud)
+                TableName.CUSTOMERS.description -> doc.toObject(Customer::class.java)!!.let {
+                    if (component.customerService.getCustomer(it.id) == null) component.customerService.insert(it, cloud)
+                    else component.customerService.update(it, cloud)
+                }
+                TableName.USER_LICENSE.description -> doc.toObject(UserLicense::class.java)!!.let {
+                    if (component.userLicenseService.getUserLicenseByUserId(it.userId) == null) component.userLicenseService.insert(it, cloud)
+                    else component.userLicenseService.update(it, cloud)
+                }
+                else -> LoggerFactory.getLogger(GetCloudDataServiceForeground::class.java).info("downloadFromCloud $tableName/${doc.id} : no local table writer")
             }
-            TableName.USER_AUTHORIZATIONS.description -> doc.toObject(User_Auth::class.java)!!.let {
-                if (component.userService.getUserAuth(it.id) == null) component.userService.insertAuth(it, cloud)
-                else component.userService.updateAuth(it, cloud)
-            }
-            TableName.MEALTABLE.description -> doc.toObject(TableModel::class.java)!!.let {
-                if (component.tableService.getTable(it.tableId) == null) component.tableService.insert(it, cloud)
-                else component.tableService.update(it, cloud)
-            }
-            TableName.PAYMENT_TYPE.description -> doc.toObject(Payment_Type::class.java)!!.let {
-                if (settingsService.getPaymentTypeWithId(it.id) == null) settingsService.insertPaymentType(it, cloud)
-                else settingsService.updatePaymentType(it, cloud)
-            }
-            TableName.SALE_TAX.description -> doc.toObject(SaleTax::class.java)!!.let {
-                if (settingsService.getSaleTaxID(it.id) == null) settingsService.insertSaleTax(it, cloud)
-                else settingsService.updateSaleTax(it, cloud)
-            }
-            TableName.EXPENSES.description -> doc.toObject(Expense::class.java)!!.let {
-                if (component.expenseService.getExpenseInfo(it.id) == null) component.expenseService.insert(it, cloud)
-                else component.expenseService.update(it, cloud)
-            }
-            TableName.MEAL_CATEGORY.description -> doc.toObject(MealCategory::class.java)!!.let {
-                component.mealCategoryService.insert(it, cloud)
-            }
-            TableName.POCKET_ORDERS.description -> doc.toObject(PocketOrder::class.java)!!.let {
-                component.pocketOrderService.insertOnlyPocketOrder(it)
-            }
-            TableName.RESTAURANT_DATA.description -> doc.toObject(RestaurantData::class.java)!!.let {
-                component.restaurantDataService.update(it, cloud)
-            }
-            TableName.MEAL.description -> component.mealService.update(doc.toObject(Meal::class.java)!!, cloud)
-            TableName.MENU.description -> component.menuService.update(doc.toObject(Menu::class.java)!!, cloud)
-            TableName.CUSTOMERS.description -> doc.toObject(Customer::class.java)!!.let {
-                if (component.customerService.getCustomer(it.id) == null) component.customerService.insert(it, cloud)
-                else component.customerService.update(it, cloud)
-            }
-            TableName.USER_LICENSE.description -> doc.toObject(UserLicense::class.java)!!.let {
-                if (component.userLicenseService.getUserLicenseByUserId(it.userId) == null) component.userLicenseService.insert(it, cloud)
-                else component.userLicenseService.update(it, cloud)
-            }
-            else -> log.info("downloadFromCloud $tableName/${doc.id} : no local table writer")
         }
     }
 

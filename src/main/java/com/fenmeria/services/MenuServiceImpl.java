@@ -143,25 +143,28 @@ public final class MenuServiceImpl implements MenuService {
         db().update("MENU", v, "ID=?", new String[]{Long.toString(menu.getId())});
     }
 
-    /** The meals the menu holds: its MENU_ITEM rows. */
+    /** The meals the menu holds, with their extra prices: its MENU_ITEM rows. */
     @Override
     public List<MenuContentShow> getMenuContentList(long menuId) {
         ArrayList<MenuContentShow> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery("SELECT TYPE, MEAL_ID FROM MENU_ITEM WHERE MENU_ID=? ORDER BY POSITION", new String[]{Long.toString(menuId)})) {
+        try (Cursor c = db().rawQuery("SELECT TYPE, MEAL_ID, ID, EXTRA_PRICE FROM MENU_ITEM WHERE MENU_ID=? ORDER BY POSITION", new String[]{Long.toString(menuId)})) {
             while (c.moveToNext()) {
-                list.add(new MenuContentShow(c.getInt(0), c.getLong(1), 0));
+                MenuContentShow content = new MenuContentShow(c.getInt(0), c.getLong(1), 0);
+                content.setMenuItemId(c.getLong(2));
+                content.setExtraPrice(c.getDouble(3));
+                list.add(content);
             }
         }
         return list;
     }
 
-    /** Replaces the menu's MENU_ITEM rows with one per chosen meal, named after the meal. */
+    /** Replaces the menu's MENU_ITEM rows with one per chosen meal, named after the meal, with its extra price. */
     @Override
     public void updateMenuContent(long menuId, List<MenuContentShow> contents) {
         db().delete("MENU_ITEM", "MENU_ID=?", new String[]{Long.toString(menuId)});
         for (int i = 0; i < contents.size(); i++) {
-            db().execSQL("INSERT INTO MENU_ITEM (ID, MENU_ID, NAME, TYPE, POSITION, MEAL_ID) SELECT ?, ?, MEAL_NAME, ?, ?, ID FROM MEAL WHERE ID=?",
-                    new Object[]{IdGenerator.max("MENU_ITEM", "ID") + 1, menuId, contents.get(i).getContentType(), i, contents.get(i).getMenuProductId()});
+            db().execSQL("INSERT INTO MENU_ITEM (ID, MENU_ID, NAME, TYPE, POSITION, MEAL_ID, EXTRA_PRICE) SELECT ?, ?, MEAL_NAME, ?, ?, ID, ? FROM MEAL WHERE ID=?",
+                    new Object[]{IdGenerator.max("MENU_ITEM", "ID") + 1, menuId, contents.get(i).getContentType(), i, contents.get(i).getExtraPrice(), contents.get(i).getMenuProductId()});
         }
     }
 }

@@ -6,10 +6,12 @@ import android.content.Context;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.MealHistory;
 import com.fenmeria.model.MealTableHistory;
+import com.fenmeria.model.MenuHistory;
 import com.fenmeria.model.Order;
 import com.fenmeria.util.printer.USBPrinter;
 import com.reposwaiter.R;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -20,9 +22,11 @@ import java.util.Locale;
  */
 public final class PrintServiceImpl implements PrintService {
     public final MealService mealService;
+    public final MenuService menuService;
 
-    public PrintServiceImpl(MealService mealService) {
+    public PrintServiceImpl(MealService mealService, MenuService menuService) {
         this.mealService = mealService;
+        this.menuService = menuService;
     }
 
     @Override
@@ -58,10 +62,14 @@ public final class PrintServiceImpl implements PrintService {
         text.append("--------------------------------\n");
         if (order.getOrderItemList() != null) {
             for (Order.OrderItem item : order.getOrderItemList()) {
+                // A meal line (type 1) is named and priced from the meal history, any other from the menu history.
                 MealHistory meal = item.getType() == 1 ? mealService.getMealFromHistory(item.getItemId(), item.getItemHistoryId()) : null;
-                text.append(item.getQuantity() / 1000).append(" x ").append(meal == null ? "#" + item.getItemId() : meal.getMealName());
-                if (withPrices && meal != null) {
-                    double price = meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice();
+                MenuHistory menu = item.getType() == 1 ? null : menuService.getMenuFromHistory(item.getItemId(), item.getItemHistoryId());
+                text.append(new DecimalFormat("0.###").format(item.getQuantity() / 1000.0)).append(" x ")
+                        .append(meal != null ? meal.getMealName() : menu != null ? menu.getMenuName() : "#" + item.getItemId());
+                if (withPrices && (meal != null || menu != null)) {
+                    double price = meal != null ? (meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice())
+                            : (menu.getDiscountPrice() > 0 ? menu.getDiscountPrice() : menu.getPrice());
                     text.append("  ").append(String.format(Locale.getDefault(), "%.2f", price * item.getQuantity() / 1000.0));
                 }
                 text.append('\n');

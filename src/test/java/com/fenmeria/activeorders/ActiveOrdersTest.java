@@ -2,8 +2,10 @@ package com.fenmeria.activeorders;
 
 import static com.fenmeria.quickorder.QuickOrderTestSupport.addOrder;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.app;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.cashPrinter;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.idle;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.pressInLatestDialog;
+import static com.fenmeria.quickorder.QuickOrderTestSupport.printed;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.quickOrder;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.startCashier;
 import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
@@ -40,11 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,23 +196,15 @@ public class ActiveOrdersTest {
     public void aReprintSendsTheOrderWithItsLinesToTheCashPrinter() throws Exception {
         ActiveOrdersFragment screen = tableOrder("Soup", "Soup");
         long id = TableOrdersTestSupport.table("T1").getOrderId();
-        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            AppData.printerTypeCash = "ETHERNET";
-            AppData.EthPrinterIpAddressCash = "localhost";
-            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
-
+        try (ServerSocket printer = cashPrinter()) {
             openRow(screen, 0);
             screen.requireView().findViewById(R.id.btnPrintOrder).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
             idle();
 
-            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                String slip = bytes.toString(StandardCharsets.ISO_8859_1);
-                assertTrue(slip.contains(String.valueOf(id)));
-                assertTrue(slip, slip.contains("2 x Soup  24.00"));
-            }
+            String slip = printed(printer);
+            assertTrue(slip.contains(String.valueOf(id)));
+            assertTrue(slip, slip.contains("2 x Soup  24.00"));
         }
     }
 

@@ -123,6 +123,7 @@ public class ManagementTest {
         CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
         android.view.View screen = chooseFirstMenu(activity);
         contentBox(screen, "Tea").performClick();
+        typeContentPrice(screen, "Tea", "1,5");
         screen.findViewById(R.id.btnSaveMenu).performClick();
 
         activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.MENU_MANAGEMENT);
@@ -130,9 +131,50 @@ public class ManagementTest {
         screen = chooseFirstMenu(activity);
         assertEquals(true, contentBox(screen, "Tea").isChecked());
         assertEquals(false, contentBox(screen, "Soup").isChecked());
+        assertEquals("1.50", contentPrice(screen, "Tea").getText().toString());
         // The menu's MENU_ITEM row, named as the sale names the menu's content.
         assertEquals("Tea", android.database.DatabaseUtils.stringForQuery(com.fenmeria.model.AppData.dbHelper.getReadableDatabase(),
                 "SELECT NAME FROM MENU_ITEM WHERE MENU_ID=1", null));
+    }
+
+    /** The price box of the meal's row in the menu's contents list. */
+    private static EditText contentPrice(android.view.View screen, String meal) {
+        return ((android.view.View) contentBox(screen, meal).getParent()).findViewById(R.id.edtMenuContentPrice);
+    }
+
+    /** Touches the price box of the meal's row and types the price, as the user does. */
+    private static void typeContentPrice(android.view.View screen, String meal, String price) {
+        EditText box = contentPrice(screen, meal);
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        box.setText(price);
+    }
+
+    @Test
+    public void aMenuSoldAtATableLowersItsContentMealsStockAndStoresThemWithTheTypedExtraPrice() {
+        com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(1, "Soup", 12, "Food", 10);
+        com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(2, "Tea", 3, "Food", 5);
+        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), LOCAL);
+        addTable(1, "Garden", "T1");
+        CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
+        android.view.View screen = chooseFirstMenu(activity);
+        contentBox(screen, "Soup").performClick();
+        contentBox(screen, "Tea").performClick();
+        typeContentPrice(screen, "Tea", "1,5");
+        screen.findViewById(R.id.btnSaveMenu).performClick();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_tableorders, 0);
+        idle();
+        orderAtTable(activity, "T1", "Lunch");
+
+        long orderId = table("T1").getOrderId();
+        assertEquals(1150, app().getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
+        java.util.List<com.fenmeria.model.Order.OrderItem.OrderItemProduct> products =
+                app().getOrderService().getOrderItemListByOrderId(orderId).get(0).getOrderItemProductList();
+        assertEquals(2, products.size());
+        for (com.fenmeria.model.Order.OrderItem.OrderItemProduct product : products) {
+            assertEquals(product.getMealId() == 2 ? 150 : 0, product.getExtraPrice(), 0.001);
+        }
+        assertEquals(Integer.valueOf(9), app().getMealService().getMeal(1).getStockNumber());
+        assertEquals(Integer.valueOf(4), app().getMealService().getMeal(2).getStockNumber());
     }
 
     /** The checkbox of the meal's row in the menu's contents list. */

@@ -29,12 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetirDeskTest {
@@ -171,11 +166,7 @@ public class GetirDeskTest {
     @Test
     public void theShownOrderIsPrintedOnTheCashPrinter() throws Exception {
         platformOrder(500);
-        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            printer.setSoTimeout(5000);
-            AppData.printerTypeCash = "ETHERNET";
-            AppData.EthPrinterIpAddressCash = "localhost";
-            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+        try (ServerSocket printer = com.fenmeria.quickorder.QuickOrderTestSupport.cashPrinter()) {
             CashierUserActivity cashier = OnlineOrdersTestSupport.cashier();
             app().getUserService().insertAuth(new User_Auth(0, AppData.user.getId(), Constants.UserAuthorizations.MANUAL_PRINT.getCode(), 1),
                     Constants.DataOperationAction.LOCALDB.getAction());
@@ -184,11 +175,7 @@ public class GetirDeskTest {
             assertTrue(desk.btnPrint.isEnabled());
             desk.btnPrint.performClick();
 
-            try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                assertTrue(bytes.toString(StandardCharsets.ISO_8859_1).contains("C-17"));
-            }
+            assertTrue(com.fenmeria.quickorder.QuickOrderTestSupport.printed(printer).contains("C-17"));
         }
     }
 }

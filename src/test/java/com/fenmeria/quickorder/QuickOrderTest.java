@@ -262,17 +262,11 @@ public class QuickOrderTest {
         activity.findViewById(R.id.btnDiscount).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtDiscountAmount)).setText("4");
         pressInLatestDialog(R.id.confirm_button);
-        try (java.net.ServerSocket printer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            printer.setSoTimeout(10000);
-            AppData.printerTypeCash = "ETHERNET";
-            AppData.EthPrinterIpAddressCash = "localhost";
-            AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+        try (java.net.ServerSocket printer = QuickOrderTestSupport.cashPrinter()) {
             activity.findViewById(R.id.btnPrintTemp).performClick();
 
-            try (java.net.Socket socket = printer.accept()) {
-                String slip = new String(socket.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-                assertTrue(slip, slip.contains(activity.getString(R.string.ticketTemp) + "\n6.00 "));
-            }
+            String slip = QuickOrderTestSupport.printed(printer);
+            assertTrue(slip, slip.contains(activity.getString(R.string.ticketTemp) + "\n6.00 "));
         } finally {
             AppData.printerTypeCash = "";
         }

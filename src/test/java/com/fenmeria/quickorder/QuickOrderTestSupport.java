@@ -139,6 +139,23 @@ public final class QuickOrderTestSupport {
         throw new AssertionError("not in the dialog");
     }
 
+    /** A network cash printer on loopback, with the settings that point the app at it. */
+    public static java.net.ServerSocket cashPrinter() throws java.io.IOException {
+        java.net.ServerSocket printer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        printer.setSoTimeout(10000);
+        AppData.printerTypeCash = "ETHERNET";
+        AppData.EthPrinterIpAddressCash = "localhost";
+        AppData.EthPrinterIpPortCash = String.valueOf(printer.getLocalPort());
+        return printer;
+    }
+
+    /** The text of the next slip the printer receives. */
+    public static String printed(java.net.ServerSocket printer) throws java.io.IOException {
+        try (java.net.Socket socket = printer.accept()) {
+            return new String(socket.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+    }
+
     /** The SMS gateway on loopback, with the settings that point the app at it and its account. */
     public static com.fenmeria.stubserver.SmsGatewayStubServer smsGateway() throws java.io.IOException {
         com.fenmeria.stubserver.SmsGatewayStubServer gateway = new com.fenmeria.stubserver.SmsGatewayStubServer("user", "secret");

@@ -134,7 +134,7 @@ public class RoleScreensTest {
     }
 
     @Test
-    public void kitchenShowsTheWaitersTwoTableOrdersAsCardsAndOpensTheAccountProfile() {
+    public void kitchenShowsTheWaitersTwoTableOrdersAsCardsNamingTheirMealsAndOpensTheAccountProfile() {
         CashierUserActivity cashier = cashier();
         drawerItem(cashier, R.id.menu_dayend);
         confirmLatestDialog();
@@ -149,7 +149,7 @@ public class RoleScreensTest {
             QuickOrderTestSupport.tapProduct(sale, "Soup");
             sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            orders.add("#" + TableOrdersTestSupport.table(table).getOrderId() + "\n1.0 x 101");
+            orders.add("#" + TableOrdersTestSupport.table(table).getOrderId() + "\n1.0 x Soup");
         }
 
         KitchenUserActivity activity = loginAs("chef", RoleCode.KITCHEN.getDescription(), KitchenUserActivity.class);

@@ -62,10 +62,8 @@ public class ScaleTest {
         ScaleDialog.lastWeight = 0;
     }
 
-    @Test
-    @Config(shadows = WeighingScale.class)
-    public void theChosenScaleConnectsAndAProductTappedInTheSaleTakesItsWeight() throws Exception {
-        addMeal(301, "Cheese", 20, "Deli", null);
+    /** The cashier chooses the USB scale in the settings and allows the app to use it; the scale then reports its weight. */
+    private static CashierUserActivity connectScale() throws InterruptedException {
         // The system runs the scale service the helper binds to.
         org.robolectric.android.controller.ServiceController<SerialUsbService> controller = Robolectric.buildService(SerialUsbService.class);
         SerialUsbService service = controller.get();
@@ -83,6 +81,14 @@ public class ScaleTest {
         service.sendBroadcast(new Intent("com.android.example.USB_PERMISSION").setPackage(service.getPackageName())
                 .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
         SectionTestSupport.idleUntil(() -> ScaleDialog.lastWeight > 0);
+        return activity;
+    }
+
+    @Test
+    @Config(shadows = WeighingScale.class)
+    public void theChosenScaleConnectsAndAProductTappedInTheSaleTakesItsWeight() throws Exception {
+        addMeal(301, "Cheese", 20, "Deli", null);
+        CashierUserActivity activity = connectScale();
         assertEquals(1.25, ScaleDialog.lastWeight, 0.0001);
         activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
         idle();
@@ -101,5 +107,34 @@ public class ScaleTest {
         Order order = app().getOrderService().getOrderList().get(0);
         assertEquals(1250, app().getOrderService().getOrderItemListByOrderId(order.getId()).get(0).getQuantity(), 0.001);
         assertEquals(2500, order.getTotalAmount(), 0.001);
+    }
+
+    @Test
+    @Config(shadows = WeighingScale.class)
+    public void aWeighedMealAndMenuOfATableOrderPrintWithTheirQuantityNameAndPrice() throws Exception {
+        addMeal(301, "Cheese", 20, "Deli", null);
+        app().getMenuService().update(new com.fenmeria.model.Menu(51, 51, "Lunch", 25, 0), LOCAL);
+        com.fenmeria.tableorders.TableOrdersTestSupport.addTable(1, "Garden", "T1");
+        CashierUserActivity activity = connectScale();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_tableorders, 0);
+        idle();
+        try (java.net.ServerSocket printer = cashPrinter()) {
+            com.fenmeria.tableorders.TableOrdersTestSupport.tapTable(com.fenmeria.tableorders.TableOrdersTestSupport.shown(activity), "T1");
+            QuickOrderFragment sale = quickOrder(activity);
+            // With a scale set up, every product tapped is weighed.
+            for (String product : new String[]{"Cheese", "Lunch"}) {
+                tapProduct(sale, product);
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+            sale.requireView().findViewById(R.id.btnCompleteOrder).performClick();
+            idle();
+
+            String slip = printed(printer);
+            assertTrue(slip, slip.contains("1.25 x Cheese  25.00"));
+            assertTrue(slip, slip.contains("1.25 x Lunch  31.25"));
+        } finally {
+            AppData.printerTypeCash = "";
+        }
     }
 }

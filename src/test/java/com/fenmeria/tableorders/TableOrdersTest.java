@@ -91,6 +91,23 @@ public class TableOrdersTest {
     }
 
     @Test
+    public void afterATableIsPaidTheEmptySaleShowsNothingToPay() {
+        addTable(1, "Garden", "T1");
+        putOrder("T1", 117.75);
+        TableOrdersFragment screen = openPayment("T1");
+        screen.tvCashPaymentAmount.setText("120");
+        screen.btnCompleteOrder.performClick();
+        idle();
+        CashierUserActivity activity = (CashierUserActivity) screen.requireActivity();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_quickorder, 0);
+        idle();
+
+        QuickOrderFragment sale = shown(activity);
+        assertEquals("Order summary (0) : 0.00 " + AppData.symbollocale, sale.txtOrderSummary.getText().toString());
+        assertTrue(sale.tvtotal.getText().toString().startsWith("0.00"));
+    }
+
+    @Test
     public void productsAddedToAnOpenTableJoinItsOrder() {
         CashierUserActivity activity = openFreeTable();
         tapProduct(shown(activity), "Soup");

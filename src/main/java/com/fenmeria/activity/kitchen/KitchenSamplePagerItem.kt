@@ -40,13 +40,18 @@ class KitchenSamplePagerItem : Fragment() {
             else -> 3
         }
         val orderService = AppData.mainApplication.component.orderService
+        val mealService = AppData.mainApplication.component.mealService
+        val menuService = AppData.mainApplication.component.menuService
         val cards = ArrayList<String>()
         for (order in orderService.orderList as List<Order>) {
             // An open order is told by its state: every order carries a completed date.
             if (order.orderState == Constants.OrderState.ORDER_COMPLETED.code) continue
             val text = StringBuilder("#").append(order.id)
             for (item in orderService.getOrderItemListByOrderId(order.id)) {
-                text.append("\n").append(item.quantity / 1000.0).append(" x ").append(item.itemId)
+                // A meal line (type 1) is named from the meal history, any other from the menu history.
+                val name = if (item.type == 1) mealService.getMealFromHistory(item.itemId, item.itemHistoryId).mealName
+                    else menuService.getMenuFromHistory(item.itemId, item.itemHistoryId).menuName
+                text.append("\n").append(item.quantity / 1000.0).append(" x ").append(name)
             }
             cards.add(text.toString())
         }

@@ -15,6 +15,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealContentShow;
 import com.fenmeria.model.Menu;
+import com.fenmeria.model.MenuContentShow;
 import com.fenmeria.model.Property;
 import com.fenmeria.model.PropertyItem;
 import com.fenmeria.services.OrderServiceImpl;
@@ -119,13 +120,28 @@ public class OrderProductsContentFragment extends Fragment {
 
     /**
      * A meal with option groups first asks for its options (GmailHelperLambda4 13 keeps the checked
-     * ones in AppData.mealContentShowList); OK puts it into the cart with them.
+     * ones in AppData.mealContentShowList); OK puts it into the cart with them. A menu goes with the
+     * contents stored in menu management, their extra prices (hundredths) added to the unit price.
      */
     private void addToCart(OrderProduct product, double quantity) {
         PropertyService propertyService = AppData.mainApplication.component.getPropertyService();
         ArrayList groups = product.type == 1 ? propertyService.getPropertyItemList(((Meal) product.object).getId()) : new ArrayList();
         if (groups.isEmpty()) {
-            addToCart(product, quantity, new OrderContentDetail(), 0);
+            OrderContentDetail detail = new OrderContentDetail();
+            double extraPrice = 0;
+            if (product.type != 1) {
+                for (MenuContentShow content : AppData.mainApplication.component.getMenuService().getMenuContentList(((Menu) product.object).getId())) {
+                    OrderContentDetail.ContentItem item = new OrderContentDetail.ContentItem();
+                    item.itemId = content.getMenuItemId();
+                    OrderContentDetail.ContentItem.ContentProducts meal = new OrderContentDetail.ContentItem.ContentProducts();
+                    meal.meal = AppData.mainApplication.component.getMealService().getMeal(content.getMenuProductId());
+                    meal.extraPrice = content.getExtraPrice();
+                    item.contentProducts.add(meal);
+                    detail.contentItems.add(item);
+                    extraPrice += content.getExtraPrice() / 100;
+                }
+            }
+            addToCart(product, quantity, detail, extraPrice);
             return;
         }
         OrderProductMealDialogAdapter adapter = new OrderProductMealDialogAdapter();

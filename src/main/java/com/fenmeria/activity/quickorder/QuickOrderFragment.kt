@@ -243,6 +243,8 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         mLayout = view.findViewById(R.id.sliding_layout)
         mLayout?.addPanelSlideListener(QuickOrderSlideListener(this))
         AppData.mCashSearchProductObserver.add(this)
+        // The amount shown is the cart's own, whatever another screen left in AppData.price.
+        QuickOrderCartInteractor.getTotalPrice()
         refreshOrderInfo()
         // A table's new order starts from an empty cart.
         if (order_action_type == com.fenmeria.model.Constants.OrderActionType.TABLE_ORDER_ADD.code) cleanOrder()

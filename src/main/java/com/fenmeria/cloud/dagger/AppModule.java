@@ -318,7 +318,7 @@ public class AppModule {
     @Provides
     @Singleton
     PrintService providePrintService(MealService mealService, MenuService menuService) {
-        return new PrintServiceImpl(mealService);
+        return new PrintServiceImpl(mealService, menuService);
     }
 
     @Provides

@@ -153,10 +153,13 @@ public class ManagementTest {
     public void aMenuSoldAtATableLowersItsContentMealsStockAndStoresThemWithTheTypedExtraPrice() {
         com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(1, "Soup", 12, "Food", 10);
         com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(2, "Tea", 3, "Food", 5);
-        app().getMenuService().update(new Menu(1, 1, "Lunch", 10, 0), LOCAL);
         addTable(1, "Garden", "T1");
         CashierUserActivity activity = startCashier(R.id.menu_menumanagement);
-        android.view.View screen = chooseFirstMenu(activity);
+        // A new menu: nothing chosen in the list, its name, price and contents typed and ticked.
+        android.view.View screen = shown(activity).getView();
+        layout(screen.findViewById(R.id.rvMenuContent));
+        ((EditText) screen.findViewById(R.id.edtMenuName)).setText("Lunch");
+        ((EditText) screen.findViewById(R.id.edtMenuPrice)).setText("10");
         contentBox(screen, "Soup").performClick();
         contentBox(screen, "Tea").performClick();
         typeContentPrice(screen, "Tea", "1,5");

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.fenmeria.dao.IdGenerator
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
@@ -58,13 +59,15 @@ class MenuManagementFragment : Fragment() {
         }
     }
 
+    /** Stores the chosen menu, or a new one when none is chosen, with the checked contents. */
     private fun saveMenu() {
-        val menu = selectedMenu ?: return
         val price = edtMenuPrice.text.toString().replace(",", ".").toDoubleOrNull() ?: return
         val name = edtMenuName.text.toString().trim()
         if (name.isEmpty()) {
             return
         }
+        val menu = selectedMenu ?: (IdGenerator.max("MENU", "ID") + 1).let { Menu(it, it, name, price, 0.0) }
+        selectedMenu = menu
         AppData.mainApplication.component.menuService.update(
             Menu(menu.id, menu.menuId, name, price, menu.discountPrice), Constants.DataOperationAction.LOCALDB.action)
         AppData.mainApplication.component.menuService.updateMenuContent(menu.id, AppData.menuContentShowList)

@@ -14,10 +14,7 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.Menu
 import com.fenmeria.model.RestaurantData
-import com.fenmeria.model.SaleTax
-import com.fenmeria.model.TableModel
 import com.fenmeria.model.User
-import com.fenmeria.model.User_Auth
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.PlayStoreManagerServiceImpl
 import com.fenmeria.services.PocketOrderServiceImpl
@@ -146,34 +143,6 @@ class CloudDataSyncRepository(val context: Context) {
                             .addOnFailureListener(CloudDataSyncRepositoryLambda282(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id))
                     }
                 }
-                Constants.TableName.MEAL.description -> if (delete) {
-                    repository.log.info("UpdateDatabaseTables -> meal delete is not synced : $itemId")
-                    done()
-                } else repository.readRow(document, Meal::class.java) { meal ->
-                    repository.mealService.update(meal, action)
-                    done()
-                }
-                Constants.TableName.MEALTABLE.description -> if (delete) {
-                    repository.tableService.delete(itemId, action)
-                    done()
-                } else repository.readRow(document, TableModel::class.java) { table ->
-                    if (repository.tableService.getTable(itemId) == null) repository.tableService.insert(table, action) else repository.tableService.update(table, action)
-                    done()
-                }
-                Constants.TableName.USER_AUTHORIZATIONS.description -> if (delete) {
-                    repository.userService.deleteUserAuthWithId(itemId, action)
-                    done()
-                } else repository.readRow(document, User_Auth::class.java) { auth2 ->
-                    if (repository.userService.getUserAuth(itemId) == null) repository.userService.insertAuth(auth2, action) else repository.userService.updateAuth(auth2, action)
-                    done()
-                }
-                Constants.TableName.SALE_TAX.description -> if (delete) {
-                    repository.settingsService.deleteSaleTax(itemId, action)
-                    done()
-                } else repository.readRow(document, SaleTax::class.java) { tax ->
-                    if (repository.settingsService.getSaleTaxID(itemId) == null) repository.settingsService.insertSaleTax(tax, action) else repository.settingsService.updateSaleTax(tax, action)
-                    done()
-                }
                 Constants.TableName.RESTAURANT_DATA.description -> repository.readRow(document, RestaurantData::class.java) { data ->
                     // The document carries links only; the image bytes stay as they are locally.
                     val local = repository.restaurantService.data
@@ -184,9 +153,13 @@ class CloudDataSyncRepository(val context: Context) {
                     repository.restaurantService.update(data, action)
                     done()
                 }
-                Constants.TableName.MEAL_CATEGORY.description, Constants.TableName.TABLECATEGORY.description, Constants.TableName.CUSTOMERS.description,
-                Constants.TableName.PAYMENT_TYPE.description, Constants.TableName.EXPENSES.description -> if (delete) {
+                Constants.TableName.MEAL.description, Constants.TableName.MEALTABLE.description, Constants.TableName.USER_AUTHORIZATIONS.description,
+                Constants.TableName.SALE_TAX.description, Constants.TableName.MEAL_CATEGORY.description, Constants.TableName.TABLECATEGORY.description,
+                Constants.TableName.CUSTOMERS.description, Constants.TableName.PAYMENT_TYPE.description, Constants.TableName.EXPENSES.description -> if (delete) {
                     when (tableName) {
+                        Constants.TableName.MEALTABLE.description -> repository.tableService.delete(itemId, action)
+                        Constants.TableName.USER_AUTHORIZATIONS.description -> repository.userService.deleteUserAuthWithId(itemId, action)
+                        Constants.TableName.SALE_TAX.description -> repository.settingsService.deleteSaleTax(itemId, action)
                         Constants.TableName.MEAL_CATEGORY.description -> repository.mealCategoryService.getName(itemId)?.let { repository.mealCategoryService.delete(it, action) }
                         Constants.TableName.PAYMENT_TYPE.description -> repository.settingsService.deletePaymentType(itemId, action)
                         Constants.TableName.EXPENSES.description -> repository.expenseService.delete(itemId, action)

@@ -3,9 +3,11 @@ package com.fenmeria.services;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
 import com.fenmeria.dao.CustomerDao;
 import com.fenmeria.dao.CustomerDaoImpl;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
 import com.fenmeria.model.CustomerHistory;
 import com.fenmeria.util.Util;
@@ -90,19 +92,24 @@ public final class CustomerServiceImpl implements CustomerService {
         return list;
     }
 
-    /** A new customer (one from the cloud keeps its ID) and the first snapshot of it in CUSTOMER_HISTORY; returns its ID. */
+    /**
+     * A new customer (one from the cloud keeps its ID, a new one starts its ID from the current time) and the first
+     * snapshot of it in CUSTOMER_HISTORY; one made on this device (LOCALDB) is queued for the cloud. Returns its ID.
+     */
     @Override
     public long insert(Customer customer, String action) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         android.content.ContentValues values = customerValues(customer);
-        if (customer.getId() > 0) values.put("ID", customer.getId());
-        long id = db.insert("CUSTOMERS", null, values);
+        long id = customer.getId() > 0 ? customer.getId()
+                : ((CustomerDaoImpl) customerDao).checkIfExistsAndGenerateNewID("CUSTOMERS", "ID", System.currentTimeMillis());
         values.put("ID", id);
+        db.insert("CUSTOMERS", null, values);
         db.insert("CUSTOMER_HISTORY", null, values);
+        queue(action, id, Constants.CloudOperationType.INSERT);
         return id;
     }
 
-    /** The customer's new data, kept as a new snapshot too (orders point at the old one). */
+    /** The customer's new data, kept as a new snapshot too (orders point at the old one); a local change is queued. */
     @Override
     public void update(Customer customer, String action) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
@@ -110,6 +117,14 @@ public final class CustomerServiceImpl implements CustomerService {
         db.update("CUSTOMERS", values, "ID=?", new String[]{String.valueOf(customer.getId())});
         values.put("ID", customer.getId());
         db.insert("CUSTOMER_HISTORY", null, values);
+        queue(action, customer.getId(), Constants.CloudOperationType.UPDATE);
+    }
+
+    private void queue(String action, long id, Constants.CloudOperationType type) {
+        if (CloudQueue.isLocal(action)) {
+            long cloudOperationId = CloudQueue.add(AppData.mainApplication.component.getCloudOperationService(), Constants.TableName.CUSTOMERS, id, type);
+            new CloudDataOperationRepository().insertUpdateCustomer(getCustomer(id), cloudOperationId);
+        }
     }
 
     private static android.content.ContentValues customerValues(Customer customer) {

@@ -584,7 +584,7 @@ class UserServiceImpl : UserService {
 
     override fun getUser(id: Long): User? = (getUserDao() as UserDaoImpl).getUser(id)
 
-    override fun getUserAuth(id: Long):User_Auth = (getUserDao() as UserDaoImpl).getUserAuth(id)
+    override fun getUserAuth(id: Long):User_Auth? = (getUserDao() as UserDaoImpl).getUserAuth(id)
 
     override fun isUserAuthorized(authCode: Int, userId: Long): Boolean{
         getUserDao()

@@ -21,6 +21,7 @@ import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.util.Base64;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmeria.activity.CashierUserActivity;
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.customermanagement.CustomerDetailActivity;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.cloud.repositories.SyncCheck;
@@ -45,7 +47,9 @@ import com.fenmeria.model.TableCategory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.model.User;
 import com.fenmeria.model.UserLicense;
+import com.fenmeria.model.User_Auth;
 import com.fenmeria.quickorder.QuickOrderTestSupport;
+import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.tableorders.TableOrdersTestSupport;
 import com.fenmeria.util.DeviceUtils;
@@ -282,6 +286,47 @@ public class CloudAccountTest {
         cashier.displayView(8);
         settle();
         assertEquals("Tatlilar", QuickOrderFragment.mViewPager.getAdapter().getPageTitle(0).toString());
+    }
+
+    @Test
+    public void aJoinedDeviceStoresTheMastersUserAuthorisations() throws Exception {
+        int receivePayment = Constants.UserAuthorizations.RECEIVE_PAYMENT.getCode();
+        int manualPrint = Constants.UserAuthorizations.MANUAL_PRINT.getCode();
+        masterRow(Constants.TableName.USER, 6, new User(6, "Leyla", "", Constants.RoleCode.WAITER.getDescription(), 1, null, null, null));
+        masterRow(Constants.TableName.USER_AUTHORIZATIONS, 7000, new User_Auth(7000, 6, receivePayment, 1));
+        joinAndLogIn();
+        CloudTestSupport.startPresenceService();
+        masterRow(Constants.TableName.USER_AUTHORIZATIONS, 7001, new User_Auth(7001, 6, manualPrint, 1));
+        CloudTestSupport.publish(Constants.TableName.USER_AUTHORIZATIONS.getDescription(), 7001, System.currentTimeMillis() + 60_000);
+        settle();
+
+        assertTrue(AppData.mainApplication.component.getUserService().isUserAuthorized(receivePayment, 6));
+        assertTrue(AppData.mainApplication.component.getUserService().isUserAuthorized(manualPrint, 6));
+    }
+
+    @Test
+    public void aCustomerTypedOnAJoinedDeviceGoesUpAndKeepsItsOwnId() throws Exception {
+        masterRow(Constants.TableName.CUSTOMERS, 9, new Customer(9, "Ada", "555", "", "", "", ""));
+        Intent cashierScreen = joinAndLogIn();
+        CloudTestSupport.startPresenceService();
+        CashierUserActivity cashier = Robolectric.buildActivity(CashierUserActivity.class, cashierScreen).setup().get();
+        cashier.displayView(IdleStateCheckFragmentAppCompactActivity.CUSTOMER_MANAGEMENT);
+        settle();
+        cashier.findViewById(R.id.btnAddCustomer).performClick();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
+        ((EditText) detail.findViewById(R.id.edtCustomerName)).setText("Deniz Bey");
+        detail.findViewById(R.id.btnSaveCustomer).performClick();
+        settle();
+        // The master's next customer takes the id that follows its customer 9.
+        masterRow(Constants.TableName.CUSTOMERS, 10, new Customer(10, "Zeynep Hanim", "556", "", "", "", ""));
+        CloudTestSupport.publish(Constants.TableName.CUSTOMERS.getDescription(), 10, System.currentTimeMillis() + 60_000);
+        settle();
+
+        CustomerService customers = AppData.mainApplication.component.getCustomerService();
+        Customer deniz = customers.getCustomerListInfo().stream().filter(c -> c.getName().equals("Deniz Bey")).findFirst().get();
+        assertEquals("Zeynep Hanim", customers.getCustomer(10).getName());
+        assertEquals("Deniz Bey", read(account(FireStoreCollections.DB_TABLES.getDescription())
+                .collection(Constants.TableName.CUSTOMERS.getDescription()).document(String.valueOf(deniz.getId()))).get("name"));
     }
 
     @Test

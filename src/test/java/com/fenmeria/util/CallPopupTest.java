@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPopupTest {
+    @org.junit.Before
+    public void setUp() {
+        com.fenmeria.tableorders.TableOrdersTestSupport.device();
+    }
 
     @Test
     public void withThePhonePermissionTheRoleScreenStartsThePopupAndARingingCustomerIsShown() {

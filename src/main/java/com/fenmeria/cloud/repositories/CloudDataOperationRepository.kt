@@ -584,7 +584,7 @@ class CloudDataOperationRepository {
         if (isNetworkActive()) {
             AppData.cloudExecutorService.submit {
                 // Keyed by custKey, while the log lines report customer.id.
-                db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.CUSTOMER.description).document(customer.custKey.toString()).set(customer)
+                db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail!!).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.CUSTOMERS.description).document(customer.custKey.toString()).set(customer)
                         .addOnSuccessListener(OnSuccessListener<Void> {
 
                             logger.method("insertUpdateCustomer onSuccess", "Op Table Name -> " + "CUSTOMER" + " Item Id -> " + customer.id)

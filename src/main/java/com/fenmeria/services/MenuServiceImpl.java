@@ -158,13 +158,17 @@ public final class MenuServiceImpl implements MenuService {
         return list;
     }
 
-    /** Replaces the menu's MENU_ITEM rows with one per chosen meal, named after the meal, with its extra price. */
+    /**
+     * Writes the menu's MENU_ITEM rows, one per chosen meal, named after the meal, with its extra price. Sold orders
+     * look their contents up by these IDs, so a kept content keeps its row and a taken-out one only leaves the menu.
+     */
     @Override
     public void updateMenuContent(long menuId, List<MenuContentShow> contents) {
-        db().delete("MENU_ITEM", "MENU_ID=?", new String[]{Long.toString(menuId)});
+        db().execSQL("UPDATE MENU_ITEM SET MENU_ID=NULL WHERE MENU_ID=?", new Object[]{menuId});
         for (int i = 0; i < contents.size(); i++) {
-            db().execSQL("INSERT INTO MENU_ITEM (ID, MENU_ID, NAME, TYPE, POSITION, MEAL_ID, EXTRA_PRICE) SELECT ?, ?, MEAL_NAME, ?, ?, ID, ? FROM MEAL WHERE ID=?",
-                    new Object[]{IdGenerator.max("MENU_ITEM", "ID") + 1, menuId, contents.get(i).getContentType(), i, contents.get(i).getExtraPrice(), contents.get(i).getMenuProductId()});
+            long id = contents.get(i).getMenuItemId() > 0 ? contents.get(i).getMenuItemId() : IdGenerator.max("MENU_ITEM", "ID") + 1;
+            db().execSQL("INSERT OR REPLACE INTO MENU_ITEM (ID, MENU_ID, NAME, TYPE, POSITION, MEAL_ID, EXTRA_PRICE) SELECT ?, ?, MEAL_NAME, ?, ?, ID, ? FROM MEAL WHERE ID=?",
+                    new Object[]{id, menuId, contents.get(i).getContentType(), i, contents.get(i).getExtraPrice(), contents.get(i).getMenuProductId()});
         }
     }
 }

@@ -70,6 +70,12 @@ public final class PrintServiceImpl implements PrintService {
                 if (withPrices && (meal != null || menu != null)) {
                     double price = meal != null ? (meal.getDiscountPrice() > 0 ? meal.getDiscountPrice() : meal.getPrice())
                             : (menu.getDiscountPrice() > 0 ? menu.getDiscountPrice() : menu.getPrice());
+                    if (menu != null && item.getOrderItemProductList() != null) {
+                        // A menu's unit price counts its contents' extra prices, kept in hundredths.
+                        for (Order.OrderItem.OrderItemProduct product : item.getOrderItemProductList()) {
+                            price += product.getExtraPrice() / 100.0;
+                        }
+                    }
                     text.append("  ").append(String.format(Locale.getDefault(), "%.2f", price * item.getQuantity() / 1000.0));
                 }
                 text.append('\n');

@@ -149,8 +149,8 @@ public class ManagementTest {
         box.setText(price);
     }
 
-    @Test
-    public void aMenuSoldAtATableLowersItsContentMealsStockAndStoresThemWithTheTypedExtraPrice() {
+    /** Soup (stock 10), Tea (stock 5), table T1 and the new menu Lunch (10) of both, Tea at 1.50 extra, made in menu management; the table orders are shown. */
+    private static CashierUserActivity lunchMenuMadeOnTheScreen() {
         com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(1, "Soup", 12, "Food", 10);
         com.fenmeria.quickorder.QuickOrderTestSupport.addMeal(2, "Tea", 3, "Food", 5);
         addTable(1, "Garden", "T1");
@@ -166,6 +166,12 @@ public class ManagementTest {
         screen.findViewById(R.id.btnSaveMenu).performClick();
         activity.navigationView.getMenu().performIdentifierAction(R.id.menu_tableorders, 0);
         idle();
+        return activity;
+    }
+
+    @Test
+    public void aMenuSoldAtATableLowersItsContentMealsStockAndStoresThemWithTheTypedExtraPrice() {
+        CashierUserActivity activity = lunchMenuMadeOnTheScreen();
         orderAtTable(activity, "T1", "Lunch");
 
         long orderId = table("T1").getOrderId();
@@ -178,6 +184,52 @@ public class ManagementTest {
         }
         assertEquals(Integer.valueOf(9), app().getMealService().getMeal(1).getStockNumber());
         assertEquals(Integer.valueOf(4), app().getMealService().getMeal(2).getStockNumber());
+    }
+
+    @Test
+    public void aTableHoldingAMenuSavedAgainTakesAnotherItemAndIsPaid() {
+        CashierUserActivity activity = lunchMenuMadeOnTheScreen();
+        orderAtTable(activity, "T1", "Lunch");
+        activity.displayView(com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity.MENU_MANAGEMENT);
+        idle();
+        android.view.View screen = chooseFirstMenu(activity);
+        ((EditText) screen.findViewById(R.id.edtMenuPrice)).setText("11");
+        contentBox(screen, "Soup").performClick();
+        screen.findViewById(R.id.btnSaveMenu).performClick();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.menu_tableorders, 0);
+        idle();
+        com.fenmeria.activity.tableorders.TableOrdersFragment tables = shown(activity);
+        tapTable(tables, "T1");
+        tables.getView().findViewById(R.id.btnAddOrder).performClick();
+        idle();
+        com.fenmeria.activity.quickorder.QuickOrderFragment sale = shown(activity);
+        com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct(sale, "Tea");
+        sale.getView().findViewById(R.id.btnCompleteOrder).performClick();
+        idle();
+
+        long orderId = table("T1").getOrderId();
+        assertEquals(1450, app().getOrderService().getOrder(orderId).getTotalAmount(), 0.001);
+        tables = shown(activity);
+        tapTable(tables, "T1");
+        tables.btnPay.performClick();
+        tables.tvCashPaymentAmount.setText("20");
+        tables.btnCompleteOrder.performClick();
+        idle();
+        assertEquals(-1, table("T1").getOrderId());
+    }
+
+    @Test
+    public void aSlipPricesAMenuWithItsContentsExtraPrices() throws Exception {
+        CashierUserActivity activity = lunchMenuMadeOnTheScreen();
+        try (java.net.ServerSocket printer = com.fenmeria.quickorder.QuickOrderTestSupport.cashPrinter()) {
+            orderAtTable(activity, "T1", "Lunch");
+
+            String slip = com.fenmeria.quickorder.QuickOrderTestSupport.printed(printer);
+            assertTrue(slip, slip.contains("1 x Lunch  11.50"));
+            assertTrue(slip, slip.contains("11.50 " + com.fenmeria.model.AppData.symbollocale));
+        } finally {
+            com.fenmeria.model.AppData.printerTypeCash = "";
+        }
     }
 
     /** The checkbox of the meal's row in the menu's contents list. */

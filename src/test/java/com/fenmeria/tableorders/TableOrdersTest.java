@@ -211,20 +211,27 @@ public class TableOrdersTest {
     }
 
     @Test
-    public void lessThanTheDueIsTakenAsAPartialPaymentAndTheTableStaysOpen() {
+    public void lessThanTheDueIsTakenAsAPartialPaymentAndTheRestPaidToTheCentClosesTheTable() {
         addTable(1, "Garden", "T1");
-        long orderId = putOrder("T1", 25);
+        long orderId = putOrder("T1", 182.05);
         TableOrdersFragment screen = openPayment("T1");
-        screen.tvCashPaymentAmount.setText("10");
+        screen.tvCashPaymentAmount.setText("100");
         screen.btnCompleteOrder.performClick();
         idle();
-        assertTrue(dialogMessage().contains("15"));
+        assertTrue(dialogMessage().contains("82.05"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_button).performClick();
         idle();
-
-        assertEquals(1000, paid(orderId), 0.001);
+        assertEquals(10000, paid(orderId), 0.001);
         assertEquals(orderId, table("T1").getOrderId());
-        assertTrue(screen.tvOrderTotal.getText().toString().contains("15"));
+        assertTrue(screen.tvOrderTotal.getText().toString().contains("82.05"));
+
+        screen.btnPay.performClick();
+        screen.tvCreditPaymentAmount.setText("82");
+        screen.tvCreditPaymentAmountDecimal.setText("05");
+        screen.btnCompleteOrder.performClick();
+        idle();
+        assertEquals(-1, table("T1").getOrderId());
+        assertEquals(18205, paid(orderId), 0.01);
     }
 
     @Test

@@ -226,7 +226,8 @@ class TableOrdersFragment : Fragment(), YouTubePlayer.OnInitializedListener {
         creditPaymentAmount = amountOf(tvCreditPaymentAmount, tvCreditPaymentAmountDecimal)
         ticketPaymentAmount = amountOf(tvTicketPaymentAmount, tvTicketPaymentAmountDecimal)
         val paid = cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount
-        remainingAmoount = AppData.price - paid
+        // Money counts in whole hundredths, so a payment equal to the due leaves nothing.
+        remainingAmoount = Math.round((AppData.price - paid) * 100) / 100.0
         llChangePayment.visibility = if (remainingAmoount < 0) View.VISIBLE else View.GONE
         llRemainPayment.visibility = if (remainingAmoount < 0) View.GONE else View.VISIBLE
         tvChangePayment.text = if (remainingAmoount < 0) formatAmount(-remainingAmoount) else "-"

@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory
 /** The customer management section: the customers sorted by name, with an alphabetic index. */
 class CustomerManagementFragment : Fragment() {
     private lateinit var rvCustomers: RecyclerView
+    private var touchHelper: ItemTouchHelper? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_customer_management, container, false)
@@ -43,7 +44,8 @@ class CustomerManagementFragment : Fragment() {
         rvCustomers.layoutManager = AppData.layoutManager
         val adapter = CustomerManagementSortAlphabetAdapter(customers)
         rvCustomers.adapter = adapter
-        ItemTouchHelper(ItemMoveCallback(adapter)).attachToRecyclerView(rvCustomers)
+        touchHelper?.attachToRecyclerView(null)
+        touchHelper = ItemTouchHelper(ItemMoveCallback(adapter)).also { it.attachToRecyclerView(rvCustomers) }
     }
 
     companion object {

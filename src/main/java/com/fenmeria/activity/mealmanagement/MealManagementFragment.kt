@@ -50,6 +50,7 @@ class MealManagementFragment : Fragment() {
         txtSelectedDeleteMeal = view.findViewById<TextView>(R.id.txtSelectedDeleteMeal)!!
         edtSearch = view.findViewById<EditText>(R.id.edtSearch)!!
         mViewPager = view.findViewById<ViewPager>(R.id.view_pager_meal)!!
+        mTabs.clear()
         for (category in mealCategoryService.mealCategoryListWithPosition) {
             mTabs.add(SamplePagerItem(category.categoryName, Color.BLUE))
         }

@@ -333,6 +333,7 @@ public class OnlineOrderSamplePagerItem extends Fragment {
       int tabCharIndex = getArguments().getInt("tabIndex");
       // Static, so this reset applies to every instance of this fragment, not just this tab.
       selectedActiveOrderId = -1;
+      orders = new ArrayList<Order>();
       // sortingType picks the comparator and the tab 0 filter, and its INC or DEC half picks
       // the direction; a sortingType matching none of these codes adds no orders.
       if (AppData.sortingType == Constants.SortingType.TIME_INC.getCode()

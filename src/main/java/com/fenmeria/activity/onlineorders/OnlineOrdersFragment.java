@@ -166,7 +166,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         v.setOnKeyListener(new OnlineOrdersFragmentLambda39(this, 1));
         NetworkConnectionLiveData network = new NetworkConnectionLiveData();
         network.setConnectivityManager((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.observe(this, new OnlineOrdersFragmentLambda46(this));
+        network.observe(getViewLifecycleOwner(), new OnlineOrdersFragmentLambda46(this));
         return v;
     }
 

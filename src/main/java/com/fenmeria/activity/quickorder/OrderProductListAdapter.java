@@ -142,6 +142,7 @@ public final class OrderProductListAdapter extends BaseAdapter {
 
                 mealPrintable.setText(String.valueOf(meal.getPrintable()));
                 kitchenName.setText(String.valueOf(meal.getKitchenName()));
+                mealStockNumber.setVisibility(View.INVISIBLE);
                 if (meal.getStockNumber() != null && meal.getCriticalStockNumber() != null) {
                     // The warning appears when stock is below the critical level and not zero.
                     // Zero stock shows no warning.

@@ -3,6 +3,7 @@ package com.fenmeria.activity.quickorder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,15 +64,19 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
             } else {
                 convertView = infalInflater.inflate(R.layout.order_menu_content_header_big, (ViewGroup)null);
             }
+            View row = convertView.findViewById(R.id.llrow);
+            row.setTag(row.getBackground());
         }
 
         LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.llrow);
         TextView lblListHeader = (TextView)convertView.findViewById(R.id.itemTitle);
-        // Types 0 and 1 get the same border. Any other type leaves the background as it was.
+        // Types 0 and 1 get the same border. Any other type gets the layout's own background.
         if (headerTitle.getType() == 0) {
             linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
         } else if (headerTitle.getType() == 1) {
             linearLayout.setBackground(LoginActivity.getStringResources().getDrawable(R.drawable.border_blue_checkbox_big, MainApplication.appContext.getTheme()));
+        } else {
+            linearLayout.setBackground((Drawable) linearLayout.getTag());
         }
 
         lblListHeader.setText(headerTitle.getName());
@@ -142,15 +147,15 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
         }
 
         if (cbxSelect.isChecked()) {
-            // Only checked items of content type 0 are struck through. Every other case clears all
-            // paint flags.
+            // Only checked items of content type 0 are struck through. Every other case clears the
+            // strike-through flag.
             if (mealContentShow.getContentType() == 0) {
                 cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                cbxSelect.setPaintFlags(0);
+                cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } else {
-            cbxSelect.setPaintFlags(0);
+            cbxSelect.setPaintFlags(cbxSelect.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // Set on every bind so the listener holds the item of the row now shown, not one from an

@@ -74,12 +74,14 @@ public final class QuickOrderCartInteractor {
                             }
                             boolean isContentSame = true;
                             // The first cart content with the same itemId decides through
-                            // isOptionsSame. That method returns false for empty option lists, so
-                            // a content item without options stops the meal from merging.
+                            // isOptionsSame. Two content items that both have no options count as
+                            // equal.
                             for (OrderContentDetail.ContentItem item1 : item.orderContentDetail.contentItems) {
                                 for (OrderContentDetail.ContentItem item2 : aCartItem.orderContentDetail.contentItems) {
                                     if (item1.itemId == item2.itemId) {
-                                        isContentSame = isOptionsSame(item1.contentOptions, item2.contentOptions);
+                                        isContentSame = isOptionsSame(item1.contentOptions, item2.contentOptions)
+                                                || ((item1.contentOptions == null || item1.contentOptions.size() == 0)
+                                                && (item2.contentOptions == null || item2.contentOptions.size() == 0));
                                         break;
                                     }
                                 }

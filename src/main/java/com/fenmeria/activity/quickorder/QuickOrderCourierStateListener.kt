@@ -52,7 +52,7 @@ class QuickOrderCourierStateListener(
             log.info("QuickOrderFragment -> dialogSelectCourierState -> onStateSelected PREPARE_ORDER ")
             FirebaseAnalytics.getInstance(
                 (fragment.requireContext())
-            ).logEvent("cashRegister_quickSale_courier_prepare_order event", bundle)
+            ).logEvent("cashRegister_quickSale_courier_prepare_order", bundle)
             // PREPARE_ORDER and SEND_TO_DISTRIBUTION both insert the courier order with the chosen
             // state code. Only their analytics event names differ.
             fragment.quickOrderPresenter.insertCourierOrder(

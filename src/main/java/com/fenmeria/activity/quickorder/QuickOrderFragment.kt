@@ -235,6 +235,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
         summaryListView.adapter = quickOrderSummaryAdapter
         summaryListView.setOnItemClickListener { _, _, position, _ -> showCartItemDialog(AppData.ORDER_CART_ITEM_LIST[position]) }
         val categories = AppData.mainApplication.component.getMealCategoryService().mealCategoryList
+        mTabs.clear()
         for (category in categories) mTabs.add(SamplePagerItem(this, category.categoryName, 0))
         // Stored menus have a page of their own after the categories' pages.
         if (AppData.mainApplication.component.menuService.menuList.isNotEmpty()) mTabs.add(SamplePagerItem(this, getString(R.string.menuManagement), 0))

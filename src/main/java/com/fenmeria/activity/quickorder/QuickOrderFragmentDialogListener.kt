@@ -111,7 +111,7 @@ class QuickOrderFragmentDialogListener(
                 // are kept.
                 ActiveOrdersFragment.log.error(
                     "ActiveOrdersFragment -> ERROR -> btnSelectPackageState.setOnClickListener -> "
-                            + t.cause
+                            + t
                 )
             }
         } else if (listId == 2) {

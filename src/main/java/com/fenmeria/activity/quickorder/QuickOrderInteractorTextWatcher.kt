@@ -106,12 +106,12 @@ class QuickOrderInteractorTextWatcher private constructor(
                                 i,
                                 Property(
                                     -1,
-                                    selectedProperty.mealId,
+                                    AppData.propOptionsSelected.get(i).mealId,
                                     selectedProperty.propName,
                                     selectedProperty.priceable,
                                     rate,
                                     selectedProperty.type,
-                                    selectedProperty.propItemId
+                                    AppData.propOptionsSelected.get(i).propItemId
                                 )
                             )
                         }
@@ -123,12 +123,12 @@ class QuickOrderInteractorTextWatcher private constructor(
                                 i,
                                 Property(
                                     -1,
-                                    selectedProperty.mealId,
+                                    AppData.propOptions.get(i).mealId,
                                     selectedProperty.propName,
                                     selectedProperty.priceable,
                                     rate,
                                     selectedProperty.type,
-                                    selectedProperty.propItemId
+                                    AppData.propOptions.get(i).propItemId
                                 )
                             )
                         }

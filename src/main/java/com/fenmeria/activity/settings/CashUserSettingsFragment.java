@@ -36,6 +36,7 @@ import org.slf4j.LoggerFactory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The cashier's settings: payment type names, currency and symbol side, idle time of the role screens, order
@@ -199,7 +200,7 @@ public class CashUserSettingsFragment extends PreferenceFragmentCompat implement
             AppData.usbPrinterCash = device;
             AppData.printerTypeCash = "USB";
         }
-        insertOrUpdate("PRINTER_TYPE_" + kind.toUpperCase(), "USB");
+        insertOrUpdate("PRINTER_TYPE_" + kind.toUpperCase(Locale.ROOT), "USB");
         insertOrUpdate("usb" + kind + "VendorId", String.valueOf(device.getVendorId()));
         insertOrUpdate("usb" + kind + "ProductId", String.valueOf(device.getProductId()));
         USBPrinter.getInstance(mUsbManager, requireContext()).initPrinter(requireContext(), kind);

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -92,7 +93,10 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     // Runnables (Lambda14).
     public static void $r8$lambda$6x9muXx8aqNo5qFDky9w1fDPzy0(KitchenPrinterPreferencesChildFragment f) {
         f.printTest();
-        f.requireActivity().runOnUiThread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 1));
+        Activity activity = f.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 1));
+        }
     }
     public static void $r8$lambda$g_3LdV6pJyMlMsvYRSbpW55YV6w(KitchenPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 

@@ -24,7 +24,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
       int quantity;
       switch(this.$r8$classId) {
       case 0:
-         if(fragment.txtStockQuantity.getText().toString().equals("")) {
+         if(!fragment.txtStockQuantity.getText().toString().equals("")) {
             String text = fragment.txtStockQuantity.getText().toString().toString();
             // Accepts an optional minus sign and decimal part, such as "-3.5". Any other text
             // resets the field to "0" without stepping.
@@ -44,7 +44,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
          return;
       default:
          StockManagementFragment.log.info("AdminStockFragment -> imgdecrease.setOnClickListener ()");
-         if(CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "")) {
+         if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "")) {
             String text = fragment.txtStockQuantity.getText().toString();
             if(!text.matches("-?\\d+(\\.\\d+)?")) {
                fragment.txtStockQuantity.setText("0");

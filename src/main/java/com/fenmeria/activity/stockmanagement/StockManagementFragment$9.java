@@ -40,6 +40,7 @@ public final class StockManagementFragment$9 extends Thread {
          } catch (Throwable e) {
             e.printStackTrace();
             meal = null;
+            continue;
          }
 
          // Only operations whose stock name still equals the meal name are updated. Skipped ones

@@ -66,7 +66,7 @@ public class StockManagementFragment extends Fragment {
             Toast.makeText(getContext(), R.string.stockSaved, Toast.LENGTH_SHORT).show();
             AppData.selectedStockOperations.clear();
             cleanScreen();
-            if (mViewPager.getAdapter() != null) {
+            if (mViewPager != null && mViewPager.getAdapter() != null) {
                 mViewPager.getAdapter().notifyDataSetChanged();
             }
         }
@@ -135,6 +135,8 @@ public class StockManagementFragment extends Fragment {
         });
         edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
 
+        mTabs.clear();
+
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
             mTabs.add(new StockManagementFragment$SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
         }
@@ -146,6 +148,18 @@ public class StockManagementFragment extends Fragment {
         AppData.selectedStockOperations.clear();
         cleanScreen();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && mViewPager == view.findViewById(R.id.viewpagerStock)) {
+            mViewPager = null;
+        }
+        if (view != null && edtSearch == view.findViewById(R.id.edtSearch)) {
+            edtSearch = null;
+        }
+        super.onDestroyView();
     }
 
     /**

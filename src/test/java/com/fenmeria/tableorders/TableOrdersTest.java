@@ -185,6 +185,34 @@ public class TableOrdersTest {
     }
 
     @Test
+    public void aTableMergedIntoATableThatIsMergedOnFollowsItAndIsFreedWhenItIsPaid() {
+        addTable(1, "Garden", "T1");
+        addTable(1, "Garden", "T2");
+        addTable(1, "Garden", "T3");
+        putOrder("T1", 10);
+        putOrder("T2", 20);
+        long last = putOrder("T3", 30);
+        CashierUserActivity activity = startCashier(R.id.menu_tableorders);
+        for (String[] move : new String[][]{{"T1", "T2"}, {"T2", "T3"}}) {
+            TableOrdersFragment screen = shown(activity);
+            tapTable(screen, move[0]);
+            screen.getView().findViewById(R.id.btnMergeTable).performClick();
+            idle();
+            tapTable((MergeTableFragment) shown(activity), move[1]);
+        }
+        assertEquals(last, table("T1").getOrderId());
+        assertEquals(table("T3").getTableId(), table("T1").getMasterTableId());
+
+        TableOrdersFragment screen = shown(activity);
+        tapTable(screen, "T3");
+        screen.btnPay.performClick();
+        screen.tvCashPaymentAmount.setText("60");
+        screen.btnCompleteOrder.performClick();
+        idle();
+        assertEquals(-1, table("T1").getOrderId());
+    }
+
+    @Test
     public void aStoredTableOrderLeavesTheSaleScreenEmpty() {
         addTable(1, "Garden", "T1");
         addMeal(101, "Soup", 12, "Food");

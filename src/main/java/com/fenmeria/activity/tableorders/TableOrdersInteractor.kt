@@ -115,5 +115,12 @@ class TableOrdersInteractor(private val listener: OnProcessFinishedListener) {
         from.orderId = to.orderId
         from.masterTableId = to.tableId
         tableService.update(from, Constants.DataOperationAction.LOCALDB.action)
+        for (t in tableService.tableList.filterIsInstance<TableModel>()) {
+            if (t.masterTableId == from.tableId) {
+                t.orderId = to.orderId
+                t.masterTableId = to.tableId
+                tableService.update(t, Constants.DataOperationAction.LOCALDB.action)
+            }
+        }
     }
 }

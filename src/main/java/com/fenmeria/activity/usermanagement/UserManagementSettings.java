@@ -414,7 +414,7 @@ public class UserManagementSettings extends AppCompatActivity
       mailGroup.setOnCheckedChangeListener((group, checkedId) -> {
         final RadioButton individualmail = group.findViewById(checkedId);
 
-        final boolean hangisi = individualmail.isChecked();
+        final boolean hangisi = group.indexOfChild(individualmail) == 0;
         if (hangisi)
         {
           selection[0] = 0;
@@ -542,7 +542,7 @@ public class UserManagementSettings extends AppCompatActivity
         // Shares a plain-text contact message through a chooser, then closes the dialog.
         btnmidle.setOnClickListener(v -> {
 
-          if (!"waiterPlay".equals(Constants.FlavorType.REPOS.getDescription()) && !"waiterPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()))
+          if (!"waiterPlay".equals(Constants.FlavorType.BUPOS.getDescription()) && !"waiterPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription()))
           {
             final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

@@ -107,6 +107,10 @@ public class FirebaseDatabase {
         StandIn.post(() -> refresh(w));
     }
 
+    synchronized void unwatch(String path, ValueEventListener listener) {
+        watches.removeIf(w -> w[0].equals(path) && w[1] == listener);
+    }
+
     private void refresh(Object[] w) {
         Object value;
         synchronized (this) {

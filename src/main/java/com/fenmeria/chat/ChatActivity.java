@@ -38,6 +38,7 @@ public class ChatActivity extends AppCompatActivity {
     private FriendlyMessageAdapter adapter;
     private DatabaseReference messagesRef;
     private FirebaseUser user;
+    private ValueEventListener messagesListener;
     private final ActivityResultLauncher<Object> openDocument =
             registerForActivityResult(new MyOpenDocumentContract(0), uri -> sendImage((Uri) uri));
 
@@ -76,7 +77,7 @@ public class ChatActivity extends AppCompatActivity {
         findViewById(R.id.addMessageImageView).setOnClickListener(v -> openDocument.launch(new String[]{"image/*"}));
 
         messagesRef = FirebaseDatabase.getInstance().getReference().child(ChatDataService.getPathChild() + "/" + user.getUid());
-        messagesRef.addValueEventListener(new ValueEventListener() {
+        messagesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 int shown = messages.size();
@@ -101,7 +102,16 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError error) {
             }
-        });
+        };
+        messagesRef.addValueEventListener(messagesListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messagesRef != null && messagesListener != null) {
+            messagesRef.removeEventListener(messagesListener);
+        }
+        super.onDestroy();
     }
 
     /** Stores the picked picture and then its message (UploadFileTask); a cancelled pick sends nothing. */

@@ -13,6 +13,16 @@ import android.graphics.BitmapFactory
 class ShowImageDialog : DialogFragment() {
     var imageUrl: String? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("imageUrl")?.let { imageUrl = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imageUrl", imageUrl)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         dialog?.setTitle(arguments?.getString("dialogTitle"))
         val image = ImageView(requireContext())

@@ -113,6 +113,7 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
             }
             if(internetConnection) {
                 // Verify real internet access through an endpoint that answers 204 with an empty body
+                Thread {
                 var testInternetConection:Boolean  = false
                 var urlConnection: HttpsURLConnection? = null
                 try {
@@ -136,6 +137,7 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                     log.error("InternetConnection Lost ->" + e.message)
                     testInternetConection = false
                 }
+                runOnUiThread {
                 if (testInternetConection) {
                     progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.checkSyncData))
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -162,6 +164,8 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                         false
                     )
                 }
+                }
+                }.start()
             } else {
                 log.info("InternetConnection Lost")
                 GuiUtil.showAlert(
@@ -228,10 +232,10 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                                                 // value would make this cast throw.
                                                 val interfaceVersion = interfaceData["interface_version"] as String
                                                 val localVersion = settingsService.getValue("cloudappversion")
-                                                // A different remote interface version only marks
-                                                // the device up to date. An equal one is stored and
+                                                // An equal remote interface version only marks
+                                                // the device up to date. A different one is stored and
                                                 // opens login in a new task.
-                                                if (interfaceVersion != localVersion) {
+                                                if (interfaceVersion == localVersion) {
                                                     AppData.cloudstatus = ConnectedDeviceState.UPTODATE.state
                                                     settingsService.insertOrUpdate("cloudstatus", ConnectedDeviceState.UPTODATE.state)
                                                 } else {

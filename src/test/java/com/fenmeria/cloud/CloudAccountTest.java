@@ -226,6 +226,11 @@ public class CloudAccountTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         CloudUpgradeActivity screen = Robolectric.buildActivity(CloudUpgradeActivity.class, intent).setup().get();
         Intent download = shadowOf(app).getNextStartedService();
+        // The probe runs on a thread of its own; the download starts on the main thread after it.
+        for (int i = 0; download == null && i < 20; i++) {
+            settle();
+            download = shadowOf(app).getNextStartedService();
+        }
         assertEquals(GetCloudDataServiceForeground.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(GetCloudDataServiceForeground.class, download).create().startCommand(0, 1);
         settle();
@@ -376,9 +381,11 @@ public class CloudAccountTest {
         assertEquals(app.getString(R.string.upgradeerrorwaiterkitchen), ((TextView) screen.findViewById(R.id.txtInfo)).getText().toString());
         assertTrue(shadowOf(screen).peekNextStartedActivity() == null);
 
+        cloudSetting(FireStoreCollections.CLOUD_INTERFACE).set(Collections.singletonMap("interface_version", "216"));
         cloudSetting(FireStoreCollections.CLOUD_VERSION).set(Collections.singletonMap("lastCloudVersion", 2L));
         settle();
         assertEquals(LoginActivity.class.getName(), nextActivity(screen));
+        assertEquals("216", settings.getValue("cloudappversion"));
 
         settings.insertOrUpdate("cloudappversion", "217");
         screen = Robolectric.buildActivity(CloudUpgradeActivity.class).setup().get();

@@ -130,7 +130,16 @@ class LoginRemoteUser : AppCompatActivity() {
                         startActivity(Intent(this, CloudUpgradeActivity::class.java))
                         finish()
                     }
+                    .addOnFailureListener { e ->
+                        log.error("joinAccount -> $e")
+                        auth.signOut()
+                        GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.firebaseLoginError))
+                    }
             }
-            .addOnFailureListener { e -> log.error("joinAccount -> $e") }
+            .addOnFailureListener { e ->
+                log.error("joinAccount -> $e")
+                auth.signOut()
+                GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.firebaseLoginError))
+            }
     }
 }

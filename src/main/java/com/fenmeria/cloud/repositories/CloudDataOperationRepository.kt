@@ -84,6 +84,15 @@ class CloudDataOperationRepository {
     lateinit var cloudOperationFirebaseService: CloudOperationsFirebaseSyncServiceImp
 
     companion object {
+        // Kept for the whole app, as each caller makes its own repository.
+        private var lastSentOperationTimeMillis = 0L
+
+        @Synchronized
+        private fun nextOperationTimeMillis(correctedTimeMillis: Long): Long {
+            lastSentOperationTimeMillis = maxOf(lastSentOperationTimeMillis + 1, correctedTimeMillis)
+            return lastSentOperationTimeMillis
+        }
+
         @JvmStatic
         fun isNetworkActive(): Boolean {
             // This is a connectivity snapshot taken at call time. A write started while it returns
@@ -390,9 +399,14 @@ class CloudDataOperationRepository {
                 // Forces a token refresh, but the returned task is not awaited, so the writes
                 // below may start before the refresh finishes.
                 auth.currentUser!!.getIdToken(true)
-                // The stored "mastermail" setting wins over whatever AppData.masterMail held, and
+                // A stored "mastermail" setting wins over whatever AppData.masterMail held, and
                 // it is copied into AppData.masterMail, which the other upload methods read.
-                val masterMail = settingsService.getValue("mastermail")
+                val storedMasterMail = settingsService.getValue("mastermail")
+                val masterMail = if (storedMasterMail.isNullOrEmpty()) AppData.masterMail else storedMasterMail
+                if (masterMail == null) {
+                    setOperationStateUnSent(cloudOperationService.getCloudOperationById(pos), "mastermail")
+                    return
+                }
                 AppData.masterMail = masterMail
                 val tasks = ArrayList<Task<*>>()
                 val docReference = db.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(masterMail).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.TableName.USER.description).document(user.id.toString())
@@ -905,14 +919,14 @@ class CloudDataOperationRepository {
                 // time back.
                 val currentTimeMillis = System.currentTimeMillis()
                 // Gönderim zamanı cloud ile olan zaman farkına göre düzeltilir.
-                val operationTimeMillis = firebaseSettingsService.getValue("timeDifferenceOnCloud").toLong() + currentTimeMillis
+                val operationTimeMillis = nextOperationTimeMillis(firebaseSettingsService.getValue("timeDifferenceOnCloud").toLong() + currentTimeMillis)
                 // Mutates the caller's object: operationTimeMillis and deviceID are overwritten
                 // before it is written.
                 cloudOp.operationTimeMillis = operationTimeMillis
                 cloudOp.deviceID = deviceId
                 cloudOperationFirebaseService.log.info("CloudOperationsFirebaseSyncServiceImp -> sendCloudOperationToCloud -> operation to send ->  : $cloudOp")
-                // The document id is the corrected millisecond time. Two operations sent in the
-                // same millisecond share one document, and the later set replaces the earlier one.
+                // The document id is the corrected millisecond time. Operations sent by this
+                // device get strictly increasing times, so they never share one document.
                 cloudOperationFirebaseService.firestore.collection(Constants.FireStoreCollections.VERSION.description).document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail).document(Constants.FireStoreCollections.DB_TABLES.description).collection(Constants.FireStoreCollections.CLOUD_SYNC_OPERATIONS.description).document(operationTimeMillis.toString()).set(cloudOp)
                         .addOnSuccessListener { callback.onSuccessListener(cloudOp.operationTimeMillis) }
                         .addOnFailureListener { e -> callback.onFailureListener(e) }
@@ -1052,7 +1066,7 @@ class CloudDataOperationRepository {
         if (!AppData.clearCloudOperationFromCloudLock.get()) {
 
             // Set before the query, so overlapping calls skip the cleanup while one is running.
-            // The success callback clears it again.
+            // The success and failure callbacks clear it again.
             AppData.clearCloudOperationFromCloudLock.set(true)
 
             val callback = object : CompletionCallback {
@@ -1068,6 +1082,7 @@ class CloudDataOperationRepository {
 
                 override fun onFailureListener(e: Exception?) {
                     logger.recordException("clearCloudOps", Util.getErrorMsg(e!!), e)
+                    AppData.clearCloudOperationFromCloudLock.set(false)
                 }
             }
 

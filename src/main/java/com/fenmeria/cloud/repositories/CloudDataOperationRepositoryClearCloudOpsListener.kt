@@ -73,7 +73,7 @@ class CloudDataOperationRepositoryClearCloudOpsListener(val repository: CloudDat
     }
 
     /**
-     * Failures here are only logged. For selector 0 the lock stays set because no deletes were
+     * Failures here are logged. For selector 0 the lock is also released because no deletes were
      * issued.
      */
     override fun onFailureListener(e: Exception) {
@@ -82,6 +82,7 @@ class CloudDataOperationRepositoryClearCloudOpsListener(val repository: CloudDat
         when (classId) {
             0 -> {
                 handler.log.error("CloudDataOperationRepository -> clearCloudOps -> onFailureListener -> Error : " + Util.getErrorMsg(e))
+                AppData.clearCloudOperationFromCloudLock.set(false)
             }
             1 -> {
                 handler.log.error("CloudDataOperationRepository -> updateCloudSyncTimeMain -> onFailureListener -> Error : " + Util.getErrorMsg(e))

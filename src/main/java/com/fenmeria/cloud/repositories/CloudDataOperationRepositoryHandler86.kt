@@ -83,6 +83,13 @@ class CloudDataOperationRepositoryHandler86(
                             )
                         )
                         .addOnFailureListener(CloudDataOperationRepositoryHandler78(handler, 9))
+                        .addOnFailureListener(
+                            CloudDataOperationRepositoryHandler9(
+                                handler,
+                                operationId,
+                                3
+                            )
+                        )
                 }
             }
         }

@@ -317,6 +317,8 @@ class CloudDataSyncRepository(val context: Context) {
                 for (doc in snapshot.documents) {
                     val data = doc.data ?: continue
                     checkSize.element++
+                    val count = Ref.IntRef()
+                    count.element = checkSize.element
                     val time = Ref.ObjectRef<AtomicLong>()
                     time.element = AtomicLong(data["operationTimeMillis"].toString().toLong())
                     val date = Ref.ObjectRef<Date>()
@@ -324,7 +326,7 @@ class CloudDataSyncRepository(val context: Context) {
                     AppData.cloudExecutorService.submit(CloudOperationsRunnable(this, data["deviceID"]?.toString() ?: "",
                         AppData.masterMail, Constants.FireStoreCollections.DB_TABLES.description, data["id"].toString().toLong(),
                         data["tableName"].toString(), data["operationType"].toString().toInt(), data["itemId"].toString().toLong(),
-                        time, reference, date, snapshot.size(), checkSize, auth, auth.currentUser?.email ?: "", null))
+                        time, reference, date, snapshot.size(), count, auth, auth.currentUser?.email ?: "", null))
                 }
             }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
     }

@@ -81,7 +81,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda16(
                     }
                 } catch (e: Exception) {
                     try {
-                        repository.log.error("CloudDataSyncRepostitory getCloudOperationsListRealTime -> ${e.cause}")
+                        repository.log.error("CloudDataSyncRepostitory getCloudOperationsListRealTime -> $e cause -> ${e.cause}")
                     } finally {
                         AppData.isLastSyncDateMillisOperationStarted.set(false)
                     }

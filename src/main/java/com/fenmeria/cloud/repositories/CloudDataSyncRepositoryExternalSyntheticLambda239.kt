@@ -44,7 +44,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                         // A missing "id" becomes "null" and fails toLong(). The catch below then
                         // ends processing of the rest of the snapshot, and the documents already
                         // handled keep their updates. A document whose id has no local meal is
-                        // skipped without advancing the counter.
+                        // skipped but still advances the counter.
                         val meal = repository.mealService.getMeal(data["id"].toString().toLong())
                         if (meal != null) {
                             if (data["mealImagesList"] == null) {
@@ -106,6 +106,11 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                     }
                                 }
                             }
+                        } else if (++counter.element == size) {
+                            repository.settingsService.insertOrUpdate("getMealImageState", "Completed")
+                            repository.settingsService.insertOrUpdate("getMenuImageState", "InProgress")
+                            repository.getMenusFromCloudForImages()
+                            repository.log.info("SuccessFull -> getMealsFromCloudForImages")
                         }
                     }
                 } catch (e: Exception) {
@@ -169,6 +174,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                     }
                                 }
                             }
+                        } else if (++counter.element == snapshot.size()) {
+                            repository.settingsService.insertOrUpdate("getMenuImageState", "Completed")
+                            repository.log.info("SuccessFull -> getMenusFromCloudForImages")
                         }
                     }
                 } catch (e: Exception) {

@@ -99,6 +99,10 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                                     }
                                     AppData.isRemoteLogInProgress.set(false)
                                 }, 28))
+                                .addOnFailureListener { e ->
+                                    logErrorWithThrowable("getRemoteLogRequest ->", e, repository.log)
+                                    AppData.isRemoteLogInProgress.set(false)
+                                }
                         } else {
                             AppData.isRemoteLogInProgress.set(false)
                         }

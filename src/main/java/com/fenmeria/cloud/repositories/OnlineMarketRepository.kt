@@ -131,6 +131,9 @@ class OnlineMarketRepository(val context: Context) {
                 AppData.onlinerestaurantDomain = "www." + domainName + suffix
                 settingsService.insertOrUpdate("ONLINE_RESTAURANT_DOMAIN", AppData.onlinerestaurantDomain)
                 notifyObservers("domain")
+            }.addOnFailureListener {
+                AppData.checkDomain = ""
+                GuiUtil.showAlert(context, LoginActivity.getStringResources().getString(R.string.onlineMarketdomainerror))
             }
         }.addOnFailureListener { GuiUtil.showAlert(context, LoginActivity.getStringResources().getString(R.string.onlineMarketdomainerror)) }
     }

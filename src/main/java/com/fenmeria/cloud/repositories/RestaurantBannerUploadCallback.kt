@@ -30,6 +30,7 @@ class RestaurantBannerUploadCallback(
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 1)
                 downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 10))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
             }
             1 -> {
                 val link = (input as Uri).toString()
@@ -52,6 +53,7 @@ class RestaurantBannerUploadCallback(
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 3)
                 downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 19))
+                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
             }
             else -> {
                 val link = (input as Uri).toString()

@@ -317,11 +317,14 @@ class FirebaseSyncRepository(service : FirebaseSynchService) {
         log.info("getWaitingOrderDataFromCloud($lastOrderIdIn, $whereLessThanOrderId): ${AppData.inProgressGetOrderFromCloud.get()}")
         var whereLessThanOrderId = whereLessThanOrderId
         // Only one fetch chain runs at a time; a call made while the flag is set returns at once.
-        // The flag is cleared on an empty page, or just before the next page is requested.
-        if(!AppData.inProgressGetOrderFromCloud.get()) {
-            AppData.inProgressGetOrderFromCloud.set(true)
-        }else{
-            return
+        // The flag is cleared on an empty page, on a failed query, when no user is signed in, or
+        // just before the next page is requested.
+        synchronized(AppData.inProgressGetOrderFromCloud) {
+            if(!AppData.inProgressGetOrderFromCloud.get()) {
+                AppData.inProgressGetOrderFromCloud.set(true)
+            }else{
+                return
+            }
         }
 
         val auth = FirebaseAuth.getInstance()
@@ -358,8 +361,10 @@ class FirebaseSyncRepository(service : FirebaseSynchService) {
                                     i++
                                 } catch (e: Exception) {
                                     // A failed document still counts, so the end of the page is
-                                    // reached and the next page is requested.
+                                    // reached and the next page is requested. Its id still lowers
+                                    // the next page's upper bound.
                                     i++
+                                    (document.get("id") as? Number)?.let { lastOrderId = it.toLong() }
                                     log.error("Error -> getWaitingOrderDataFromCloud")
                                 }
                                 // This is true only after the page's last document. Clearing the
@@ -386,7 +391,10 @@ class FirebaseSyncRepository(service : FirebaseSynchService) {
                     }
                     .addOnFailureListener {
                         log.error("ERROR -> getWaitingOrderDataFromCloud()")
+                        AppData.inProgressGetOrderFromCloud.set(false)
                     }
+        } else {
+            AppData.inProgressGetOrderFromCloud.set(false)
         }
     }
 }

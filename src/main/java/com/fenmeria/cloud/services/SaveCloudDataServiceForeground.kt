@@ -95,7 +95,10 @@ class SaveCloudDataServiceForeground : Service() {
             tablesRef().collection(TableName.SYNC_TABLES.description).document(id.toString()).set(table)
                 .addOnSuccessListener(CloudDataSuccessListener(
                     CloudDataSyncRepositoryExternalSyntheticLambda17(counter, entityMap, isSyncCompleted, this, ArrayList(mainTables)), 0))
-                .addOnFailureListener { e -> log.error("Error -> addSyncTables -> Exception : $e") }
+                .addOnFailureListener { e ->
+                    log.error("Error -> addSyncTables -> Exception : $e")
+                    CloudDataSyncRepositoryLambda277(this, mainTables, mainTables.indexOf(table), isAdminClosed).onFailure(e)
+                }
         }
     }
 

@@ -671,7 +671,7 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
         // shows 3/16.
         showProgress(tableIndex + 1, msg)
         val mAuth: FirebaseAuth = FirebaseAuth.getInstance()
-        // With no signed-in user, nothing further is scheduled from here.
+        // With no signed-in user, nothing further is scheduled and the service stops here.
         if (mAuth.currentUser != null) {
             db = FirebaseFirestore.getInstance()
             // An empty table writes no batch and no version document. The chain moves straight to
@@ -690,6 +690,10 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 // removes entries from mData as it sends them.
                 addDataToCloudWithBatch(0, mData.size, mData, list, tableIndex, msg, 0)
             }
+        } else {
+            settingsService.insertOrUpdate("CloudUpdateState", "Completed")
+            stopForeground(true)
+            stopSelf()
         }
     }
 
@@ -797,6 +801,16 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                                     showProgress(tableIndex + 1, msg)
                                     createHashTableForCloud(list, tableIndex + 1)
 
+                                }
+                            }
+                            .addOnFailureListener { e ->
+                                log.info("FailedTask -> UpdateVersion ${list[tableIndex].tableName} | ${e.message}")
+                                if (list.size == (tableIndex + 1)) {
+                                    addCloudGlobalSettings()
+                                } else {
+                                    StatusVariables.resetData()
+                                    showProgress(tableIndex + 1, msg)
+                                    createHashTableForCloud(list, tableIndex + 1)
                                 }
                             }
                 }
@@ -978,6 +992,10 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 doc.set(user.value)
                         .addOnFailureListener{
                             binarySearchVersionOnData = true
+                            tableIndex++
+                            if (mData.size == tableIndex) {
+                                createHashTableForCloud(updateTables, 0)
+                            }
                         }
                         .addOnSuccessListener {
                             tableIndex++

@@ -66,8 +66,8 @@ class UpgradeDatabaseService {
                         batch.set(fireBaseTablesCollection.collection(tableName).document(b.toString()),u)
                     }
                 }.addOnSuccessListener(OnSuccessListener<Void> {
-                }).addOnFailureListener(OnFailureListener {
-                    log.info("Error -> saveTheTableToFirebaseWithBatch -> Exception : \$exception")
+                }).addOnFailureListener(OnFailureListener { exception ->
+                    log.error("Error -> saveTheTableToFirebaseWithBatch -> Exception : "+Util.getErrorMsg(exception))
                 })
             }
         }
@@ -232,10 +232,11 @@ class UpgradeDatabaseService {
     /**
      * Writes interface_version 216 to VERSION/USERS/<master
      * mail>/DB_TABLES/SETTINGS/CLOUD_INTERFACE. set replaces that whole document. Unlike the batch
-     * upload, this does not check for a signed-in user or an empty master mail first.
+     * upload, this does not check for a signed-in user first; it skips when no master mail is set.
      */
     fun updateCloudInterface() {
         val masterMail = AppData.masterMail
+        if (masterMail.isNullOrEmpty()) return
         val firebase = FirebaseFirestore.getInstance()
         val fireStoreVersionCollection: CollectionReference = firebase.collection(FireStoreCollections.VERSION.description)
         val fireStoreUserCollection: CollectionReference = fireStoreVersionCollection.document(FireStoreCollections.USERS.description).collection(masterMail!!)

@@ -29,15 +29,21 @@ public final class CustomerDaoImpl implements CustomerDao {
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 		// Only the value is bound as a parameter. The table and column names are pasted into the
 		// SQL, so they must be real identifiers.
-		Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " WHERE "
-				+ columnName + "=?", new String[] { String.valueOf(id) });
-		if (cursor.getCount() <= 0) {
-			cursor.close();
-			return id;
+		Cursor cursor = db.rawQuery("SELECT " + columnName + " FROM " + tableName + " WHERE "
+				+ columnName + ">=? ORDER BY " + columnName, new String[] { String.valueOf(id) });
+		long candidate = id;
+		while (cursor.moveToNext()) {
+			long value = cursor.getLong(0);
+			if (value > candidate) {
+				break;
+			}
+			if (value == candidate) {
+				candidate++;
+			}
 		}
 		cursor.close();
 		// For example, with 5 and 6 already taken in the column, a call with 5 returns 7.
-		return checkIfExistsAndGenerateNewID(tableName, columnName, id + 1);
+		return candidate;
 	}
 
 	/**

@@ -143,6 +143,8 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
         if (order.getirOrderClient.address != null)
             txtAdress.setText(order.getirOrderClient.address + " " + LoginActivity.getStringResources().getString(R.string.aptNo) + " " + order.getirOrderClient.aptno + " " + LoginActivity.getStringResources().getString(R.string.kat)
                     + " " + order.getirOrderClient.floor + " " + LoginActivity.getStringResources().getString(R.string.daireNo) + " " + order.getirOrderClient.doorno);
+        else
+            txtAdress.setText("");
         txtName.setText(order.getirOrderClient.name);
 
         txtPhone.setText(order.getirOrderClient.clientphonenumber);
@@ -159,6 +161,8 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
         btnCancelOrder.setEnabled(true);
         btnCancelOrder2.setAlpha(1);
         btnCancelOrder2.setEnabled(true);
+        btnSendOrder.setAlpha(1);
+        btnSendOrder.setEnabled(true);
         btnSendOrder.setTag("RestKurye");
         btnSendOrder.setText(R.string.sentOrder);
         if (order.isScheduled == 1) {

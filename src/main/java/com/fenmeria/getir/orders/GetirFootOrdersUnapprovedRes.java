@@ -193,14 +193,14 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * Has no getters, so its contents show only through toString of the order. The same holds for
      * Courier and Restaurant.
      */
-    public static class CancelReason {
+    public static class CancelReason implements Serializable {
 
         @SerializedName("id")
         private String id;
         @SerializedName("messages")
         private Messages messages;
 
-        public static class Messages {
+        public static class Messages implements Serializable {
             @SerializedName("name")
             private Name name;
 
@@ -209,7 +209,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
              * enclosing Name, so moving or deleting one of these classes changes which type a
              * field parses into.
              */
-            public static class Name {
+            public static class Name implements Serializable {
                 @SerializedName("en")
                 private String en;
                 @SerializedName("tr")
@@ -230,7 +230,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * Nested classes must stay static. Gson cannot create a non-static inner class on its own,
      * because its constructor needs the outer instance.
      */
-    public static class Products {
+    public static class Products implements Serializable {
         @SerializedName("id")
         private String id;
         @SerializedName("imageURL")
@@ -355,7 +355,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         /**
          * Bound by the name field of Products, and not by the Name classes nested further down.
          */
-        public static class Name {
+        public static class Name implements Serializable {
             @SerializedName("tr")
             private String tr;
             @SerializedName("en")
@@ -374,7 +374,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             }
         }
 
-        public static class OptionCategories {
+        public static class OptionCategories implements Serializable {
             @SerializedName("optionCategory")
             private String optionCategory;
             @SerializedName("name")
@@ -397,7 +397,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             /**
              * The name field here parses into Options.Name, which shadows OptionCategories.Name.
              */
-            public static class Options {
+            public static class Options implements Serializable {
                 @SerializedName("option")
                 private String option;
                 @SerializedName("name")
@@ -432,7 +432,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 /**
                  * Same key layout as OptionCategories, but its options field parses into Options2.
                  */
-                public static class OptionCategories2 {
+                public static class OptionCategories2 implements Serializable {
                     @SerializedName("optionCategory")
                     private String optionCategory;
                     @SerializedName("name")
@@ -456,7 +456,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                      * The deepest level that is parsed. Options2 has no optionCategories field, so
                      * any deeper categories in the JSON are dropped without error.
                      */
-                    public static class Options2 {
+                    public static class Options2 implements Serializable {
                         @SerializedName("option")
                         private String option;
                         @SerializedName("name")
@@ -480,7 +480,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                          * Options2 keeps its own Name class for the same shadowing reason, so this
                          * field binds here.
                          */
-                        public static class Name {
+                        public static class Name implements Serializable {
                             @SerializedName("tr")
                             private String tr;
                             @SerializedName("en")
@@ -500,7 +500,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         }
                     }
 
-                    public static class Name {
+                    public static class Name implements Serializable {
                         @SerializedName("tr")
                         private String tr;
                         @SerializedName("en")
@@ -520,7 +520,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     }
                 }
 
-                public static class Name {
+                public static class Name implements Serializable {
                     @SerializedName("tr")
                     private String tr;
                     @SerializedName("en")
@@ -540,7 +540,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 }
             }
 
-            public static class Name {
+            public static class Name implements Serializable {
                 @SerializedName("tr")
                 private String tr;
                 @SerializedName("en")
@@ -563,7 +563,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         /**
          * Fields are public, unlike the rest of the model, but Gson still fills them the same way.
          */
-        public static class DisplayInfo {
+        public static class DisplayInfo implements Serializable {
             @SerializedName("title")
             public Title title;
             @SerializedName("options")
@@ -581,7 +581,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
              * "tr" and "en" are separate lists. Nothing here relates their lengths or pairs their
              * entries.
              */
-            public static class Options {
+            public static class Options implements Serializable {
                 @SerializedName("tr")
                 private List<String> tr;
                 @SerializedName("en")
@@ -596,7 +596,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 }
             }
 
-            public static class Title {
+            public static class Title implements Serializable {
                 @SerializedName("tr")
                 private String tr;
                 @SerializedName("en")
@@ -617,7 +617,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * No explicit constructor, so Gson uses the implicit no-arg one. Adding a constructor with
      * parameters removes it, and Gson then creates instances without running field initializers.
      */
-    public static class Courier {
+    public static class Courier implements Serializable {
         @SerializedName("id")
         private String id;
         @SerializedName("status")
@@ -637,7 +637,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     '}';
         }
 
-        public static class Location {
+        public static class Location implements Serializable {
             /**
              * A JSON number is accepted and kept as its literal text, for example 41.0 arrives as
              * "41.0". Callers must parse it themselves.
@@ -661,7 +661,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * Holds both a clientPhoneNumber and a clientUnmaskedPhoneNumber, each filled only if its own
      * key is present. Neither is derived from the other.
      */
-    public static class Client {
+    public static class Client implements Serializable {
         @SerializedName("id")
         private String id;
         @SerializedName("name")
@@ -726,7 +726,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
          * Every part of the address is a string, including floor and door numbers. A numeric JSON
          * value is kept as its text, and a missing part is null.
          */
-        public static class DeliveryAddress {
+        public static class DeliveryAddress implements Serializable {
             @SerializedName("id")
             private String id;
             @SerializedName("address")
@@ -773,7 +773,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             }
         }
 
-        public static class Location {
+        public static class Location implements Serializable {
             /**
              * A separate class from Courier.Location even though the keys are the same. Only this
              * one exposes getters.
@@ -804,7 +804,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     /**
      * Only tr has a getter. The en text appears only in toString.
      */
-    public static class PaymentMethodText {
+    public static class PaymentMethodText implements Serializable {
         @SerializedName("tr")
         private String tr;
         @SerializedName("en")
@@ -826,7 +826,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     /**
      * Only the restaurant id is read. Any other keys in the "restaurant" object are ignored.
      */
-    public static class Restaurant {
+    public static class Restaurant implements Serializable {
         @SerializedName("id")
         private String id;
 

@@ -143,18 +143,17 @@ public final class ExpenseServiceImpl implements ExpenseService {
                 int typecode = cursor.getInt(cursor.getColumnIndex("TYPECODE"));
                 int paymentStatus = cursor.getInt(cursor.getColumnIndex("PAYMENT_STATUS"));
                 int notificationStatus = cursor.getInt(cursor.getColumnIndex("NOTIFICATION_STATUS"));
-                // parse throws on a null or malformed DATE. The whole read then fails and no
-                // partial list is returned, so any row stored with a null date makes this listing
-                // throw.
-                list.add(new Expense(id, name, amount, format.parse(date), note, type, typecode, paymentStatus,
-                        notificationStatus));
+                // A null DATE is read as a null date. parse throws on a malformed DATE; the whole
+                // read then fails and no partial list is returned.
+                list.add(new Expense(id, name, amount, date == null ? null : format.parse(date), note, type,
+                        typecode, paymentStatus, notificationStatus));
             }
             return list;
         } catch (Throwable e) {
             logger.recordException("getArchieveExpenseListWithDates getUser:", Util.getErrorMsg(e), e);
             // Every failure, including parse errors, reaches the caller as a ReposException that
             // carries only the original message.
-            throw new ReposException(e.getMessage().toString());
+            throw new ReposException(String.valueOf(e.getMessage()));
         }
     }
 
@@ -373,7 +372,8 @@ public final class ExpenseServiceImpl implements ExpenseService {
                         Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
                 long operationId = ((CloudOperationServiceImpl) dao.cloudOperationService).insert(operation);
-                repository.insertUpdateExpense(dao.getExpenseInfo(expense.getId()), operationId);
+                Expense stored = dao.getExpenseInfo(expense.getId());
+                repository.insertUpdateExpense(stored != null ? stored : expense, operationId);
             }
         } catch (Throwable e) {
             logger.recordException("update db error. insert:", Util.getErrorMsg(e), e);

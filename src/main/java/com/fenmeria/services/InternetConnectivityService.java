@@ -64,6 +64,8 @@ public class InternetConnectivityService extends Service {
         log.info("InternetConnectivityService -> OnDestroyStarted");
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.unregisterReceiver(broadcastReceiver);
+        handler.removeCallbacks(periodicConnectivity);
+        periodicConnectivity.handler.removeCallbacks(periodicConnectivity);
         Intent stopIntent = new Intent(InternetConnectivityService.this, InternetConnectivityService.class);
         stopService(stopIntent);
     }
@@ -85,8 +87,10 @@ public class InternetConnectivityService extends Service {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
             startForeground(3, notification);
 
-        // Every start command posts the runnable again, and each post begins its own
-        // self-rescheduling chain.
+        // Pending runs are removed before posting, so only one self-rescheduling chain
+        // exists however many start commands arrive.
+        handler.removeCallbacks(periodicConnectivity);
+        periodicConnectivity.handler.removeCallbacks(periodicConnectivity);
         handler.post(periodicConnectivity);
         // START_STICKY has the system recreate the service after it is killed, passing a null
         // intent, which this method never reads.

@@ -40,6 +40,7 @@ public class InternetConnectivityServiceJobIntent extends JobIntentService {
 
     @Override
     public final void onDestroy() {
+        handler.removeCallbacks(periodicConnectivity);
         super.onDestroy();
         LocalBroadcastManager.getInstance(InternetConnectivityServiceJobIntent.this).unregisterReceiver(broadcastReceiver);
     }

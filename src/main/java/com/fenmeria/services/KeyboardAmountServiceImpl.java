@@ -44,7 +44,7 @@ public final class KeyboardAmountServiceImpl implements KeyboardAmountService {
         } catch (Throwable e) {
             String userMessage = Util.getErrorMsg(e);
             KeyboardAmountDaoImpl.logger.recordException("getKeyboardAmountList db error. getUser: ", userMessage, e);
-            throw new ReposException(e.getMessage().toString());
+            throw new ReposException(e.getMessage());
         }
         return arrayList;
     }

@@ -72,7 +72,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
         }
     }
     /**
-     * Looks up an archived pocket order by POCKET_ORDER_ID and fills in its customer history,
+     * Looks up an archived pocket order by ID and fills in its customer history,
      * address history, courier and archived order. Returns null if there is no row. Only the first
      * matching row is used.
      */
@@ -81,7 +81,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
         pocketOrderDao.getClass();
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 
-        try (Cursor cursor = db.rawQuery("SELECT POCKET_ORDER_ID, CUSTOMER_HISTORY_ID, ORDER_ID, MESSENGER, STATUS, SELECTED_PHONE, SELECTED_ADDRESS FROM ARCHIVE_POCKET_ORDERS WHERE POCKET_ORDER_ID=?", new String[]{Long.toString(id)})) {
+        try (Cursor cursor = db.rawQuery("SELECT POCKET_ORDER_ID, CUSTOMER_HISTORY_ID, ORDER_ID, MESSENGER, STATUS, SELECTED_PHONE, SELECTED_ADDRESS FROM ARCHIVE_POCKET_ORDERS WHERE ID=?", new String[]{Long.toString(id)})) {
             if (cursor.moveToNext()) {
                 long customerID = cursor.getLong(cursor.getColumnIndex("CUSTOMER_HISTORY_ID"));
                 long orderID = cursor.getLong(cursor.getColumnIndex("ORDER_ID"));
@@ -156,9 +156,9 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         ArrayList pocketOrderList = new ArrayList();
 
-        try (Cursor cursor = db.rawQuery("SELECT POCKET_ORDER_ID, CUSTOMER_HISTORY_ID, ORDER_ID, MESSENGER, STATUS, SELECTED_PHONE, SELECTED_ADDRESS FROM ARCHIVE_POCKET_ORDERS", null)) {
+        try (Cursor cursor = db.rawQuery("SELECT ID, CUSTOMER_HISTORY_ID, ORDER_ID, MESSENGER, STATUS, SELECTED_PHONE, SELECTED_ADDRESS FROM ARCHIVE_POCKET_ORDERS", null)) {
             while (cursor.moveToNext()) {
-                long orderId = cursor.getLong(cursor.getColumnIndex("POCKET_ORDER_ID"));
+                long orderId = cursor.getLong(cursor.getColumnIndex("ID"));
                 long customerHistoryId = cursor.getLong(cursor.getColumnIndex("CUSTOMER_HISTORY_ID"));
                 long orderID = cursor.getLong(cursor.getColumnIndex("ORDER_ID"));
                 String messenger = cursor.getString(cursor.getColumnIndex("MESSENGER"));
@@ -264,8 +264,8 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
             result = ((OrderServiceImpl) pocketOrderDao.orderService).insert(o, eventType);
             po.setOrderId(result);
             long pocketId = po.getId();
-            if (pocketId == 0L) {
-                // An ID of 0 means none was assigned, so a new one is generated from the current
+            if (pocketId == 0L || pocketId == -1L) {
+                // An ID of 0 or -1 means none was assigned, so a new one is generated from the current
                 // time in milliseconds.
                 pocketId = pocketOrderDao.checkIfExistsAndGenerateNewID(System.currentTimeMillis());
             }

@@ -32,8 +32,8 @@ public final class PrinterServiceImpl {
             Cursor cursorRawQuery = sQLiteDatabaseWritableDatabase.rawQuery("SELECT ID, USER_ID, PRINTER_IP, PRINTER_PORT, PRINTER_MODEL, SETTINGS_TYPE, SETTINGS_NAME, ENABLE,CODE  FROM PRINTER", null);
             try {
                 while (cursorRawQuery.moveToNext()) {
-                    // USER_ID is read with getInt and widened to long.
-                    arrayList.add(new PrinterModel(cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ID")), (long) cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("USER_ID")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_IP")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("PRINTER_PORT")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_MODEL")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_TYPE")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_NAME")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ENABLE")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("CODE"))));
+                    // USER_ID is read with getLong.
+                    arrayList.add(new PrinterModel(cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ID")), cursorRawQuery.getLong(cursorRawQuery.getColumnIndex("USER_ID")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_IP")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("PRINTER_PORT")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_MODEL")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_TYPE")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_NAME")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ENABLE")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("CODE"))));
                 }
                 cursorRawQuery.close();
                 return arrayList;
@@ -68,7 +68,7 @@ public final class PrinterServiceImpl {
             Cursor cursorRawQuery = sQLiteDatabaseWritableDatabase.rawQuery("SELECT  ID, PRINTER_IP, USER_ID,PRINTER_PORT, PRINTER_MODEL, SETTINGS_TYPE, SETTINGS_NAME, ENABLE , CODE FROM PRINTER WHERE CODE=?", new String[]{Integer.toString(i)});
             try {
                 while (cursorRawQuery.moveToNext()) {
-                    printerModel = new PrinterModel(cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ID")), (long) cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("USER_ID")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_IP")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("PRINTER_PORT")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_MODEL")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_TYPE")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_NAME")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ENABLE")), i);
+                    printerModel = new PrinterModel(cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ID")), cursorRawQuery.getLong(cursorRawQuery.getColumnIndex("USER_ID")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_IP")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("PRINTER_PORT")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("PRINTER_MODEL")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_TYPE")), cursorRawQuery.getString(cursorRawQuery.getColumnIndex("SETTINGS_NAME")), cursorRawQuery.getInt(cursorRawQuery.getColumnIndex("ENABLE")), i);
                 }
                 cursorRawQuery.close();
                 return printerModel;

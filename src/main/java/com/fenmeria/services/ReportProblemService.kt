@@ -317,6 +317,7 @@ class ReportProblemService
                 val dest = FileOutputStream(zipFileName)
                 val d = BufferedOutputStream(dest)
                 val zos = ZipOutputStream(d)
+                try {
                 if (!sourceFile.isDirectory) {
                     val BUFFER = 2048
                     val data = ByteArray(BUFFER)
@@ -346,9 +347,11 @@ class ReportProblemService
                     // becomes "/logs/a.txt".
                     zipSubFolder(zos, sourceFile, sourceFile.parent.length)
                 }
+                } finally {
                 // Closing writes the zip central directory and closes the file stream. It runs
-                // only on success; any exception is logged and rethrown.
+                // on success and on failure; any exception is logged and rethrown.
                 zos.close()
+                }
             } catch (ex: Throwable) {
                 log.error("zipFileAtPath error. " + Util.getErrorMsg(ex))
                 throw ex
@@ -374,6 +377,7 @@ class ReportProblemService
                             log.info("Searching SubFolders Path: $relativePath")
                             val fi = FileInputStream(unmodifiedFilePath)
                             origin = BufferedInputStream(fi, BUFFER)
+                            try {
                             val entry = ZipEntry(relativePath)
                             out.putNextEntry(entry)
                             var count: Int
@@ -381,7 +385,9 @@ class ReportProblemService
                             while (origin.read(data, 0, BUFFER).also { count = it } != -1) {
                                 out.write(data, 0, count)
                             }
+                            } finally {
                             origin.close()
+                            }
                         }
                     }
             } catch (ex: Throwable) {
@@ -582,7 +588,7 @@ class ReportProblemService
              sendRemoteMail(now, id,appName)
         } catch (ex: Throwable) {
             log.error("reportProblem error. " + Util.getErrorMsg(ex))
-            throw ReposException(ex.message!!.toString())
+            throw ReposException(ex.message ?: ex.toString())
         }
     }
 
@@ -808,11 +814,11 @@ class ReportProblemService
                 userType = "jdoe"
                 // Each check overwrites userType, so if several match, the last one wins. A role
                 // that matches none keeps the default set above.
-                if (AppData.user.getRoleCode() === Constants.RoleCode.SERVICE.description) userType = "ServiceUser"
-                if (AppData.user.getRoleCode() === Constants.RoleCode.KITCHEN.description) userType = "Kitchen"
-                if (AppData.user.getRoleCode() === Constants.RoleCode.WAITER.description) userType = "Waiter"
-                if (AppData.user.getRoleCode() === Constants.RoleCode.COURIER.description) userType = "Courier"
-                if (AppData.user.getRoleCode() === Constants.RoleCode.REMOTE.description) userType = "Remote"
+                if (user?.getRoleCode() == Constants.RoleCode.SERVICE.description) userType = "ServiceUser"
+                if (user?.getRoleCode() == Constants.RoleCode.KITCHEN.description) userType = "Kitchen"
+                if (user?.getRoleCode() == Constants.RoleCode.WAITER.description) userType = "Waiter"
+                if (user?.getRoleCode() == Constants.RoleCode.COURIER.description) userType = "Courier"
+                if (user?.getRoleCode() == Constants.RoleCode.REMOTE.description) userType = "Remote"
 
                 var adminMail = ""
                 // The stored "mastermail" setting takes precedence over the Firebase account mail.
@@ -1054,7 +1060,7 @@ class ReportProblemService
             val androidId = Settings.Secure.getString(AppData.mainApplication!!.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID)
             // Uses the stored "mastermail" setting, or else the Firebase account mail. If neither
             // is available, the null assertion throws and the remote report is aborted.
-            devID = "logs/" + (if((settingsService as SettingsServiceImpl).getValue("mastermail") !== "" && (settingsService as SettingsServiceImpl).getValue("mastermail") != null) (settingsService as SettingsServiceImpl).getValue("mastermail") else mAuth.currentUser!!.email)!!.split("\\@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0] + "/android/"
+            devID = "logs/" + (if((settingsService as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService as SettingsServiceImpl).getValue("mastermail") != null) (settingsService as SettingsServiceImpl).getValue("mastermail") else mAuth.currentUser!!.email)!!.split("\\@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0] + "/android/"
             var fileName = ""
             if ("waiterPlay" === Constants.FlavorType.BUPOS.description || "waiterPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description || "waiterPlay" === Constants.FlavorType.REPOS.description || "waiterPlay" === Constants.FlavorType.REPOS_PLAY_STORE.description) {
                 if ("waiterPlay" === Constants.FlavorType.BUPOS.description || "waiterPlay" === Constants.FlavorType.BUPOS_PLAY_STORE.description) {

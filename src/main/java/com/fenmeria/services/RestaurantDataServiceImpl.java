@@ -290,8 +290,12 @@ public final class RestaurantDataServiceImpl implements RestaurantDataService {
         // Used only to check that row 1 exists, since an update against a missing row would change
         // zero rows.
         Cursor query = writableDatabase.query("RESTAURANT_DATA", new String[]{"*"}, "id=?", new String[]{"1"}, null, null, null);
-        if (query.getCount() <= 0) {
-            RestaurantDataDaoImpl.initialize();
+        try {
+            if (query.getCount() <= 0) {
+                RestaurantDataDaoImpl.initialize();
+            }
+        } finally {
+            query.close();
         }
         try {
             contentValues.put("NAME", restaurantData.getName());
@@ -315,7 +319,6 @@ public final class RestaurantDataServiceImpl implements RestaurantDataService {
                 // time. Both results go to updateRestData.
                 new CloudDataOperationRepository().updateRestData(restaurantDataDaoImpl.getData(), ((CloudOperationServiceImpl) restaurantDataDaoImpl.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.RESTAURANT_DATA.getDescription(), 1L, Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis())));
             }
-            query.close();
         } catch (Throwable e) {
             LoggerUtil loggerUtil = RestaurantDataDaoImpl.logger;
             // Logged and rethrown, so callers still see the failure.

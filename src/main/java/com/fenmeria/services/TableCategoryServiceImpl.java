@@ -15,7 +15,7 @@ import java.util.List;
 public final class TableCategoryServiceImpl implements TableCategoryService {
     private static List<TableCategory> query(String where, String[] args) {
         ArrayList<TableCategory> list = new ArrayList<>();
-        try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, NAME FROM TABLE_CATEGORY" + (where == null ? "" : " WHERE " + where) + " ORDER BY ID", args)) {
+        try (Cursor c = AppData.dbHelper.getWritableDatabase().rawQuery("SELECT ID, NAME FROM TABLE_CATEGORY" + (where == null ? "" : " WHERE " + where) + " ORDER BY POSITION, ID", args)) {
             while (c.moveToNext()) {
                 list.add(new TableCategory(c.getLong(0), c.getString(1)));
             }

@@ -314,10 +314,10 @@ public final class TableServiceImpl implements TableService {
                 long checkIfExistsAndGenerateNewID = tableDaoImpl.checkIfExistsAndGenerateNewID("MEAL_TABLE_HISTORY", "HID", System.currentTimeMillis());
                 contentValues.clear();
                 contentValues.put("HID", Long.valueOf(checkIfExistsAndGenerateNewID));
-                // The history row's ID comes from TableDaoImpl.getMaxID(), not from
-                // currentTimeMillis, while the queued cloud operations below use currentTimeMillis
-                // and the generated HID.
-                contentValues.put("ID", Long.valueOf(TableDaoImpl.getMaxID()));
+                // The history row's ID is currentTimeMillis, the ID of the table just inserted,
+                // and the queued cloud operations below use currentTimeMillis and the generated
+                // HID.
+                contentValues.put("ID", Long.valueOf(currentTimeMillis));
                 contentValues.put("TABLE_NAME", tableModel.getTableName());
                 contentValues.put("ORDER_TYPE", Integer.valueOf(tableModel.getTableordertype()));
                 writableDatabase.insertOrThrow("MEAL_TABLE_HISTORY", null, contentValues);

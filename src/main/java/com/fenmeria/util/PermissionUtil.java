@@ -135,6 +135,9 @@ public class PermissionUtil extends Activity {
                   final String[] toRequest = arrayList.toArray(new String[0]);
                   if (!arrayList.isEmpty()) {
                     ActivityCompat.requestPermissions(PermissionUtil.this, toRequest, 124);
+                  } else {
+                    startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                    finish();
                   }
                 }
               });

@@ -50,25 +50,25 @@ public final class ScreenSizeManager {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
             // getMetrics gives the app area and getRealMetrics the whole display. Any extra real
-            // height is added to the width.
+            // height is added to the height.
             int mStatusBarHeight = metrics.heightPixels;
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
             int usableHeight = metrics.heightPixels;
             if (usableHeight > mStatusBarHeight) {
-                actualHeight = width + (usableHeight - mStatusBarHeight);
+                actualHeight = dm.heightPixels + (usableHeight - mStatusBarHeight);
             } else {
-                actualHeight = width;
+                actualHeight = dm.heightPixels;
             }
-            int widthPixels = actualHeight;
+            int widthPixels = width;
 
-            // Example: width 1080 plus 120 extra is 1200, at xdpi 400 that is 3.0. Height 1920 at
-            // ydpi 400 is 4.8. The diagonal is about 5.66.
+            // Example: width 1080 at xdpi 400 is 2.7. Height 1920 plus 120 extra is 2040, at
+            // ydpi 400 that is 5.1. The diagonal is about 5.77.
             float screenWidth = widthPixels / dm.xdpi;
             log.info("ScreenSizeManager screenWidth -> " + screenWidth);
-            float screenHeight = dm.heightPixels / dm.ydpi;
+            float screenHeight = actualHeight / dm.ydpi;
             log.info("ScreenSizeManager screenHeight -> " + screenHeight);
             double screenInch = Math.sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2));
-            // Truncated to whole inches, so 5.66 gives 5. Any exception leaves 0.
+            // Truncated to whole inches, so 5.77 gives 5. Any exception leaves 0.
             value = (long) screenInch;
 
             log.info("ScreenSizeManager size -> " + (long) screenInch);

@@ -100,13 +100,13 @@ class VoteHelper(private val activity: AppCompatActivity) {
         // VOTE_ORDER_COUNT is stored as text and must hold a whole number, because toInt() sits
         // outside the try below.
         val count = voteEnableOrderCount.toInt()
-        var firebasePoint = 0
+        var firebasePoint = 0.0
 
         // An empty or unparsable lastPoint leaves firebasePoint at 0, which never blocks the
         // prompt on its own.
         if (AppData.deviceCloudUserData != null && AppData.deviceCloudUserData.lastPoint != "") {
             try {
-                firebasePoint = AppData.deviceCloudUserData.lastPoint.toDouble().toInt()
+                firebasePoint = AppData.deviceCloudUserData.lastPoint.toDouble()
                 log.info("checkVoteDialogEnable -> lastPoint -> cast $firebasePoint")
             } catch (e: Exception) {
                 log.error("checkVoteDialogEnable -> lastPoint -> cast " + e.message)

@@ -71,6 +71,10 @@ public class SerialUsbService extends Service {
                     sendBroadcast(new Intent(ACTION_USB_PERMISSION_NOT_GRANTED));
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
+                UsbDevice detached = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if (detached != null && AppData.usbScale != null && !detached.equals(AppData.usbScale)) {
+                    return;
+                }
                 sendBroadcast(new Intent(ACTION_USB_DISCONNECTED));
                 if (serialPortConnected && serialPort != null) {
                     serialPort.close();

@@ -19,6 +19,7 @@ import com.reposwaiter.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -38,7 +39,7 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
     }
 
     String key(String name) {
-        return name + "_" + slot.toUpperCase();
+        return name + "_" + slot.toUpperCase(Locale.ROOT);
     }
 
     CashUserSettingsFragment parent() {

@@ -207,7 +207,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             quickOrderPresenter.quickOrderInteractor.inject() // the links read the interactor's settings service
             val links = layoutInflater.inflate(R.layout.dialog_quick_order_online, null)
             listOf(R.id.btnOnlineMenu, R.id.btnOnlineQr, R.id.btnOnlineHelp, R.id.btnDiscountHelp, R.id.btnOnlineShare).forEachIndexed { classId, id ->
-                links.findViewById<View>(id).setOnClickListener(QuickOrderInteractorExternalSyntheticLambda8(quickOrderPresenter.quickOrderInteractor, requireActivity(), classId))
+                links.findViewById<View>(id).setOnClickListener(QuickOrderOnlineStoreClickListener(quickOrderPresenter.quickOrderInteractor, requireActivity(), classId))
             }
             android.app.AlertDialog.Builder(requireActivity()).setView(links).show()
         }

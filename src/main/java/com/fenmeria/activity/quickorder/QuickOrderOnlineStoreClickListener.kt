@@ -18,7 +18,6 @@ import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLa
 import com.fenmeria.activity.report.DialogClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.DynamicLinkUtil
 import com.reposwaiter.R
 import java.util.Locale
@@ -28,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Click dispatcher keyed by classId. 0 opens the online menu, 1 opens the QR settings dialog, 2
  * and 3 open help pages, and any other value builds a share link for the menu.
  */
-class QuickOrderInteractorExternalSyntheticLambda8(
+class QuickOrderOnlineStoreClickListener(
     val interactor: QuickOrderInteractor,
     val activity: FragmentActivity,
     val classId: Int
@@ -40,7 +39,7 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                 // The domain is read from settings again on every click and cached in AppData. An
                 // empty value shows a toast instead of opening anything.
                 AppData.onlinerestaurantDomain =
-                    (interactor.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                    interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                 if (!AppData.onlinerestaurantDomain.equals("")) {
                     val builder = CustomTabsIntent.Builder()
 
@@ -88,9 +87,9 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                 val btnCloseQR = layout.findViewById<Button>(R.id.btnCancelQr)
                 val btnPrintQR = layout.findViewById<Button>(R.id.btnShareQr)
                 // The three QR settings are reloaded into AppData each time the dialog opens.
-                AppData.qrOrderType = (interactor.settingsService as SettingsServiceImpl).getValue("QR_ORDER_TYPE")
-                AppData.qrSize = (interactor.settingsService as SettingsServiceImpl).getValue("QR_SIZE")
-                AppData.qrTableName = (interactor.settingsService as SettingsServiceImpl).getValue("QR_TABLE_INFO")
+                AppData.qrOrderType = interactor.settingsService.getValue("QR_ORDER_TYPE")
+                AppData.qrSize = interactor.settingsService.getValue("QR_SIZE")
+                AppData.qrTableName = interactor.settingsService.getValue("QR_TABLE_INFO")
 
                 val qrsize = AtomicReference<String?>("")
 
@@ -174,15 +173,15 @@ class QuickOrderInteractorExternalSyntheticLambda8(
                 // Any exception while reading settings or building the link shows the
                 // pocketOrdermsgError toast.
                 try {
-                    AppData.onlinerestaurantDomain = (interactor.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                    AppData.onlinerestaurantDomain = interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                     if (!AppData.onlinerestaurantDomain.equals("")) {
                         // GOOGLE_ACCOUNT must be non-null and must not be the literal string
                         // "null". Otherwise the click silently does nothing, with no toast.
-                        if ((interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT") != null
-                            && !(interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT").equals("null")
+                        if (interactor.settingsService.getValue("GOOGLE_ACCOUNT") != null
+                            && !interactor.settingsService.getValue("GOOGLE_ACCOUNT").equals("null")
                         ) {
                             val id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)
-                            val urlPath = (interactor.settingsService as SettingsServiceImpl).getValue("GOOGLE_ACCOUNT")
+                            val urlPath = interactor.settingsService.getValue("GOOGLE_ACCOUNT")
                             val shareLink = "https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/"
 
                             val util = DynamicLinkUtil(activity)

@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
-import com.fenmeria.activity.CashierUserActivityExternalSyntheticLambda44
+import com.fenmeria.activity.QrMenuShareClickListener
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
 import com.fenmeria.activity.report.DialogClickListener
@@ -117,7 +117,7 @@ class QuickOrderOnlineStoreClickListener(
                     // The share button reads the chosen size from here.
                     AppData.qrSize = qrsize.get()
                 }
-                btnPrintQR.setOnClickListener(CashierUserActivityExternalSyntheticLambda44(
+                btnPrintQR.setOnClickListener(QrMenuShareClickListener(
                     interactor,
                     25,
                     activity,

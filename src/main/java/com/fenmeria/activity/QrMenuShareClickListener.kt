@@ -12,7 +12,7 @@ import com.fenmeria.util.DynamicLinkUtil
  * Share button of the QR menu dialog (classId 25): the chosen QR size is kept in the setting
  * QR_SIZE, the dialog closes and the online menu's link is shared.
  */
-class CashierUserActivityExternalSyntheticLambda44(
+class QrMenuShareClickListener(
     val interactor: QuickOrderInteractor,
     val classId: Int,
     val activity: FragmentActivity,

@@ -3,7 +3,7 @@ package com.fenmeria.activity
 import android.app.AlertDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
+import com.fenmeria.activity.general.LinkShareListener
 import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.model.AppData
 import com.fenmeria.util.DynamicLinkUtil
@@ -22,7 +22,7 @@ class QrMenuShareClickListener(
         interactor.settingsService.insertOrUpdate("QR_SIZE", AppData.qrSize)
         dialog.dismiss()
         val util = DynamicLinkUtil(activity)
-        util.onResultListener = TableRezervationFragmentExternalSyntheticLambda3(9, interactor, activity)
+        util.onResultListener = LinkShareListener(9, interactor, activity)
         util.createShortLink("https://" + AppData.onlinerestaurantDomain.replace("www.", "") + "/menu/")
     }
 }

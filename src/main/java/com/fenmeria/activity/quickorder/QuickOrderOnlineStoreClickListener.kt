@@ -14,7 +14,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.QrMenuShareClickListener
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.general.TableRezervationFragmentExternalSyntheticLambda3
+import com.fenmeria.activity.general.LinkShareListener
 import com.fenmeria.activity.report.DialogClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -187,7 +187,7 @@ class QuickOrderOnlineStoreClickListener(
                             val util = DynamicLinkUtil(activity)
                             util.createShortLink(shareLink)
 
-                            util.onResultListener = TableRezervationFragmentExternalSyntheticLambda3(9,
+                            util.onResultListener = LinkShareListener(9,
                                 interactor,
                                 activity)
                         }

@@ -7,7 +7,7 @@ import com.fenmeria.util.DynamicLinkUtil
 import com.reposwaiter.R
 
 /** Told the (short) link made by DynamicLinkUtil: classId 9 shares the online menu link. */
-class TableRezervationFragmentExternalSyntheticLambda3(
+class LinkShareListener(
     val classId: Int,
     val owner: Any,
     val activity: FragmentActivity

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityExternalSyntheticLambda16
+import com.fenmeria.activity.InfoDialogOkListener
 import com.fenmeria.activity.ServiceUserActivity
 import com.reposwaiter.R
 import java.util.Locale
@@ -38,7 +38,7 @@ class QuickOrderInteractorExternalSyntheticLambda60(
                 permissionAlert.setMessage(activity.getString(R.string.no_permission_contact_admin))
                 permissionAlert.setPositiveButton(
                     activity.getString(R.string.ok),
-                    LoginActivityExternalSyntheticLambda16(7)
+                    InfoDialogOkListener(7)
                 )
                 permissionAlert.setNegativeButton(activity.getString(R.string.help_page)) { dialog, which ->
                     val intent = Intent(
@@ -55,7 +55,7 @@ class QuickOrderInteractorExternalSyntheticLambda60(
                 permissionAlert.setMessage(activity.getString(R.string.no_permission_contact_admin))
                 permissionAlert.setPositiveButton(
                     activity.getString(R.string.ok),
-                    LoginActivityExternalSyntheticLambda16(12)
+                    InfoDialogOkListener(12)
                 )
                 permissionAlert.setNegativeButton(activity.getString(R.string.help_page)) { dialog, which ->
                     val intent = Intent(

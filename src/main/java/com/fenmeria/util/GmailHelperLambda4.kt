@@ -59,7 +59,7 @@ import com.fenmeria.activity.tableorders.TableOrdersPresenter
 import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.activity.usermanagement.UserManagementSettings
 import com.fenmeria.activity.vtd.Opened_Database_Activity
-import com.fenmeria.activity.vtd.Opened_Table_ActivityLambda7
+import com.fenmeria.activity.vtd.DialogDismissClickListener
 import com.fenmeria.chat.FriendlyMessage
 import com.fenmeria.chat.FriendlyMessageAdapter
 import com.fenmeria.chat.ShowImageDialog
@@ -981,7 +981,7 @@ class GmailHelperLambda4(
                 dialog.findViewById<CheckBox>(R.id.dialog_checkBox)!!.visibility =
                     View.GONE
                 dialog.findViewById<Button>(R.id.dialog_btn_cancel)!!.setOnClickListener(
-                    Opened_Table_ActivityLambda7(dialog, 1)
+                    DialogDismissClickListener(dialog, 1)
                 )
                 val okButton = dialog.findViewById<Button>(R.id.dialog_btn_ok)!!
                 okButton.text = openedDatabaseActivity.resources.getString(R.string.vtd_dialog_go_to_table)

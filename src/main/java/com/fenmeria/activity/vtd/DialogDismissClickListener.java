@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 /** Closes the database viewer's dialog it is set on (classId 1: the table-info dialog's cancel). */
-public final class Opened_Table_ActivityLambda7 implements View.OnClickListener {
+public final class DialogDismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int classId;
 
-    public Opened_Table_ActivityLambda7(Dialog dialog, int classId) {
+    public DialogDismissClickListener(Dialog dialog, int classId) {
         this.dialog = dialog;
         this.classId = classId;
     }

@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -14,6 +15,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -908,14 +910,14 @@ class GmailHelperLambda4(
                 val dialog = Dialog(openedDatabaseActivity)
                 // The window feature request has to come before setContentView, which Android
                 // requires for requestWindowFeature.
-                dialog.requestWindowFeature(1)
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setCancelable(false)
                 dialog.setContentView(R.layout.vtd_dialog_edittext_button_button)
                 try {
                     // Setting the background is best-effort: a missing window is skipped, a
                     // failure is logged, and the dialog still shows.
                     if (dialog.window != null) {
-                        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                 } catch (e: Exception) {
                     Opened_Database_Activity.LOGGER.error(

@@ -119,18 +119,18 @@ public class QuickOrderInteractor {
         log.error("QuickOrderInteractor error. " + Util.getErrorMsg(e));
     }
 
-    /** Asks to confirm the payment; the buttons go to QuickOrderInteractorLambda12 (1 = full payment, 0 = partial). */
+    /** Asks to confirm the payment; the buttons go to PaymentConfirmClickListener (1 = full payment, 0 = partial). */
     public void showPaymentDialog(QuickOrderFragment fragment, OrderData data, FragmentActivity activity, int index, boolean partial) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_2button, null);
         builder.setView(view);
         AlertDialog dialog = builder.create();
-        // A partial payment is asked for the part being paid (QuickOrderInteractorLambda12 0 checks it against that part).
+        // A partial payment is asked for the part being paid (PaymentConfirmClickListener 0 checks it against that part).
         ((TextView) view.findViewById(R.id.txtMessage)).setText(activity.getString(R.string.Amount_to_Paid) + " "
                 + Util.FormatDecimal(partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount) + " " + AppData.symbollocale);
         Button confirm = view.findViewById(R.id.confirm_button);
         confirm.setText(R.string.ok);
-        confirm.setOnClickListener(new QuickOrderInteractorLambda12(this, dialog, data, fragment, activity, index, partial ? 0 : 1));
+        confirm.setOnClickListener(new PaymentConfirmClickListener(this, dialog, data, fragment, activity, index, partial ? 0 : 1));
         Button cancel = view.findViewById(R.id.cancel_button);
         cancel.setText(R.string.cancel);
         cancel.setOnClickListener(new QuickOrderDismissListener(dialog, 0));

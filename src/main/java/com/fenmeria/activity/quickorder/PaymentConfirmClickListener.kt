@@ -13,11 +13,11 @@ import com.reposwaiter.R
  * Click listener shared by several dialog buttons. classId picks the branch, and every branch
  * dismisses the dialog before it acts.
  */
-class QuickOrderInteractorLambda12(
+class PaymentConfirmClickListener(
     private val interactor: QuickOrderInteractor,
     private val dialog: AlertDialog,
     private val data: OrderData,
-    private val logger: QuickOrderFragment,
+    private val fragment: QuickOrderFragment,
     private val activity: FragmentActivity,
     private val index: Int,
     private val classId: Int
@@ -31,7 +31,7 @@ class QuickOrderInteractorLambda12(
                 // Partial payment goes ahead only when remainingAmountPartial is zero or negative.
                 // Any positive remainder shows Error9 instead.
                 if (data.remainingAmountPartial <= 0.0) {
-                    interactor.doPartialPayment(logger, data, activity, index)
+                    interactor.doPartialPayment(fragment, data, activity, index)
 
                 } else {
                     showAlertFromActivity(R.string.Error9, activity)
@@ -48,11 +48,11 @@ class QuickOrderInteractorLambda12(
                 // is closed.
                 if (data.remainingAmoount <= 0.0) {
                     if (data.action == Constants.OrderActionType.UPDATE.getCode()) {
-                        interactor.updateOrder(logger, data, activity, index)
+                        interactor.updateOrder(fragment, data, activity, index)
 
                     } else if (data.action == Constants.OrderActionType.QUICK_ORDER.getCode()) {
                         interactor.insertOrder(
-                            logger,
+                            fragment,
                             data,
                             activity,
                             index
@@ -70,10 +70,10 @@ class QuickOrderInteractorLambda12(
 
                 if (data.remainingAmoount <= 0.0) {
                     if (data.action == Constants.OrderActionType.UPDATE.getCode()) {
-                        interactor.updateOrder(logger, data, activity, index)
+                        interactor.updateOrder(fragment, data, activity, index)
 
                     } else if (data.action == Constants.OrderActionType.QUICK_ORDER.getCode()) {
-                        interactor.insertOrder(logger, data, activity, index)
+                        interactor.insertOrder(fragment, data, activity, index)
 
                     }
                 } else {

@@ -373,7 +373,7 @@ public class QuickOrderInteractor {
 
     /**
      * Tells the user the order is stored, with the stock alert of the meals it took below their
-     * critical level; the share button sends its text (QuickOrderInteractorLambda16).
+     * critical level; the share button sends its text (ShareOrderClickListener).
      */
     public void showOrderCompleteDialog(Activity activity, Order order, boolean isNumberError, String action, int mealcount, long lastOrder, List<Meal> criticalMeals) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
@@ -387,7 +387,7 @@ public class QuickOrderInteractor {
         ((TextView) view.findViewById(R.id.txtMessage)).setText(message);
         Button share = view.findViewById(R.id.confirm_button);
         share.setText(R.string.shareorderDetail);
-        share.setOnClickListener(new QuickOrderInteractorLambda16(this, (FragmentActivity) activity, dialog, lastOrder));
+        share.setOnClickListener(new ShareOrderClickListener(this, (FragmentActivity) activity, dialog, lastOrder));
         Button close = view.findViewById(R.id.cancel_button);
         close.setText(R.string.ok);
         close.setOnClickListener(new QuickOrderDismissListener(dialog, 1));

@@ -14,7 +14,7 @@ import com.reposwaiter.R
  * Share-button listener. It closes the dialog and offers the text built for order id as plain text
  * through the system chooser.
  */
-class QuickOrderInteractorLambda16(
+class ShareOrderClickListener(
     private val interactor: QuickOrderInteractor,
     private val activity: FragmentActivity,
     private val dialog: AlertDialog,
@@ -26,13 +26,13 @@ class QuickOrderInteractorLambda16(
             dialog.dismiss()
         }
         try {
-            val intent = Intent("android.intent.action.SEND")
+            val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
             intent.putExtra(
-                "android.intent.extra.SUBJECT",
+                Intent.EXTRA_SUBJECT,
                 LoginActivity.getStringResources().getString(R.string.shareorderDetail)
             )
-            intent.putExtra("android.intent.extra.TEXT", interactor.getShareOrderData(id))
+            intent.putExtra(Intent.EXTRA_TEXT, interactor.getShareOrderData(id))
             activity.startActivity(
                 Intent.createChooser(
                     intent,

@@ -80,7 +80,7 @@ class QuickOrderCourierStateListener(
             // here.
             AppData.courierid = courier.getId()
             fragment.kurye = courier
-            // The courier label shows its username, as the courier list (QuickOrderInteractorLambda14) does.
+            // The courier label shows its username, as the courier list (QuickOrderListPickListener) does.
             fragment.txtKurye.text = courier.getUsername()
             val lastCustomerHistory: CustomerHistory =
                 (fragment.customerService as CustomerServiceImpl).getLastCustomerDataFromHistory(id)

@@ -517,7 +517,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
             map[i] = order
             "${i + 1}.  " + Util.FormatDecimal(order.totalAmount) + " " + AppData.symbollocale
         }
-        android.app.AlertDialog.Builder(requireActivity()).setItems(lines.toTypedArray(), QuickOrderInteractorLambda14(map, this, 0)).show()
+        android.app.AlertDialog.Builder(requireActivity()).setItems(lines.toTypedArray(), QuickOrderListPickListener(map, this, 0)).show()
     }
 
     fun setEventForOrderCount() {

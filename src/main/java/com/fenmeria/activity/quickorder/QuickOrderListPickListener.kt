@@ -2,6 +2,7 @@ package com.fenmeria.activity.quickorder
 
 import com.fenmeria.activity.showToast
 import android.content.DialogInterface
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -20,12 +21,12 @@ import java.util.HashMap
 
 /**
  * Dialog list listener. which is the key into map, so map must hold an Order (classId 0) or a User
- * (any other classId) under each list position. Both branches use logger as
- * QuickOrderFragment.
+ * (any other classId) under each list position. Both branches act on
+ * quickOrderFragment.
  */
-class QuickOrderInteractorLambda14(
+class QuickOrderListPickListener(
     private val map: HashMap<Any?, Any?>,
-    private val logger: QuickOrderFragment,
+    private val quickOrderFragment: QuickOrderFragment,
     private val classId : Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -38,9 +39,8 @@ class QuickOrderInteractorLambda14(
                 // The order leaves the stack before setstackMenu runs, so the rebuilt menu no
                 // longer lists it.
                 AppData.orderStack.remove(order)
-                val quickOrderFragment: QuickOrderFragment = logger
                 quickOrderFragment.setstackMenu()
-                showToast(R.string.ordergetfromStack, 0, quickOrderFragment.getContext())
+                showToast(R.string.ordergetfromStack, Toast.LENGTH_SHORT, quickOrderFragment.getContext())
                 // All background and order-type changes share one try. A throw skips the rest of
                 // the branch, including the AppData.orderType assignment. The panel expansion and
                 // cart rebuild below still run.
@@ -55,13 +55,13 @@ class QuickOrderInteractorLambda14(
                         quickOrderFragment.paket1.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231691
+                                R.drawable.ic_paket1_off
                             )
                         )
                         quickOrderFragment.paket2.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231720
+                                R.drawable.ic_paket2_on
                             )
                         )
                         // In landscape exactly one of llpaket1..3 gets border_blue_checkbox_big
@@ -93,7 +93,7 @@ class QuickOrderInteractorLambda14(
                             quickOrderFragment.paket3.setBackground(
                                 ContextCompat.getDrawable(
                                     quickOrderFragment.requireContext(),
-                                    2131231767
+                                    R.drawable.ic_paket3_off
                                 )
                             )
                         } else {
@@ -102,7 +102,7 @@ class QuickOrderInteractorLambda14(
                             // ContextCompat.
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, MainApplication.appContext.theme)
+                                    .getDrawable(R.drawable.ic_paket1_off, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.POCKET_ORDER.code
@@ -114,7 +114,7 @@ class QuickOrderInteractorLambda14(
                         quickOrderFragment.paket1.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231690
+                                R.drawable.ic_paket1_on
                             )
                         )
                         if (QuickOrderFragment.isOrientationLandscape()) {
@@ -140,20 +140,20 @@ class QuickOrderInteractorLambda14(
                         quickOrderFragment.paket2.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231721
+                                R.drawable.ic_paket2_off
                             )
                         )
                         if ("waiterPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "waiterPlay" == Constants.FlavorType.REPOS.description || "waiterPlay" == Constants.FlavorType.WAITER.description) {
                             quickOrderFragment.paket3.setBackground(
                                 ContextCompat.getDrawable(
                                     quickOrderFragment.requireContext(),
-                                    2131231767
+                                    R.drawable.ic_paket3_off
                                 )
                             )
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, MainApplication.appContext.theme)
+                                    .getDrawable(R.drawable.ic_paket1_off, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.REST_POCKET_ORDER.code
@@ -161,13 +161,13 @@ class QuickOrderInteractorLambda14(
                         quickOrderFragment.paket1.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231691
+                                R.drawable.ic_paket1_off
                             )
                         )
                         quickOrderFragment.paket2.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231720
+                                R.drawable.ic_paket2_on
                             )
                         )
                         if (QuickOrderFragment.isOrientationLandscape()) {
@@ -194,13 +194,13 @@ class QuickOrderInteractorLambda14(
                             quickOrderFragment.paket3.setBackground(
                                 ContextCompat.getDrawable(
                                     quickOrderFragment.requireContext(),
-                                    2131231767
+                                    R.drawable.ic_paket3_off
                                 )
                             )
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231691, MainApplication.appContext.theme)
+                                    .getDrawable(R.drawable.ic_paket1_off, MainApplication.appContext.theme)
                             )
                         }
                         AppData.orderType = Constants.OrderType.ONLINE_ORDER.code
@@ -208,20 +208,20 @@ class QuickOrderInteractorLambda14(
                         quickOrderFragment.paket1.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231691
+                                R.drawable.ic_paket1_off
                             )
                         )
                         quickOrderFragment.paket2.setBackground(
                             ContextCompat.getDrawable(
                                 quickOrderFragment.requireContext(),
-                                2131231721
+                                R.drawable.ic_paket2_off
                             )
                         )
                         if ("waiterPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "waiterPlay" == Constants.FlavorType.REPOS.description || "waiterPlay" == Constants.FlavorType.WAITER.description) {
                             quickOrderFragment.paket3.setBackground(
                                 ContextCompat.getDrawable(
                                     quickOrderFragment.requireContext(),
-                                    2131231766
+                                    R.drawable.ic_paket3_on
                                 )
                             )
                             if (QuickOrderFragment.isOrientationLandscape()) {
@@ -247,7 +247,7 @@ class QuickOrderInteractorLambda14(
                         } else {
                             quickOrderFragment.paket3.setBackground(
                                 LoginActivity.getStringResources()
-                                    .getDrawable(2131231690, MainApplication.appContext.theme)
+                                    .getDrawable(R.drawable.ic_paket1_on, MainApplication.appContext.theme)
                             )
                             if (QuickOrderFragment.isOrientationLandscape()) {
                                 quickOrderFragment.llpaket1.setBackground(
@@ -288,11 +288,10 @@ class QuickOrderInteractorLambda14(
                 dialog.dismiss()
                 // For any non-zero classId the chosen User becomes the courier. It is stored on
                 // the fragment and in AppData.courierid, and its username is shown in txtKurye.
-                val balance = map.get(which) as User
-                val quickOrderFragment = logger
-                quickOrderFragment.kurye = balance
-                AppData.courierid = balance.getId()
-                quickOrderFragment.txtKurye.text = balance.getUsername()
+                val courier = map.get(which) as User
+                quickOrderFragment.kurye = courier
+                AppData.courierid = courier.getId()
+                quickOrderFragment.txtKurye.text = courier.getUsername()
             }
         }
     }

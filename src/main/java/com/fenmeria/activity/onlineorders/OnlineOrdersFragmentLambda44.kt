@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.quickorder.QuickOrderInteractorLambda40
+import com.fenmeria.activity.quickorder.ListDialogPickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.CustomerHistory
@@ -73,7 +73,7 @@ class OnlineOrdersFragmentLambda44(
                     val reasonArray = reasons.toArray()
                     // Arrays.copyOf turns the Object array from toArray into the String array that
                     // setItems accepts.
-                    builder.setItems(Arrays.copyOf(reasonArray, reasonArray.size, Array<String>::class.java), QuickOrderInteractorLambda40(fragment, 2, reasonsByIndex, customerAddressHistory))
+                    builder.setItems(Arrays.copyOf(reasonArray, reasonArray.size, Array<String>::class.java), ListDialogPickListener(fragment, 2, reasonsByIndex, customerAddressHistory))
                     builder.create().show()
                 }
             }

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.quickorder.QuickOrderInteractorLambda40
+import com.fenmeria.activity.quickorder.ListDialogPickListener
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.SettingsServiceImpl
@@ -43,7 +43,7 @@ class TableOrdersPaymentLongClickListener(private val fragment: TableOrdersFragm
                     index++
                 }
                 builder.setItems(paymentTypeNames.toTypedArray(),
-                        QuickOrderInteractorLambda40(tableOrdersInteractor, 4, paymentTypeMap, tableOrdersPresenter))
+                        ListDialogPickListener(tableOrdersInteractor, 4, paymentTypeMap, tableOrdersPresenter))
                 builder.create().show()
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true

@@ -10,7 +10,7 @@ import com.fenmeria.model.Payment_Type
  * list of the online orders section (map: position to reason text). 4: the table-orders
  * payment-type picker, the chosen type (map keyed by list position) becomes the ticket payment type.
  */
-class QuickOrderInteractorLambda40(private val owner: Any, private val classId: Int, private val map: HashMap<Int, *>, private val other: Any?) :
+class ListDialogPickListener(private val owner: Any, private val classId: Int, private val map: HashMap<Int, *>, private val other: Any?) :
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -3,7 +3,7 @@ package com.fenmeria.activity.quickorder
 import android.view.MotionEvent
 import android.view.View
 
-class QuickOrderInteractorExternalSyntheticLambda63 : View.OnTouchListener {
+class ConsumeTouchListener : View.OnTouchListener {
 
     /**
      * Returning true consumes every touch, so the view never passes it on.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 
-class QuickOrderInteractorExternalSyntheticLambda65(
+class WaiterAuthorizationHelpListener(
     val classId: Int,
     val activity: FragmentActivity
 ) : DialogInterface.OnClickListener {

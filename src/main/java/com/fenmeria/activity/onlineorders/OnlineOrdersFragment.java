@@ -142,7 +142,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         for (int i = 0; i < 6; i++) {
             // The decimal fields carry watchers 0-2, the whole fields 3-5 (cash, credit, ticket).
             fields[i].addTextChangedListener(new PaymentAmountTextWatcher(this, i < 3 ? i + 3 : i - 3));
-            fields[i].setOnFocusChangeListener(new OnlineOrdersFragmentLambda2(this, i % 3));
+            fields[i].setOnFocusChangeListener(new PaymentFieldFocusListener(this, i % 3));
         }
         v.findViewById(R.id.btnAllCredit).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 0));
         // Tablets get a bottom bar whose buttons pass the click on to the cash and card payment buttons.

@@ -6,15 +6,14 @@ import android.view.View
  * Class id 0 is the cash field, 1 the credit field, and any other id the ticket field; losing
  * focus does nothing.
  */
-class OnlineOrdersFragmentLambda2(val fragment: OnlineOrdersFragment, val classId: Int) : View.OnFocusChangeListener {
+class PaymentFieldFocusListener(val fragment: OnlineOrdersFragment, val classId: Int) : View.OnFocusChangeListener {
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
-        val i = classId
-        if (i == 0) {
+        if (classId == 0) {
             if (hasFocus) {
                 fragment.setViewOnFocusCash()
             }
-        } else if (i != 1) {
+        } else if (classId != 1) {
             if (hasFocus) {
                 fragment.setViewOnFocusTicket()
             }

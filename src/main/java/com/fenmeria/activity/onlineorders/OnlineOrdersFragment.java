@@ -144,11 +144,11 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
             fields[i].addTextChangedListener(new PaymentAmountTextWatcher(this, i < 3 ? i + 3 : i - 3));
             fields[i].setOnFocusChangeListener(new PaymentFieldFocusListener(this, i % 3));
         }
-        v.findViewById(R.id.btnAllCredit).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 0));
+        v.findViewById(R.id.btnAllCredit).setOnClickListener(new PaymentButtonClickListener(this, 0));
         // Tablets get a bottom bar whose buttons pass the click on to the cash and card payment buttons.
         v.findViewById(R.id.llPaymentBot).setVisibility(AppData.screenSize >= AppData.screenSizeLimit ? View.VISIBLE : View.GONE);
-        v.findViewById(R.id.btnCashPaymentBot).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 1));
-        v.findViewById(R.id.btnCreditPaymentBot).setOnClickListener(new OnlineOrdersFragmentLambda7(this, 2));
+        v.findViewById(R.id.btnCashPaymentBot).setOnClickListener(new PaymentButtonClickListener(this, 1));
+        v.findViewById(R.id.btnCreditPaymentBot).setOnClickListener(new PaymentButtonClickListener(this, 2));
         v.findViewById(R.id.btnPay).setOnClickListener(x -> openPayment());
         v.findViewById(R.id.btnReject).setOnClickListener(x -> confirmReject());
         v.findViewById(R.id.btnSort).setOnClickListener(x -> showSortDialog());

@@ -4,11 +4,10 @@ import android.view.View
 
 import com.fenmeria.util.Util
 
-class OnlineOrdersFragmentLambda7(val fragment: OnlineOrdersFragment, val classId: Int) : View.OnClickListener {
+class PaymentButtonClickListener(val fragment: OnlineOrdersFragment, val classId: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val i = classId
-        if (i == 0) {
+        if (classId == 0) {
             // Id 0 puts the whole order total on credit.
             Util.closeKeyboard(fragment.requireActivity())
             val log = OnlineOrdersFragment.log
@@ -35,7 +34,7 @@ class OnlineOrdersFragmentLambda7(val fragment: OnlineOrdersFragment, val classI
             } catch (e: Throwable) {
                 log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(e, fragment.requireActivity()))
             }
-        } else if (i == 1) {
+        } else if (classId == 1) {
             fragment.btnCashPayment.performClick()
         } else {
             fragment.btnCreditPayment.performClick()

@@ -163,7 +163,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         btnCashPayment.setOnClickListener(x -> completePayment());
         btnCreditPayment.setOnClickListener(x -> completePayment());
         v.setFocusableInTouchMode(true);
-        v.setOnKeyListener(new OnlineOrdersFragmentLambda39(this, 1));
+        v.setOnKeyListener(new OnlineOrdersBackKeyListener(this, 1));
         NetworkConnectionLiveData network = new NetworkConnectionLiveData();
         network.setConnectivityManager((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE));
         network.observe(getViewLifecycleOwner(), new OnlineOrdersFragmentLambda46(this));

@@ -290,7 +290,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         }
         String domain = settingsService.getValue("ONLINE_RESTAURANT_DOMAIN");
         DynamicLinkUtil dynamicLinkUtil = new DynamicLinkUtil(requireActivity());
-        dynamicLinkUtil.onResultListener = new OnlineOrdersFragmentLambda41(this, pocketOrder.getCustomerHistory(),
+        dynamicLinkUtil.onResultListener = new OrderTrackingLinkListener(this, pocketOrder.getCustomerHistory(),
                 restaurantDataService.getData(), pocketOrder.getCustomerAddressHistory().getPhone(), channel + (onDelivery ? 3 : 0));
         dynamicLinkUtil.createShortLink("https://" + (domain == null ? "" : domain.replace("www.", "")) + "/order/" + orderSelected.getId());
     }

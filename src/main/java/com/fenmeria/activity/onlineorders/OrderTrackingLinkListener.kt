@@ -15,7 +15,7 @@ import com.reposwaiter.R
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
-class OnlineOrdersFragmentLambda41(
+class OrderTrackingLinkListener(
     val fragment: OnlineOrdersFragment,
     val customerHistory: CustomerHistory,
     val restaurantData: RestaurantData,
@@ -61,7 +61,7 @@ class OnlineOrdersFragmentLambda41(
                 builder.append("\r\n ")
                 builder.append(restaurantData.name)
                 val message = builder.toString()
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 try {
                     // The phone parameter is "+", then the country code, then the customer number,
                     // e.g. 90 and 5551234567 give +905551234567.
@@ -82,7 +82,7 @@ class OnlineOrdersFragmentLambda41(
                 builder.append("\n ")
                 builder.append(restaurantData.name)
                 val message = builder.toString()
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.setType("text/plain")
                 intent.putExtra("address", "+" + customerHistory.countryCode + customerPhone)
                 intent.putExtra("sms_body", message)
@@ -127,7 +127,7 @@ class OnlineOrdersFragmentLambda41(
                 builder.append("\r\n ")
                 builder.append(restaurantData.name)
                 val message = builder.toString()
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 try {
                     intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=+" + customerHistory.countryCode + customerPhone + "&text=" + URLEncoder.encode(message, "UTF-8")))
                 } catch (e: UnsupportedEncodingException) {
@@ -146,7 +146,7 @@ class OnlineOrdersFragmentLambda41(
                 builder.append("\n ")
                 builder.append(restaurantData.name)
                 val message = builder.toString()
-                val intent = Intent("android.intent.action.SEND")
+                val intent = Intent(Intent.ACTION_SEND)
                 intent.setType("text/plain")
                 intent.putExtra("address", "+" + customerHistory.countryCode + customerPhone)
                 intent.putExtra("sms_body", message)

@@ -222,7 +222,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_2button, null);
         AlertDialog dialog = new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setView(view).create();
         ((TextView) view.findViewById(R.id.txtMessage)).setText(R.string.YSRejectReason);
-        view.findViewById(R.id.confirm_button).setOnClickListener(new OnlineOrdersFragmentLambda44(this, dialog, 0));
+        view.findViewById(R.id.confirm_button).setOnClickListener(new OnlineOrdersDialogClickListener(this, dialog, 0));
         view.findViewById(R.id.cancel_button).setOnClickListener(x -> dialog.dismiss());
         dialog.show();
     }
@@ -236,10 +236,10 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
     private void showSortDialog() {
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_sort_online, null);
         AlertDialog dialog = new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setView(view).create();
-        view.findViewById(R.id.btnSortTime).setOnClickListener(new OnlineOrdersFragmentLambda44(this, dialog, 1));
-        view.findViewById(R.id.btnSortState).setOnClickListener(new OnlineOrdersFragmentLambda44(this, dialog, 2));
-        view.findViewById(R.id.btnSortAmount).setOnClickListener(new OnlineOrdersFragmentLambda44(this, dialog, 3));
-        view.findViewById(R.id.btnSortOrderNo).setOnClickListener(new OnlineOrdersFragmentLambda44(this, dialog, 4));
+        view.findViewById(R.id.btnSortTime).setOnClickListener(new OnlineOrdersDialogClickListener(this, dialog, 1));
+        view.findViewById(R.id.btnSortState).setOnClickListener(new OnlineOrdersDialogClickListener(this, dialog, 2));
+        view.findViewById(R.id.btnSortAmount).setOnClickListener(new OnlineOrdersDialogClickListener(this, dialog, 3));
+        view.findViewById(R.id.btnSortOrderNo).setOnClickListener(new OnlineOrdersDialogClickListener(this, dialog, 4));
         dialog.show();
     }
 

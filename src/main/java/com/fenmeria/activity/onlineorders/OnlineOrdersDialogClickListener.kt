@@ -14,7 +14,7 @@ import com.reposwaiter.R
 
 import java.util.Arrays
 
-class OnlineOrdersFragmentLambda44(
+class OnlineOrdersDialogClickListener(
     val fragment: OnlineOrdersFragment,
     val alertDialog: AlertDialog,
     val classId: Int

@@ -166,7 +166,7 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
         v.setOnKeyListener(new OnlineOrdersBackKeyListener(this, 1));
         NetworkConnectionLiveData network = new NetworkConnectionLiveData();
         network.setConnectivityManager((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.observe(getViewLifecycleOwner(), new OnlineOrdersFragmentLambda46(this));
+        network.observe(getViewLifecycleOwner(), new OnlineOrdersNetworkObserver(this));
         return v;
     }
 

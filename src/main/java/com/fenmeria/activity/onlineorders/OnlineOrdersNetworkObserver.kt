@@ -2,7 +2,7 @@ package com.fenmeria.activity.onlineorders
 
 import androidx.lifecycle.Observer
 
-class OnlineOrdersFragmentLambda46(val fragment: OnlineOrdersFragment) : Observer<Any?> {
+class OnlineOrdersNetworkObserver(val fragment: OnlineOrdersFragment) : Observer<Any?> {
 
     /**
      * A null or non-Boolean value makes the cast throw.

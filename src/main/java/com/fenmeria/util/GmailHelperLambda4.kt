@@ -76,7 +76,6 @@ import com.fenmeria.model.MealContentShow
 import com.fenmeria.model.Menu
 import com.fenmeria.model.MenuContentShow
 import com.fenmeria.model.User
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserServiceImpl
 import com.reposwaiter.R
 
@@ -124,7 +123,7 @@ class GmailHelperLambda4(
                     // AppData and in the "mastermail" setting, sign out of Firebase, stop the
                     // foreground service if it runs, and then open login.
                     AppData.masterMail = ""
-                    (cashierUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    cashierUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -146,7 +145,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncUpdateMailChanged") {
                     AppData.masterMail = ""
-                    (cashierUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    cashierUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -167,7 +166,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDeleteMailLogged") {
                     AppData.masterMail = ""
-                    (cashierUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    cashierUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -204,7 +203,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDelete") {
                     AppData.masterMail = ""
-                    (kitchenUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    kitchenUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -225,7 +224,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncUpdateMailChanged") {
                     AppData.masterMail = ""
-                    (kitchenUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    kitchenUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -246,7 +245,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDeleteMailLogged") {
                     AppData.masterMail = ""
-                    (kitchenUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    kitchenUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -283,7 +282,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDelete") {
                     AppData.masterMail = ""
-                    (serviceUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    serviceUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -304,7 +303,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncUpdateMailChanged") {
                     AppData.masterMail = ""
-                    (serviceUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    serviceUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -325,7 +324,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDeleteMailLogged") {
                     AppData.masterMail = ""
-                    (serviceUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    serviceUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -362,7 +361,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDelete") {
                     AppData.masterMail = ""
-                    (waiterUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    waiterUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -383,7 +382,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncUpdateMailChanged") {
                     AppData.masterMail = ""
-                    (waiterUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    waiterUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )
@@ -404,7 +403,7 @@ class GmailHelperLambda4(
                     )
                 } else if (syncAction == "CurrentUserSyncDeleteMailLogged") {
                     AppData.masterMail = ""
-                    (waiterUserActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                    waiterUserActivity.settingsService.insertOrUpdate(
                         "mastermail",
                         ""
                     )

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
  * Runnable that loads into imageView. classId 0 and any other value load only while the activity
  * is not finishing. classId 1 loads unconditionally.
  */
-class QuickOrderInteractorLambda18(
+class ImageLoadRunnable(
     private val activity: FragmentActivity,
     private val imageView: ImageView,
     private val classId: Int

@@ -335,7 +335,7 @@ class CloudDataSyncRepository(val context: Context) {
     fun getStateOfCloudVersion() {
         userRoot().collection(Constants.FireStoreCollections.SETTINGS.description)
             .document(Constants.FireStoreCollections.CLOUD_INTERFACE.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda26(this, 9), 1))
+            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda26(this, 9), 1))
     }
 
     /**
@@ -517,14 +517,14 @@ class CloudDataSyncRepository(val context: Context) {
     /** Meal images from Storage into the local meals (Lambda239 case 0); then the menu images. */
     fun getMealsFromCloudForImages() {
         userRoot().collection(Constants.TableName.MEAL.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 0), 3))
+            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 0), 3))
             .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 6))
     }
 
     /** Menu images from Storage into the local menus (Lambda239, other case). */
     fun getMenusFromCloudForImages() {
         userRoot().collection(Constants.TableName.MENU.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 1), 22))
+            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 1), 22))
             .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 16))
     }
 }

@@ -85,7 +85,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
 
                 val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(repo, 1)
 
-                update.addOnSuccessListener(CloudDataSyncRepositoryLambda24(onSuccess, 10))
+                update.addOnSuccessListener(SyncSuccessForwarder(onSuccess, 10))
                     .addOnFailureListener(onFailureListener)
             }
 

@@ -68,7 +68,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     2
                 )
 
-                val onSuccessListener = CloudDataSyncRepositoryLambda24(lambda, 17)
+                val onSuccessListener = SyncSuccessForwarder(lambda, 17)
 
                 downloadUrl.addOnSuccessListener(onSuccessListener)
             }
@@ -111,7 +111,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryLambda24(lambda, 23)
+                        SyncSuccessForwarder(lambda, 23)
 
                     val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
                         repository, 17
@@ -139,7 +139,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryLambda24(lambda, 24)
+                        SyncSuccessForwarder(lambda, 24)
 
                     val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
                         repository, 18
@@ -179,7 +179,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         restaurantData, documentReference, repository, 2
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
+                    val onSuccessListener = SyncSuccessForwarder(
                         lambda, 4
                     )
 
@@ -204,7 +204,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         repository, 3
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
+                    val onSuccessListener = SyncSuccessForwarder(
                         lambda, 5
                     )
 

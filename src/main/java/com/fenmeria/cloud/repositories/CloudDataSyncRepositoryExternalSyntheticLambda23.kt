@@ -30,21 +30,21 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 7)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 0))
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 0))
             }
             1 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 3)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 11))
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 11))
             }
             2 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 4)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 13))
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 13))
             }
             3 -> {
                 val s = (o as Uri).toString()
@@ -58,7 +58,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 5)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 21))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 21))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 14))
             }
             4 -> {
@@ -69,7 +69,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 4)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 20))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 20))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 13))
             }
             5 -> {
@@ -77,7 +77,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 6)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 27))
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 27))
             }
             6 -> {
                 val s = (o as Uri).toString()
@@ -87,7 +87,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 8)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 29))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 29))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 20))
             }
             else -> {
@@ -98,7 +98,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 2)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 2))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 2))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 5))
             }
         }

@@ -77,7 +77,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                             val bytes = storageReference.child(rootPath + "/" + description + "/" + data["id"] + "/" + map["id"])
                                                 .getBytes(Long.MAX_VALUE)
                                             val lambda = ImageListCallback(mealImage, loadedImages, meal, repository, counter, size)
-                                            bytes.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 16))
+                                            bytes.addOnSuccessListener(SyncSuccessForwarder(lambda, 16))
                                                 .addOnFailureListener(CloudDataSyncRepositoryLambda277(repository, meal, counter, size))
                                         } else {
                                             meal.mealImagesList = null

@@ -90,7 +90,7 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                                 .collection(AppData.masterMail).document(Constants.FireStoreCollections.DB_TABLES.description)
                                 .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description).document("${requestTimeMillis.element}")
                                 .get()
-                                .addOnSuccessListener(CloudDataSyncRepositoryLambda24({ response: Any? ->
+                                .addOnSuccessListener(SyncSuccessForwarder({ response: Any? ->
                                     // An unanswered request gets this device's answer under the request's time.
                                     response as DocumentSnapshot
                                     if (response.data == null) {

@@ -71,7 +71,7 @@ class ImageListCallback private constructor(
                 (owner as DocumentReference).collection(description)
                     .document(menu.id.toString())
                     .update("imgURl", url)
-                    .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda259(imageCounter, imageList as ArrayList<Any?>,
+                    .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(imageCounter, imageList as ArrayList<Any?>,
                         repository, menu, totalImages, 0), 10))
                     .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 2))
             }

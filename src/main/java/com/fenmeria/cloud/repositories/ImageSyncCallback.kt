@@ -100,7 +100,7 @@ class ImageSyncCallback private constructor(
                     // The meal is done: the chain goes on with the next meal (Lambda259).
                     val callback = CloudDataSyncRepositoryLambda259(extra as Ref.IntRef,
                         items as ArrayList<Any?>, repository, meal, extra.element, 1)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(callback, 10))
+                    task.addOnSuccessListener(SyncSuccessForwarder(callback, 10))
                         .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 1))
                 }
             }

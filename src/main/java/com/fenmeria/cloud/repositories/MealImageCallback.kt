@@ -49,7 +49,7 @@ class MealImageCallback(
                     // Writes the whole image list at once, after every url is in place.
                     reference.collection(description).document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                        .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
+                        .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
                             repository, meal, totalImages, 1), 10))
                         .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 3))
                 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener
  * Adapts a task success callback to one of several callbacks. The cast for each classId must match
  * the type actually passed in, or onSuccess throws ClassCastException.
  */
-class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, private val classId: Int) : OnSuccessListener<Any?> {
+class SyncSuccessForwarder(private val function: Function1<*, *>, private val classId: Int) : OnSuccessListener<Any?> {
     // Forwards the task result to the wrapped callback selected by classId
     override fun onSuccess(result: Any?) {
         // Ids 0 to 28 are listed; any other id falls through to CloudDataSyncRepositoryLambda26.

@@ -36,7 +36,7 @@ class CloudDataOperationRepositoryHandler86(
                 // The success step is a copy of this handler with selector 1, so the resolved Uri
                 // lands in the else branch with the same image, counter and meal.
                 task.addOnSuccessListener(
-                    CloudDataOperationRepositoryLambda5(
+                    OperationSuccessForwarder(
                         CloudDataOperationRepositoryHandler86(
                             image,
                             ref,
@@ -75,7 +75,7 @@ class CloudDataOperationRepositoryHandler86(
 
                     docRef.set(meal)
                         .addOnSuccessListener(
-                            CloudDataOperationRepositoryLambda5(
+                            OperationSuccessForwarder(
                                 InsertMealSuccess(
                                     handler,
                                     operationId

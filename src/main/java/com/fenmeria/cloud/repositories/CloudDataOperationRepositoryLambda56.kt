@@ -48,7 +48,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                         // Success goes through route 7 to Lambda58 with classId 1, and failure
                         // goes to Lambda6 with 14.
                         reference.collection(Constants.TableName.MEALTABLE.description).document(table.tableId.toString()).set(table)
-                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda58(repository, table, operationId, 1), 7))
+                            .addOnSuccessListener(OperationSuccessForwarder(CloudDataOperationRepositoryLambda58(repository, table, operationId, 1), 7))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 14))
                     }
                 }
@@ -61,7 +61,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 val menu = data as Menu
                 // The download URL is a second async step. Route 5 feeds the resulting Uri back
                 // into this class with classId 2.
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 3))
             }
             else -> {
@@ -72,7 +72,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 // image data.
                 menu.imgData = null
                 reference.collection(Constants.TableName.MENU.description).document(menu.id.toString()).set(menu)
-                    .addOnSuccessListener(CloudDataOperationRepositoryLambda5(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
+                    .addOnSuccessListener(OperationSuccessForwarder(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 5))
             }
         }

@@ -31,7 +31,7 @@ internal class DeleteCloudDataRunnable(
                 // Success goes to DeleteCloudDataCallback through the wrapper listener. Failure is
                 // routed to OperationFailureListener.
                 tableDoc.delete()
-                        .addOnSuccessListener(CloudDataOperationRepositoryLambda5(DeleteCloudDataSuccess(repository, tableName, id, operationId), classId = 0))
+                        .addOnSuccessListener(OperationSuccessForwarder(DeleteCloudDataSuccess(repository, tableName, id, operationId), classId = 0))
                         .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId=10))!!
             } catch (error: UnsupportedEncodingException) {
                 // The error is logged first, and then the operation is marked unsent with "fail"

@@ -89,7 +89,7 @@ internal class MealSyncRunnable(
                             "criticalStockNumber" to meal.criticalStockNumber
                     )
                     mealDoc.update(updates)
-                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
+                            .addOnSuccessListener(OperationSuccessForwarder(
                                     MealSyncSuccessListener(repository, meal, operationId, classId = 0), classId = 24))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 20))
                 }

@@ -30,7 +30,7 @@ internal class OrderSyncRunnable @JvmOverloads constructor(
                     // set replaces the whole document with the order as passed in; no child lists
                     // are loaded in this branch.
                     orderDoc.set(order)
-                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
+                            .addOnSuccessListener(OperationSuccessForwarder(
                                     OrderSyncSuccessListener(repository, order, operationId, classId = 0), classId = 0))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 0))
                 }
@@ -56,7 +56,7 @@ internal class OrderSyncRunnable @JvmOverloads constructor(
                             .collection(Constants.TableName.ORDER.description)
                     val orderDoc = doc.document(order.id.toString())
                     orderDoc.set(order)
-                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(
+                            .addOnSuccessListener(OperationSuccessForwarder(
                                     OrderSyncSuccessListener(repository, order, operationId, classId = 1), classId = 1))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, classId = 11))
                 } else {

@@ -29,7 +29,7 @@ class RestaurantBannerUploadCallback(
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 1)
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 10))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 10))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
             }
             1 -> {
@@ -44,7 +44,7 @@ class RestaurantBannerUploadCallback(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 1)
-                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 14))
+                task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 14))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
             }
             2 -> {
@@ -52,7 +52,7 @@ class RestaurantBannerUploadCallback(
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 3)
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 19))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 19))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
             }
             else -> {
@@ -63,7 +63,7 @@ class RestaurantBannerUploadCallback(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 2)
-                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 20))
+                task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 20))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
             }
         }

@@ -39,7 +39,7 @@ class RestaurantImageUploadCallback(
                 val onDownloadUrl = RestaurantImageUploadCallback(
                     data, rootPath, storageReference, documentReference, repository, operationId, 1
                 )
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 3))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 3))
                     .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 2))
             }
             else -> {
@@ -68,7 +68,7 @@ class RestaurantImageUploadCallback(
                     // Step 2 routes the banner snapshot to the second pair of banner steps, which
                     // saves with RestaurantDataSavedCallback step 2.
                     val onBannerUploaded = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 2)
-                    task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onBannerUploaded, 12))
+                    task.addOnSuccessListener(OperationSuccessForwarder(onBannerUploaded, 12))
                         .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 6))
                 } else {
                     data.banner = null
@@ -78,7 +78,7 @@ class RestaurantImageUploadCallback(
                         .document(data.id.toString())
                     val task = document.set(data)
                     val onSaved = UpdateRestDataSuccess(repository, data, operationId, 0)
-                    task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 13))
+                    task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 13))
                         .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 7))
                 }
             }

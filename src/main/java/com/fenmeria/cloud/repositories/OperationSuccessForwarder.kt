@@ -3,7 +3,7 @@ package com.fenmeria.cloud.repositories
 import com.google.android.gms.tasks.OnSuccessListener
 
 // Forwards a task's success result to the wrapped function selected by classId
-class CloudDataOperationRepositoryLambda5(private val function: Function1<*, *>, private val classId: Int): OnSuccessListener<Any?> {
+class OperationSuccessForwarder(private val function: Function1<*, *>, private val classId: Int): OnSuccessListener<Any?> {
     /**
      * classId must match the concrete type of function. A mismatch only fails with
      * ClassCastException when the task succeeds, not when the listener is built.

@@ -129,7 +129,7 @@ class CloudDataSyncRepository(val context: Context) {
                             }
                             writeUser.onSuccess(snapshot)
                         }
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 23))
+                        .addOnFailureListener(SyncFailureLogger(repository, 23))
                 }
                 Constants.TableName.MENU.description -> if (delete) {
                     repository.log.info("UpdateDatabaseTables -> menu delete is not synced : $itemId")
@@ -195,7 +195,7 @@ class CloudDataSyncRepository(val context: Context) {
                     }
                 }
             }
-        }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 21))
+        }.addOnFailureListener(SyncFailureLogger(this, 21))
     }
 
     private fun userRoot(): DocumentReference =
@@ -255,7 +255,7 @@ class CloudDataSyncRepository(val context: Context) {
                 val times = snapshot.documents.filter { it.data?.get("state") == Constants.ConnectedDeviceState.UPTODATE.state }
                     .mapNotNull { it.data?.get("lastSyncDateMillis")?.toString()?.toLongOrNull() }
                 if (times.isNotEmpty()) CloudDataOperationRepository().clearCloudOps(times.min())
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
+            }.addOnFailureListener(SyncFailureLogger(this, 24))
     }
 
     /** The ratings given on this device (SURVEY) go to DB_TABLES/SURVEY/<deviceId>. */
@@ -266,7 +266,7 @@ class CloudDataSyncRepository(val context: Context) {
         }
         if (ratings.isNotEmpty()) {
             userRoot().collection("SURVEY").document(deviceId).set(hashMapOf("ratings" to ratings, "date" to Date()))
-                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+                .addOnFailureListener(SyncFailureLogger(this, 10))
         }
     }
 
@@ -328,7 +328,7 @@ class CloudDataSyncRepository(val context: Context) {
                         data["tableName"].toString(), data["operationType"].toString().toInt(), data["itemId"].toString().toLong(),
                         time, reference, date, snapshot.size(), count, auth, auth.currentUser?.email ?: "", null))
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
+            }.addOnFailureListener(SyncFailureLogger(this, 24))
     }
 
     /** Reads SETTINGS/CLOUD_INTERFACE; another interface version than this app's forces a new login. */
@@ -368,7 +368,7 @@ class CloudDataSyncRepository(val context: Context) {
     fun getRemoteLogRequest() {
         userRoot().collection("REMOTE_LOG_REQUEST").document(deviceId).get()
             .addOnSuccessListener { CloudDataSyncRepositoryLambda26(this, 7).invoke(if (it.data == null) null else it) }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 19))
+            .addOnFailureListener(SyncFailureLogger(this, 19))
     }
 
     //------------------------  UPLOAD STATE  -----------------------------------------------------
@@ -382,7 +382,7 @@ class CloudDataSyncRepository(val context: Context) {
         userRoot().collection(Constants.FireStoreCollections.SETTINGS.description).document("UPDATE_ACTION")
             .set(hashMapOf("state" to state, "deviceId" to deviceId, "date" to Date()))
             .addOnSuccessListener { log.info("SuccessFull -> addUpdateAction -> $state") }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 0))
+            .addOnFailureListener(SyncFailureLogger(this, 0))
     }
 
     /** Stores how the account's cloud copy was made (SETTINGS/SYNC_STATE). */
@@ -401,9 +401,9 @@ class CloudDataSyncRepository(val context: Context) {
             .addOnSuccessListener { snapshot ->
                 for (document in snapshot.documents) {
                     document.reference.update("state", 0)
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+                        .addOnFailureListener(SyncFailureLogger(this, 10))
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+            }.addOnFailureListener(SyncFailureLogger(this, 10))
         settingsService.insertOrUpdate("CloudMustUpdate", "false")
     }
 
@@ -426,7 +426,7 @@ class CloudDataSyncRepository(val context: Context) {
         storage.child(AppData.masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Image/" + data.id)
             .putStream(ByteArrayInputStream(jpeg(image)))
             .addOnSuccessListener { imageStep.invoke(it) }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 1))
+            .addOnFailureListener(SyncFailureLogger(this, 1))
     }
 
     /** Meal images one meal after another (ImageSyncCallback, Lambda259); then the menu images. */
@@ -452,7 +452,7 @@ class CloudDataSyncRepository(val context: Context) {
             storage.child(AppData.masterMail + "/" + Constants.TableName.MEAL.description + "/" + meal.id + "/" + image.id)
                 .putStream(ByteArrayInputStream(jpeg(image.imgData)))
                 .addOnSuccessListener { ImageSyncCallback(image, imageCounter, meal, userRoot(), mealCounter, meals, this, 0).invoke(it) }
-                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 2))
+                .addOnFailureListener(SyncFailureLogger(this, 2))
         }
     }
 
@@ -476,7 +476,7 @@ class CloudDataSyncRepository(val context: Context) {
         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + Constants.TableName.MENU.description + "/" + menu.id)
             .putStream(ByteArrayInputStream(jpeg(image)))
             .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda18(CloudDataSyncRepositoryExternalSyntheticLambda17(menu, userRoot(), counter, menus, this, 0), 0))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 3))
+            .addOnFailureListener(SyncFailureLogger(this, 3))
     }
 
     private fun jpeg(bytes: ByteArray): ByteArray {
@@ -506,25 +506,25 @@ class CloudDataSyncRepository(val context: Context) {
                         storage.child(AppData.masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Banner/" + data.id)
                             .getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { callback.invoke(it) }
-                            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 22))
+                            .addOnFailureListener(SyncFailureLogger(this, 22))
                     } else {
                         callback.invoke(null)
                     }
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 21))
+            }.addOnFailureListener(SyncFailureLogger(this, 21))
     }
 
     /** Meal images from Storage into the local meals (Lambda239 case 0); then the menu images. */
     fun getMealsFromCloudForImages() {
         userRoot().collection(Constants.TableName.MEAL.description).get()
             .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 0), 3))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 6))
+            .addOnFailureListener(SyncFailureLogger(this, 6))
     }
 
     /** Menu images from Storage into the local menus (Lambda239, other case). */
     fun getMenusFromCloudForImages() {
         userRoot().collection(Constants.TableName.MENU.description).get()
             .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 1), 22))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 16))
+            .addOnFailureListener(SyncFailureLogger(this, 16))
     }
 }

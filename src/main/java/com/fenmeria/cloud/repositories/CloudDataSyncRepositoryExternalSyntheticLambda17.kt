@@ -83,7 +83,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
 
                 val onSuccess = CloudDataSyncRepositoryLambda259(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
 
-                val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(repo, 1)
+                val onFailureListener = SyncFailureLogger(repo, 1)
 
                 update.addOnSuccessListener(SyncSuccessForwarder(onSuccess, 10))
                     .addOnFailureListener(onFailureListener)

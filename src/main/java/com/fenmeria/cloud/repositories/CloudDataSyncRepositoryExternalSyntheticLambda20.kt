@@ -113,7 +113,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val onSuccessListener =
                         SyncSuccessForwarder(lambda, 23)
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 17
                     )
 
@@ -141,7 +141,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val onSuccessListener =
                         SyncSuccessForwarder(lambda, 24)
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 18
                     )
 
@@ -183,7 +183,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         lambda, 4
                     )
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 7
                     )
 
@@ -208,7 +208,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         lambda, 5
                     )
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 8
                     )
 

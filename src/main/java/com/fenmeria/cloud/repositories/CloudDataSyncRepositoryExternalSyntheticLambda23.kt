@@ -59,7 +59,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 5)
                 task.addOnSuccessListener(SyncSuccessForwarder(lambda, 21))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 14))
+                    .addOnFailureListener(SyncFailureLogger(repository, 14))
             }
             4 -> {
                 val s = (o as Uri).toString()
@@ -70,7 +70,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 4)
                 task.addOnSuccessListener(SyncSuccessForwarder(lambda, 20))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 13))
+                    .addOnFailureListener(SyncFailureLogger(repository, 13))
             }
             5 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
@@ -88,7 +88,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 8)
                 task.addOnSuccessListener(SyncSuccessForwarder(lambda, 29))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 20))
+                    .addOnFailureListener(SyncFailureLogger(repository, 20))
             }
             else -> {
                 val s = (o as Uri).toString()
@@ -99,7 +99,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 2)
                 task.addOnSuccessListener(SyncSuccessForwarder(lambda, 2))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 5))
+                    .addOnFailureListener(SyncFailureLogger(repository, 5))
             }
         }
         // Every case returns Unit, so callers get no result beyond the side effects.

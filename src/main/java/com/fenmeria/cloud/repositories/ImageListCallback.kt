@@ -73,7 +73,7 @@ class ImageListCallback private constructor(
                     .update("imgURl", url)
                     .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(imageCounter, imageList as ArrayList<Any?>,
                         repository, menu, totalImages, 0), 10))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 2))
+                    .addOnFailureListener(SyncFailureLogger(repository, 2))
             }
             else -> {
                 val bytes = it as ByteArray

@@ -74,7 +74,7 @@ class ImageSyncCallback private constructor(
                     .addOnSuccessListener (ImageSyncCallback(target as Meal.MealImage, counter, meal,
                         reference as DocumentReference, extra as Ref.IntRef, items as ArrayList<*>, repository, 1))
                     .addOnFailureListener(
-                    CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    SyncFailureLogger(
                         repository,
                         5
                     )
@@ -101,7 +101,7 @@ class ImageSyncCallback private constructor(
                     val callback = CloudDataSyncRepositoryLambda259(extra as Ref.IntRef,
                         items as ArrayList<Any?>, repository, meal, extra.element, 1)
                     task.addOnSuccessListener(SyncSuccessForwarder(callback, 10))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 1))
+                        .addOnFailureListener(SyncFailureLogger(repository, 1))
                 }
             }
             else -> {
@@ -135,7 +135,7 @@ class ImageSyncCallback private constructor(
                                     repository.log.info("SuccessFull -> getRestFromCloudForImages")
                                 }
                             }
-                            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 9))
+                            .addOnFailureListener(SyncFailureLogger(repository, 9))
                     } else {
                         // No image: clears the stored image and saves the restaurant locally, so
                         // this restaurant still counts as processed.

@@ -32,7 +32,7 @@ class MealImageCallback(
                 it.metadata!!.reference!!.downloadUrl
                     .addOnSuccessListener (MealImageCallback(image, imageCounter, meal, reference, mealCounter, imageList, repository, totalImages, 1))
                     .addOnFailureListener(
-                        CloudDataSyncRepositoryExternalSyntheticLambda13(
+                        SyncFailureLogger(
                             repository,
                             2
                         )
@@ -51,7 +51,7 @@ class MealImageCallback(
                         .update("mealImagesList", meal.mealImagesList)
                         .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
                             repository, meal, totalImages, 1), 10))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 3))
+                        .addOnFailureListener(SyncFailureLogger(repository, 3))
                 }
             }
         }

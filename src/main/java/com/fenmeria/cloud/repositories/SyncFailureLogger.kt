@@ -6,7 +6,7 @@ import com.fenmeria.activity.logErrorWithThrowable
 import com.fenmeria.model.AppData
 
 // Logs a failed cloud task; classId tells which operation failed.
-class CloudDataSyncRepositoryExternalSyntheticLambda13(
+class SyncFailureLogger(
     @JvmField val repository: CloudDataSyncRepository,
     @JvmField val classId: Int
 ) : OnFailureListener {

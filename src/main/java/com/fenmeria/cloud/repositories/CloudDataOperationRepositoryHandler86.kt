@@ -82,7 +82,7 @@ class CloudDataOperationRepositoryHandler86(
                                 ), 16
                             )
                         )
-                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(handler, 9))
+                        .addOnFailureListener(OperationFailureLogger(handler, 9))
                         .addOnFailureListener(
                             CloudDataOperationRepositoryHandler9(
                                 handler,

@@ -62,7 +62,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 // The download URL is a second async step. Route 5 feeds the resulting Uri back
                 // into this class with classId 2.
                 downloadUrl.addOnSuccessListener(OperationSuccessForwarder(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 3))
+                    .addOnFailureListener(OperationFailureLogger(repository, 3))
             }
             else -> {
                 val url = (p1 as Uri).toString()
@@ -73,7 +73,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 menu.imgData = null
                 reference.collection(Constants.TableName.MENU.description).document(menu.id.toString()).set(menu)
                     .addOnSuccessListener(OperationSuccessForwarder(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 5))
+                    .addOnFailureListener(OperationFailureLogger(repository, 5))
             }
         }
     }

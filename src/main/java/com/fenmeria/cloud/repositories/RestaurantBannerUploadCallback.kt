@@ -30,7 +30,7 @@ class RestaurantBannerUploadCallback(
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 1)
                 downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 10))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
+                    .addOnFailureListener(OperationFailureLogger(repository, 8))
             }
             1 -> {
                 val link = (input as Uri).toString()
@@ -45,7 +45,7 @@ class RestaurantBannerUploadCallback(
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 1)
                 task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 14))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
+                    .addOnFailureListener(OperationFailureLogger(repository, 8))
             }
             2 -> {
                 val metadata = (input as UploadTask.TaskSnapshot).metadata!!
@@ -53,7 +53,7 @@ class RestaurantBannerUploadCallback(
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 3)
                 downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 19))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
+                    .addOnFailureListener(OperationFailureLogger(repository, 10))
             }
             else -> {
                 val link = (input as Uri).toString()
@@ -64,7 +64,7 @@ class RestaurantBannerUploadCallback(
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 2)
                 task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 20))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
+                    .addOnFailureListener(OperationFailureLogger(repository, 10))
             }
         }
     }

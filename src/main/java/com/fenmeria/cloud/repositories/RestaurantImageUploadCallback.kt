@@ -40,7 +40,7 @@ class RestaurantImageUploadCallback(
                     data, rootPath, storageReference, documentReference, repository, operationId, 1
                 )
                 downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 3))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 2))
+                    .addOnFailureListener(OperationFailureLogger(repository, 2))
             }
             else -> {
                 // Every classId other than 0 expects the download Uri as input.
@@ -69,7 +69,7 @@ class RestaurantImageUploadCallback(
                     // saves with RestaurantDataSavedCallback step 2.
                     val onBannerUploaded = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 2)
                     task.addOnSuccessListener(OperationSuccessForwarder(onBannerUploaded, 12))
-                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 6))
+                        .addOnFailureListener(OperationFailureLogger(repository, 6))
                 } else {
                     data.banner = null
                     // Without a banner, the saved document carries an empty banner link.
@@ -79,7 +79,7 @@ class RestaurantImageUploadCallback(
                     val task = document.set(data)
                     val onSaved = UpdateRestDataSuccess(repository, data, operationId, 0)
                     task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 13))
-                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 7))
+                        .addOnFailureListener(OperationFailureLogger(repository, 7))
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.fenmeria.util.Util
 /**
  * Failure listener shared by several repository operations; [referenceTwo] selects the operation.
  */
-class CloudDataOperationRepositoryHandler78 constructor(val repository: CloudDataOperationRepository, val referenceTwo: Int) :
+class OperationFailureLogger constructor(val repository: CloudDataOperationRepository, val referenceTwo: Int) :
     OnFailureListener {
 
     /**

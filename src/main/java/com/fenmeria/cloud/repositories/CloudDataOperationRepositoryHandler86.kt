@@ -49,7 +49,7 @@ class CloudDataOperationRepositoryHandler86(
                     )
                 )
                     .addOnFailureListener(
-                        CloudDataOperationRepositoryHandler9(
+                        MarkUnsentFailureListener(
                             handler,
                             operationId,
                             3
@@ -84,7 +84,7 @@ class CloudDataOperationRepositoryHandler86(
                         )
                         .addOnFailureListener(OperationFailureLogger(handler, 9))
                         .addOnFailureListener(
-                            CloudDataOperationRepositoryHandler9(
+                            MarkUnsentFailureListener(
                                 handler,
                                 operationId,
                                 3

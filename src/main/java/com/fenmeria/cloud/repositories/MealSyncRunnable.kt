@@ -54,7 +54,7 @@ internal class MealSyncRunnable(
                             imgRef.putStream(ByteArrayInputStream(outstr.toByteArray()))
                                     .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(CloudDataOperationRepositoryHandler86(img, index, meal,
                                             doc, repository, operationId, 0), classId = 9))
-                                    .addOnFailureListener(CloudDataOperationRepositoryHandler9(repository, operationId, 3))
+                                    .addOnFailureListener(MarkUnsentFailureListener(repository, operationId, 3))
                         }
                     } else {
                         // An empty list also ends up as null. The caller's meal object is changed
@@ -65,7 +65,7 @@ internal class MealSyncRunnable(
                         mealDoc.set(meal)
                                 .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(
                                         MealSyncSuccessListener(repository, meal, operationId, classId = 1), classId = 11))
-                                .addOnFailureListener(CloudDataOperationRepositoryHandler9(repository, operationId, 3))
+                                .addOnFailureListener(MarkUnsentFailureListener(repository, operationId, 3))
                     }
                 }
             }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener
  * Failure listener that records the error and marks the cloud operation as unsent;
  * [referenceOne] selects the operation.
  */
-class CloudDataOperationRepositoryHandler9 constructor(val target: Any, val operationId: Long, val referenceOne: Int) :
+class MarkUnsentFailureListener constructor(val target: Any, val operationId: Long, val referenceOne: Int) :
     OnFailureListener {
 
     /**

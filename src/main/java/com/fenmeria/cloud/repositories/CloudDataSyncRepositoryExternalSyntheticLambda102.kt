@@ -24,7 +24,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda102(
             6 -> (callback as (Any?) -> Any?).invoke(p0)
             7 -> (callback as (Any?) -> Any?).invoke(p0)
             8 -> (callback as (Any?) -> Any?).invoke(p0)
-            9 -> (callback as CloudDataOperationRepositoryHandler86).invoke(p0!!)
+            9 -> (callback as MealImageUploadCallback).invoke(p0!!)
             10 -> (callback as (Any?) -> Any?).invoke(p0)
             11 -> (callback as (Any?) -> Any?).invoke(p0)
             12 -> (callback as (Any?) -> Any?).invoke(p0)

@@ -52,7 +52,7 @@ internal class MealSyncRunnable(
                             val imgPath = masterMail + "/" + Constants.TableName.MEAL.description + "/" + meal.id.toString() + "/" + img.id
                             val imgRef = storage.child(imgPath)
                             imgRef.putStream(ByteArrayInputStream(outstr.toByteArray()))
-                                    .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(CloudDataOperationRepositoryHandler86(img, index, meal,
+                                    .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda102(MealImageUploadCallback(img, index, meal,
                                             doc, repository, operationId, 0), classId = 9))
                                     .addOnFailureListener(MarkUnsentFailureListener(repository, operationId, 3))
                         }

@@ -14,7 +14,7 @@ class OperationSuccessForwarder(private val function: Function1<*, *>, private v
         when(classId){
             0 -> (function as (Any?) -> Any?).invoke(p0)
             1 -> (function as (Any?) -> Any?).invoke(p0)
-            2 -> (function as CloudDataOperationRepositoryHandler86).invoke(p0!!)
+            2 -> (function as MealImageUploadCallback).invoke(p0!!)
             3 -> (function as (Any?) -> Any?).invoke(p0)
             4 -> (function as (Any?) -> Any?).invoke(p0)
             5 -> (function as CloudDataOperationRepositoryLambda56).invoke(p0)

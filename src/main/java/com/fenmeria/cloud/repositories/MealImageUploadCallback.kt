@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Handles a meal image upload: case 0 resolves the download URL of the uploaded image,
  * the other case stores that URL and saves the meal once all its images are uploaded.
  */
-class CloudDataOperationRepositoryHandler86(
+class MealImageUploadCallback(
     val image: Meal.MealImage,
     val ref: Ref.IntRef,
     val meal: Meal,
@@ -37,7 +37,7 @@ class CloudDataOperationRepositoryHandler86(
                 // lands in the else branch with the same image, counter and meal.
                 task.addOnSuccessListener(
                     OperationSuccessForwarder(
-                        CloudDataOperationRepositoryHandler86(
+                        MealImageUploadCallback(
                             image,
                             ref,
                             meal,

@@ -45,10 +45,10 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                     } else {
                         val table = data as TableModel
                         // The cloud table has an open order, so the local table overwrites it.
-                        // Success goes through route 7 to Lambda58 with classId 1, and failure
+                        // Success goes through route 7 to InsertUpdateTableSuccess with classId 1, and failure
                         // goes to Lambda6 with 14.
                         reference.collection(Constants.TableName.MEALTABLE.description).document(table.tableId.toString()).set(table)
-                            .addOnSuccessListener(OperationSuccessForwarder(CloudDataOperationRepositoryLambda58(repository, table, operationId, 1), 7))
+                            .addOnSuccessListener(OperationSuccessForwarder(InsertUpdateTableSuccess(repository, table, operationId, 1), 7))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 14))
                     }
                 }

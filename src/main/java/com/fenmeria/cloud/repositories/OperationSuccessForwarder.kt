@@ -20,7 +20,7 @@ class OperationSuccessForwarder(private val function: Function1<*, *>, private v
             5 -> (function as CloudDataOperationRepositoryLambda56).invoke(p0)
             6 -> (function as (Any?) -> Any?).invoke(p0)
             // Targets typed on Void need the explicit cast. For a Void task, p0 arrives as null.
-            7 -> (function as CloudDataOperationRepositoryLambda58).invoke(p0 as Void?)
+            7 -> (function as InsertUpdateTableSuccess).invoke(p0 as Void?)
             8 -> (function as CloudDataOperationRepositoryLambda46).invoke(p0 as Void?)
             9 -> (function as (Any?) -> Any?).invoke(p0)
             10 -> (function as (Any?) -> Any?).invoke(p0)
@@ -41,9 +41,9 @@ class OperationSuccessForwarder(private val function: Function1<*, *>, private v
             25 -> (function as CloudDataOperationRepositoryLambda46).invoke(p0 as Void?)
             26 -> (function as (Any?) -> Any?).invoke(p0)
             27 -> (function as (Any?) -> Any?).invoke(p0)
-            // Any id above 28, or a negative id, falls through to the Lambda58 cast.
+            // Any id above 28, or a negative id, falls through to the InsertUpdateTableSuccess cast.
             28 -> (function as CloudDataOperationRepositoryLambda56).invoke(p0)
-            else -> (function as CloudDataOperationRepositoryLambda58).invoke(p0 as Void?)
+            else -> (function as InsertUpdateTableSuccess).invoke(p0 as Void?)
         }
     }
 }

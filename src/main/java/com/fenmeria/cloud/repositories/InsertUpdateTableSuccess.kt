@@ -8,7 +8,7 @@ import com.fenmeria.services.CloudOperationServiceImpl
  * Success callback after a MEALTABLE set. Both classId branches behave the same: they log under
  * insertUpdateTable and send the operation looked up by operationId for sync confirmation.
  */
-class CloudDataOperationRepositoryLambda58(private val repository: CloudDataOperationRepository, private val model: TableModel, private val operationId: Long, private val classId:Int) : (Void?)->  Unit {
+class InsertUpdateTableSuccess(private val repository: CloudDataOperationRepository, private val model: TableModel, private val operationId: Long, private val classId:Int) : (Void?)->  Unit {
     override fun invoke(p1: Void?) {
         when(classId){
             0 -> {

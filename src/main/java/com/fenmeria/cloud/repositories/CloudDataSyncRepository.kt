@@ -282,7 +282,7 @@ class CloudDataSyncRepository(val context: Context) {
         cloudOperationsRegistration?.remove()
         cloudOperationsRegistration = reference.collection(Constants.FireStoreCollections.CLOUD_SYNC_OPERATIONS.description)
             .whereGreaterThan("operationTimeMillis", AppData.lastSyncDateMillis.get())
-            .addSnapshotListener(CloudDataSyncRepositoryExternalSyntheticLambda16(this, AppData.masterMail,
+            .addSnapshotListener(CloudOperationsRealTimeListener(this, AppData.masterMail,
                 Constants.FireStoreCollections.DB_TABLES.description, reference, auth, auth.currentUser?.email ?: ""))
     }
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * that carry an error, or that arrive while the AppData flag is set, are dropped and not queued
  * for later.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda16(
+class CloudOperationsRealTimeListener(
     private val repository: CloudDataSyncRepository,
     private val basePath: String,
     private val subKey: String,

@@ -410,17 +410,17 @@ class CloudDataSyncRepository(val context: Context) {
     //------------------------  IMAGES UP  --------------------------------------------------------
 
     /**
-     * Restaurant image, then banner (Lambda20, Lambda23). Initial: the meal and menu images follow;
+     * Restaurant image, then banner (RestaurantImageSyncCallback, RestaurantBannerSyncCallback). Initial: the meal and menu images follow;
      * otherwise only UpdateRestImageState completes.
      */
     fun uploadRestImagesToCloud(initial: Boolean) {
         val data = restaurantService.data ?: return
         val storage = FirebaseStorage.getInstance().reference
-        val imageStep = CloudDataSyncRepositoryExternalSyntheticLambda20(data, AppData.masterMail, storage, userRoot(), this, if (initial) 1 else 0)
+        val imageStep = RestaurantImageSyncCallback(data, AppData.masterMail, storage, userRoot(), this, if (initial) 1 else 0)
         val image = data.imgRest
         if (image == null) {
             // No image: the link stays empty and the banner step runs at once.
-            CloudDataSyncRepositoryExternalSyntheticLambda20(data, AppData.masterMail, storage, userRoot(), this, if (initial) 2 else 3).invoke(Uri.EMPTY)
+            RestaurantImageSyncCallback(data, AppData.masterMail, storage, userRoot(), this, if (initial) 2 else 3).invoke(Uri.EMPTY)
             return
         }
         storage.child(AppData.masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Image/" + data.id)

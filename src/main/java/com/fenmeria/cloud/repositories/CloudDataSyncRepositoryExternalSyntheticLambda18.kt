@@ -16,10 +16,10 @@ class CloudDataSyncRepositoryExternalSyntheticLambda18(
         when (classId) {
             // classId must match the wrapped function's real type. A mismatch is not caught at
             // construction but throws ClassCastException when the task succeeds.
-            28 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
+            28 -> (function as RestaurantImageSyncCallback).invoke(result)
             27 -> (function as (Any?) -> Any?).invoke(result)
             26 -> (function as (Any?) -> Any?).invoke(result)
-            25 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
+            25 -> (function as RestaurantImageSyncCallback).invoke(result)
             24 -> (function as (Any?) -> Any?).invoke(result)
             23 -> (function as (Any?) -> Any?).invoke(result)
             22 -> (function as (Any?) -> Any?).invoke(result)
@@ -45,9 +45,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda18(
             2 -> (function as (Any?) -> Any?).invoke(result)
             1 -> (function as (Any?) -> Any?).invoke(result)
             // Any classId outside 0 to 28 expects
-            // CloudDataSyncRepositoryExternalSyntheticLambda23.
+            // RestaurantBannerSyncCallback.
             0 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda17).invoke(result)
-            else -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            else -> (function as RestaurantBannerSyncCallback).invoke(result)
         }
     }
 }

@@ -12,7 +12,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
         // Ids 0 to 28 are listed; any other id falls through to CloudDataSyncRepositoryLambda26.
         // Several ids share one type, so the wrapped callback's own classId picks its behaviour.
         when (classId) {
-            0 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            0 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             1 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -20,7 +20,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             3 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
 
-            4 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            4 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             5 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -34,11 +34,11 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             10 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
 
-            11 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            11 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             12 -> (function as (Any?) -> Any?).invoke(result)
 
-            13 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            13 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             14 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
 
@@ -46,7 +46,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             16 -> (function as ImageListCallback).invoke(result)
 
-            17 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
+            17 -> (function as RestaurantImageSyncCallback).invoke(result)
 
             18 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -58,7 +58,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             22 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
 
-            23 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            23 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             24 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -66,7 +66,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             26 -> (function as (Any?) -> Any?).invoke(result)
 
-            27 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            27 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             // Id 28 is the remote log response lookup that CloudDataSyncRepositoryLambda26 case 7
             // registers.

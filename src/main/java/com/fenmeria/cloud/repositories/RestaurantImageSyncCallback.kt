@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream
  * finished upload and chain to the URL step with 3 and 2. Branch 2 and the fallback branch store
  * the URL, then either upload the banner or save the document.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda20(
+class RestaurantImageSyncCallback(
     private val restaurantData: RestaurantData,
     private val rootPath: String,
     private val storageRef: StorageReference,
@@ -36,7 +36,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                 val reference = value.getMetadata()!!.getReference()
                 val downloadUrl = reference!!.getDownloadUrl()
 
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda20(
+                val lambda = RestaurantImageSyncCallback(
                     restaurantData,
                     rootPath,
                     storageRef,
@@ -59,7 +59,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                 val reference = value.getMetadata()!!.getReference()
                 val downloadUrl = reference!!.getDownloadUrl()
 
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda20(
+                val lambda = RestaurantImageSyncCallback(
                     restaurantData,
                     rootPath,
                     storageRef,
@@ -106,7 +106,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     // success callback.
                     val uploadTask = fileRef.putStream(imageInputStream)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(
+                    val lambda = RestaurantBannerSyncCallback(
                         restaurantData, documentReference, repository, 5
                     )
 
@@ -175,7 +175,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val imageInputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
                     val uploadTask = fileRef.putStream(imageInputStream)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(
+                    val lambda = RestaurantBannerSyncCallback(
                         restaurantData, documentReference, repository, 2
                     )
 

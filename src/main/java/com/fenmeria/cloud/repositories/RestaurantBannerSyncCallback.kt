@@ -10,7 +10,7 @@ import com.fenmeria.model.RestaurantData
  * Callbacks for the restaurant banner upload: upload cases fetch the download URL,
  * URL cases store it on the restaurant data and write that document to Firestore.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda23(
+class RestaurantBannerSyncCallback(
     @JvmField val data: RestaurantData,
     @JvmField val reference: DocumentReference,
     @JvmField val repository: CloudDataSyncRepository,
@@ -29,21 +29,21 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 7)
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 7)
                 downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 0))
             }
             1 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 3)
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 3)
                 downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 11))
             }
             2 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 4)
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 4)
                 downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 13))
             }
             3 -> {
@@ -76,7 +76,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 6)
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 6)
                 downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 27))
             }
             6 -> {

@@ -514,17 +514,17 @@ class CloudDataSyncRepository(val context: Context) {
             }.addOnFailureListener(SyncFailureLogger(this, 21))
     }
 
-    /** Meal images from Storage into the local meals (Lambda239 case 0); then the menu images. */
+    /** Meal images from Storage into the local meals (ImagesFromCloudCallback case 0); then the menu images. */
     fun getMealsFromCloudForImages() {
         userRoot().collection(Constants.TableName.MEAL.description).get()
-            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 0), 3))
+            .addOnSuccessListener(SyncSuccessForwarder(ImagesFromCloudCallback(this, AppData.masterMail, Ref.IntRef(), 0), 3))
             .addOnFailureListener(SyncFailureLogger(this, 6))
     }
 
-    /** Menu images from Storage into the local menus (Lambda239, other case). */
+    /** Menu images from Storage into the local menus (ImagesFromCloudCallback, other case). */
     fun getMenusFromCloudForImages() {
         userRoot().collection(Constants.TableName.MENU.description).get()
-            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 1), 22))
+            .addOnSuccessListener(SyncSuccessForwarder(ImagesFromCloudCallback(this, AppData.masterMail, Ref.IntRef(), 1), 22))
             .addOnFailureListener(SyncFailureLogger(this, 16))
     }
 }

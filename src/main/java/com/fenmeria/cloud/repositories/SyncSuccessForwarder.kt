@@ -18,7 +18,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             2 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            3 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
+            3 -> (function as ImagesFromCloudCallback).invoke(result)
 
             4 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
@@ -56,7 +56,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             21 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            22 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
+            22 -> (function as ImagesFromCloudCallback).invoke(result)
 
             23 -> (function as RestaurantBannerSyncCallback).invoke(result)
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Handles the cloud query results for meal images (case 0) and menu images (other cases).
  * The shared counter tracks handled items; when it reaches the result size the stage is marked completed.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda239(
+class ImagesFromCloudCallback(
     @JvmField val repository: CloudDataSyncRepository,
     @JvmField val rootPath: String,
     @JvmField val counter: Ref.IntRef,

@@ -429,7 +429,7 @@ class CloudDataSyncRepository(val context: Context) {
             .addOnFailureListener(SyncFailureLogger(this, 1))
     }
 
-    /** Meal images one meal after another (ImageSyncCallback, Lambda259); then the menu images. */
+    /** Meal images one meal after another (ImageSyncCallback, ImageUploadChainCallback); then the menu images. */
     fun uploadMealImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
         val meals = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
@@ -437,13 +437,13 @@ class CloudDataSyncRepository(val context: Context) {
         mealCounter.element = index
         if (meals.isEmpty()) {
             mealCounter.element = -1
-            CloudDataSyncRepositoryLambda259(mealCounter, meals, this, "", index, 1).invoke(null)
+            ImageUploadChainCallback(mealCounter, meals, this, "", index, 1).invoke(null)
             return
         }
         val meal = meals[index] as Meal
         val images = meal.mealImagesList
         if (images == null || images.isEmpty()) {
-            CloudDataSyncRepositoryLambda259(mealCounter, meals, this, meal, index, 1).invoke(null)
+            ImageUploadChainCallback(mealCounter, meals, this, meal, index, 1).invoke(null)
             return
         }
         val imageCounter = Ref.IntRef()
@@ -456,7 +456,7 @@ class CloudDataSyncRepository(val context: Context) {
         }
     }
 
-    /** Menu images one menu after another (Lambda17, Lambda259); the last one ends the image stages. */
+    /** Menu images one menu after another (Lambda17, ImageUploadChainCallback); the last one ends the image stages. */
     fun uploadMenuImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
         val menus = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
@@ -464,13 +464,13 @@ class CloudDataSyncRepository(val context: Context) {
         counter.element = index
         if (menus.isEmpty()) {
             counter.element = -1
-            CloudDataSyncRepositoryLambda259(counter, menus, this, "", index, 0).invoke(null)
+            ImageUploadChainCallback(counter, menus, this, "", index, 0).invoke(null)
             return
         }
         val menu = menus[index] as Menu
         val image = menu.imgData
         if (image == null) {
-            CloudDataSyncRepositoryLambda259(counter, menus, this, menu, index, 0).invoke(null)
+            ImageUploadChainCallback(counter, menus, this, menu, index, 0).invoke(null)
             return
         }
         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + Constants.TableName.MENU.description + "/" + menu.id)

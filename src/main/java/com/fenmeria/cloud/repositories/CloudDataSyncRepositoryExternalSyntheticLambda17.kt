@@ -81,7 +81,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
                 // does not exist yet.
                 val update = doc.update("imgURl", imgUrl)
 
-                val onSuccess = CloudDataSyncRepositoryLambda259(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
+                val onSuccess = ImageUploadChainCallback(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
 
                 val onFailureListener = SyncFailureLogger(repo, 1)
 

@@ -71,7 +71,7 @@ class ImageListCallback private constructor(
                 (owner as DocumentReference).collection(description)
                     .document(menu.id.toString())
                     .update("imgURl", url)
-                    .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(imageCounter, imageList as ArrayList<Any?>,
+                    .addOnSuccessListener(SyncSuccessForwarder(ImageUploadChainCallback(imageCounter, imageList as ArrayList<Any?>,
                         repository, menu, totalImages, 0), 10))
                     .addOnFailureListener(SyncFailureLogger(repository, 2))
             }

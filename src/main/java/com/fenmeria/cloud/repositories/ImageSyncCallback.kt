@@ -97,8 +97,8 @@ class ImageSyncCallback private constructor(
                     val task = (reference as DocumentReference).collection(description)
                         .document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                    // The meal is done: the chain goes on with the next meal (Lambda259).
-                    val callback = CloudDataSyncRepositoryLambda259(extra as Ref.IntRef,
+                    // The meal is done: the chain goes on with the next meal (ImageUploadChainCallback).
+                    val callback = ImageUploadChainCallback(extra as Ref.IntRef,
                         items as ArrayList<Any?>, repository, meal, extra.element, 1)
                     task.addOnSuccessListener(SyncSuccessForwarder(callback, 10))
                         .addOnFailureListener(SyncFailureLogger(repository, 1))

@@ -49,7 +49,7 @@ class MealImageCallback(
                     // Writes the whole image list at once, after every url is in place.
                     reference.collection(description).document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                        .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
+                        .addOnSuccessListener(SyncSuccessForwarder(ImageUploadChainCallback(mealCounter, imageList as ArrayList<Any?>,
                             repository, meal, totalImages, 1), 10))
                         .addOnFailureListener(SyncFailureLogger(repository, 3))
                 }

@@ -32,7 +32,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             9 -> (function as (Any?) -> Any?).invoke(result)
 
-            10 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
+            10 -> (function as ImageUploadChainCallback).invoke(result)
 
             11 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
@@ -40,7 +40,7 @@ class SyncSuccessForwarder(private val function: Function1<*, *>, private val cl
 
             13 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
-            14 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
+            14 -> (function as ImageUploadChainCallback).invoke(result)
 
             15 -> (function as (Any?) -> Any?).invoke(result)
 

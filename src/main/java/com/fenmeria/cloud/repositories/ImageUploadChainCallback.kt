@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Uploads list items one at a time. counter is shared by the whole chain, and index is the
  * position of the item just uploaded.
  */
-class CloudDataSyncRepositoryLambda259(private val counter: Ref.IntRef, private val list: ArrayList<Any?>, private val repository: CloudDataSyncRepository, private val item: Serializable, private val index: Int, private val classId: Int) : Function1<Any?, Any?> {
+class ImageUploadChainCallback(private val counter: Ref.IntRef, private val list: ArrayList<Any?>, private val repository: CloudDataSyncRepository, private val item: Serializable, private val index: Int, private val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(result: Any?) {
         when (classId) {
             0 -> ({ it: Void? ->

@@ -137,10 +137,10 @@ class CloudDataSyncRepository(val context: Context) {
                 } else {
                     repository.readRow(document, Menu::class.java) { menu ->
                         repository.menuService.update(menu, action)
-                        // The image comes from Storage; its bytes are stored by Lambda157, a miss clears it (Lambda282).
+                        // The image comes from Storage; its bytes are stored by Lambda157, a miss clears it (MenuImageSyncFailureListener).
                         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + tableName + "/" + itemId).getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { CloudDataSyncRepositoryExternalSyntheticLambda157(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id).invoke(it) }
-                            .addOnFailureListener(CloudDataSyncRepositoryLambda282(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id))
+                            .addOnFailureListener(MenuImageSyncFailureListener(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id))
                     }
                 }
                 Constants.TableName.RESTAURANT_DATA.description -> repository.readRow(document, RestaurantData::class.java) { data ->

@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 
-class CloudDataSyncRepositoryLambda282(private val menu: Menu, private val repository: CloudDataSyncRepository, private val dateRef: Ref.ObjectRef<*>, private val atomicRef: Ref.ObjectRef<*>, private val index: Int, private val counter: Ref.IntRef, private val observerId: Long) : OnFailureListener {
+class MenuImageSyncFailureListener(private val menu: Menu, private val repository: CloudDataSyncRepository, private val dateRef: Ref.ObjectRef<*>, private val atomicRef: Ref.ObjectRef<*>, private val index: Int, private val counter: Ref.IntRef, private val observerId: Long) : OnFailureListener {
     /**
      * A failed image fetch clears imgData and saves the menu anyway. The sync date still advances
      * and observers are notified, so the menu table sync is not left waiting.

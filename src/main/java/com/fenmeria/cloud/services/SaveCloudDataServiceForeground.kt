@@ -158,7 +158,7 @@ class SaveCloudDataServiceForeground : Service() {
 
     /**
      * Writes the next (at most 500) rows of data in one batch; the rows sent are taken out of data.
-     * The batch's result goes to SaveCloudDataServiceForegroundLambda11 (next batch or table) or
+     * The batch's result goes to BatchWriteSuccess (next batch or table) or
      * to CloudDataSyncRepositoryLambda277 (stop with an error).
      */
     fun addDataToCloudWithBatch(startPos: Int, dataSize: Int, data: HashMap<*, *>, mainTables: MutableList<OnlineSyncTable>, i: Int, appLabel: String) {
@@ -180,7 +180,7 @@ class SaveCloudDataServiceForeground : Service() {
             for ((key, value) in batchTable) batch.set(collection.document(key.toString()), value!!)
         }
             .addOnSuccessListener(CloudDataSuccessListener(
-                SaveCloudDataServiceForegroundLambda11(currentPos, this, dataSize, data, mainTables, i, appLabel, initialTime, isAdminClosed, mail), 1))
+                BatchWriteSuccess(currentPos, this, dataSize, data, mainTables, i, appLabel, initialTime, isAdminClosed, mail), 1))
             .addOnFailureListener(CloudDataSyncRepositoryLambda277(this, mainTables, i, isAdminClosed))
     }
 

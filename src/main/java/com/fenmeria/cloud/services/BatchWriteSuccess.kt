@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * This is the completion callback for one batch write. currentPos is a shared reference, so it
  * sees the position the batch writer advanced.
  */
-class SaveCloudDataServiceForegroundLambda11 (private val currentPos: Ref.IntRef,
+class BatchWriteSuccess (private val currentPos: Ref.IntRef,
                          private val foreground: SaveCloudDataServiceForeground,
                          private val dataSize: Int,
                          private val domain: HashMap<*, *>,

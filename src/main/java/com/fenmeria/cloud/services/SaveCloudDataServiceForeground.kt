@@ -213,9 +213,9 @@ class SaveCloudDataServiceForeground : Service() {
         }
         val domainName = domain.replace("www.", "").substringBefore(".")
         OnlineMarketRepository.registerDomain(this, domainName, mail)
-            .addOnSuccessListener(CloudDataSuccessListener(SaveCloudDataServiceForegroundLambda0(this, 2), 2))
+            .addOnSuccessListener(CloudDataSuccessListener(SaveCloudStepSuccess(this, 2), 2))
             .addOnSuccessListener { addCloudGlobalSettings() }
-            .addOnFailureListener(SaveCloudDataServiceForegroundLambda16(this, 0))
+            .addOnFailureListener(SaveCloudStepFailureListener(this, 0))
     }
 
     fun addCloudGlobalSettings() {
@@ -246,8 +246,8 @@ class SaveCloudDataServiceForeground : Service() {
             .build()
         tablesRef().collection(FireStoreCollections.SETTINGS.description)
             .document(FireStoreCollections.GlOBAL_SETTINGS.description).set(settings)
-            .addOnSuccessListener(CloudDataSuccessListener(SaveCloudDataServiceForegroundLambda0(this, 1), 3))
-            .addOnFailureListener(SaveCloudDataServiceForegroundLambda16(this, 1))
+            .addOnSuccessListener(CloudDataSuccessListener(SaveCloudStepSuccess(this, 1), 3))
+            .addOnFailureListener(SaveCloudStepFailureListener(this, 1))
     }
 
     /** Writes the cloud version documents that other devices compare with their own. */
@@ -259,7 +259,7 @@ class SaveCloudDataServiceForeground : Service() {
         Tasks.whenAllSuccess<Any>(
             settings.document(FireStoreCollections.CLOUD_VERSION.description).set(mapOf("lastCloudVersion" to System.currentTimeMillis())),
             settings.document(FireStoreCollections.CLOUD_INTERFACE.description).set(mapOf("interface_version" to "216"))
-        ).addOnSuccessListener(CloudDataSuccessListener(SaveCloudDataServiceForegroundLambda0(this, 0), 4))
+        ).addOnSuccessListener(CloudDataSuccessListener(SaveCloudStepSuccess(this, 0), 4))
             .addOnFailureListener { e -> log.error("Error -> uploadToCloud1 -> Exception : $e") }
     }
 

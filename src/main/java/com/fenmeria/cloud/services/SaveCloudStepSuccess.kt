@@ -13,7 +13,7 @@ import com.fenmeria.services.SettingsServiceImpl
  * One callback class serves several success listeners. clazzId picks the branch, and any id other
  * than 0 or 1 only logs.
  */
-class SaveCloudDataServiceForegroundLambda0 (private val foreground: SaveCloudDataServiceForeground,
+class SaveCloudStepSuccess (private val foreground: SaveCloudDataServiceForeground,
                         private val clazzId: Int) : Function1<Any?, Unit> {
 
     override fun invoke(it: Any?) {

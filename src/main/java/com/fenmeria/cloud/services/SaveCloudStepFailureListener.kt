@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * This is the failure counterpart of the success callbacks, selected by clazzId.
  */
-class SaveCloudDataServiceForegroundLambda16(private val foreground: SaveCloudDataServiceForeground,
+class SaveCloudStepFailureListener(private val foreground: SaveCloudDataServiceForeground,
                                              private val clazzId: Int) : OnFailureListener {
     override fun onFailure(e: Exception) {
         when(clazzId) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Answers a remote support-log request (CloudDataSyncRepositoryLambda26 case 7) once: when the
  * response document of the request does not exist yet, the logs are sent and the response written.
  */
-class CreateAccountActivityLambda23(
+class RemoteLogResponder(
     private val repository: CloudDataSyncRepository,
     private val classId: Int,
     private val request: DocumentSnapshot,

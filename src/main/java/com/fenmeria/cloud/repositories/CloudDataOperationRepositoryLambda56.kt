@@ -8,8 +8,6 @@ import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.CloudOperationServiceImpl
-import com.fenmeria.services.TableServiceImpl
 import java.io.Serializable
 
 /**
@@ -35,12 +33,12 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                     val serverTableUpdatedTime = model.orderId
                     // Cloud table holds no open order: take it locally and drop the pending operation
                     if (serverTableUpdatedTime == "-1".toLong() || model.statusCode == Constants.MealTableStatusCode.EMPTY.code){
-                        cloudOp = (repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId)
+                        cloudOp = repository.cloudOperationService.getCloudOperationById(operationId)
                         // If no operation exists for operationId, this throws. The state is saved
                         // as 2 before the table update and the local delete.
                         cloudOp!!.operationState = 2
-                        (repository.cloudOperationService as CloudOperationServiceImpl).update(cloudOp)
-                        (repository.tableService as TableServiceImpl).update(model, Constants.DataOperationAction.CLOUD.action)
+                        repository.cloudOperationService.update(cloudOp)
+                        repository.tableService.update(model, Constants.DataOperationAction.CLOUD.action)
                         repository.deleteCloudOperationFromLocal(cloudOp)
                     } else {
                         val table = data as TableModel

@@ -8,8 +8,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.google.firebase.firestore.DocumentSnapshot
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -23,45 +21,45 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
         when (classId) {
             0 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("UpdateRestImageState", "Completed")
             }).invoke(result as Void?)
 
             // The initial sync runs restaurant images, then meal images, then menu images. Each
             // state is set to InProgress before its upload starts.
             1 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "Completed")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "InProgress")
-                repository.uploadMealImagesToCloud((repository.mealService as MealServiceImpl).mealList, 0)
+                repository.settingsService.insertOrUpdate("InitRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("InitMealImageState", "InProgress")
+                repository.uploadMealImagesToCloud(repository.mealService.mealList, 0)
             }).invoke(result as Void?)
 
             2 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("UpdateRestImageState", "Completed")
             }).invoke(result as Void?)
 
             3 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("UpdateRestImageState", "Completed")
             }).invoke(result as Void?)
 
             4 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("UpdateRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("UpdateRestImageState", "Completed")
             }).invoke(result as Void?)
 
             5 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "Completed")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "InProgress")
-                repository.uploadMealImagesToCloud((repository.mealService as MealServiceImpl).mealList, 0)
+                repository.settingsService.insertOrUpdate("InitRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("InitMealImageState", "InProgress")
+                repository.uploadMealImagesToCloud(repository.mealService.mealList, 0)
             }).invoke(result as Void?)
 
             6 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "Completed")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "InProgress")
-                repository.uploadMealImagesToCloud((repository.mealService as MealServiceImpl).mealList, 0)
+                repository.settingsService.insertOrUpdate("InitRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("InitMealImageState", "InProgress")
+                repository.uploadMealImagesToCloud(repository.mealService.mealList, 0)
             }).invoke(result as Void?)
 
             7 -> ({ it: DocumentSnapshot? ->
@@ -82,7 +80,7 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                         // Local time is shifted by the stored cloud offset in millis, and the age
                         // is truncated to whole days (86,400,000 ms each). An age of 2 days 23
                         // hours gives 2 and proceeds; an age of 3 days is dropped.
-                        if (((Date((System.currentTimeMillis() + (repository.settingsService as SettingsServiceImpl).getValue("timeDifferenceOnCloud").toLong()))
+                        if (((Date((System.currentTimeMillis() + repository.settingsService.getValue("timeDifferenceOnCloud").toLong()))
                                 .time - Date(requestTimeMillis.element).time) / (1000 * 60 * 60 * 24)).toInt() <= 2) { // 2 Days
                             // The response document is keyed by the request millis; handler id
                             // 28 answers it and clears the in-progress flag.
@@ -117,9 +115,9 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
 
             8 -> ({ it: Void? ->
                 repository.log.info("uploadRestImagesToCloud successfull")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "Completed")
-                (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "InProgress")
-                repository.uploadMealImagesToCloud((repository.mealService as MealServiceImpl).mealList, 0)
+                repository.settingsService.insertOrUpdate("InitRestImageState", "Completed")
+                repository.settingsService.insertOrUpdate("InitMealImageState", "InProgress")
+                repository.uploadMealImagesToCloud(repository.mealService.mealList, 0)
             }).invoke(result as Void?)
 
             else -> ({ it: DocumentSnapshot ->
@@ -128,11 +126,11 @@ class CloudDataSyncRepositoryLambda26(private val repository: CloudDataSyncRepos
                     val cloudVersion = data["interface_version"] as String
                     // Acts only on a mismatch. The new version is stored, so the same cloud
                     // version does not trigger this again.
-                    if (!cloudVersion.equals((repository.settingsService as SettingsServiceImpl).getValue("cloudappversion"))) {
+                    if (!cloudVersion.equals(repository.settingsService.getValue("cloudappversion"))) {
                         repository.log.info("getStateOfCloudVersion version upgraded")
                         AppData.cloudstatus = Constants.ConnectedDeviceState.UPGRADED_VERSION.state
-                        (repository.settingsService as SettingsServiceImpl).insertOrUpdate("cloudstatus", Constants.ConnectedDeviceState.UPGRADED_VERSION.state)
-                        (repository.settingsService as SettingsServiceImpl).insertOrUpdate("cloudappversion", cloudVersion)
+                        repository.settingsService.insertOrUpdate("cloudstatus", Constants.ConnectedDeviceState.UPGRADED_VERSION.state)
+                        repository.settingsService.insertOrUpdate("cloudappversion", cloudVersion)
                         val context = repository.context
                         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                         // If the foreground sync service is running, it is stopped before login is

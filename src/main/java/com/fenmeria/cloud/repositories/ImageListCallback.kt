@@ -6,8 +6,6 @@ import com.google.firebase.storage.UploadTask
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.Menu
-import com.fenmeria.services.MealServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
@@ -88,13 +86,13 @@ class ImageListCallback private constructor(
                 val meal = owner as Meal
                 meal.mealImagesList = list
                 repository.log.info("SuccessFull -> getMealsFromCloudForImages ->" + meal.mealName)
-                (repository.mealService as MealServiceImpl).update(meal, Constants.DataOperationAction.CLOUD.action)
+                repository.mealService.update(meal, Constants.DataOperationAction.CLOUD.action)
                 // The counter runs across all images against totalImages. The last one closes the
                 // meal stage and starts the menu stage.
                 if (++imageCounter.element == totalImages) {
-                    (repository.settingsService as SettingsServiceImpl)
+                    repository.settingsService
                         .insertOrUpdate("getMealImageState", "Completed")
-                    (repository.settingsService as SettingsServiceImpl)
+                    repository.settingsService
                         .insertOrUpdate("getMenuImageState", "InProgress")
                     repository.getMenusFromCloudForImages()
                     repository.log.info("SuccessFull -> getMealsFromCloudForImages")

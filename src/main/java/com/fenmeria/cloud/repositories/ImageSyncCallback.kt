@@ -8,8 +8,6 @@ import com.google.firebase.storage.UploadTask
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.RestaurantData
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
@@ -124,12 +122,12 @@ class ImageSyncCallback private constructor(
                         (reference as StorageReference).child(imagePath).getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { image ->
                                 data.imgRest = image
-                                (repository.restaurantService as RestaurantDataServiceImpl)
+                                repository.restaurantService
                                     .update(data, Constants.DataOperationAction.CLOUD.action)
                                 if (++counter.element == snapshot.size()) {
-                                    (repository.settingsService as SettingsServiceImpl)
+                                    repository.settingsService
                                         .insertOrUpdate("getRestImageState", "Completed")
-                                    (repository.settingsService as SettingsServiceImpl)
+                                    repository.settingsService
                                         .insertOrUpdate("getMealImageState", "InProgress")
                                     repository.getMealsFromCloudForImages()
                                     repository.log.info("SuccessFull -> getRestFromCloudForImages")
@@ -140,14 +138,14 @@ class ImageSyncCallback private constructor(
                         // No image: clears the stored image and saves the restaurant locally, so
                         // this restaurant still counts as processed.
                         data.imgRest = null
-                        (repository.restaurantService as RestaurantDataServiceImpl)
+                        repository.restaurantService
                             .update(data, Constants.DataOperationAction.CLOUD.action)
                         // The last restaurant closes the restaurant image stage and starts the
                         // meal stage, in that order.
                         if (++counter.element == snapshot.size()) {
-                            (repository.settingsService as SettingsServiceImpl)
+                            repository.settingsService
                                 .insertOrUpdate("getRestImageState", "Completed")
-                            (repository.settingsService as SettingsServiceImpl)
+                            repository.settingsService
                                 .insertOrUpdate("getMealImageState", "InProgress")
                             repository.getMealsFromCloudForImages()
                             repository.log.info("SuccessFull -> getRestFromCloudForImages")
@@ -157,12 +155,12 @@ class ImageSyncCallback private constructor(
                     // With no link field, the link is cleared before the local save, and the same
                     // completion count applies.
                     data.imgWebLink = null
-                    (repository.restaurantService as RestaurantDataServiceImpl)
+                    repository.restaurantService
                         .update(data, Constants.DataOperationAction.CLOUD.action)
                     if (++counter.element == snapshot.size()) {
-                        (repository.settingsService as SettingsServiceImpl)
+                        repository.settingsService
                             .insertOrUpdate("getRestImageState", "Completed")
-                        (repository.settingsService as SettingsServiceImpl)
+                        repository.settingsService
                             .insertOrUpdate("getMealImageState", "InProgress")
                         repository.getMealsFromCloudForImages()
                         repository.log.info("SuccessFull -> getRestFromCloudForImages")

@@ -3,8 +3,6 @@ package com.fenmeria.cloud.repositories
 import com.fenmeria.activity.logInfo
 import com.fenmeria.model.Meal
 import com.fenmeria.model.Menu
-import com.fenmeria.services.MenuServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +16,7 @@ class ImageUploadChainCallback(private val counter: Ref.IntRef, private val list
             0 -> ({ it: Void? ->
                 if (++counter.element == list.size) {
                     repository.log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
-                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "Completed")
+                    repository.settingsService.insertOrUpdate("InitMenuImageState", "Completed")
                     repository.addUpdateActionComleted()
                 } else {
                     logInfo("SuccessFull -> uploadMenuImagesToCloud -> ", (item as Menu).menuName, repository.log)
@@ -29,9 +27,9 @@ class ImageUploadChainCallback(private val counter: Ref.IntRef, private val list
             else -> ({ it: Void? ->
                 if (++counter.element == list.size) {
                     repository.log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
-                    (repository.settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
-                    repository.uploadMenuImagesToCloud((repository.menuService as MenuServiceImpl).menuList, 0)
+                    repository.settingsService.insertOrUpdate("InitMealImageState", "Completed")
+                    repository.settingsService.insertOrUpdate("InitMenuImageState", "InProgress")
+                    repository.uploadMenuImagesToCloud(repository.menuService.menuList, 0)
                 } else {
                     logInfo("SuccessFull -> uploadMealImagesToCloud -> ", (item as Meal).mealName, repository.log)
                     repository.uploadMealImagesToCloud(list, index + 1)

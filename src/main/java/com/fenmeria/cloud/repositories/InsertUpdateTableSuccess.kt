@@ -2,7 +2,6 @@ package com.fenmeria.cloud.repositories
 
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.CloudOperationServiceImpl
 
 /**
  * Success callback after a MEALTABLE set. Both classId branches behave the same: they log under
@@ -13,12 +12,12 @@ class InsertUpdateTableSuccess(private val repository: CloudDataOperationReposit
         when(classId){
             0 -> {
                 repository.logger.flowMethodObject("insertUpdateTable", "MEALTABLE set -> " + model.tableId ,CloudOperation::class.java,operationId)
-                repository.sendCloudOpAndConfirmSync((repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+                repository.sendCloudOpAndConfirmSync(repository.cloudOperationService.getCloudOperationById(operationId))
 
             }
             else -> {
                 repository.logger.flowMethodObject("insertUpdateTable", "MEALTABLE set -> " + model.tableId ,CloudOperation::class.java,operationId)
-                repository.sendCloudOpAndConfirmSync((repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+                repository.sendCloudOpAndConfirmSync(repository.cloudOperationService.getCloudOperationById(operationId))
 
             }
         }

@@ -3,7 +3,6 @@ package com.fenmeria.cloud.repositories
 import com.google.android.gms.tasks.OnFailureListener
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
-import com.fenmeria.services.MenuServiceImpl
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
@@ -15,7 +14,7 @@ class MenuImageSyncFailureListener(private val menu: Menu, private val repositor
      */
     override fun onFailure(it: Exception) {
         menu.imgData = null
-        (repository.menuService as MenuServiceImpl).update(
+        repository.menuService.update(
             menu,
             Constants.DataOperationAction.CLOUD.action
         )

@@ -7,7 +7,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 
 /**
  * One callback class serves several success listeners. clazzId picks the branch, and any id other
@@ -34,16 +33,16 @@ class SaveCloudStepSuccess (private val foreground: SaveCloudDataServiceForegrou
                     .addOnSuccessListener {
                         foreground.log.info("OKAN -> uploadToCloud1  cloudDataSyncRepository.addSyncState Success")
 
-                        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("cloudUpgradeRequired", "false")
-                        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("localUpgradeRequired", "false")
-                        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("cloudappversion", "216")
+                        foreground.settingsService.insertOrUpdate("cloudUpgradeRequired", "false")
+                        foreground.settingsService.insertOrUpdate("localUpgradeRequired", "false")
+                        foreground.settingsService.insertOrUpdate("cloudappversion", "216")
 
                         val i = Intent(foreground, LoginActivity::class.java)
                         // A service has no activity task, so starting LoginActivity from here
                         // requires FLAG_ACTIVITY_NEW_TASK.
                         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         i.putExtra("syncState", "senkron")
-                        (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("adminCashUserFirstCheck", "true")
+                        foreground.settingsService.insertOrUpdate("adminCashUserFirstCheck", "true")
                         foreground.startActivity(i)
 
                     }
@@ -52,9 +51,9 @@ class SaveCloudStepSuccess (private val foreground: SaveCloudDataServiceForegrou
                 foreground.log.info("addCloudGlobalSettings Successfull")
                 AppData.synchorizedActionState = Constants.SynchorizedActionState.UPLOAD_TO_CLOUD_1
 
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState",
+                foreground.settingsService.insertOrUpdate("CloudUpdateState",
                     Constants.ProgressState.Completed.code)
-                (foreground.settingsService as SettingsServiceImpl).insertOrUpdate("cloudUpdateRequired", "false")
+                foreground.settingsService.insertOrUpdate("cloudUpdateRequired", "false")
                 // stopForeground(true) also removes the foreground notification. uploadToCloud1
                 // below still runs on this same instance after stopSelf.
                 foreground.stopForeground(true)

@@ -13,32 +13,30 @@ class MarkUnsentFailureListener constructor(val target: Any, val operationId: Lo
      * target must be a CloudDataOperationRepository, or the cast throws ClassCastException.
      */
     override fun onFailure(e: Exception) {
-        val classId = referenceOne
-        val handler = target
-        when (classId) {
+        when (referenceOne) {
             // Each case records the exception under its operation name, looks the operation up by
             // operationId through the returned service and marks it unsent with reason "fail".
             // Only the name differs between cases.
             0 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertUpdateGlobalSettings").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertUpdateGlobalSettings").getCloudOperationById(operationId), "fail")
             }
             1 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertMealHistory").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertMealHistory").getCloudOperationById(operationId), "fail")
             }
             2 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertPocketOrder").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertPocketOrder").getCloudOperationById(operationId), "fail")
             }
             3 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertUpdateMeal").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertUpdateMeal").getCloudOperationById(operationId), "fail")
             }
             4 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertUpdatePaymentType").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertUpdatePaymentType").getCloudOperationById(operationId), "fail")
             }
             5 -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "insertUpdateSaleTax").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "insertUpdateSaleTax").getCloudOperationById(operationId), "fail")
             }
             else -> {
-                (handler as CloudDataOperationRepository).setOperationStateUnSent(handler.recordException(e, "cloudOperation").getCloudOperationById(operationId), "fail")
+                (target as CloudDataOperationRepository).setOperationStateUnSent(target.recordException(e, "cloudOperation").getCloudOperationById(operationId), "fail")
             }
         }
     }

@@ -26,9 +26,7 @@ class MealImageUploadCallback(
      * download Uri. A mismatched argument throws ClassCastException.
      */
     override fun invoke(p1: Any) {
-        val classId = this.referenceTwo
-        val handler = this.repository
-        when (classId) {
+        when (referenceTwo) {
             0 -> {
 
                 // Throws if the snapshot has no metadata or storage reference.
@@ -42,7 +40,7 @@ class MealImageUploadCallback(
                             ref,
                             meal,
                             documentReference,
-                            handler,
+                            repository,
                             operationId,
                             1
                         ), 2
@@ -50,7 +48,7 @@ class MealImageUploadCallback(
                 )
                     .addOnFailureListener(
                         MarkUnsentFailureListener(
-                            handler,
+                            repository,
                             operationId,
                             3
                         )
@@ -77,15 +75,15 @@ class MealImageUploadCallback(
                         .addOnSuccessListener(
                             OperationSuccessForwarder(
                                 InsertMealSuccess(
-                                    handler,
+                                    repository,
                                     operationId
                                 ), 16
                             )
                         )
-                        .addOnFailureListener(OperationFailureLogger(handler, 9))
+                        .addOnFailureListener(OperationFailureLogger(repository, 9))
                         .addOnFailureListener(
                             MarkUnsentFailureListener(
-                                handler,
+                                repository,
                                 operationId,
                                 3
                             )

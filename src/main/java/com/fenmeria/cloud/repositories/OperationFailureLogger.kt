@@ -14,59 +14,55 @@ class OperationFailureLogger constructor(val repository: CloudDataOperationRepos
      * name with the exception; the others only log the message text.
      */
     override fun onFailure(e: Exception) {
-        val classId = referenceTwo
-        val handler = this.repository
         // Several ids share a message (1 and 3, and 2, 6, 7, 8 and 10), so the log line alone does
         // not show which id fired. Any id not listed falls to the image-upload message.
-        when (classId) {
+        when (referenceTwo) {
             0 -> {
 
-                handler.logger.recordException("deleteCloudUserData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("deleteCloudUserData", Util.getErrorMsg(e), e)
             }
             1 -> {
 
-                handler.log.error("insertUpdateMenu error" + e.message)
+                repository.log.error("insertUpdateMenu error" + e.message)
             }
             2 -> {
 
-                handler.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
             }
             3 -> {
 
-                handler.log.error("insertUpdateMenu error" + e.message)
+                repository.log.error("insertUpdateMenu error" + e.message)
             }
             4 -> {
 
-                handler.log.error("Error -> checkIsAllUsersUpdate Inner Query -> Exception : " + e.message)
+                repository.log.error("Error -> checkIsAllUsersUpdate Inner Query -> Exception : " + e.message)
             }
             5 -> {
 
-                handler.logger.recordException("insertUpdateMenu", Util.getErrorMsg(e), e)
+                repository.logger.recordException("insertUpdateMenu", Util.getErrorMsg(e), e)
             }
             6 -> {
 
-                handler.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
             }
             7 -> {
 
-                handler.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
             }
             8 -> {
 
-                handler.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
             }
             9 -> {
 
-                handler.log.error("Error -> updateData -> Exception : " + e.message)
+                repository.log.error("Error -> updateData -> Exception : " + e.message)
             }
             10 -> {
 
-                handler.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
+                repository.logger.recordException("updateRestData", Util.getErrorMsg(e), e)
             }
             else -> {
-                val logger = handler.log
-                val message = e.message
-                logger.error("Image upload task was unsuccessful." + message)
+                repository.log.error("Image upload task was unsuccessful." + e.message)
             }
         }
     }

@@ -36,7 +36,7 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                         cloudOp = repository.cloudOperationService.getCloudOperationById(operationId)
                         // If no operation exists for operationId, this throws. The state is saved
                         // as 2 before the table update and the local delete.
-                        cloudOp!!.operationState = 2
+                        cloudOp!!.operationState = Constants.CloudOperationState.COMPLETED.code
                         repository.cloudOperationService.update(cloudOp)
                         repository.tableService.update(model, Constants.DataOperationAction.CLOUD.action)
                         repository.deleteCloudOperationFromLocal(cloudOp)

@@ -8,8 +8,6 @@ import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
 import com.fenmeria.model.TableModel
-import com.fenmeria.services.CloudOperationServiceImpl
-import com.fenmeria.services.TableServiceImpl
 import java.io.Serializable
 
 /**
@@ -35,20 +33,20 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                     val serverTableUpdatedTime = model.orderId
                     // Cloud table holds no open order: take it locally and drop the pending operation
                     if (serverTableUpdatedTime == "-1".toLong() || model.statusCode == Constants.MealTableStatusCode.EMPTY.code){
-                        cloudOp = (repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId)
+                        cloudOp = repository.cloudOperationService.getCloudOperationById(operationId)
                         // If no operation exists for operationId, this throws. The state is saved
                         // as 2 before the table update and the local delete.
-                        cloudOp!!.operationState = 2
-                        (repository.cloudOperationService as CloudOperationServiceImpl).update(cloudOp)
-                        (repository.tableService as TableServiceImpl).update(model, Constants.DataOperationAction.CLOUD.action)
+                        cloudOp!!.operationState = Constants.CloudOperationState.COMPLETED.code
+                        repository.cloudOperationService.update(cloudOp)
+                        repository.tableService.update(model, Constants.DataOperationAction.CLOUD.action)
                         repository.deleteCloudOperationFromLocal(cloudOp)
                     } else {
                         val table = data as TableModel
                         // The cloud table has an open order, so the local table overwrites it.
-                        // Success goes through route 7 to Lambda58 with classId 1, and failure
+                        // Success goes through route 7 to InsertUpdateTableSuccess with classId 1, and failure
                         // goes to Lambda6 with 14.
                         reference.collection(Constants.TableName.MEALTABLE.description).document(table.tableId.toString()).set(table)
-                            .addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda58(repository, table, operationId, 1), 7))
+                            .addOnSuccessListener(OperationSuccessForwarder(InsertUpdateTableSuccess(repository, table, operationId, 1), 7))
                             .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 14))
                     }
                 }
@@ -61,8 +59,8 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 val menu = data as Menu
                 // The download URL is a second async step. Route 5 feeds the resulting Uri back
                 // into this class with classId 2.
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 3))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(CloudDataOperationRepositoryLambda56(menu, reference, repository, operationId, 2), 5))
+                    .addOnFailureListener(OperationFailureLogger(repository, 3))
             }
             else -> {
                 val url = (p1 as Uri).toString()
@@ -72,8 +70,8 @@ class CloudDataOperationRepositoryLambda56 private constructor(private  val refe
                 // image data.
                 menu.imgData = null
                 reference.collection(Constants.TableName.MENU.description).document(menu.id.toString()).set(menu)
-                    .addOnSuccessListener(CloudDataOperationRepositoryLambda5(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 5))
+                    .addOnSuccessListener(OperationSuccessForwarder(InsertUpdateMenuSuccess(repository, menu, operationId, 1), 11))
+                    .addOnFailureListener(OperationFailureLogger(repository, 5))
             }
         }
     }

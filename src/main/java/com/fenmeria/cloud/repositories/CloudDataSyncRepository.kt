@@ -129,7 +129,7 @@ class CloudDataSyncRepository(val context: Context) {
                             }
                             writeUser.onSuccess(snapshot)
                         }
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 23))
+                        .addOnFailureListener(SyncFailureLogger(repository, 23))
                 }
                 Constants.TableName.MENU.description -> if (delete) {
                     repository.log.info("UpdateDatabaseTables -> menu delete is not synced : $itemId")
@@ -137,10 +137,10 @@ class CloudDataSyncRepository(val context: Context) {
                 } else {
                     repository.readRow(document, Menu::class.java) { menu ->
                         repository.menuService.update(menu, action)
-                        // The image comes from Storage; its bytes are stored by Lambda157, a miss clears it (Lambda282).
+                        // The image comes from Storage; its bytes are stored by Lambda157, a miss clears it (MenuImageSyncFailureListener).
                         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + tableName + "/" + itemId).getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { CloudDataSyncRepositoryExternalSyntheticLambda157(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id).invoke(it) }
-                            .addOnFailureListener(CloudDataSyncRepositoryLambda282(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id))
+                            .addOnFailureListener(MenuImageSyncFailureListener(menu, repository, lastCloudSyncDate, operationTimeMillis, size, checkSize, id))
                     }
                 }
                 Constants.TableName.RESTAURANT_DATA.description -> repository.readRow(document, RestaurantData::class.java) { data ->
@@ -195,7 +195,7 @@ class CloudDataSyncRepository(val context: Context) {
                     }
                 }
             }
-        }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 21))
+        }.addOnFailureListener(SyncFailureLogger(this, 21))
     }
 
     private fun userRoot(): DocumentReference =
@@ -255,7 +255,7 @@ class CloudDataSyncRepository(val context: Context) {
                 val times = snapshot.documents.filter { it.data?.get("state") == Constants.ConnectedDeviceState.UPTODATE.state }
                     .mapNotNull { it.data?.get("lastSyncDateMillis")?.toString()?.toLongOrNull() }
                 if (times.isNotEmpty()) CloudDataOperationRepository().clearCloudOps(times.min())
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
+            }.addOnFailureListener(SyncFailureLogger(this, 24))
     }
 
     /** The ratings given on this device (SURVEY) go to DB_TABLES/SURVEY/<deviceId>. */
@@ -266,7 +266,7 @@ class CloudDataSyncRepository(val context: Context) {
         }
         if (ratings.isNotEmpty()) {
             userRoot().collection("SURVEY").document(deviceId).set(hashMapOf("ratings" to ratings, "date" to Date()))
-                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+                .addOnFailureListener(SyncFailureLogger(this, 10))
         }
     }
 
@@ -282,7 +282,7 @@ class CloudDataSyncRepository(val context: Context) {
         cloudOperationsRegistration?.remove()
         cloudOperationsRegistration = reference.collection(Constants.FireStoreCollections.CLOUD_SYNC_OPERATIONS.description)
             .whereGreaterThan("operationTimeMillis", AppData.lastSyncDateMillis.get())
-            .addSnapshotListener(CloudDataSyncRepositoryExternalSyntheticLambda16(this, AppData.masterMail,
+            .addSnapshotListener(CloudOperationsRealTimeListener(this, AppData.masterMail,
                 Constants.FireStoreCollections.DB_TABLES.description, reference, auth, auth.currentUser?.email ?: ""))
     }
 
@@ -328,14 +328,14 @@ class CloudDataSyncRepository(val context: Context) {
                         data["tableName"].toString(), data["operationType"].toString().toInt(), data["itemId"].toString().toLong(),
                         time, reference, date, snapshot.size(), count, auth, auth.currentUser?.email ?: "", null))
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 24))
+            }.addOnFailureListener(SyncFailureLogger(this, 24))
     }
 
     /** Reads SETTINGS/CLOUD_INTERFACE; another interface version than this app's forces a new login. */
     fun getStateOfCloudVersion() {
         userRoot().collection(Constants.FireStoreCollections.SETTINGS.description)
             .document(Constants.FireStoreCollections.CLOUD_INTERFACE.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda26(this, 9), 1))
+            .addOnSuccessListener(SyncSuccessForwarder(CloudDataSyncRepositoryLambda26(this, 9), 1))
     }
 
     /**
@@ -368,7 +368,7 @@ class CloudDataSyncRepository(val context: Context) {
     fun getRemoteLogRequest() {
         userRoot().collection("REMOTE_LOG_REQUEST").document(deviceId).get()
             .addOnSuccessListener { CloudDataSyncRepositoryLambda26(this, 7).invoke(if (it.data == null) null else it) }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 19))
+            .addOnFailureListener(SyncFailureLogger(this, 19))
     }
 
     //------------------------  UPLOAD STATE  -----------------------------------------------------
@@ -382,7 +382,7 @@ class CloudDataSyncRepository(val context: Context) {
         userRoot().collection(Constants.FireStoreCollections.SETTINGS.description).document("UPDATE_ACTION")
             .set(hashMapOf("state" to state, "deviceId" to deviceId, "date" to Date()))
             .addOnSuccessListener { log.info("SuccessFull -> addUpdateAction -> $state") }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 0))
+            .addOnFailureListener(SyncFailureLogger(this, 0))
     }
 
     /** Stores how the account's cloud copy was made (SETTINGS/SYNC_STATE). */
@@ -401,35 +401,35 @@ class CloudDataSyncRepository(val context: Context) {
             .addOnSuccessListener { snapshot ->
                 for (document in snapshot.documents) {
                     document.reference.update("state", 0)
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+                        .addOnFailureListener(SyncFailureLogger(this, 10))
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 10))
+            }.addOnFailureListener(SyncFailureLogger(this, 10))
         settingsService.insertOrUpdate("CloudMustUpdate", "false")
     }
 
     //------------------------  IMAGES UP  --------------------------------------------------------
 
     /**
-     * Restaurant image, then banner (Lambda20, Lambda23). Initial: the meal and menu images follow;
+     * Restaurant image, then banner (RestaurantImageSyncCallback, RestaurantBannerSyncCallback). Initial: the meal and menu images follow;
      * otherwise only UpdateRestImageState completes.
      */
     fun uploadRestImagesToCloud(initial: Boolean) {
         val data = restaurantService.data ?: return
         val storage = FirebaseStorage.getInstance().reference
-        val imageStep = CloudDataSyncRepositoryExternalSyntheticLambda20(data, AppData.masterMail, storage, userRoot(), this, if (initial) 1 else 0)
+        val imageStep = RestaurantImageSyncCallback(data, AppData.masterMail, storage, userRoot(), this, if (initial) 1 else 0)
         val image = data.imgRest
         if (image == null) {
             // No image: the link stays empty and the banner step runs at once.
-            CloudDataSyncRepositoryExternalSyntheticLambda20(data, AppData.masterMail, storage, userRoot(), this, if (initial) 2 else 3).invoke(Uri.EMPTY)
+            RestaurantImageSyncCallback(data, AppData.masterMail, storage, userRoot(), this, if (initial) 2 else 3).invoke(Uri.EMPTY)
             return
         }
         storage.child(AppData.masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Image/" + data.id)
             .putStream(ByteArrayInputStream(jpeg(image)))
             .addOnSuccessListener { imageStep.invoke(it) }
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 1))
+            .addOnFailureListener(SyncFailureLogger(this, 1))
     }
 
-    /** Meal images one meal after another (ImageSyncCallback, Lambda259); then the menu images. */
+    /** Meal images one meal after another (ImageSyncCallback, ImageUploadChainCallback); then the menu images. */
     fun uploadMealImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
         val meals = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
@@ -437,13 +437,13 @@ class CloudDataSyncRepository(val context: Context) {
         mealCounter.element = index
         if (meals.isEmpty()) {
             mealCounter.element = -1
-            CloudDataSyncRepositoryLambda259(mealCounter, meals, this, "", index, 1).invoke(null)
+            ImageUploadChainCallback(mealCounter, meals, this, "", index, 1).invoke(null)
             return
         }
         val meal = meals[index] as Meal
         val images = meal.mealImagesList
         if (images == null || images.isEmpty()) {
-            CloudDataSyncRepositoryLambda259(mealCounter, meals, this, meal, index, 1).invoke(null)
+            ImageUploadChainCallback(mealCounter, meals, this, meal, index, 1).invoke(null)
             return
         }
         val imageCounter = Ref.IntRef()
@@ -452,11 +452,11 @@ class CloudDataSyncRepository(val context: Context) {
             storage.child(AppData.masterMail + "/" + Constants.TableName.MEAL.description + "/" + meal.id + "/" + image.id)
                 .putStream(ByteArrayInputStream(jpeg(image.imgData)))
                 .addOnSuccessListener { ImageSyncCallback(image, imageCounter, meal, userRoot(), mealCounter, meals, this, 0).invoke(it) }
-                .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 2))
+                .addOnFailureListener(SyncFailureLogger(this, 2))
         }
     }
 
-    /** Menu images one menu after another (Lambda17, Lambda259); the last one ends the image stages. */
+    /** Menu images one menu after another (Lambda17, ImageUploadChainCallback); the last one ends the image stages. */
     fun uploadMenuImagesToCloud(list: List<*>, index: Int) {
         @Suppress("UNCHECKED_CAST")
         val menus = if (list is ArrayList<*>) list as ArrayList<Any?> else ArrayList<Any?>(list)
@@ -464,19 +464,19 @@ class CloudDataSyncRepository(val context: Context) {
         counter.element = index
         if (menus.isEmpty()) {
             counter.element = -1
-            CloudDataSyncRepositoryLambda259(counter, menus, this, "", index, 0).invoke(null)
+            ImageUploadChainCallback(counter, menus, this, "", index, 0).invoke(null)
             return
         }
         val menu = menus[index] as Menu
         val image = menu.imgData
         if (image == null) {
-            CloudDataSyncRepositoryLambda259(counter, menus, this, menu, index, 0).invoke(null)
+            ImageUploadChainCallback(counter, menus, this, menu, index, 0).invoke(null)
             return
         }
         FirebaseStorage.getInstance().reference.child(AppData.masterMail + "/" + Constants.TableName.MENU.description + "/" + menu.id)
             .putStream(ByteArrayInputStream(jpeg(image)))
             .addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda18(CloudDataSyncRepositoryExternalSyntheticLambda17(menu, userRoot(), counter, menus, this, 0), 0))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 3))
+            .addOnFailureListener(SyncFailureLogger(this, 3))
     }
 
     private fun jpeg(bytes: ByteArray): ByteArray {
@@ -506,25 +506,25 @@ class CloudDataSyncRepository(val context: Context) {
                         storage.child(AppData.masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Banner/" + data.id)
                             .getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { callback.invoke(it) }
-                            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 22))
+                            .addOnFailureListener(SyncFailureLogger(this, 22))
                     } else {
                         callback.invoke(null)
                     }
                 }
-            }.addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 21))
+            }.addOnFailureListener(SyncFailureLogger(this, 21))
     }
 
-    /** Meal images from Storage into the local meals (Lambda239 case 0); then the menu images. */
+    /** Meal images from Storage into the local meals (ImagesFromCloudCallback case 0); then the menu images. */
     fun getMealsFromCloudForImages() {
         userRoot().collection(Constants.TableName.MEAL.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 0), 3))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 6))
+            .addOnSuccessListener(SyncSuccessForwarder(ImagesFromCloudCallback(this, AppData.masterMail, Ref.IntRef(), 0), 3))
+            .addOnFailureListener(SyncFailureLogger(this, 6))
     }
 
-    /** Menu images from Storage into the local menus (Lambda239, other case). */
+    /** Menu images from Storage into the local menus (ImagesFromCloudCallback, other case). */
     fun getMenusFromCloudForImages() {
         userRoot().collection(Constants.TableName.MENU.description).get()
-            .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryExternalSyntheticLambda239(this, AppData.masterMail, Ref.IntRef(), 1), 22))
-            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(this, 16))
+            .addOnSuccessListener(SyncSuccessForwarder(ImagesFromCloudCallback(this, AppData.masterMail, Ref.IntRef(), 1), 22))
+            .addOnFailureListener(SyncFailureLogger(this, 16))
     }
 }

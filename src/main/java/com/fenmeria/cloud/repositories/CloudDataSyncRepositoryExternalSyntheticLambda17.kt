@@ -81,11 +81,11 @@ class CloudDataSyncRepositoryExternalSyntheticLambda17 private constructor(
                 // does not exist yet.
                 val update = doc.update("imgURl", imgUrl)
 
-                val onSuccess = CloudDataSyncRepositoryLambda259(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
+                val onSuccess = ImageUploadChainCallback(counter, items as ArrayList<Any?>, repo, menu, counter.element, 0)
 
-                val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(repo, 1)
+                val onFailureListener = SyncFailureLogger(repo, 1)
 
-                update.addOnSuccessListener(CloudDataSyncRepositoryLambda24(onSuccess, 10))
+                update.addOnSuccessListener(SyncSuccessForwarder(onSuccess, 10))
                     .addOnFailureListener(onFailureListener)
             }
 

@@ -8,8 +8,6 @@ import com.google.firebase.storage.UploadTask
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.RestaurantData
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
@@ -74,7 +72,7 @@ class ImageSyncCallback private constructor(
                     .addOnSuccessListener (ImageSyncCallback(target as Meal.MealImage, counter, meal,
                         reference as DocumentReference, extra as Ref.IntRef, items as ArrayList<*>, repository, 1))
                     .addOnFailureListener(
-                    CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    SyncFailureLogger(
                         repository,
                         5
                     )
@@ -97,11 +95,11 @@ class ImageSyncCallback private constructor(
                     val task = (reference as DocumentReference).collection(description)
                         .document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                    // The meal is done: the chain goes on with the next meal (Lambda259).
-                    val callback = CloudDataSyncRepositoryLambda259(extra as Ref.IntRef,
+                    // The meal is done: the chain goes on with the next meal (ImageUploadChainCallback).
+                    val callback = ImageUploadChainCallback(extra as Ref.IntRef,
                         items as ArrayList<Any?>, repository, meal, extra.element, 1)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(callback, 10))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 1))
+                    task.addOnSuccessListener(SyncSuccessForwarder(callback, 10))
+                        .addOnFailureListener(SyncFailureLogger(repository, 1))
                 }
             }
             else -> {
@@ -124,30 +122,30 @@ class ImageSyncCallback private constructor(
                         (reference as StorageReference).child(imagePath).getBytes(Long.MAX_VALUE)
                             .addOnSuccessListener { image ->
                                 data.imgRest = image
-                                (repository.restaurantService as RestaurantDataServiceImpl)
+                                repository.restaurantService
                                     .update(data, Constants.DataOperationAction.CLOUD.action)
                                 if (++counter.element == snapshot.size()) {
-                                    (repository.settingsService as SettingsServiceImpl)
+                                    repository.settingsService
                                         .insertOrUpdate("getRestImageState", "Completed")
-                                    (repository.settingsService as SettingsServiceImpl)
+                                    repository.settingsService
                                         .insertOrUpdate("getMealImageState", "InProgress")
                                     repository.getMealsFromCloudForImages()
                                     repository.log.info("SuccessFull -> getRestFromCloudForImages")
                                 }
                             }
-                            .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 9))
+                            .addOnFailureListener(SyncFailureLogger(repository, 9))
                     } else {
                         // No image: clears the stored image and saves the restaurant locally, so
                         // this restaurant still counts as processed.
                         data.imgRest = null
-                        (repository.restaurantService as RestaurantDataServiceImpl)
+                        repository.restaurantService
                             .update(data, Constants.DataOperationAction.CLOUD.action)
                         // The last restaurant closes the restaurant image stage and starts the
                         // meal stage, in that order.
                         if (++counter.element == snapshot.size()) {
-                            (repository.settingsService as SettingsServiceImpl)
+                            repository.settingsService
                                 .insertOrUpdate("getRestImageState", "Completed")
-                            (repository.settingsService as SettingsServiceImpl)
+                            repository.settingsService
                                 .insertOrUpdate("getMealImageState", "InProgress")
                             repository.getMealsFromCloudForImages()
                             repository.log.info("SuccessFull -> getRestFromCloudForImages")
@@ -157,12 +155,12 @@ class ImageSyncCallback private constructor(
                     // With no link field, the link is cleared before the local save, and the same
                     // completion count applies.
                     data.imgWebLink = null
-                    (repository.restaurantService as RestaurantDataServiceImpl)
+                    repository.restaurantService
                         .update(data, Constants.DataOperationAction.CLOUD.action)
                     if (++counter.element == snapshot.size()) {
-                        (repository.settingsService as SettingsServiceImpl)
+                        repository.settingsService
                             .insertOrUpdate("getRestImageState", "Completed")
-                        (repository.settingsService as SettingsServiceImpl)
+                        repository.settingsService
                             .insertOrUpdate("getMealImageState", "InProgress")
                         repository.getMealsFromCloudForImages()
                         repository.log.info("SuccessFull -> getRestFromCloudForImages")

@@ -32,7 +32,7 @@ class MealImageCallback(
                 it.metadata!!.reference!!.downloadUrl
                     .addOnSuccessListener (MealImageCallback(image, imageCounter, meal, reference, mealCounter, imageList, repository, totalImages, 1))
                     .addOnFailureListener(
-                        CloudDataSyncRepositoryExternalSyntheticLambda13(
+                        SyncFailureLogger(
                             repository,
                             2
                         )
@@ -49,9 +49,9 @@ class MealImageCallback(
                     // Writes the whole image list at once, after every url is in place.
                     reference.collection(description).document(meal.id.toString())
                         .update("mealImagesList", meal.mealImagesList)
-                        .addOnSuccessListener(CloudDataSyncRepositoryLambda24(CloudDataSyncRepositoryLambda259(mealCounter, imageList as ArrayList<Any?>,
+                        .addOnSuccessListener(SyncSuccessForwarder(ImageUploadChainCallback(mealCounter, imageList as ArrayList<Any?>,
                             repository, meal, totalImages, 1), 10))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 3))
+                        .addOnFailureListener(SyncFailureLogger(repository, 3))
                 }
             }
         }

@@ -29,8 +29,8 @@ class RestaurantBannerUploadCallback(
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 1)
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 10))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 10))
+                    .addOnFailureListener(OperationFailureLogger(repository, 8))
             }
             1 -> {
                 val link = (input as Uri).toString()
@@ -44,16 +44,16 @@ class RestaurantBannerUploadCallback(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 1)
-                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 14))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 8))
+                task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 14))
+                    .addOnFailureListener(OperationFailureLogger(repository, 8))
             }
             2 -> {
                 val metadata = (input as UploadTask.TaskSnapshot).metadata!!
                 val reference = metadata.reference!!
                 val downloadUrl = reference.downloadUrl
                 val onDownloadUrl = RestaurantBannerUploadCallback(data, documentReference, repository, operationId, 3)
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onDownloadUrl, 19))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
+                downloadUrl.addOnSuccessListener(OperationSuccessForwarder(onDownloadUrl, 19))
+                    .addOnFailureListener(OperationFailureLogger(repository, 10))
             }
             else -> {
                 val link = (input as Uri).toString()
@@ -63,8 +63,8 @@ class RestaurantBannerUploadCallback(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val onSaved = UpdateRestDataSuccess(repository, data, operationId, 2)
-                task.addOnSuccessListener(CloudDataOperationRepositoryLambda5(onSaved, 20))
-                    .addOnFailureListener(CloudDataOperationRepositoryHandler78(repository, 10))
+                task.addOnSuccessListener(OperationSuccessForwarder(onSaved, 20))
+                    .addOnFailureListener(OperationFailureLogger(repository, 10))
             }
         }
     }

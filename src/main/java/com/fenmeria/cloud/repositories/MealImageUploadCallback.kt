@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Handles a meal image upload: case 0 resolves the download URL of the uploaded image,
  * the other case stores that URL and saves the meal once all its images are uploaded.
  */
-class CloudDataOperationRepositoryHandler86(
+class MealImageUploadCallback(
     val image: Meal.MealImage,
     val ref: Ref.IntRef,
     val meal: Meal,
@@ -26,9 +26,7 @@ class CloudDataOperationRepositoryHandler86(
      * download Uri. A mismatched argument throws ClassCastException.
      */
     override fun invoke(p1: Any) {
-        val classId = this.referenceTwo
-        val handler = this.repository
-        when (classId) {
+        when (referenceTwo) {
             0 -> {
 
                 // Throws if the snapshot has no metadata or storage reference.
@@ -36,21 +34,21 @@ class CloudDataOperationRepositoryHandler86(
                 // The success step is a copy of this handler with selector 1, so the resolved Uri
                 // lands in the else branch with the same image, counter and meal.
                 task.addOnSuccessListener(
-                    CloudDataOperationRepositoryLambda5(
-                        CloudDataOperationRepositoryHandler86(
+                    OperationSuccessForwarder(
+                        MealImageUploadCallback(
                             image,
                             ref,
                             meal,
                             documentReference,
-                            handler,
+                            repository,
                             operationId,
                             1
                         ), 2
                     )
                 )
                     .addOnFailureListener(
-                        CloudDataOperationRepositoryHandler9(
-                            handler,
+                        MarkUnsentFailureListener(
+                            repository,
                             operationId,
                             3
                         )
@@ -75,17 +73,17 @@ class CloudDataOperationRepositoryHandler86(
 
                     docRef.set(meal)
                         .addOnSuccessListener(
-                            CloudDataOperationRepositoryLambda5(
+                            OperationSuccessForwarder(
                                 InsertMealSuccess(
-                                    handler,
+                                    repository,
                                     operationId
                                 ), 16
                             )
                         )
-                        .addOnFailureListener(CloudDataOperationRepositoryHandler78(handler, 9))
+                        .addOnFailureListener(OperationFailureLogger(repository, 9))
                         .addOnFailureListener(
-                            CloudDataOperationRepositoryHandler9(
-                                handler,
+                            MarkUnsentFailureListener(
+                                repository,
                                 operationId,
                                 3
                             )

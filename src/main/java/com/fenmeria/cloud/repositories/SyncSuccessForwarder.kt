@@ -6,21 +6,21 @@ import com.google.android.gms.tasks.OnSuccessListener
  * Adapts a task success callback to one of several callbacks. The cast for each classId must match
  * the type actually passed in, or onSuccess throws ClassCastException.
  */
-class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, private val classId: Int) : OnSuccessListener<Any?> {
+class SyncSuccessForwarder(private val function: Function1<*, *>, private val classId: Int) : OnSuccessListener<Any?> {
     // Forwards the task result to the wrapped callback selected by classId
     override fun onSuccess(result: Any?) {
         // Ids 0 to 28 are listed; any other id falls through to CloudDataSyncRepositoryLambda26.
         // Several ids share one type, so the wrapped callback's own classId picks its behaviour.
         when (classId) {
-            0 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            0 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             1 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
             2 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            3 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
+            3 -> (function as ImagesFromCloudCallback).invoke(result)
 
-            4 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            4 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             5 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -32,21 +32,21 @@ class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, pri
 
             9 -> (function as (Any?) -> Any?).invoke(result)
 
-            10 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
+            10 -> (function as ImageUploadChainCallback).invoke(result)
 
-            11 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            11 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             12 -> (function as (Any?) -> Any?).invoke(result)
 
-            13 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            13 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
-            14 -> (function as CloudDataSyncRepositoryLambda259).invoke(result)
+            14 -> (function as ImageUploadChainCallback).invoke(result)
 
             15 -> (function as (Any?) -> Any?).invoke(result)
 
             16 -> (function as ImageListCallback).invoke(result)
 
-            17 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda20).invoke(result)
+            17 -> (function as RestaurantImageSyncCallback).invoke(result)
 
             18 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -56,9 +56,9 @@ class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, pri
 
             21 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
-            22 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda239).invoke(result)
+            22 -> (function as ImagesFromCloudCallback).invoke(result)
 
-            23 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            23 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             24 -> (function as CloudDataSyncRepositoryLambda26).invoke(result)
 
@@ -66,7 +66,7 @@ class CloudDataSyncRepositoryLambda24(private val function: Function1<*, *>, pri
 
             26 -> (function as (Any?) -> Any?).invoke(result)
 
-            27 -> (function as CloudDataSyncRepositoryExternalSyntheticLambda23).invoke(result)
+            27 -> (function as RestaurantBannerSyncCallback).invoke(result)
 
             // Id 28 is the remote log response lookup that CloudDataSyncRepositoryLambda26 case 7
             // registers.

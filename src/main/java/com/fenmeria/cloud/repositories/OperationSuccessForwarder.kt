@@ -3,7 +3,7 @@ package com.fenmeria.cloud.repositories
 import com.google.android.gms.tasks.OnSuccessListener
 
 // Forwards a task's success result to the wrapped function selected by classId
-class CloudDataOperationRepositoryLambda5(private val function: Function1<*, *>, private val classId: Int): OnSuccessListener<Any?> {
+class OperationSuccessForwarder(private val function: Function1<*, *>, private val classId: Int): OnSuccessListener<Any?> {
     /**
      * classId must match the concrete type of function. A mismatch only fails with
      * ClassCastException when the task succeeds, not when the listener is built.
@@ -14,13 +14,13 @@ class CloudDataOperationRepositoryLambda5(private val function: Function1<*, *>,
         when(classId){
             0 -> (function as (Any?) -> Any?).invoke(p0)
             1 -> (function as (Any?) -> Any?).invoke(p0)
-            2 -> (function as CloudDataOperationRepositoryHandler86).invoke(p0!!)
+            2 -> (function as MealImageUploadCallback).invoke(p0!!)
             3 -> (function as (Any?) -> Any?).invoke(p0)
             4 -> (function as (Any?) -> Any?).invoke(p0)
             5 -> (function as CloudDataOperationRepositoryLambda56).invoke(p0)
             6 -> (function as (Any?) -> Any?).invoke(p0)
             // Targets typed on Void need the explicit cast. For a Void task, p0 arrives as null.
-            7 -> (function as CloudDataOperationRepositoryLambda58).invoke(p0 as Void?)
+            7 -> (function as InsertUpdateTableSuccess).invoke(p0 as Void?)
             8 -> (function as CloudDataOperationRepositoryLambda46).invoke(p0 as Void?)
             9 -> (function as (Any?) -> Any?).invoke(p0)
             10 -> (function as (Any?) -> Any?).invoke(p0)
@@ -41,9 +41,9 @@ class CloudDataOperationRepositoryLambda5(private val function: Function1<*, *>,
             25 -> (function as CloudDataOperationRepositoryLambda46).invoke(p0 as Void?)
             26 -> (function as (Any?) -> Any?).invoke(p0)
             27 -> (function as (Any?) -> Any?).invoke(p0)
-            // Any id above 28, or a negative id, falls through to the Lambda58 cast.
+            // Any id above 28, or a negative id, falls through to the InsertUpdateTableSuccess cast.
             28 -> (function as CloudDataOperationRepositoryLambda56).invoke(p0)
-            else -> (function as CloudDataOperationRepositoryLambda58).invoke(p0 as Void?)
+            else -> (function as InsertUpdateTableSuccess).invoke(p0 as Void?)
         }
     }
 }

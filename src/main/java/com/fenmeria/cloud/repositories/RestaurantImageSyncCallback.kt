@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream
  * finished upload and chain to the URL step with 3 and 2. Branch 2 and the fallback branch store
  * the URL, then either upload the banner or save the document.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda20(
+class RestaurantImageSyncCallback(
     private val restaurantData: RestaurantData,
     private val rootPath: String,
     private val storageRef: StorageReference,
@@ -36,7 +36,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                 val reference = value.getMetadata()!!.getReference()
                 val downloadUrl = reference!!.getDownloadUrl()
 
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda20(
+                val lambda = RestaurantImageSyncCallback(
                     restaurantData,
                     rootPath,
                     storageRef,
@@ -59,7 +59,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                 val reference = value.getMetadata()!!.getReference()
                 val downloadUrl = reference!!.getDownloadUrl()
 
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda20(
+                val lambda = RestaurantImageSyncCallback(
                     restaurantData,
                     rootPath,
                     storageRef,
@@ -68,7 +68,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     2
                 )
 
-                val onSuccessListener = CloudDataSyncRepositoryLambda24(lambda, 17)
+                val onSuccessListener = SyncSuccessForwarder(lambda, 17)
 
                 downloadUrl.addOnSuccessListener(onSuccessListener)
             }
@@ -106,14 +106,14 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     // success callback.
                     val uploadTask = fileRef.putStream(imageInputStream)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(
+                    val lambda = RestaurantBannerSyncCallback(
                         restaurantData, documentReference, repository, 5
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryLambda24(lambda, 23)
+                        SyncSuccessForwarder(lambda, 23)
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 17
                     )
 
@@ -139,9 +139,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     )
 
                     val onSuccessListener =
-                        CloudDataSyncRepositoryLambda24(lambda, 24)
+                        SyncSuccessForwarder(lambda, 24)
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 18
                     )
 
@@ -175,15 +175,15 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val imageInputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
                     val uploadTask = fileRef.putStream(imageInputStream)
 
-                    val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(
+                    val lambda = RestaurantBannerSyncCallback(
                         restaurantData, documentReference, repository, 2
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
+                    val onSuccessListener = SyncSuccessForwarder(
                         lambda, 4
                     )
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 7
                     )
 
@@ -204,11 +204,11 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         repository, 3
                     )
 
-                    val onSuccessListener = CloudDataSyncRepositoryLambda24(
+                    val onSuccessListener = SyncSuccessForwarder(
                         lambda, 5
                     )
 
-                    val onFailureListener = CloudDataSyncRepositoryExternalSyntheticLambda13(
+                    val onFailureListener = SyncFailureLogger(
                         repository, 8
                     )
 

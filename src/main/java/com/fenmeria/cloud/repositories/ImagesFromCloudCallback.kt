@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Handles the cloud query results for meal images (case 0) and menu images (other cases).
  * The shared counter tracks handled items; when it reaches the result size the stage is marked completed.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda239(
+class ImagesFromCloudCallback(
     @JvmField val repository: CloudDataSyncRepository,
     @JvmField val rootPath: String,
     @JvmField val counter: Ref.IntRef,
@@ -77,7 +77,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda239(
                                             val bytes = storageReference.child(rootPath + "/" + description + "/" + data["id"] + "/" + map["id"])
                                                 .getBytes(Long.MAX_VALUE)
                                             val lambda = ImageListCallback(mealImage, loadedImages, meal, repository, counter, size)
-                                            bytes.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 16))
+                                            bytes.addOnSuccessListener(SyncSuccessForwarder(lambda, 16))
                                                 .addOnFailureListener(CloudDataSyncRepositoryLambda277(repository, meal, counter, size))
                                         } else {
                                             meal.mealImagesList = null

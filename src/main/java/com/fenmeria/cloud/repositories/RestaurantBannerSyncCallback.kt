@@ -10,7 +10,7 @@ import com.fenmeria.model.RestaurantData
  * Callbacks for the restaurant banner upload: upload cases fetch the download URL,
  * URL cases store it on the restaurant data and write that document to Firestore.
  */
-class CloudDataSyncRepositoryExternalSyntheticLambda23(
+class RestaurantBannerSyncCallback(
     @JvmField val data: RestaurantData,
     @JvmField val reference: DocumentReference,
     @JvmField val repository: CloudDataSyncRepository,
@@ -29,22 +29,22 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 7)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 0))
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 7)
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 0))
             }
             1 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 3)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 11))
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 3)
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 11))
             }
             2 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 4)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 13))
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 4)
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 13))
             }
             3 -> {
                 val s = (o as Uri).toString()
@@ -58,8 +58,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 5)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 21))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 14))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 21))
+                    .addOnFailureListener(SyncFailureLogger(repository, 14))
             }
             4 -> {
                 val s = (o as Uri).toString()
@@ -69,15 +69,15 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 4)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 20))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 13))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 20))
+                    .addOnFailureListener(SyncFailureLogger(repository, 13))
             }
             5 -> {
                 val metadata = (o as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
-                val lambda = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 6)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 27))
+                val lambda = RestaurantBannerSyncCallback(data, reference, repository, 6)
+                downloadUrl.addOnSuccessListener(SyncSuccessForwarder(lambda, 27))
             }
             6 -> {
                 val s = (o as Uri).toString()
@@ -87,8 +87,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 8)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 29))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 20))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 29))
+                    .addOnFailureListener(SyncFailureLogger(repository, 20))
             }
             else -> {
                 val s = (o as Uri).toString()
@@ -98,8 +98,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = reference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val lambda = CloudDataSyncRepositoryLambda26(repository, 2)
-                task.addOnSuccessListener(CloudDataSyncRepositoryLambda24(lambda, 2))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 5))
+                task.addOnSuccessListener(SyncSuccessForwarder(lambda, 2))
+                    .addOnFailureListener(SyncFailureLogger(repository, 5))
             }
         }
         // Every case returns Unit, so callers get no result beyond the side effects.

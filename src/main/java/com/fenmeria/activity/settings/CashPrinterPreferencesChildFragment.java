@@ -31,10 +31,10 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         type.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_CASH");
         codePage.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, codePage, 1));
-        findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 2));
-        findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 3));
-        findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 4));
-        findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
+        findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 2));
+        findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 3));
+        findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 4));
+        findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 0));
         findPreference("RESET_CASH").setOnPreferenceClickListener(preference -> {
             new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset)
                     .setPositiveButton(R.string.ok, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 0))
@@ -75,21 +75,21 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         fragment.refreshSummaries();
     }
 
-    // Preference change bodies (Lambda10): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$4TP8Kmhy_slcWOLUNUU0EAGLM40(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$26Cndkjqh_VucqP9NQJIlOEUVBg(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$lfGyExDAx1DGdJYv0SQ93O3aK7E(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$_O4MMFRe8t8O_M_QHor_PrUOw88(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$DON6jwl2pGdt5P9lGyeJzACY9YQ(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    // Preference change bodies (CashPrinterPreferenceListener): no row sets them (README, unjoined cases).
+    public static boolean onValueChangeCase0(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase1(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeDefault(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase5(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase6(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
 
-    // Preference click bodies (Lambda10): test ticket, Bluetooth list, USB list, network address.
-    public static boolean $r8$lambda$N4aWan_JRAqL9wEXvgGqwojG3as(CashPrinterPreferencesChildFragment f, Preference p) {
+    // Preference click bodies (CashPrinterPreferenceListener): test ticket, Bluetooth list, USB list, network address.
+    public static boolean onPrintTestClick(CashPrinterPreferencesChildFragment f, Preference p) {
         new Thread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 0)).start();
         return true;
     }
-    public static boolean $r8$lambda$Q0PyPM1rgbqEVVQOrX25qbPL_h0(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
-    public static boolean $r8$lambda$UYNLrQEFFapKHOPYN_n8x5eZ_DA(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
-    public static boolean $r8$lambda$KxLt6fNz6k7kaMFxKb7wHb468AE(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
+    public static boolean onBluetoothClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
+    public static boolean onUsbClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
+    public static boolean onPrinterIpClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
 
     // Values kept in the shared preferences (Lambda12): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }

@@ -32,9 +32,9 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         type.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_KITCHEN");
         codePage.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, codePage, 1));
-        findPreference("BLUETOOTH_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 1));
-        findPreference("USB_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 5));
-        findPreference("PRINT_TEST_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda0(this, 0));
+        findPreference("BLUETOOTH_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 1));
+        findPreference("USB_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 5));
+        findPreference("PRINT_TEST_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 0));
         findPreference("PRINTER_IP_KITCHEN").setOnPreferenceClickListener(this::showIpDialog);
         findPreference("RESET_KITCHEN").setOnPreferenceClickListener(preference -> {
             View view = getLayoutInflater().inflate(R.layout.dialog_1edittext_2button, null);
@@ -74,21 +74,21 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         fragment.onNamePicked(list, dialog, which);
     }
 
-    // Preference change bodies (Lambda0): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$fc3dddaQaal8HRwsNNseRSb1nQk(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$QwzU3CuYO2_lMIy5ZFU7QOEgpLA(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$g_F10L_XuCKhRWUKo_tO3ks0_ho(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$wpVRP7aaurNDoqUoOW8My7gAEsI(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$IH2pggY9yAR85l4mBDuNyfpxc_4(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$CQMuX1dXY3R6RQeek04zFgx_tIo(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    // Preference change bodies (KitchenPrinterPreferenceListener): no row sets them (README, unjoined cases).
+    public static boolean onValueChangeCase0(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeDefault(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase2(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase3(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase4(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase7(KitchenPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
 
-    // Preference click bodies (Lambda0): test ticket, Bluetooth list, USB list.
-    public static boolean $r8$lambda$cPKhvMwGLqIFfI1IGbWBzh4VlkI(KitchenPrinterPreferencesChildFragment f, Preference p) {
+    // Preference click bodies (KitchenPrinterPreferenceListener): test ticket, Bluetooth list, USB list.
+    public static boolean onPrintTestClick(KitchenPrinterPreferencesChildFragment f, Preference p) {
         new Thread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 0)).start();
         return true;
     }
-    public static boolean $r8$lambda$t9RzypCFNEqX0cw663Q8HYiLlmg(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
-    public static boolean $r8$lambda$Jtaqw9rYhFevbjd5kLV1y6UzRu4(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
+    public static boolean onBluetoothClick(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
+    public static boolean onUsbClick(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
 
     // Runnables (Lambda14).
     public static void $r8$lambda$6x9muXx8aqNo5qFDky9w1fDPzy0(KitchenPrinterPreferencesChildFragment f) {

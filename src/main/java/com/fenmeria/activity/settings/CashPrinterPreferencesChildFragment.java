@@ -28,9 +28,9 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.cash_printer_preferences, rootKey);
         ListPreference type = findPreference("PRINTER_TYPE_CASH");
-        type.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, type, 0));
+        type.setOnPreferenceChangeListener(new CashPrinterListChangeListener(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_CASH");
-        codePage.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, codePage, 1));
+        codePage.setOnPreferenceChangeListener(new CashPrinterListChangeListener(this, codePage, 1));
         findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 2));
         findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 3));
         findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 4));
@@ -95,10 +95,10 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
     public static boolean $r8$lambda$DTJVoMs3ifMEISpgxwHv3OReTaA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
-    // List changes (Lambda16): printer type, code page; the default case has no row (README, unjoined cases).
-    public static boolean $r8$lambda$fzY_ZE6t8fJFTCFwQLJISceHXmQ(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
-    public static boolean $r8$lambda$_kooKRwKnRXjXz5Ib5TRLCvYFr8(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
-    public static boolean $r8$lambda$zoIFov0L6l0ZfopF5gDXWuEEpCE(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
+    // List changes (CashPrinterListChangeListener): printer type, code page; the default case has no row (README, unjoined cases).
+    public static boolean onPrinterTypeChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
+    public static boolean onCodePageChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+    public static boolean onListChangeDefault(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
 
     // Runnables (Lambda27): the test ticket off the main thread, then the summaries on it.
     public static void $r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(CashPrinterPreferencesChildFragment f) {

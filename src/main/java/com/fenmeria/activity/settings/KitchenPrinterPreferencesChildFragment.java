@@ -29,9 +29,9 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.kitchen_printer_preferences, rootKey);
         ListPreference type = findPreference("PRINTER_TYPE_KITCHEN");
-        type.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, type, 0));
+        type.setOnPreferenceChangeListener(new KitchenPrinterListChangeListener(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_KITCHEN");
-        codePage.setOnPreferenceChangeListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(this, codePage, 1));
+        codePage.setOnPreferenceChangeListener(new KitchenPrinterListChangeListener(this, codePage, 1));
         findPreference("BLUETOOTH_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 1));
         findPreference("USB_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 5));
         findPreference("PRINT_TEST_KITCHEN").setOnPreferenceClickListener(new KitchenPrinterPreferenceListener(this, 0));
@@ -114,9 +114,9 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public static void $r8$lambda$B9Wi0slWCsQ6n_g4i_JPtg7spnM(KitchenPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
     public static void $r8$lambda$73_2fWemRadpzP4EJv76ZaJ3gtQ(KitchenPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 
-    // List changes (Lambda5): printer type, code page.
-    public static boolean $r8$lambda$yTgX1HAfCMIK7JAWqcjxK0wX__g(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
-    public static boolean $r8$lambda$7JHZH0AF7edEuZ632P9FpVS_gQE(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+    // List changes (KitchenPrinterListChangeListener): printer type, code page.
+    public static boolean onPrinterTypeChange(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
+    public static boolean onCodePageChange(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
 
     // Values kept in the shared preferences (Cash Lambda12 ids 2 and up): no row sets them (README, unjoined cases).
     public static boolean $r8$lambda$GwKRUtGou2MNPjyG3KTiEbPw7uY(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }

@@ -7,13 +7,13 @@ import androidx.preference.Preference;
  * The ListPreference is captured at construction and passed to the target before the preference
  * that changed. The two may or may not be the same object.
  */
-public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5 implements Preference.OnPreferenceChangeListener {
+public final class KitchenPrinterListChangeListener implements Preference.OnPreferenceChangeListener {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ KitchenPrinterPreferencesChildFragment f$0;
     public final /* synthetic */ ListPreference f$1;
 
-    public /* synthetic */ KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda5(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, ListPreference listPreference, int i) {
+    public /* synthetic */ KitchenPrinterListChangeListener(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, ListPreference listPreference, int i) {
         this.$r8$classId = i;
         this.f$0 = kitchenPrinterPreferencesChildFragment;
         this.f$1 = listPreference;
@@ -25,9 +25,9 @@ public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLamb
         // whether the preference accepts the new value.
         switch (this.$r8$classId) {
             case 0:
-                return KitchenPrinterPreferencesChildFragment.$r8$lambda$yTgX1HAfCMIK7JAWqcjxK0wX__g(this.f$0, this.f$1, preference, newValue);
+                return KitchenPrinterPreferencesChildFragment.onPrinterTypeChange(this.f$0, this.f$1, preference, newValue);
             default:
-                return KitchenPrinterPreferencesChildFragment.$r8$lambda$7JHZH0AF7edEuZ632P9FpVS_gQE(this.f$0, this.f$1, preference, newValue);
+                return KitchenPrinterPreferencesChildFragment.onCodePageChange(this.f$0, this.f$1, preference, newValue);
         }
     }
 }

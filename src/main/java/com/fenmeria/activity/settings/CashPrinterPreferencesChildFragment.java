@@ -91,9 +91,9 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static boolean onUsbClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
     public static boolean onPrinterIpClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
 
-    // Values kept in the shared preferences (Lambda12): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
-    public static boolean $r8$lambda$DTJVoMs3ifMEISpgxwHv3OReTaA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    // Values kept in the shared preferences (PrinterEditorChangeListener): no row sets them (README, unjoined cases).
+    public static boolean onEditorChangeCase0(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    public static boolean onEditorChangeCase1(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
     // List changes (CashPrinterListChangeListener): printer type, code page; the default case has no row (README, unjoined cases).
     public static boolean onPrinterTypeChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }

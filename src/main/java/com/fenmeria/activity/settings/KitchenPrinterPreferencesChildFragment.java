@@ -118,9 +118,9 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public static boolean onPrinterTypeChange(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
     public static boolean onCodePageChange(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
 
-    // Values kept in the shared preferences (Cash Lambda12 ids 2 and up): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$GwKRUtGou2MNPjyG3KTiEbPw7uY(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
-    public static boolean $r8$lambda$qsPkVq6R2fy8isD75ZzW_lzGsPg(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    // Values kept in the shared preferences (PrinterEditorChangeListener ids 2 and up): no row sets them (README, unjoined cases).
+    public static boolean onEditorChangeCase2(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    public static boolean onEditorChangeDefault(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
     // Ticket check boxes (Cash Lambda33 ids 3 and up).
     public static void $r8$lambda$F7VFPl3xfk6lkz2GVtWf7Azc_h0(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }

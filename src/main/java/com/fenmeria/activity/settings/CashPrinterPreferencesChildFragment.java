@@ -84,7 +84,7 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
 
     // Preference click bodies (CashPrinterPreferenceListener): test ticket, Bluetooth list, USB list, network address.
     public static boolean onPrintTestClick(CashPrinterPreferencesChildFragment f, Preference p) {
-        new Thread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 0)).start();
+        new Thread(new CashPrinterTestRunnable(f, 0)).start();
         return true;
     }
     public static boolean onBluetoothClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
@@ -100,12 +100,12 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static boolean onCodePageChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
     public static boolean onListChangeDefault(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
 
-    // Runnables (Lambda27): the test ticket off the main thread, then the summaries on it.
-    public static void $r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(CashPrinterPreferencesChildFragment f) {
+    // Runnables (CashPrinterTestRunnable): the test ticket off the main thread, then the summaries on it.
+    public static void runPrintTest(CashPrinterPreferencesChildFragment f) {
         f.printTest();
-        f.requireActivity().runOnUiThread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 1));
+        f.requireActivity().runOnUiThread(new CashPrinterTestRunnable(f, 1));
     }
-    public static void $r8$lambda$9KsCVhdCCB79Fmz6UrK6q8_lbT0(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
+    public static void onPrintTestDone(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
     // Network address dialog (Lambda3 OK/cancel, Lambda30 shown, Lambda32 cancelled).
     public static void $r8$lambda$IWvMpZTqRGWCoqMnilhfzlbVKaQ(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }

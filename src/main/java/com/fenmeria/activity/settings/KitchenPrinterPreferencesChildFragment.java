@@ -84,21 +84,21 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
 
     // Preference click bodies (KitchenPrinterPreferenceListener): test ticket, Bluetooth list, USB list.
     public static boolean onPrintTestClick(KitchenPrinterPreferencesChildFragment f, Preference p) {
-        new Thread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 0)).start();
+        new Thread(new KitchenPrinterTestRunnable(f, 0)).start();
         return true;
     }
     public static boolean onBluetoothClick(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
     public static boolean onUsbClick(KitchenPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
 
-    // Runnables (Lambda14).
-    public static void $r8$lambda$6x9muXx8aqNo5qFDky9w1fDPzy0(KitchenPrinterPreferencesChildFragment f) {
+    // Runnables (KitchenPrinterTestRunnable).
+    public static void runPrintTest(KitchenPrinterPreferencesChildFragment f) {
         f.printTest();
         Activity activity = f.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(f, 1));
+            activity.runOnUiThread(new KitchenPrinterTestRunnable(f, 1));
         }
     }
-    public static void $r8$lambda$g_3LdV6pJyMlMsvYRSbpW55YV6w(KitchenPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
+    public static void onPrintTestDone(KitchenPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
     // Reset dialog buttons (Lambda16): OK leaves the kitchen slot without a printer.
     public static void $r8$lambda$sVEiS17MljousQXO5SbR6hBpwtE(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) {

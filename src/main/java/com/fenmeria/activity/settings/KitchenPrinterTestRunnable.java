@@ -4,12 +4,12 @@ package com.fenmeria.activity.settings;
  * Id 0 runs one fragment body and every other id runs the other, so 1 and any larger value give
  * the same result.
  */
-public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14 implements Runnable {
+public final class KitchenPrinterTestRunnable implements Runnable {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ KitchenPrinterPreferencesChildFragment f$0;
 
-    public /* synthetic */ KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda14(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, int i) {
+    public /* synthetic */ KitchenPrinterTestRunnable(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, int i) {
         this.$r8$classId = i;
         this.f$0 = kitchenPrinterPreferencesChildFragment;
     }
@@ -18,10 +18,10 @@ public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLamb
     public final void run() {
         switch (this.$r8$classId) {
             case 0:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$6x9muXx8aqNo5qFDky9w1fDPzy0(this.f$0);
+                KitchenPrinterPreferencesChildFragment.runPrintTest(this.f$0);
                 return;
             default:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$g_3LdV6pJyMlMsvYRSbpW55YV6w(this.f$0);
+                KitchenPrinterPreferencesChildFragment.onPrintTestDone(this.f$0);
                 return;
         }
     }

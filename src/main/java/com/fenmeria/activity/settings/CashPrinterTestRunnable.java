@@ -4,12 +4,12 @@ package com.fenmeria.activity.settings;
  * Id 0 runs one fragment body and every other id runs the other. Nothing is returned, so the
  * caller cannot tell which one ran.
  */
-public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27 implements Runnable {
+public final class CashPrinterTestRunnable implements Runnable {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ CashPrinterPreferencesChildFragment f$0;
 
-    public /* synthetic */ CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(CashPrinterPreferencesChildFragment cashPrinterPreferencesChildFragment, int i) {
+    public /* synthetic */ CashPrinterTestRunnable(CashPrinterPreferencesChildFragment cashPrinterPreferencesChildFragment, int i) {
         this.$r8$classId = i;
         this.f$0 = cashPrinterPreferencesChildFragment;
     }
@@ -18,10 +18,10 @@ public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda2
     public final void run() {
         switch (this.$r8$classId) {
             case 0:
-                CashPrinterPreferencesChildFragment.$r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(this.f$0);
+                CashPrinterPreferencesChildFragment.runPrintTest(this.f$0);
                 return;
             default:
-                CashPrinterPreferencesChildFragment.$r8$lambda$9KsCVhdCCB79Fmz6UrK6q8_lbT0(this.f$0);
+                CashPrinterPreferencesChildFragment.onPrintTestDone(this.f$0);
                 return;
         }
     }

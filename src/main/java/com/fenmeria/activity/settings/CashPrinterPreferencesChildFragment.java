@@ -52,8 +52,8 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 0));
         ipDialog.show();
         EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
-        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 0));
-        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 1));
+        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterIpButtonListener(this, editText, ipDialog, 0));
+        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CashPrinterIpButtonListener(this, editText, ipDialog, 1));
         return true;
     }
 
@@ -107,9 +107,9 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     }
     public static void onPrintTestDone(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
-    // Network address dialog (Lambda3 OK/cancel, Lambda30 shown, Lambda32 cancelled).
-    public static void $r8$lambda$IWvMpZTqRGWCoqMnilhfzlbVKaQ(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
-    public static void $r8$lambda$0fXqG2ioBxKEok2R096SVcNuDEs(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
+    // Network address dialog (CashPrinterIpButtonListener OK/cancel, Lambda30 shown, Lambda32 cancelled).
+    public static void onIpConfirmClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
+    public static void onIpCancelClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
     public static void $r8$lambda$aaiFHQ9n1VvivxEQIBqiEnu4N4M(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
     public static void $r8$lambda$664wBU7W1osHzulBfyyrzm0FC_0(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 

@@ -56,8 +56,8 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
         ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 1));
         ipDialog.show();
         EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
-        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22(this, editText, ipDialog, 0));
-        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22(this, editText, ipDialog, 1));
+        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new KitchenPrinterIpButtonListener(this, editText, ipDialog, 0));
+        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new KitchenPrinterIpButtonListener(this, editText, ipDialog, 1));
         return true;
     }
 
@@ -108,9 +108,9 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     }
     public static void $r8$lambda$gqi7HIFg64Io2wQzmcqtvHcLNmQ(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) { d.dismiss(); }
 
-    // Network address dialog (Lambda22, and Cash Lambda30/32 with ids other than 0).
-    public static void $r8$lambda$o8ziN8NpjZJF0k3TBwVO2iZxGTk(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
-    public static void $r8$lambda$bpdJMxW2ktQSdm51Du5KYayYYEQ(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
+    // Network address dialog (KitchenPrinterIpButtonListener, and Cash Lambda30/32 with ids other than 0).
+    public static void onIpConfirmClick(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
+    public static void onIpCancelClick(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
     public static void $r8$lambda$B9Wi0slWCsQ6n_g4i_JPtg7spnM(KitchenPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
     public static void $r8$lambda$73_2fWemRadpzP4EJv76ZaJ3gtQ(KitchenPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 

@@ -8,14 +8,14 @@ import android.widget.EditText;
  * The captured field and dialog are forwarded together with the clicked view, in that order after
  * the fragment.
  */
-public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22 implements View.OnClickListener {
+public final class KitchenPrinterIpButtonListener implements View.OnClickListener {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ KitchenPrinterPreferencesChildFragment f$0;
     public final /* synthetic */ EditText f$1;
     public final /* synthetic */ AlertDialog f$2;
 
-    public /* synthetic */ KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda22(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, EditText editText, AlertDialog alertDialog, int i) {
+    public /* synthetic */ KitchenPrinterIpButtonListener(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, EditText editText, AlertDialog alertDialog, int i) {
         this.$r8$classId = i;
         this.f$0 = kitchenPrinterPreferencesChildFragment;
         this.f$1 = editText;
@@ -30,12 +30,12 @@ public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLamb
             case 0:
                 EditText editText = this.f$1;
                 AlertDialog alertDialog = this.f$2;
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$o8ziN8NpjZJF0k3TBwVO2iZxGTk(this.f$0, editText, alertDialog, view);
+                KitchenPrinterPreferencesChildFragment.onIpConfirmClick(this.f$0, editText, alertDialog, view);
                 break;
             default:
                 EditText editText2 = this.f$1;
                 AlertDialog alertDialog2 = this.f$2;
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$bpdJMxW2ktQSdm51Du5KYayYYEQ(this.f$0, editText2, alertDialog2, view);
+                KitchenPrinterPreferencesChildFragment.onIpCancelClick(this.f$0, editText2, alertDialog2, view);
                 break;
         }
     }

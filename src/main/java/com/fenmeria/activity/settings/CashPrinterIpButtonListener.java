@@ -9,14 +9,14 @@ import android.widget.EditText;
  * view. The target receives the field and dialog captured at construction, not ones looked up at
  * click time.
  */
-public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3 implements View.OnClickListener {
+public final class CashPrinterIpButtonListener implements View.OnClickListener {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ CashPrinterPreferencesChildFragment f$0;
     public final /* synthetic */ EditText f$1;
     public final /* synthetic */ AlertDialog f$2;
 
-    public /* synthetic */ CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(CashPrinterPreferencesChildFragment cashPrinterPreferencesChildFragment, EditText editText, AlertDialog alertDialog, int i) {
+    public /* synthetic */ CashPrinterIpButtonListener(CashPrinterPreferencesChildFragment cashPrinterPreferencesChildFragment, EditText editText, AlertDialog alertDialog, int i) {
         this.$r8$classId = i;
         this.f$0 = cashPrinterPreferencesChildFragment;
         this.f$1 = editText;
@@ -31,12 +31,12 @@ public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3
             case 0:
                 EditText editText = this.f$1;
                 AlertDialog alertDialog = this.f$2;
-                CashPrinterPreferencesChildFragment.$r8$lambda$IWvMpZTqRGWCoqMnilhfzlbVKaQ(this.f$0, editText, alertDialog, view);
+                CashPrinterPreferencesChildFragment.onIpConfirmClick(this.f$0, editText, alertDialog, view);
                 break;
             default:
                 EditText editText2 = this.f$1;
                 AlertDialog alertDialog2 = this.f$2;
-                CashPrinterPreferencesChildFragment.$r8$lambda$0fXqG2ioBxKEok2R096SVcNuDEs(this.f$0, editText2, alertDialog2, view);
+                CashPrinterPreferencesChildFragment.onIpCancelClick(this.f$0, editText2, alertDialog2, view);
                 break;
         }
     }

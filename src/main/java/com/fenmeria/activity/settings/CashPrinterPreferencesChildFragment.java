@@ -48,8 +48,8 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     @Override
     boolean showIpDialog(Preference preference) {
         super.showIpDialog(preference);
-        ipDialog.setOnShowListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(this, ipDialog, 0));
-        ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 0));
+        ipDialog.setOnShowListener(new PrinterIpDialogShowListener(this, ipDialog, 0));
+        ipDialog.setOnCancelListener(new PrinterIpDialogCancelListener(this, 0));
         ipDialog.show();
         EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
         ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterIpButtonListener(this, editText, ipDialog, 0));
@@ -107,11 +107,11 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     }
     public static void onPrintTestDone(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
-    // Network address dialog (CashPrinterIpButtonListener OK/cancel, Lambda30 shown, Lambda32 cancelled).
+    // Network address dialog (CashPrinterIpButtonListener OK/cancel, PrinterIpDialogShowListener shown, PrinterIpDialogCancelListener cancelled).
     public static void onIpConfirmClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
     public static void onIpCancelClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$aaiFHQ9n1VvivxEQIBqiEnu4N4M(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
-    public static void $r8$lambda$664wBU7W1osHzulBfyyrzm0FC_0(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
+    public static void onIpDialogShow(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
+    public static void onIpDialogCancel(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 
     // Ticket check boxes (Lambda33).
     public static void $r8$lambda$fOdc_E2mfnDN_N6xwXpBFPHrShU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }

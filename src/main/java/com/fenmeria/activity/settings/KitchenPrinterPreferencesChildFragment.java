@@ -52,8 +52,8 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     @Override
     boolean showIpDialog(Preference preference) {
         super.showIpDialog(preference);
-        ipDialog.setOnShowListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(this, ipDialog, 1));
-        ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 1));
+        ipDialog.setOnShowListener(new PrinterIpDialogShowListener(this, ipDialog, 1));
+        ipDialog.setOnCancelListener(new PrinterIpDialogCancelListener(this, 1));
         ipDialog.show();
         EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
         ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new KitchenPrinterIpButtonListener(this, editText, ipDialog, 0));
@@ -108,11 +108,11 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     }
     public static void $r8$lambda$gqi7HIFg64Io2wQzmcqtvHcLNmQ(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) { d.dismiss(); }
 
-    // Network address dialog (KitchenPrinterIpButtonListener, and Cash Lambda30/32 with ids other than 0).
+    // Network address dialog (KitchenPrinterIpButtonListener, and PrinterIpDialogShowListener/PrinterIpDialogCancelListener with ids other than 0).
     public static void onIpConfirmClick(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
     public static void onIpCancelClick(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$B9Wi0slWCsQ6n_g4i_JPtg7spnM(KitchenPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
-    public static void $r8$lambda$73_2fWemRadpzP4EJv76ZaJ3gtQ(KitchenPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
+    public static void onIpDialogShow(KitchenPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
+    public static void onIpDialogCancel(KitchenPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 
     // List changes (KitchenPrinterListChangeListener): printer type, code page.
     public static boolean onPrinterTypeChange(KitchenPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }

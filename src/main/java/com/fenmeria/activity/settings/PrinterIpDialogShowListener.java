@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-public final /* synthetic */ class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30 implements DialogInterface.OnShowListener {
+public final /* synthetic */ class PrinterIpDialogShowListener implements DialogInterface.OnShowListener {
     // Selects which fragment's lambda body this instance forwards to
     public final /* synthetic */ int $r8$classId;
     /**
@@ -15,7 +15,7 @@ public final /* synthetic */ class CashPrinterPreferencesChildFragment$$External
     public final /* synthetic */ PreferenceFragmentCompat f$0;
     public final /* synthetic */ AlertDialog f$1;
 
-    public /* synthetic */ CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(PreferenceFragmentCompat preferenceFragmentCompat, AlertDialog alertDialog, int i) {
+    public /* synthetic */ PrinterIpDialogShowListener(PreferenceFragmentCompat preferenceFragmentCompat, AlertDialog alertDialog, int i) {
         this.$r8$classId = i;
         this.f$0 = preferenceFragmentCompat;
         this.f$1 = alertDialog;
@@ -28,10 +28,10 @@ public final /* synthetic */ class CashPrinterPreferencesChildFragment$$External
                 // Id 0 casts to CashPrinterPreferencesChildFragment and any other id casts to
                 // KitchenPrinterPreferencesChildFragment. A mismatch throws ClassCastException
                 // when the dialog is shown, not at construction.
-                CashPrinterPreferencesChildFragment.$r8$lambda$aaiFHQ9n1VvivxEQIBqiEnu4N4M((CashPrinterPreferencesChildFragment) this.f$0, this.f$1, dialogInterface);
+                CashPrinterPreferencesChildFragment.onIpDialogShow((CashPrinterPreferencesChildFragment) this.f$0, this.f$1, dialogInterface);
                 return;
             default:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$B9Wi0slWCsQ6n_g4i_JPtg7spnM((KitchenPrinterPreferencesChildFragment) this.f$0, this.f$1, dialogInterface);
+                KitchenPrinterPreferencesChildFragment.onIpDialogShow((KitchenPrinterPreferencesChildFragment) this.f$0, this.f$1, dialogInterface);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-public final /* synthetic */ class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32 implements DialogInterface.OnCancelListener {
+public final /* synthetic */ class PrinterIpDialogCancelListener implements DialogInterface.OnCancelListener {
     // Selects which fragment's lambda body this instance forwards to
     public final /* synthetic */ int $r8$classId;
     /**
@@ -12,7 +12,7 @@ public final /* synthetic */ class CashPrinterPreferencesChildFragment$$External
      */
     public final /* synthetic */ PreferenceFragmentCompat f$0;
 
-    public /* synthetic */ CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(PreferenceFragmentCompat preferenceFragmentCompat, int i) {
+    public /* synthetic */ PrinterIpDialogCancelListener(PreferenceFragmentCompat preferenceFragmentCompat, int i) {
         this.$r8$classId = i;
         this.f$0 = preferenceFragmentCompat;
     }
@@ -24,10 +24,10 @@ public final /* synthetic */ class CashPrinterPreferencesChildFragment$$External
         // thrown then.
         switch (this.$r8$classId) {
             case 0:
-                CashPrinterPreferencesChildFragment.$r8$lambda$664wBU7W1osHzulBfyyrzm0FC_0((CashPrinterPreferencesChildFragment) this.f$0, dialogInterface);
+                CashPrinterPreferencesChildFragment.onIpDialogCancel((CashPrinterPreferencesChildFragment) this.f$0, dialogInterface);
                 return;
             default:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$73_2fWemRadpzP4EJv76ZaJ3gtQ((KitchenPrinterPreferencesChildFragment) this.f$0, dialogInterface);
+                KitchenPrinterPreferencesChildFragment.onIpDialogCancel((KitchenPrinterPreferencesChildFragment) this.f$0, dialogInterface);
                 return;
         }
     }

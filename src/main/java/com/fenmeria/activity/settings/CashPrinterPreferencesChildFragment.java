@@ -113,10 +113,10 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static void onIpDialogShow(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
     public static void onIpDialogCancel(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 
-    // Ticket check boxes (Lambda33).
-    public static void $r8$lambda$fOdc_E2mfnDN_N6xwXpBFPHrShU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$puc6kfB0VkB7uOiyjzOkfyjFjnk(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$gE6IOZHH5KPCh9ezkuQS_Yk_YzU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    // Ticket check boxes (PrinterTicketCheckBoxListener).
+    public static void onOneKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onCustomerCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
 
     // Reset dialog (Lambda6): OK leaves the cash slot without a printer.
     public static void $r8$lambda$994yM6oByArCeVFOF25zJJ6FMzo(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {

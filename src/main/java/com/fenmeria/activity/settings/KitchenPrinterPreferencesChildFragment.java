@@ -122,10 +122,10 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public static boolean onEditorChangeCase2(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
     public static boolean onEditorChangeDefault(SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
-    // Ticket check boxes (Cash Lambda33 ids 3 and up).
-    public static void $r8$lambda$F7VFPl3xfk6lkz2GVtWf7Azc_h0(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$aN9HObiQCBFocpoDitz_Pe07rgA(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$EStOTIOIzHtzFBqsKX2Ujnfhs8A(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    // Ticket check boxes (PrinterTicketCheckBoxListener ids 3 and up).
+    public static void onOneKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onCustomerCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
 
     // Dialog buttons handed over by report.DialogClickListener (ids 17, 18).
     public static void $r8$lambda$UjgEOo_NHmlUkcExpCAtU5idy_E(AlertDialog d, View v) { d.dismiss(); }

@@ -195,9 +195,9 @@ abstract class PrinterPreferencesFragment extends PreferenceFragmentCompat {
         CheckBox cbxOneKitchen = view.findViewById(R.id.cbxOneKitchen);
         CheckBox cbxKitchen = view.findViewById(R.id.cbxKitchen);
         CheckBox cbxCustomer = view.findViewById(R.id.cbxCustomer);
-        cbxOneKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(oneKitchen, cbxOneKitchen, firstCheckboxCase));
-        cbxKitchen.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(kitchen, cbxKitchen, firstCheckboxCase + 1));
-        cbxCustomer.setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(customer, cbxCustomer, firstCheckboxCase + 2));
+        cbxOneKitchen.setOnClickListener(new PrinterTicketCheckBoxListener(oneKitchen, cbxOneKitchen, firstCheckboxCase));
+        cbxKitchen.setOnClickListener(new PrinterTicketCheckBoxListener(kitchen, cbxKitchen, firstCheckboxCase + 1));
+        cbxCustomer.setOnClickListener(new PrinterTicketCheckBoxListener(customer, cbxCustomer, firstCheckboxCase + 2));
         view.findViewById(R.id.confirm_button).setOnClickListener(new com.fenmeria.activity.quickorder.QuickOrderCartClickListener(this, 0, oneKitchen, kitchen, customer, dialog, cartCase));
         view.findViewById(R.id.cancel_button).setOnClickListener(new com.fenmeria.activity.report.DialogClickListener(dialog, cancelCase));
         dialog.show();

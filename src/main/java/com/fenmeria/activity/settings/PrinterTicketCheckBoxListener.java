@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * This object hands its targets no fragment, only a flag and a check box.
  */
-public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33 implements View.OnClickListener {
+public final class PrinterTicketCheckBoxListener implements View.OnClickListener {
     // Selects which lambda body this instance forwards to
     public final /* synthetic */ int $r8$classId;
     /**
@@ -18,7 +18,7 @@ public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3
     public final /* synthetic */ AtomicBoolean f$0;
     public final /* synthetic */ CheckBox f$1;
 
-    public /* synthetic */ CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda33(AtomicBoolean atomicBoolean, CheckBox checkBox, int i) {
+    public /* synthetic */ PrinterTicketCheckBoxListener(AtomicBoolean atomicBoolean, CheckBox checkBox, int i) {
         this.$r8$classId = i;
         this.f$0 = atomicBoolean;
         this.f$1 = checkBox;
@@ -33,22 +33,22 @@ public final class CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3
         // kitchen printer targets.
         switch (i) {
             case 0:
-                CashPrinterPreferencesChildFragment.$r8$lambda$fOdc_E2mfnDN_N6xwXpBFPHrShU(atomicBoolean, checkBox, view);
+                CashPrinterPreferencesChildFragment.onOneKitchenCheck(atomicBoolean, checkBox, view);
                 return;
             case 1:
-                CashPrinterPreferencesChildFragment.$r8$lambda$puc6kfB0VkB7uOiyjzOkfyjFjnk(atomicBoolean, checkBox, view);
+                CashPrinterPreferencesChildFragment.onKitchenCheck(atomicBoolean, checkBox, view);
                 return;
             case 2:
-                CashPrinterPreferencesChildFragment.$r8$lambda$gE6IOZHH5KPCh9ezkuQS_Yk_YzU(atomicBoolean, checkBox, view);
+                CashPrinterPreferencesChildFragment.onCustomerCheck(atomicBoolean, checkBox, view);
                 return;
             case 3:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$F7VFPl3xfk6lkz2GVtWf7Azc_h0(atomicBoolean, checkBox, view);
+                KitchenPrinterPreferencesChildFragment.onOneKitchenCheck(atomicBoolean, checkBox, view);
                 return;
             case 4:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$aN9HObiQCBFocpoDitz_Pe07rgA(atomicBoolean, checkBox, view);
+                KitchenPrinterPreferencesChildFragment.onKitchenCheck(atomicBoolean, checkBox, view);
                 return;
             default:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$EStOTIOIzHtzFBqsKX2Ujnfhs8A(atomicBoolean, checkBox, view);
+                KitchenPrinterPreferencesChildFragment.onCustomerCheck(atomicBoolean, checkBox, view);
                 return;
         }
     }

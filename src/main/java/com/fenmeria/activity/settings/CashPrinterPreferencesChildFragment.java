@@ -37,8 +37,8 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 0));
         findPreference("RESET_CASH").setOnPreferenceClickListener(preference -> {
             new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset)
-                    .setPositiveButton(R.string.ok, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 0))
-                    .setNegativeButton(R.string.cancel, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 1)).show();
+                    .setPositiveButton(R.string.ok, new CashPrinterResetDialogListener(this, 0))
+                    .setNegativeButton(R.string.cancel, new CashPrinterResetDialogListener(this, 1)).show();
             return true;
         });
         findPreference("TICKETS_CASH").setOnPreferenceClickListener(preference -> showTicketsDialog(0, 1, 8));
@@ -118,13 +118,13 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static void onKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
     public static void onCustomerCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
 
-    // Reset dialog (Lambda6): OK leaves the cash slot without a printer.
-    public static void $r8$lambda$994yM6oByArCeVFOF25zJJ6FMzo(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {
+    // Reset dialog (CashPrinterResetDialogListener): OK leaves the cash slot without a printer.
+    public static void onResetConfirm(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {
         f.onTypeChange(f.findPreference("PRINTER_TYPE_CASH"), "NO Printer_Cash");
         ((ListPreference) f.findPreference("PRINTER_TYPE_CASH")).setValue("NO Printer_Cash");
         d.dismiss();
     }
-    public static void $r8$lambda$Gi5yHE_1l7n_0jdEQxfngAy9Au8(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
+    public static void onResetCancel(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
 
     // Dialog buttons handed over by report.DialogClickListener (ids 8, 9, 10).
     public static void $r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU(AlertDialog d, View v) { d.dismiss(); }

@@ -40,8 +40,8 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
             View view = getLayoutInflater().inflate(R.layout.dialog_1edittext_2button, null);
             view.findViewById(R.id.txtMealCategory).setVisibility(View.GONE);
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset).setView(view).create();
-            view.findViewById(R.id.confirm_button).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, dialog, 0));
-            view.findViewById(R.id.cancel_button).setOnClickListener(new KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, dialog, 1));
+            view.findViewById(R.id.confirm_button).setOnClickListener(new KitchenPrinterResetButtonListener(this, dialog, 0));
+            view.findViewById(R.id.cancel_button).setOnClickListener(new KitchenPrinterResetButtonListener(this, dialog, 1));
             dialog.show();
             return true;
         });
@@ -100,13 +100,13 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     }
     public static void onPrintTestDone(KitchenPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
-    // Reset dialog buttons (Lambda16): OK leaves the kitchen slot without a printer.
-    public static void $r8$lambda$sVEiS17MljousQXO5SbR6hBpwtE(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) {
+    // Reset dialog buttons (KitchenPrinterResetButtonListener): OK leaves the kitchen slot without a printer.
+    public static void onResetConfirm(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) {
         f.onTypeChange(f.findPreference("PRINTER_TYPE_KITCHEN"), "NO Printer_Kitchen");
         ((ListPreference) f.findPreference("PRINTER_TYPE_KITCHEN")).setValue("NO Printer_Kitchen");
         d.dismiss();
     }
-    public static void $r8$lambda$gqi7HIFg64Io2wQzmcqtvHcLNmQ(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) { d.dismiss(); }
+    public static void onResetCancel(KitchenPrinterPreferencesChildFragment f, AlertDialog d, View v) { d.dismiss(); }
 
     // Network address dialog (KitchenPrinterIpButtonListener, and PrinterIpDialogShowListener/PrinterIpDialogCancelListener with ids other than 0).
     public static void onIpConfirmClick(KitchenPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }

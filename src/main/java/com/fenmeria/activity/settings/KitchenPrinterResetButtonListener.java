@@ -7,13 +7,13 @@ import android.view.View;
  * Click handler that carries the dialog but no text field. The target gets the fragment, that
  * dialog and the clicked view.
  */
-public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16 implements View.OnClickListener {
+public final class KitchenPrinterResetButtonListener implements View.OnClickListener {
     // Selects which lambda body of the fragment this instance forwards to
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ KitchenPrinterPreferencesChildFragment f$0;
     public final /* synthetic */ AlertDialog f$1;
 
-    public /* synthetic */ KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, AlertDialog alertDialog, int i) {
+    public /* synthetic */ KitchenPrinterResetButtonListener(KitchenPrinterPreferencesChildFragment kitchenPrinterPreferencesChildFragment, AlertDialog alertDialog, int i) {
         this.$r8$classId = i;
         this.f$0 = kitchenPrinterPreferencesChildFragment;
         this.f$1 = alertDialog;
@@ -24,10 +24,10 @@ public final class KitchenPrinterPreferencesChildFragment$$ExternalSyntheticLamb
         // Id 0 selects one body and any other id selects the second.
         switch (this.$r8$classId) {
             case 0:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$sVEiS17MljousQXO5SbR6hBpwtE(this.f$0, this.f$1, view);
+                KitchenPrinterPreferencesChildFragment.onResetConfirm(this.f$0, this.f$1, view);
                 return;
             default:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$gqi7HIFg64Io2wQzmcqtvHcLNmQ(this.f$0, this.f$1, view);
+                KitchenPrinterPreferencesChildFragment.onResetCancel(this.f$0, this.f$1, view);
                 return;
         }
     }

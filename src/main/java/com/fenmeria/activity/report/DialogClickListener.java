@@ -68,13 +68,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Cases 8, 9, 10, 17 and 18 do not dismiss here. They pass the dialog and the
                 // clicked view to a static method of the fragment, and any closing is left to that
                 // method.
-                CashPrinterPreferencesChildFragment.$r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU(alertDialog, v);
+                CashPrinterPreferencesChildFragment.onTicketsCancelClick(alertDialog, v);
                 return;
             case 9:
-                CashPrinterPreferencesChildFragment.$r8$lambda$WyPYyhXvtr0T0h6m8AVv1qVMCKY(alertDialog, v);
+                CashPrinterPreferencesChildFragment.onDismissClickCase9(alertDialog, v);
                 return;
             case 10:
-                CashPrinterPreferencesChildFragment.$r8$lambda$GuQqCWaAKpa9Bm_Tg68yP3gJXCQ(alertDialog, v);
+                CashPrinterPreferencesChildFragment.onDismissClickCase10(alertDialog, v);
                 return;
             case 11: {
                 Logger log = CashUserSettingsFragment.log;
@@ -107,10 +107,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             }
             case 17:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$UjgEOo_NHmlUkcExpCAtU5idy_E(alertDialog, v);
+                KitchenPrinterPreferencesChildFragment.onTicketsCancelClick(alertDialog, v);
                 return;
             case 18:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$xm6syecvkRoyHesIWnL_Sltq9Cg(alertDialog, v);
+                KitchenPrinterPreferencesChildFragment.onDismissClickCase18(alertDialog, v);
                 return;
             case 19: {
                 Logger log = StockManagementFragment.log;

@@ -127,7 +127,7 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public static void onResetCancel(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
 
     // Dialog buttons handed over by report.DialogClickListener (ids 8, 9, 10).
-    public static void $r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU(AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$WyPYyhXvtr0T0h6m8AVv1qVMCKY(AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$GuQqCWaAKpa9Bm_Tg68yP3gJXCQ(AlertDialog d, View v) { d.dismiss(); }
+    public static void onTicketsCancelClick(AlertDialog d, View v) { d.dismiss(); }
+    public static void onDismissClickCase9(AlertDialog d, View v) { d.dismiss(); }
+    public static void onDismissClickCase10(AlertDialog d, View v) { d.dismiss(); }
 }

@@ -128,6 +128,6 @@ public class KitchenPrinterPreferencesChildFragment extends PrinterPreferencesFr
     public static void onCustomerCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
 
     // Dialog buttons handed over by report.DialogClickListener (ids 17, 18).
-    public static void $r8$lambda$UjgEOo_NHmlUkcExpCAtU5idy_E(AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$xm6syecvkRoyHesIWnL_Sltq9Cg(AlertDialog d, View v) { d.dismiss(); }
+    public static void onTicketsCancelClick(AlertDialog d, View v) { d.dismiss(); }
+    public static void onDismissClickCase18(AlertDialog d, View v) { d.dismiss(); }
 }

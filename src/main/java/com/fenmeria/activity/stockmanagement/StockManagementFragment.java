@@ -125,8 +125,8 @@ public class StockManagementFragment extends Fragment {
         }
         chkStockActive.setOnClickListener(v -> v.setActivated(true));
         cbcStockAlert.setOnClickListener(v -> v.setActivated(true));
-        view.findViewById(R.id.imgincrease).setOnClickListener(new StockManagementFragment$6(this, 0));
-        view.findViewById(R.id.imgdecrease).setOnClickListener(new StockManagementFragment$6(this, 1));
+        view.findViewById(R.id.imgincrease).setOnClickListener(new StockQuantityStepListener(this, 0));
+        view.findViewById(R.id.imgdecrease).setOnClickListener(new StockQuantityStepListener(this, 1));
         view.findViewById(R.id.btnSaveStock).setOnClickListener(v -> saveStock());
         chkBoxSelectAllItems.setOnClickListener(v -> {
             for (Fragment page : getChildFragmentManager().getFragments()) {

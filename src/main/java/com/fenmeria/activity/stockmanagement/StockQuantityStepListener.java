@@ -9,12 +9,12 @@ import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
  * Click handler shared by the stock quantity increase and decrease buttons; $r8$classId picks the
  * direction.
  */
-public final class StockManagementFragment$6 implements View.OnClickListener {
+public final class StockQuantityStepListener implements View.OnClickListener {
    // 0 increases the stock quantity, any other value decreases it
    public final int $r8$classId;
    public final StockManagementFragment this$0;
 
-   public StockManagementFragment$6(StockManagementFragment fragment, int classId) {
+   public StockQuantityStepListener(StockManagementFragment fragment, int classId) {
       this.$r8$classId = classId;
       this.this$0 = fragment;
    }

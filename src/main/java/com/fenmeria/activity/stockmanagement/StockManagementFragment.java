@@ -133,7 +133,7 @@ public class StockManagementFragment extends Fragment {
                 ((StockManagementContentFragment) page).checkAll(chkBoxSelectAllItems.isChecked());
             }
         });
-        edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
+        edtSearch.addTextChangedListener(new StockSearchWatcher(this));
 
         mTabs.clear();
 

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 /**
  * Watches the search box and pushes matching meals to every registered admin search observer.
  */
-public final class StockManagementFragment$8 implements TextWatcher {
+public final class StockSearchWatcher implements TextWatcher {
    public final StockManagementFragment this$0;
 
-   public StockManagementFragment$8(StockManagementFragment fragment) {
+   public StockSearchWatcher(StockManagementFragment fragment) {
       this.this$0 = fragment;
    }
 

@@ -195,7 +195,7 @@ public class StockManagementFragment extends Fragment {
         progressDialog.setMax(AppData.selectedStockOperations.size());
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new StockManagementFragment$9(this, STOCK_SAVED).start();
+        new StockSaveThread(this, STOCK_SAVED).start();
     }
 
     public void cleanScreen() {

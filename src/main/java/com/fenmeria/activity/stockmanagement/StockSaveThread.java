@@ -15,11 +15,11 @@ import java.util.Iterator;
  * Background thread that applies the form values to each selected stock operation's meal. It saves
  * the meal and a history row, then sends val$code once all are saved.
  */
-public final class StockManagementFragment$9 extends Thread {
+public final class StockSaveThread extends Thread {
    public final StockManagementFragment this$0;
    public final int val$code;
 
-   public StockManagementFragment$9(StockManagementFragment fragment, int code) {
+   public StockSaveThread(StockManagementFragment fragment, int code) {
       this.this$0 = fragment;
       this.val$code = code;
    }
@@ -57,7 +57,7 @@ public final class StockManagementFragment$9 extends Thread {
                   meal.setStockNumber(Integer.valueOf(fragment.tvlastStockQuantity.getText().toString()));
                }
             } else if(CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "") && fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked()) {
-               fragment.requireActivity().runOnUiThread(new StockManagementFragment$9$$ExternalSyntheticLambda0(this, 0));
+               fragment.requireActivity().runOnUiThread(new StockMissingFieldRunnable(this, 0));
                // The missing flags are never reset, so once a field is missing, no later meal in
                // the loop is saved either.
                missingStock = 1;
@@ -66,7 +66,7 @@ public final class StockManagementFragment$9 extends Thread {
             if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
                meal.setCriticalStockNumber(Integer.valueOf(fragment.txtCriticalStockQuantity.getText().toString()));
             } else if(CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
-               fragment.requireActivity().runOnUiThread(new StockManagementFragment$9$$ExternalSyntheticLambda0(this, 1));
+               fragment.requireActivity().runOnUiThread(new StockMissingFieldRunnable(this, 1));
                missingCritical = 1;
             }
 

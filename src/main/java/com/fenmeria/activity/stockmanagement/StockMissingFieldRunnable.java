@@ -7,10 +7,10 @@ import com.reposwaiter.R;
  * Runs on the UI thread to flag an empty required field, then sends message 1 to the fragment
  * handler.
  */
-public final class StockManagementFragment$9$$ExternalSyntheticLambda0 implements Runnable {
+public final class StockMissingFieldRunnable implements Runnable {
    // 0 flags the missing stock quantity, any other value the missing critical stock quantity
    public final int $r8$classId;
-   public final StockManagementFragment$9 f$0;
+   public final StockSaveThread f$0;
 
    public final void run() {
       StockManagementFragment fragment = this.f$0.this$0;
@@ -25,7 +25,7 @@ public final class StockManagementFragment$9$$ExternalSyntheticLambda0 implement
       }
    }
 
-   public StockManagementFragment$9$$ExternalSyntheticLambda0(StockManagementFragment$9 thread, int classId) {
+   public StockMissingFieldRunnable(StockSaveThread thread, int classId) {
       this.$r8$classId = classId;
       this.f$0 = thread;
    }

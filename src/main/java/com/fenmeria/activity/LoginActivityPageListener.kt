@@ -5,7 +5,6 @@ import com.fenmeria.activity.activeorders.ActiveOrdersFragment
 import com.fenmeria.activity.mealmanagement.MealManagementFragment
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment
 import com.fenmeria.activity.stockmanagement.StockManagementFragment
-import com.fenmeria.activity.stockmanagement.`StockManagementFragment$SamplePagerItem`
 import com.fenmeria.activity.tablemanagement.TableManagementContentFragment
 import com.fenmeria.activity.tablemanagement.TableManagementFragment
 import com.fenmeria.activity.tableorders.MergeTableFragment
@@ -94,7 +93,7 @@ class LoginActivityPageListener(
             4 -> {
                 StockManagementFragment.log.info("AdminStockFragment->  OnCreateView ->  mViewPager.setOnPageChangeListener -> onPageSelected")
                 val fragment = owner as StockManagementFragment
-                fragment.selectedMealCategoryName = (fragment.mTabs[position] as `StockManagementFragment$SamplePagerItem`).mTitle.toString()
+                fragment.selectedMealCategoryName = (fragment.mTabs[position] as StockManagementFragment.SamplePagerItem).mTitle.toString()
                 fragment.chkBoxSelectAllItems.isChecked = false
 
                 val changeStockModelList = AppData.selectedStockOperations

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.fenmeria.activity.stockmanagement.StockContentFragment
 import com.fenmeria.activity.stockmanagement.StockManagementContentFragment
 import com.fenmeria.activity.stockmanagement.StockManagementFragment
-import com.fenmeria.activity.stockmanagement.`StockManagementFragment$SamplePagerItem`
 import com.fenmeria.activity.stockmanagement.StockStatusFragment
 import com.fenmeria.activity.tablemanagement.TableManagementContentFragment
 import com.fenmeria.activity.tablemanagement.TableManagementFragment
@@ -143,7 +142,7 @@ class OrderProductsPagerAdapter : FragmentPagerAdapter {
             1 -> {
                 val fragment = host as StockManagementFragment
                 try {
-                    val item = fragment.mTabs[i] as `StockManagementFragment$SamplePagerItem`
+                    val item = fragment.mTabs[i] as StockManagementFragment.SamplePagerItem
                     val title: String = item.mTitle
                     try {
                         createFragment2 = StockManagementContentFragment.newInstance(

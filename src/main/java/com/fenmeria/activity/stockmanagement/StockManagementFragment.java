@@ -43,7 +43,7 @@ public class StockManagementFragment extends Fragment {
     public static final int STOCK_SAVED = 2;
     public static EditText edtSearch;
     public static ViewPager mViewPager;
-    public final ArrayList<StockManagementFragment$SamplePagerItem> mTabs = new ArrayList<>();
+    public final ArrayList<SamplePagerItem> mTabs = new ArrayList<>();
     public String selectedMealCategoryName;
     public EditText txtStockQuantity;
     public EditText txtCriticalStockQuantity;
@@ -72,6 +72,19 @@ public class StockManagementFragment extends Fragment {
         }
         return true;
     });
+
+    /**
+     * Title and indicator color of one pager tab.
+     */
+    public static final class SamplePagerItem {
+        public final int mIndicatorColor;
+        public final String mTitle;
+
+        public SamplePagerItem(String mTitle, int mIndicatorColor) {
+            this.mTitle = mTitle;
+            this.mIndicatorColor = mIndicatorColor;
+        }
+    }
 
     /** The number typed in a stock field, 0 when it is not a whole number. */
     public static int safetyParseInt(String text) {
@@ -138,7 +151,7 @@ public class StockManagementFragment extends Fragment {
         mTabs.clear();
 
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
-            mTabs.add(new StockManagementFragment$SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
+            mTabs.add(new SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
         }
         if (!mTabs.isEmpty()) {
             selectedMealCategoryName = mTabs.get(0).mTitle;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.instacart.library.truetime.TrueTime;
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 import com.reposwaiter.R;
 
 import java.io.IOException;
@@ -100,7 +100,7 @@ public final class ReportFragment$LongOperation extends AsyncTask {
             case 0:
                 ReportFragment reportFragment = (ReportFragment) this.this$0;
                 reportFragment.progressDialog = new ProgressDialog(reportFragment.getContext());
-                CashierUserActivity$$ExternalSyntheticOutline0.m(R.string.readyreport, reportFragment.progressDialog);
+                ViewTextHelper.setMessage(R.string.readyreport, reportFragment.progressDialog);
                 reportFragment.progressDialog.setProgressStyle(0);
                 reportFragment.progressDialog.show();
                 // Not cancelable, so only onPostExecute closes the dialog.

@@ -3,7 +3,7 @@ package com.fenmeria.activity.report;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 import com.reposwaiter.R;
 
 /**
@@ -37,7 +37,7 @@ public final class ReportFragment$LongOperationDetail extends AsyncTask {
     @Override
     public final void onPreExecute() {
         this.this$0.progressDialog = new ProgressDialog(this.this$0.getContext());
-        CashierUserActivity$$ExternalSyntheticOutline0.m(R.string.readyreport, this.this$0.progressDialog);
+        ViewTextHelper.setMessage(R.string.readyreport, this.this$0.progressDialog);
         this.this$0.progressDialog.setProgressStyle(0);
         this.this$0.progressDialog.show();
         // Cannot be cancelled, so the user waits until onPostExecute dismisses it.

@@ -1,6 +1,6 @@
 package com.fenmeria.activity.stockmanagement;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 import com.reposwaiter.R;
 
 /**
@@ -16,11 +16,11 @@ public final class StockMissingFieldRunnable implements Runnable {
       StockManagementFragment fragment = this.f$0.this$0;
       switch(this.$r8$classId) {
       case 0:
-         CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, R.string.stock2);
+         ViewTextHelper.setError(fragment.txtStockQuantity, R.string.stock2);
          fragment.handler.sendEmptyMessage(1);
          return;
       default:
-         CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtCriticalStockQuantity, R.string.stock3);
+         ViewTextHelper.setError(fragment.txtCriticalStockQuantity, R.string.stock3);
          fragment.handler.sendEmptyMessage(1);
       }
    }

@@ -2,7 +2,7 @@ package com.fenmeria.activity.stockmanagement;
 
 import android.view.View;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 
 
 /**
@@ -44,7 +44,7 @@ public final class StockQuantityStepListener implements View.OnClickListener {
          return;
       default:
          StockManagementFragment.log.info("AdminStockFragment -> imgdecrease.setOnClickListener ()");
-         if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "")) {
+         if(!ViewTextHelper.textEquals(fragment.txtStockQuantity, "")) {
             String text = fragment.txtStockQuantity.getText().toString();
             if(!text.matches("-?\\d+(\\.\\d+)?")) {
                fragment.txtStockQuantity.setText("0");

@@ -1,6 +1,6 @@
 package com.fenmeria.activity.stockmanagement;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
@@ -46,31 +46,31 @@ public final class StockSaveThread extends Thread {
          // Only operations whose stock name still equals the meal name are updated. Skipped ones
          // never count toward processed.
          if(meal.getMealName().equals(model.getStockName())) {
-            if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtQrCodeStock, "")) {
+            if(!ViewTextHelper.textEquals(fragment.txtQrCodeStock, "")) {
                meal.setMealQr(fragment.txtQrCodeStock.getText().toString());
             }
 
-            if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "") && fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked()) {
+            if(!ViewTextHelper.textEquals(fragment.txtStockQuantity, "") && fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked()) {
                if(!fragment.tvlastStockQuantity.getText().toString().equals("")) {
                   // The saved stock number comes from tvlastStockQuantity. txtStockQuantity only
                   // decides whether a quantity was entered.
                   meal.setStockNumber(Integer.valueOf(fragment.tvlastStockQuantity.getText().toString()));
                }
-            } else if(CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "") && fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked()) {
+            } else if(ViewTextHelper.textEquals(fragment.txtStockQuantity, "") && fragment.chkStockActive.isActivated() && fragment.chkStockActive.isChecked()) {
                fragment.requireActivity().runOnUiThread(new StockMissingFieldRunnable(this, 0));
                // The missing flags are never reset, so once a field is missing, no later meal in
                // the loop is saved either.
                missingStock = 1;
             }
 
-            if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
+            if(!ViewTextHelper.textEquals(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
                meal.setCriticalStockNumber(Integer.valueOf(fragment.txtCriticalStockQuantity.getText().toString()));
-            } else if(CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
+            } else if(ViewTextHelper.textEquals(fragment.txtCriticalStockQuantity, "") && fragment.txtCriticalStockQuantity.isActivated()) {
                fragment.requireActivity().runOnUiThread(new StockMissingFieldRunnable(this, 1));
                missingCritical = 1;
             }
 
-            if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtMealPurchasePriceStock, "") && fragment.txtMealPurchasePriceStock.isActivated()) {
+            if(!ViewTextHelper.textEquals(fragment.txtMealPurchasePriceStock, "") && fragment.txtMealPurchasePriceStock.isActivated()) {
                meal.setPurchasePrice(Double.parseDouble(fragment.txtMealPurchasePriceStock.getText().toString()));
             }
 

@@ -132,7 +132,7 @@ public class ReportFragment extends Fragment {
             view.findViewById(cards[i]).setOnClickListener(v -> new ReportFragment$LongOperationDetail(this, card).execute());
         }
         View fabExcel = view.findViewById(R.id.fabExcel);
-        fabExcel.setOnTouchListener(new ReportFragment$7(this, 0));
+        fabExcel.setOnTouchListener(new FloatingButtonDragListener(this, 0));
         fabExcel.setOnClickListener(v -> exportExcel());
         showDates();
         new ReportFragment$LongOperation(this).execute();

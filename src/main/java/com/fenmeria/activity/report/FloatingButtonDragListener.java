@@ -11,12 +11,12 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment;
  * Lets a floating view be dragged, or tapped to click it. Id 0 stores offsets in
  * ReportFragment.dX/dY; any other id uses QuickOrderFragment.fbdX/fbdY.
  */
-public final class ReportFragment$7 implements View.OnTouchListener {
+public final class FloatingButtonDragListener implements View.OnTouchListener {
     public long clickStartTime;
     public final int $r8$classId;
     public final Fragment this$0;
 
-    public ReportFragment$7(Fragment fragment, int classId) {
+    public FloatingButtonDragListener(Fragment fragment, int classId) {
         this.$r8$classId = classId;
         this.this$0 = fragment;
     }

@@ -87,7 +87,7 @@ public class ReportFragment extends Fragment {
         }
         txtTotalExpense.setText(money(expenseTotal));
     };
-    public final Runnable card5Thread = new ReportFragment$9(this);
+    public final Runnable card5Thread = new MostProfitChartRunnable(this);
     public final Runnable card6Thread = () -> txtNet.setText(money(sum(false) - expenseTotal));
 
     private double sum(boolean profit) {

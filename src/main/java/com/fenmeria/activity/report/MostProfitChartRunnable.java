@@ -26,10 +26,10 @@ import java.util.List;
  * Fills barMostProfit with revenue and profit per product for the chosen range. handlerCard5 is
  * signalled whatever the outcome.
  */
-public final class ReportFragment$9 implements Runnable {
+public final class MostProfitChartRunnable implements Runnable {
     public final ReportFragment this$0;
 
-    public ReportFragment$9(final ReportFragment this$0) {
+    public MostProfitChartRunnable(final ReportFragment this$0) {
         this.this$0 = this$0;
     }
 

@@ -571,7 +571,7 @@ class QuickOrderFragment : Fragment(), QuickOrderView, CashSearchProductObserver
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 101 && grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-            com.fenmeria.activity.report.`ReportFragment$6`(this, 2).start()
+            com.fenmeria.activity.report.ComponentWorkerThread(this, 2).start()
         }
     }
 

@@ -38,7 +38,8 @@ import java.util.Locale;
 /**
  * The report screen: a begin and end date-time, six cards over the orders and expenses of that
  * range (sales, order count and average, profit, expenses, net, the most profitable products) and
- * the Excel export. Declares no anonymous class: ReportFragment$6/$7/$9 are classes of their own.
+ * the Excel export. Declares no anonymous class: ComponentWorkerThread, FloatingButtonDragListener
+ * and MostProfitChartRunnable are classes of their own.
  */
 public class ReportFragment extends Fragment {
     public static final Logger log = LoggerFactory.getLogger(ReportFragment.class);
@@ -163,7 +164,7 @@ public class ReportFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.readyreport));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new ReportFragment$6(this, 0).start();
+        new ComponentWorkerThread(this, 0).start();
     }
 
     /** Hands the Excel file to an app the user picks (mail, drive...). */

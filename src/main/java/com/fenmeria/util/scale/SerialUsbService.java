@@ -20,7 +20,7 @@ import com.felhr.deviceids.FTDISioIds;
 import com.felhr.deviceids.PL2303Ids;
 import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
-import com.fenmeria.activity.report.ReportFragment$6;
+import com.fenmeria.activity.report.ComponentWorkerThread;
 import com.fenmeria.model.AppData;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class SerialUsbService extends Service {
     public final UsbSerialInterface.UsbCTSCallback ctsCallback = state -> log.info("CTS " + state);
     public final UsbSerialInterface.UsbDSRCallback dsrCallback = state -> log.info("DSR " + state);
     /**
-     * With permission granted the port is opened on a worker (ReportFragment$6); a detached scale
+     * With permission granted the port is opened on a worker (ComponentWorkerThread); a detached scale
      * closes it.
      */
     public final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
@@ -66,7 +66,7 @@ public class SerialUsbService extends Service {
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) || usbManager.hasPermission(AppData.usbScale)) {
                     sendBroadcast(new Intent(ACTION_USB_PERMISSION_GRANTED));
                     connection = usbManager.openDevice(AppData.usbScale);
-                    new ReportFragment$6(SerialUsbService.this, 3).start();
+                    new ComponentWorkerThread(SerialUsbService.this, 3).start();
                 } else {
                     sendBroadcast(new Intent(ACTION_USB_PERMISSION_NOT_GRANTED));
                 }

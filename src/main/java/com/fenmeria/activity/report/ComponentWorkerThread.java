@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * is ReportFragment, 1 is GlideExecutor$DefaultThreadFactory, 2 is QuickOrderFragment, and any
  * other id is SerialUsbService.
  */
-public final class ReportFragment$6 extends Thread {
+public final class ComponentWorkerThread extends Thread {
     /** What an image-loader pool thread is started with: its pool's network rule and error strategy. */
     public static final class DefaultThreadFactory {
         public boolean preventNetworkOperations;
@@ -51,7 +51,7 @@ public final class ReportFragment$6 extends Thread {
      * No Runnable is passed to Thread here, so these ids must never reach super.run(). Only id 1
      * calls it, and that id comes from the other constructor.
      */
-    public ReportFragment$6(ComponentCallbacks componentCallbacks, int classId) {
+    public ComponentWorkerThread(ComponentCallbacks componentCallbacks, int classId) {
         this.$r8$classId = classId;
         this.this$0 = componentCallbacks;
     }
@@ -200,7 +200,7 @@ public final class ReportFragment$6 extends Thread {
         }
     }
 
-    public ReportFragment$6(DefaultThreadFactory defaultThreadFactory, Runnable runnable, String name) {
+    public ComponentWorkerThread(DefaultThreadFactory defaultThreadFactory, Runnable runnable, String name) {
         super(runnable, name);
         this.$r8$classId = 1;
         this.this$0 = defaultThreadFactory;

@@ -130,7 +130,7 @@ public class ReportFragment extends Fragment {
         int[] cards = {R.id.card1, R.id.card2, R.id.card3, R.id.card4, R.id.card5, R.id.card6};
         for (int i = 0; i < cards.length; i++) {
             int card = i + 1;
-            view.findViewById(cards[i]).setOnClickListener(v -> new ReportFragment$LongOperationDetail(this, card).execute());
+            view.findViewById(cards[i]).setOnClickListener(v -> new ReportCardTask(this, card).execute());
         }
         View fabExcel = view.findViewById(R.id.fabExcel);
         fabExcel.setOnTouchListener(new FloatingButtonDragListener(this, 0));

@@ -9,11 +9,11 @@ import com.reposwaiter.R;
 /**
  * Follows the same flow as LongOperation id 0, but draws only the report chosen by selectedreport.
  */
-public final class ReportFragment$LongOperationDetail extends AsyncTask {
+public final class ReportCardTask extends AsyncTask {
     public final int selectedreport;
     public final ReportFragment this$0;
 
-    public ReportFragment$LongOperationDetail(final ReportFragment this$0, final int selectedreport) {
+    public ReportCardTask(final ReportFragment this$0, final int selectedreport) {
         this.this$0 = this$0;
         this.selectedreport = selectedreport;
     }

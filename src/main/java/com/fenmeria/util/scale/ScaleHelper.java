@@ -122,7 +122,7 @@ public final class ScaleHelper {
     public final ServiceConnection usbConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            usbService = ((SerialUsbService$UsbBinder) binder).getService();
+            usbService = ((SerialUsbService.UsbBinder) binder).getService();
             usbService.mHandler = mHandler;
         }
 

@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -47,7 +48,7 @@ public class SerialUsbService extends Service {
      * second time.
      */
     public static boolean SERVICE_CONNECTED = false;
-    public final SerialUsbService$UsbBinder binder = new SerialUsbService$UsbBinder(this);
+    public final UsbBinder binder = new UsbBinder(this);
     public Handler mHandler;
     public UsbManager usbManager;
 
@@ -231,5 +232,18 @@ public class SerialUsbService extends Service {
         // 2 is START_NOT_STICKY: if the process is killed, the system does not recreate the
         // service by itself.
         return 2;
+    }
+
+    /** What a bound client of SerialUsbService gets: the service itself. */
+    public static final class UsbBinder extends Binder {
+        private final SerialUsbService service;
+
+        public UsbBinder(SerialUsbService service) {
+            this.service = service;
+        }
+
+        public SerialUsbService getService() {
+            return service;
+        }
     }
 }

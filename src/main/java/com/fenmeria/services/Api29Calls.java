@@ -17,15 +17,15 @@ import javax.net.ssl.SSLSocket;
 /**
  * Holds only static helpers and is abstract, so it is never instantiated.
  */
-public abstract class AutoOpenerService$$ExternalSyntheticApiModelOutline0 {
+public abstract class Api29Calls {
     /**
      * Passing null removes any notification delegate.
      */
-    public static void m$1(NotificationManager notificationManager) {
+    public static void clearNotificationDelegate(NotificationManager notificationManager) {
         notificationManager.setNotificationDelegate(null);
     }
 
-    public static int m(PropertyMapper propertyMapper, int i) {
+    public static int mapIconPadding(PropertyMapper propertyMapper, int i) {
         return propertyMapper.mapInt("iconPadding", i);
     }
 
@@ -33,35 +33,35 @@ public abstract class AutoOpenerService$$ExternalSyntheticApiModelOutline0 {
      * 16 is FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE, and 1 in the overloads below is
      * FOREGROUND_SERVICE_TYPE_DATA_SYNC; all use notification id 1.
      */
-    public static void m$1(AutoOpenerService autoOpenerService, Notification notification) {
+    public static void startForegroundConnectedDevice(AutoOpenerService autoOpenerService, Notification notification) {
         autoOpenerService.startForeground(1, notification, 16);
     }
 
-    public static InspectionCompanion.UninitializedPropertyMapException m() {
+    public static InspectionCompanion.UninitializedPropertyMapException newUninitializedPropertyMapException() {
         return new InspectionCompanion.UninitializedPropertyMapException();
     }
 
-    public static void m(int i, View view) {
+    public static void setTransitionVisibility(int i, View view) {
         view.setTransitionVisibility(i);
     }
 
-    public static void m(NotificationManager notificationManager) {
+    public static void setGmsNotificationDelegate(NotificationManager notificationManager) {
         notificationManager.setNotificationDelegate("com.google.android.gms");
     }
 
-    public static void m(AutoOpenerService autoOpenerService, Notification notification) {
+    public static void startForegroundDataSync(AutoOpenerService autoOpenerService, Notification notification) {
         autoOpenerService.startForeground(1, notification, 1);
     }
 
-    public static void m(InternetConnectivityService internetConnectivityService, Notification notification) {
+    public static void startForegroundConnectedDevice(InternetConnectivityService internetConnectivityService, Notification notification) {
         internetConnectivityService.startForeground(1, notification, 16);
     }
 
-    public static void m(RezervationControllerService rezervationControllerService, Notification notification) {
+    public static void startForegroundDataSync(RezervationControllerService rezervationControllerService, Notification notification) {
         rezervationControllerService.startForeground(1, notification, 1);
     }
 
-    public static void m(SSLSocket sSLSocket) {
+    public static void useSessionTickets(SSLSocket sSLSocket) {
         SSLSockets.setUseSessionTickets(sSLSocket, true);
     }
 
@@ -69,7 +69,7 @@ public abstract class AutoOpenerService$$ExternalSyntheticApiModelOutline0 {
      * The platform overload takes flags, executor and connection in that order, unlike this
      * helper's parameters; it returns whether binding started.
      */
-    public static boolean m(Context context, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
+    public static boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
         return context.bindService(intent, i, executor, serviceConnection);
     }
 }

@@ -2,6 +2,7 @@ package com.fenmeria.activity.report;
 
 import android.content.ComponentCallbacks;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.os.Handler;
@@ -20,8 +21,6 @@ import com.felhr.usbserial.UsbSerialInterface;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.ReposException;
-import com.fenmeria.services.ReportService;
-import com.fenmeria.services.ReportServiceImpl;
 import com.fenmeria.util.barcodeScanner.camera.CameraSource;
 import com.fenmeria.util.scale.ScaleDialog;
 import com.fenmeria.util.scale.SerialUsbService;
@@ -65,10 +64,9 @@ public final class ComponentWorkerThread extends Thread {
                 ReportFragment reportFragment = (ReportFragment) owner;
                 String result = null;
                 try {
-                    ReportServiceImpl reportServiceImpl = (ReportServiceImpl) ((ReportService) reportFragment.reportService);
                     // If the service throws ReposException, result stays null. The date-range
                     // check and message 1 below still run.
-                    result = reportServiceImpl.createExcelReport(reportFragment.orderList, reportFragment.beginCalendar, reportFragment.endCalendar, reportFragment.requireContext());
+                    result = reportFragment.reportService.createExcelReport(reportFragment.orderList, reportFragment.beginCalendar, reportFragment.endCalendar, reportFragment.requireContext());
                 } catch (ReposException e) {
                     e.printStackTrace();
                 }
@@ -141,8 +139,7 @@ public final class ComponentWorkerThread extends Thread {
                         if (PL2303Ids.isDeviceSupported(vendorId, productId)) {
                             serialDevice = new PL2303SerialDevice(usbDevice, usbDeviceConnection);
                         } else if (CH34xIds.isDeviceSupported(vendorId, productId)) {
-                            CH34xSerialDevice ch34xSerialDevice = new CH34xSerialDevice(usbDevice, usbDeviceConnection);
-                            serialDevice = ch34xSerialDevice;
+                            serialDevice = new CH34xSerialDevice(usbDevice, usbDeviceConnection);
                         } else {
                             // Fall back to CDC when any interface has the CDC data class
                             int interfaceCount = usbDevice.getInterfaceCount();
@@ -151,7 +148,7 @@ public final class ComponentWorkerThread extends Thread {
                                 if (index <= interfaceCount - 1) {
                                     // Interface class 10 is USB CDC-Data. If no interface has it,
                                     // serialDevice stays null.
-                                    if (usbDevice.getInterface(index).getInterfaceClass() == 10) {
+                                    if (usbDevice.getInterface(index).getInterfaceClass() == UsbConstants.USB_CLASS_CDC_DATA) {
                                         serialDevice = new CDCSerialDevice(usbDevice, usbDeviceConnection);
                                         break;
                                     }

@@ -31,12 +31,12 @@ public final class FloatingButtonDragListener implements View.OnTouchListener {
                 // On down, stores the gap between the view and the raw touch so the view keeps its
                 // grab point. For example, view x 100 and touch 130 give dX -30; a move to 180
                 // puts the view at 150.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     reportFragment.dX = view.getX() - event.getRawX();
                     reportFragment.dY = view.getY() - event.getRawY();
                     this.clickStartTime = System.currentTimeMillis();
-                } else if (action != 1) {
-                    if (action == 2) {
+                } else if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         view.setX(event.getRawX() + reportFragment.dX);
                         view.setY(event.getRawY() + reportFragment.dY);
                         // Only moves are consumed. Up returns false even after a click, and every
@@ -55,12 +55,12 @@ public final class FloatingButtonDragListener implements View.OnTouchListener {
             default:
                 boolean handled2 = true;
                 QuickOrderFragment quickOrderFragment = (QuickOrderFragment) this.this$0;
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     quickOrderFragment.fbdX = view.getX() - event.getRawX();
                     quickOrderFragment.fbdY = view.getY() - event.getRawY();
                     this.clickStartTime = System.currentTimeMillis();
-                } else if (action != 1) {
-                    if (action == 2) {
+                } else if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         view.setX(event.getRawX() + quickOrderFragment.fbdX);
                         view.setY(event.getRawY() + quickOrderFragment.fbdY);
                         return true;

@@ -74,8 +74,8 @@ public final class MostProfitChartRunnable implements Runnable {
             }
         }
         if (list.size() != 0) {
-            final BarDataSet set = new BarDataSet((List)revenueEntries, LoginActivity.getStringResources().getString(R.string.ProductRevenue));
-            final BarDataSet set2 = new BarDataSet((List)profitEntries, LoginActivity.getStringResources().getString(R.string.ProductProfit));
+            final BarDataSet set = new BarDataSet(revenueEntries, LoginActivity.getStringResources().getString(R.string.ProductRevenue));
+            final BarDataSet set2 = new BarDataSet(profitEntries, LoginActivity.getStringResources().getString(R.string.ProductProfit));
             set.setColor(Color.parseColor("#005f9e"));
             set.setValueTextColor(Color.WHITE);
             set2.setColor(Color.parseColor("#FFFFFF"));
@@ -96,14 +96,14 @@ public final class MostProfitChartRunnable implements Runnable {
             final YAxis axisRight = this.this$0.barMostProfit.getAxisRight();
             axisLeft.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             axisRight.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
-            axisLeft.setTextColor(-1);
-            axisRight.setTextColor(-1);
+            axisLeft.setTextColor(Color.WHITE);
+            axisRight.setTextColor(Color.WHITE);
             final XAxis xAxis = this.this$0.barMostProfit.getXAxis();
             xAxis.setAxisLineColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             xAxis.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
-            xAxis.setValueFormatter(new IndexAxisValueFormatter((List)productNames));
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(productNames));
             xAxis.setDrawLabels(true);
             xAxis.setGranularity(1.0f);
             xAxis.setLabelCount(list.size());

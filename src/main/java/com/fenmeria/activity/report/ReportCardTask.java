@@ -38,7 +38,7 @@ public final class ReportCardTask extends AsyncTask {
     public final void onPreExecute() {
         this.this$0.progressDialog = new ProgressDialog(this.this$0.getContext());
         ViewTextHelper.setMessage(R.string.readyreport, this.this$0.progressDialog);
-        this.this$0.progressDialog.setProgressStyle(0);
+        this.this$0.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.this$0.progressDialog.show();
         // Cannot be cancelled, so the user waits until onPostExecute dismisses it.
         this.this$0.progressDialog.setCancelable(false);

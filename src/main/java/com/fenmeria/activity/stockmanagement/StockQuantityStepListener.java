@@ -25,7 +25,7 @@ public final class StockQuantityStepListener implements View.OnClickListener {
       switch(this.$r8$classId) {
       case 0:
          if(!fragment.txtStockQuantity.getText().toString().equals("")) {
-            String text = fragment.txtStockQuantity.getText().toString().toString();
+            String text = fragment.txtStockQuantity.getText().toString();
             // Accepts an optional minus sign and decimal part, such as "-3.5". Any other text
             // resets the field to "0" without stepping.
             if(!text.matches("-?\\d+(\\.\\d+)?")) {

@@ -6,7 +6,6 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.StockHistoryModel;
 import com.fenmeria.model.StockModel;
-import com.fenmeria.services.MealServiceImpl;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -36,7 +35,7 @@ public final class StockSaveThread extends Thread {
 
          Meal meal;
          try {
-            meal = ((MealServiceImpl) fragment.mealService).getMeal(model.getMeal().getId());
+            meal = fragment.mealService.getMeal(model.getMeal().getId());
          } catch (Throwable e) {
             e.printStackTrace();
             meal = null;
@@ -97,8 +96,8 @@ public final class StockSaveThread extends Thread {
             if(missingStock == 0 && missingCritical == 0) {
                try {
                   Meal updatedMeal = new Meal(meal.getId(), meal.getMealName(), meal.getPrice(), meal.getCategoryId(), meal.getCategoryName(), meal.getEnabled(), meal.getPrintable(), meal.getKitchenName(), meal.getStockNumber(), meal.getMealQr(), meal.getPurchasePrice(), meal.getCriticalStockNumber(), meal.getUnitTypeName(), meal.getPrinterSelection(), meal.getStockAlert(), meal.getDescription(), meal.getOnline_enabled(), meal.getDiscountPrice(), meal.getPrepareTime(), meal.getType());
-                  meal.setMealImagesList(((MealServiceImpl) fragment.mealService).getMealImageList(meal.getId()));
-                  ((MealServiceImpl) fragment.mealService).update(updatedMeal, Constants.DataOperationAction.LOCALDB.getAction());
+                  meal.setMealImagesList(fragment.mealService.getMealImageList(meal.getId()));
+                  fragment.mealService.update(updatedMeal, Constants.DataOperationAction.LOCALDB.getAction());
                   // The history row records the stock number as saved.
                   fragment.stockHistoryService.insert(new StockHistoryModel(-1L, meal.getId(), meal.getStockNumber().intValue(), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
                   ++processed;

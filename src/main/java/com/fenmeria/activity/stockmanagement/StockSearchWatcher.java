@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
-import com.fenmeria.services.MealServiceImpl;
 
 import java.util.ArrayList;
 
@@ -44,13 +43,13 @@ public final class StockSearchWatcher implements TextWatcher {
             AppData.searchedMealList.clear();
             // Searches by barcode first. The meal name search runs only when the barcode search
             // finds nothing, and observers get one result list either way.
-            ArrayList results = ((MealServiceImpl) this.this$0.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
+            ArrayList results = this.this$0.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "Barcode");
             if(results.size() > 0) {
                for(AdminSearchObserver observer : AppData.mAdminSearchObserver) {
                   observer.onDataChangedSearch(results);
                }
             } else {
-               results = ((MealServiceImpl) this.this$0.mealService).getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
+               results = this.this$0.mealService.getMealFromSearch(StockManagementFragment.edtSearch.getText().toString(), "MealName");
                for(AdminSearchObserver observer : AppData.mAdminSearchObserver) {
                   observer.onDataChangedSearch(results);
                }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.net.ssl.SSLSockets;
 import android.view.View;
 import android.view.inspector.InspectionCompanion;
@@ -34,7 +35,7 @@ public abstract class Api29Calls {
      * FOREGROUND_SERVICE_TYPE_DATA_SYNC; all use notification id 1.
      */
     public static void startForegroundConnectedDevice(AutoOpenerService autoOpenerService, Notification notification) {
-        autoOpenerService.startForeground(1, notification, 16);
+        autoOpenerService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static InspectionCompanion.UninitializedPropertyMapException newUninitializedPropertyMapException() {
@@ -50,15 +51,15 @@ public abstract class Api29Calls {
     }
 
     public static void startForegroundDataSync(AutoOpenerService autoOpenerService, Notification notification) {
-        autoOpenerService.startForeground(1, notification, 1);
+        autoOpenerService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 
     public static void startForegroundConnectedDevice(InternetConnectivityService internetConnectivityService, Notification notification) {
-        internetConnectivityService.startForeground(1, notification, 16);
+        internetConnectivityService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static void startForegroundDataSync(RezervationControllerService rezervationControllerService, Notification notification) {
-        rezervationControllerService.startForeground(1, notification, 1);
+        rezervationControllerService.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 
     public static void useSessionTickets(SSLSocket sSLSocket) {

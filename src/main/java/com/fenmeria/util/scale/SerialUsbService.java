@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
@@ -114,7 +115,7 @@ public class SerialUsbService extends Service {
                 UsbInterface usbInterface = usbScale.getInterface(i);
                 // Class 10 is the USB CDC data class. A device with such an interface is kept even
                 // without a listed id.
-                if (usbInterface.getInterfaceClass() == 10) {
+                if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_CDC_DATA) {
                     // CDC Class, no suitable driver, need permissions
                     isUsbDeviceWithoutDriver = true;
                     break;
@@ -231,7 +232,7 @@ public class SerialUsbService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // 2 is START_NOT_STICKY: if the process is killed, the system does not recreate the
         // service by itself.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /** What a bound client of SerialUsbService gets: the service itself. */

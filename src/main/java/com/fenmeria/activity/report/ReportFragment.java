@@ -38,7 +38,8 @@ import java.util.Locale;
 /**
  * The report screen: a begin and end date-time, six cards over the orders and expenses of that
  * range (sales, order count and average, profit, expenses, net, the most profitable products) and
- * the Excel export. Declares no anonymous class: ReportFragment$6/$7/$9 are classes of their own.
+ * the Excel export. Declares no anonymous class: ComponentWorkerThread, FloatingButtonDragListener
+ * and MostProfitChartRunnable are classes of their own.
  */
 public class ReportFragment extends Fragment {
     public static final Logger log = LoggerFactory.getLogger(ReportFragment.class);
@@ -87,7 +88,7 @@ public class ReportFragment extends Fragment {
         }
         txtTotalExpense.setText(money(expenseTotal));
     };
-    public final Runnable card5Thread = new ReportFragment$9(this);
+    public final Runnable card5Thread = new MostProfitChartRunnable(this);
     public final Runnable card6Thread = () -> txtNet.setText(money(sum(false) - expenseTotal));
 
     private double sum(boolean profit) {
@@ -129,10 +130,10 @@ public class ReportFragment extends Fragment {
         int[] cards = {R.id.card1, R.id.card2, R.id.card3, R.id.card4, R.id.card5, R.id.card6};
         for (int i = 0; i < cards.length; i++) {
             int card = i + 1;
-            view.findViewById(cards[i]).setOnClickListener(v -> new ReportFragment$LongOperationDetail(this, card).execute());
+            view.findViewById(cards[i]).setOnClickListener(v -> new ReportCardTask(this, card).execute());
         }
         View fabExcel = view.findViewById(R.id.fabExcel);
-        fabExcel.setOnTouchListener(new ReportFragment$7(this, 0));
+        fabExcel.setOnTouchListener(new FloatingButtonDragListener(this, 0));
         fabExcel.setOnClickListener(v -> exportExcel());
         showDates();
         new ReportFragment$LongOperation(this).execute();
@@ -163,7 +164,7 @@ public class ReportFragment extends Fragment {
         progressDialog.setMessage(getString(R.string.readyreport));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new ReportFragment$6(this, 0).start();
+        new ComponentWorkerThread(this, 0).start();
     }
 
     /** Hands the Excel file to an app the user picks (mail, drive...). */

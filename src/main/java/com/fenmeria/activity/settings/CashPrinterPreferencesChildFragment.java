@@ -28,17 +28,17 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.cash_printer_preferences, rootKey);
         ListPreference type = findPreference("PRINTER_TYPE_CASH");
-        type.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, type, 0));
+        type.setOnPreferenceChangeListener(new CashPrinterListChangeListener(this, type, 0));
         ListPreference codePage = findPreference("CODE_PAGE_CASH");
-        codePage.setOnPreferenceChangeListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda16(this, codePage, 1));
-        findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 2));
-        findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 3));
-        findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 4));
-        findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda10(this, 0));
+        codePage.setOnPreferenceChangeListener(new CashPrinterListChangeListener(this, codePage, 1));
+        findPreference("BLUETOOTH_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 2));
+        findPreference("USB_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 3));
+        findPreference("PRINTER_IP_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 4));
+        findPreference("PRINT_TEST_CASH").setOnPreferenceClickListener(new CashPrinterPreferenceListener(this, 0));
         findPreference("RESET_CASH").setOnPreferenceClickListener(preference -> {
             new AlertDialog.Builder(getActivity()).setMessage(R.string.printerReset)
-                    .setPositiveButton(R.string.ok, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 0))
-                    .setNegativeButton(R.string.cancel, new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda6(this, 1)).show();
+                    .setPositiveButton(R.string.ok, new CashPrinterResetDialogListener(this, 0))
+                    .setNegativeButton(R.string.cancel, new CashPrinterResetDialogListener(this, 1)).show();
             return true;
         });
         findPreference("TICKETS_CASH").setOnPreferenceClickListener(preference -> showTicketsDialog(0, 1, 8));
@@ -48,12 +48,12 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
     @Override
     boolean showIpDialog(Preference preference) {
         super.showIpDialog(preference);
-        ipDialog.setOnShowListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda30(this, ipDialog, 0));
-        ipDialog.setOnCancelListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda32(this, 0));
+        ipDialog.setOnShowListener(new PrinterIpDialogShowListener(this, ipDialog, 0));
+        ipDialog.setOnCancelListener(new PrinterIpDialogCancelListener(this, 0));
         ipDialog.show();
         EditText editText = ipDialog.findViewById(R.id.edtPrinterIp);
-        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 0));
-        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda3(this, editText, ipDialog, 1));
+        ipDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CashPrinterIpButtonListener(this, editText, ipDialog, 0));
+        ipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new CashPrinterIpButtonListener(this, editText, ipDialog, 1));
         return true;
     }
 
@@ -75,59 +75,59 @@ public class CashPrinterPreferencesChildFragment extends PrinterPreferencesFragm
         fragment.refreshSummaries();
     }
 
-    // Preference change bodies (Lambda10): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$4TP8Kmhy_slcWOLUNUU0EAGLM40(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$26Cndkjqh_VucqP9NQJIlOEUVBg(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$lfGyExDAx1DGdJYv0SQ93O3aK7E(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$_O4MMFRe8t8O_M_QHor_PrUOw88(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
-    public static boolean $r8$lambda$DON6jwl2pGdt5P9lGyeJzACY9YQ(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    // Preference change bodies (CashPrinterPreferenceListener): no row sets them (README, unjoined cases).
+    public static boolean onValueChangeCase0(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase1(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeDefault(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase5(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
+    public static boolean onValueChangeCase6(CashPrinterPreferencesChildFragment f, Preference p, Object v) { return f.onValueChange(p, v); }
 
-    // Preference click bodies (Lambda10): test ticket, Bluetooth list, USB list, network address.
-    public static boolean $r8$lambda$N4aWan_JRAqL9wEXvgGqwojG3as(CashPrinterPreferencesChildFragment f, Preference p) {
-        new Thread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 0)).start();
+    // Preference click bodies (CashPrinterPreferenceListener): test ticket, Bluetooth list, USB list, network address.
+    public static boolean onPrintTestClick(CashPrinterPreferencesChildFragment f, Preference p) {
+        new Thread(new CashPrinterTestRunnable(f, 0)).start();
         return true;
     }
-    public static boolean $r8$lambda$Q0PyPM1rgbqEVVQOrX25qbPL_h0(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
-    public static boolean $r8$lambda$UYNLrQEFFapKHOPYN_n8x5eZ_DA(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
-    public static boolean $r8$lambda$KxLt6fNz6k7kaMFxKb7wHb468AE(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
+    public static boolean onBluetoothClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showBluetoothDevices(); }
+    public static boolean onUsbClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showUsbDevices(); }
+    public static boolean onPrinterIpClick(CashPrinterPreferencesChildFragment f, Preference p) { return f.showIpDialog(p); }
 
-    // Values kept in the shared preferences (Lambda12): no row sets them (README, unjoined cases).
-    public static boolean $r8$lambda$Iu5G9PLxdY2ZBOVVQEBdo3xJIUA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
-    public static boolean $r8$lambda$DTJVoMs3ifMEISpgxwHv3OReTaA(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    // Values kept in the shared preferences (PrinterEditorChangeListener): no row sets them (README, unjoined cases).
+    public static boolean onEditorChangeCase0(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
+    public static boolean onEditorChangeCase1(android.content.SharedPreferences.Editor e, Preference p, Object v) { return onEditorChange(e, p, v); }
 
-    // List changes (Lambda16): printer type, code page; the default case has no row (README, unjoined cases).
-    public static boolean $r8$lambda$fzY_ZE6t8fJFTCFwQLJISceHXmQ(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
-    public static boolean $r8$lambda$_kooKRwKnRXjXz5Ib5TRLCvYFr8(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
-    public static boolean $r8$lambda$zoIFov0L6l0ZfopF5gDXWuEEpCE(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
+    // List changes (CashPrinterListChangeListener): printer type, code page; the default case has no row (README, unjoined cases).
+    public static boolean onPrinterTypeChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onTypeChange(l, v); }
+    public static boolean onCodePageChange(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onListChange(l, p, v); }
+    public static boolean onListChangeDefault(CashPrinterPreferencesChildFragment f, ListPreference l, Preference p, Object v) { return f.onValueChange(p, v); }
 
-    // Runnables (Lambda27): the test ticket off the main thread, then the summaries on it.
-    public static void $r8$lambda$JvIkxb6VzaTDJea3AYvUKiR5cEQ(CashPrinterPreferencesChildFragment f) {
+    // Runnables (CashPrinterTestRunnable): the test ticket off the main thread, then the summaries on it.
+    public static void runPrintTest(CashPrinterPreferencesChildFragment f) {
         f.printTest();
-        f.requireActivity().runOnUiThread(new CashPrinterPreferencesChildFragment$$ExternalSyntheticLambda27(f, 1));
+        f.requireActivity().runOnUiThread(new CashPrinterTestRunnable(f, 1));
     }
-    public static void $r8$lambda$9KsCVhdCCB79Fmz6UrK6q8_lbT0(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
+    public static void onPrintTestDone(CashPrinterPreferencesChildFragment f) { f.refreshSummaries(); }
 
-    // Network address dialog (Lambda3 OK/cancel, Lambda30 shown, Lambda32 cancelled).
-    public static void $r8$lambda$IWvMpZTqRGWCoqMnilhfzlbVKaQ(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
-    public static void $r8$lambda$0fXqG2ioBxKEok2R096SVcNuDEs(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$aaiFHQ9n1VvivxEQIBqiEnu4N4M(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
-    public static void $r8$lambda$664wBU7W1osHzulBfyyrzm0FC_0(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
+    // Network address dialog (CashPrinterIpButtonListener OK/cancel, PrinterIpDialogShowListener shown, PrinterIpDialogCancelListener cancelled).
+    public static void onIpConfirmClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { f.onIpConfirm(e, d); }
+    public static void onIpCancelClick(CashPrinterPreferencesChildFragment f, EditText e, AlertDialog d, View v) { d.dismiss(); }
+    public static void onIpDialogShow(CashPrinterPreferencesChildFragment f, AlertDialog d, DialogInterface di) { f.onDialogShow(d); }
+    public static void onIpDialogCancel(CashPrinterPreferencesChildFragment f, DialogInterface di) { f.refreshSummaries(); }
 
-    // Ticket check boxes (Lambda33).
-    public static void $r8$lambda$fOdc_E2mfnDN_N6xwXpBFPHrShU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$puc6kfB0VkB7uOiyjzOkfyjFjnk(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
-    public static void $r8$lambda$gE6IOZHH5KPCh9ezkuQS_Yk_YzU(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    // Ticket check boxes (PrinterTicketCheckBoxListener).
+    public static void onOneKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onKitchenCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
+    public static void onCustomerCheck(AtomicBoolean a, CheckBox c, View v) { onCheck(a, c); }
 
-    // Reset dialog (Lambda6): OK leaves the cash slot without a printer.
-    public static void $r8$lambda$994yM6oByArCeVFOF25zJJ6FMzo(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {
+    // Reset dialog (CashPrinterResetDialogListener): OK leaves the cash slot without a printer.
+    public static void onResetConfirm(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) {
         f.onTypeChange(f.findPreference("PRINTER_TYPE_CASH"), "NO Printer_Cash");
         ((ListPreference) f.findPreference("PRINTER_TYPE_CASH")).setValue("NO Printer_Cash");
         d.dismiss();
     }
-    public static void $r8$lambda$Gi5yHE_1l7n_0jdEQxfngAy9Au8(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
+    public static void onResetCancel(CashPrinterPreferencesChildFragment f, DialogInterface d, int which) { d.dismiss(); }
 
     // Dialog buttons handed over by report.DialogClickListener (ids 8, 9, 10).
-    public static void $r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU(AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$WyPYyhXvtr0T0h6m8AVv1qVMCKY(AlertDialog d, View v) { d.dismiss(); }
-    public static void $r8$lambda$GuQqCWaAKpa9Bm_Tg68yP3gJXCQ(AlertDialog d, View v) { d.dismiss(); }
+    public static void onTicketsCancelClick(AlertDialog d, View v) { d.dismiss(); }
+    public static void onDismissClickCase9(AlertDialog d, View v) { d.dismiss(); }
+    public static void onDismissClickCase10(AlertDialog d, View v) { d.dismiss(); }
 }

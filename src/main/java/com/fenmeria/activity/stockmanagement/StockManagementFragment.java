@@ -43,7 +43,7 @@ public class StockManagementFragment extends Fragment {
     public static final int STOCK_SAVED = 2;
     public static EditText edtSearch;
     public static ViewPager mViewPager;
-    public final ArrayList<StockManagementFragment$SamplePagerItem> mTabs = new ArrayList<>();
+    public final ArrayList<SamplePagerItem> mTabs = new ArrayList<>();
     public String selectedMealCategoryName;
     public EditText txtStockQuantity;
     public EditText txtCriticalStockQuantity;
@@ -72,6 +72,19 @@ public class StockManagementFragment extends Fragment {
         }
         return true;
     });
+
+    /**
+     * Title and indicator color of one pager tab.
+     */
+    public static final class SamplePagerItem {
+        public final int mIndicatorColor;
+        public final String mTitle;
+
+        public SamplePagerItem(String mTitle, int mIndicatorColor) {
+            this.mTitle = mTitle;
+            this.mIndicatorColor = mIndicatorColor;
+        }
+    }
 
     /** The number typed in a stock field, 0 when it is not a whole number. */
     public static int safetyParseInt(String text) {
@@ -125,20 +138,20 @@ public class StockManagementFragment extends Fragment {
         }
         chkStockActive.setOnClickListener(v -> v.setActivated(true));
         cbcStockAlert.setOnClickListener(v -> v.setActivated(true));
-        view.findViewById(R.id.imgincrease).setOnClickListener(new StockManagementFragment$6(this, 0));
-        view.findViewById(R.id.imgdecrease).setOnClickListener(new StockManagementFragment$6(this, 1));
+        view.findViewById(R.id.imgincrease).setOnClickListener(new StockQuantityStepListener(this, 0));
+        view.findViewById(R.id.imgdecrease).setOnClickListener(new StockQuantityStepListener(this, 1));
         view.findViewById(R.id.btnSaveStock).setOnClickListener(v -> saveStock());
         chkBoxSelectAllItems.setOnClickListener(v -> {
             for (Fragment page : getChildFragmentManager().getFragments()) {
                 ((StockManagementContentFragment) page).checkAll(chkBoxSelectAllItems.isChecked());
             }
         });
-        edtSearch.addTextChangedListener(new StockManagementFragment$8(this));
+        edtSearch.addTextChangedListener(new StockSearchWatcher(this));
 
         mTabs.clear();
 
         for (MealCategory category : ((MealCategoryServiceImpl) AppData.mainApplication.component.getMealCategoryService()).getMealCategoryListWithPosition()) {
-            mTabs.add(new StockManagementFragment$SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
+            mTabs.add(new SamplePagerItem(category.getCategoryName(), getResources().getColor(R.color.colorAccent)));
         }
         if (!mTabs.isEmpty()) {
             selectedMealCategoryName = mTabs.get(0).mTitle;
@@ -195,7 +208,7 @@ public class StockManagementFragment extends Fragment {
         progressDialog.setMax(AppData.selectedStockOperations.size());
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new StockManagementFragment$9(this, STOCK_SAVED).start();
+        new StockSaveThread(this, STOCK_SAVED).start();
     }
 
     public void cleanScreen() {

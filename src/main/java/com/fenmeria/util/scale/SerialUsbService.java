@@ -6,10 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -20,7 +22,7 @@ import com.felhr.deviceids.FTDISioIds;
 import com.felhr.deviceids.PL2303Ids;
 import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
-import com.fenmeria.activity.report.ReportFragment$6;
+import com.fenmeria.activity.report.ComponentWorkerThread;
 import com.fenmeria.model.AppData;
 
 import java.util.HashMap;
@@ -47,7 +49,7 @@ public class SerialUsbService extends Service {
      * second time.
      */
     public static boolean SERVICE_CONNECTED = false;
-    public final SerialUsbService$UsbBinder binder = new SerialUsbService$UsbBinder(this);
+    public final UsbBinder binder = new UsbBinder(this);
     public Handler mHandler;
     public UsbManager usbManager;
 
@@ -56,7 +58,7 @@ public class SerialUsbService extends Service {
     public final UsbSerialInterface.UsbCTSCallback ctsCallback = state -> log.info("CTS " + state);
     public final UsbSerialInterface.UsbDSRCallback dsrCallback = state -> log.info("DSR " + state);
     /**
-     * With permission granted the port is opened on a worker (ReportFragment$6); a detached scale
+     * With permission granted the port is opened on a worker (ComponentWorkerThread); a detached scale
      * closes it.
      */
     public final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
@@ -66,7 +68,7 @@ public class SerialUsbService extends Service {
                 if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) || usbManager.hasPermission(AppData.usbScale)) {
                     sendBroadcast(new Intent(ACTION_USB_PERMISSION_GRANTED));
                     connection = usbManager.openDevice(AppData.usbScale);
-                    new ReportFragment$6(SerialUsbService.this, 3).start();
+                    new ComponentWorkerThread(SerialUsbService.this, 3).start();
                 } else {
                     sendBroadcast(new Intent(ACTION_USB_PERMISSION_NOT_GRANTED));
                 }
@@ -113,7 +115,7 @@ public class SerialUsbService extends Service {
                 UsbInterface usbInterface = usbScale.getInterface(i);
                 // Class 10 is the USB CDC data class. A device with such an interface is kept even
                 // without a listed id.
-                if (usbInterface.getInterfaceClass() == 10) {
+                if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_CDC_DATA) {
                     // CDC Class, no suitable driver, need permissions
                     isUsbDeviceWithoutDriver = true;
                     break;
@@ -230,6 +232,19 @@ public class SerialUsbService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // 2 is START_NOT_STICKY: if the process is killed, the system does not recreate the
         // service by itself.
-        return 2;
+        return START_NOT_STICKY;
+    }
+
+    /** What a bound client of SerialUsbService gets: the service itself. */
+    public static final class UsbBinder extends Binder {
+        private final SerialUsbService service;
+
+        public UsbBinder(SerialUsbService service) {
+            this.service = service;
+        }
+
+        public SerialUsbService getService() {
+            return service;
+        }
     }
 }

@@ -3,17 +3,17 @@ package com.fenmeria.activity.report;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 import com.reposwaiter.R;
 
 /**
  * Follows the same flow as LongOperation id 0, but draws only the report chosen by selectedreport.
  */
-public final class ReportFragment$LongOperationDetail extends AsyncTask {
+public final class ReportCardTask extends AsyncTask {
     public final int selectedreport;
     public final ReportFragment this$0;
 
-    public ReportFragment$LongOperationDetail(final ReportFragment this$0, final int selectedreport) {
+    public ReportCardTask(final ReportFragment this$0, final int selectedreport) {
         this.this$0 = this$0;
         this.selectedreport = selectedreport;
     }
@@ -37,8 +37,8 @@ public final class ReportFragment$LongOperationDetail extends AsyncTask {
     @Override
     public final void onPreExecute() {
         this.this$0.progressDialog = new ProgressDialog(this.this$0.getContext());
-        CashierUserActivity$$ExternalSyntheticOutline0.m(R.string.readyreport, this.this$0.progressDialog);
-        this.this$0.progressDialog.setProgressStyle(0);
+        ViewTextHelper.setMessage(R.string.readyreport, this.this$0.progressDialog);
+        this.this$0.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.this$0.progressDialog.show();
         // Cannot be cancelled, so the user waits until onPostExecute dismisses it.
         this.this$0.progressDialog.setCancelable(false);

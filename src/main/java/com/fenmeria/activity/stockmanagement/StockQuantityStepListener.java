@@ -2,19 +2,19 @@ package com.fenmeria.activity.stockmanagement;
 
 import android.view.View;
 
-import com.fenmeria.activity.CashierUserActivity$$ExternalSyntheticOutline0;
+import com.fenmeria.activity.ViewTextHelper;
 
 
 /**
  * Click handler shared by the stock quantity increase and decrease buttons; $r8$classId picks the
  * direction.
  */
-public final class StockManagementFragment$6 implements View.OnClickListener {
+public final class StockQuantityStepListener implements View.OnClickListener {
    // 0 increases the stock quantity, any other value decreases it
    public final int $r8$classId;
    public final StockManagementFragment this$0;
 
-   public StockManagementFragment$6(StockManagementFragment fragment, int classId) {
+   public StockQuantityStepListener(StockManagementFragment fragment, int classId) {
       this.$r8$classId = classId;
       this.this$0 = fragment;
    }
@@ -25,7 +25,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
       switch(this.$r8$classId) {
       case 0:
          if(!fragment.txtStockQuantity.getText().toString().equals("")) {
-            String text = fragment.txtStockQuantity.getText().toString().toString();
+            String text = fragment.txtStockQuantity.getText().toString();
             // Accepts an optional minus sign and decimal part, such as "-3.5". Any other text
             // resets the field to "0" without stepping.
             if(!text.matches("-?\\d+(\\.\\d+)?")) {
@@ -44,7 +44,7 @@ public final class StockManagementFragment$6 implements View.OnClickListener {
          return;
       default:
          StockManagementFragment.log.info("AdminStockFragment -> imgdecrease.setOnClickListener ()");
-         if(!CashierUserActivity$$ExternalSyntheticOutline0.m(fragment.txtStockQuantity, "")) {
+         if(!ViewTextHelper.textEquals(fragment.txtStockQuantity, "")) {
             String text = fragment.txtStockQuantity.getText().toString();
             if(!text.matches("-?\\d+(\\.\\d+)?")) {
                fragment.txtStockQuantity.setText("0");

@@ -319,12 +319,8 @@ class FirebaseSyncRepository(service : FirebaseSynchService) {
         // Only one fetch chain runs at a time; a call made while the flag is set returns at once.
         // The flag is cleared on an empty page, on a failed query, when no user is signed in, or
         // just before the next page is requested.
-        synchronized(AppData.inProgressGetOrderFromCloud) {
-            if(!AppData.inProgressGetOrderFromCloud.get()) {
-                AppData.inProgressGetOrderFromCloud.set(true)
-            }else{
-                return
-            }
+        if (!AppData.inProgressGetOrderFromCloud.compareAndSet(false, true)) {
+            return
         }
 
         val auth = FirebaseAuth.getInstance()

@@ -779,7 +779,7 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 val endTime = System.currentTimeMillis()
                 log.info("addDataToCloudWithBatch Time -> " + list[tableIndex].tableName + " -> ${(endTime - startTime) / 1000} seconds")
                 // The version document under UpdateVersion, keyed by the sync table id, is written
-                // only when this flag is set. Its success listener is what moves on to the next
+                // only when this flag is set. Its answer, success or failure, moves on to the next
                 // table or to the global settings.
                 if (binarySearchVersionOnData) {
                     log.info("SuccessFull -> " + "addDataToCloudWithBatch pos (createHashTableForCloud) -> ${list[tableIndex].tableName}   ${mData.size} / ${mData.size} batch -> ${batchNo}")
@@ -793,25 +793,11 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                             .addOnSuccessListener {
                                 log.info(msg)
                                 log.info("SuccessFull -> " + "createHashTableForCloud inner onSuccessListener (createHashTableForCloud) -> ${list[tableIndex].tableName}    -- ${mData.size} / ${mData.size}")
-                                if (list.size == (tableIndex + 1)) {
-                                    addCloudGlobalSettings()
-                                } else {
-                                    log.info("SuccessFull -> " + "createHashTableForCloud inner nextTable (binarySearchVersion) -> ${list[tableIndex + 1].tableName}")
-                                    StatusVariables.resetData()
-                                    showProgress(tableIndex + 1, msg)
-                                    createHashTableForCloud(list, tableIndex + 1)
-
-                                }
+                                nextTableOrGlobalSettings(list, tableIndex, msg)
                             }
                             .addOnFailureListener { e ->
                                 log.info("FailedTask -> UpdateVersion ${list[tableIndex].tableName} | ${e.message}")
-                                if (list.size == (tableIndex + 1)) {
-                                    addCloudGlobalSettings()
-                                } else {
-                                    StatusVariables.resetData()
-                                    showProgress(tableIndex + 1, msg)
-                                    createHashTableForCloud(list, tableIndex + 1)
-                                }
+                                nextTableOrGlobalSettings(list, tableIndex, msg)
                             }
                 }
             }
@@ -825,17 +811,21 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 log.info("FailedTask -> ${failedLog}")
                 // A failed batch is not retried. This table's remaining entries are not written,
                 // and the chain moves on, so the run still ends with the global settings.
-                if (list.size == (tableIndex + 1)) {
-                    addCloudGlobalSettings()
-                } else {
-                    log.info("nextTable (createHashTableForCloud) -> ${list[tableIndex + 1].tableName}")
-                    log.info("OnFailure createHashTableForCloud -> ${list[tableIndex].tableName} & ${StatusVariables.result}")
-
-                    StatusVariables.resetData()
-                    showProgress(tableIndex + 1, msg)
-                    createHashTableForCloud(list, tableIndex + 1)
-                }
+                log.info("OnFailure createHashTableForCloud -> ${list[tableIndex].tableName} & ${StatusVariables.result}")
+                nextTableOrGlobalSettings(list, tableIndex, msg)
             }
+        }
+    }
+
+    /** After a table, written or not: the next table, or the global settings after the last one. */
+    private fun nextTableOrGlobalSettings(list: MutableList<OnlineSyncTable>, tableIndex: Int, msg: String) {
+        if (list.size == (tableIndex + 1)) {
+            addCloudGlobalSettings()
+        } else {
+            log.info("nextTable (createHashTableForCloud) -> ${list[tableIndex + 1].tableName}")
+            StatusVariables.resetData()
+            showProgress(tableIndex + 1, msg)
+            createHashTableForCloud(list, tableIndex + 1)
         }
     }
 
@@ -962,7 +952,7 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
     }
     /**
      * Writes each queued table to SYNC_TABLES under the master mail. Once every write has
-     * succeeded, it starts the upload at index 0. Entries with the same id are written once, but
+     * been answered, it starts the upload at index 0. Entries with the same id are written once, but
      * the upload still walks updateTables as it is.
      */
     fun addSyncTables() {
@@ -989,15 +979,10 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                         .collection("SYNC_TABLES")
                         .document(user.value.id.toString())
 
+                // An entry that could not be written still counts, so the upload starts after the
+                // last answer.
                 doc.set(user.value)
-                        .addOnFailureListener{
-                            binarySearchVersionOnData = true
-                            tableIndex++
-                            if (mData.size == tableIndex) {
-                                createHashTableForCloud(updateTables, 0)
-                            }
-                        }
-                        .addOnSuccessListener {
+                        .addOnCompleteListener {
                             tableIndex++
                             if (mData.size == tableIndex) {
                                 binarySearchVersionOnData = true

@@ -85,7 +85,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 	 * Same column read as getExpenseInfo, but from ARCHIVE_EXPENSES and with the ID taken from the
 	 * row.
 	 */
-	public static void getArchiveExpenseInfo(long expenseId)
+	public static Expense getArchiveExpenseInfo(long expenseId)
 			throws ReposException {
 		logger.method("getExpenseInfo", "start");
 		SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
@@ -109,7 +109,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 						.getColumnIndex("PAYMENT_STATUS"));
 				int notificationStatus = cursor.getInt(cursor
 						.getColumnIndex("NOTIFICATION_STATUS"));
-				new Expense(id, code, amount, format.parse(date), note, type,
+				return new Expense(id, code, amount, format.parse(date), note, type,
 						typeCode, paymentStatus, notificationStatus);
 			}
 		} catch (Throwable t) {
@@ -117,6 +117,8 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 					Util.getErrorMsg(t), t);
 			throw new ReposException(t.getMessage().toString());
 		}
+		// Reached only when no ARCHIVE_EXPENSES row has this ID.
+		return null;
 	}
 
 }

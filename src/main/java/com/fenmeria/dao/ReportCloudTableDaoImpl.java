@@ -38,13 +38,17 @@ public final class ReportCloudTableDaoImpl {
 
     /**
      * Revenue (value3) and profit (value4) per product sold in the range, in the main currency
-     * unit, followed by one row with the totals of all products.
+     * unit, followed by one row with the totals of all products. Revenue takes the price that the
+     * sale charged: the line's meal history, its discount price when above zero; a line without a
+     * stored history takes the meal's price.
      */
     public static List<ReportItem.SimpleReportItem> getReposMostProfit(Date begin, Date end) throws ReposException {
         ArrayList<ReportItem.SimpleReportItem> list = new ArrayList<>();
         try (Cursor cursor = AppData.dbHelper.getReadableDatabase().rawQuery(
-                "SELECT M.MEAL_NAME, SUM(OI.QUANTITY / 1000.0 * M.PRICE), SUM(OI.PROFIT) FROM ORDER_ITEM OI"
+                "SELECT M.MEAL_NAME, SUM(OI.QUANTITY / 1000.0 * CASE WHEN H.DISCOUNT_PRICE > 0 THEN H.DISCOUNT_PRICE"
+                        + " ELSE COALESCE(H.PRICE, M.PRICE) END), SUM(OI.PROFIT) FROM ORDER_ITEM OI"
                         + " JOIN ORDERS O ON O.ID = OI.ORDER_ID JOIN MEAL M ON M.ID = OI.ITEM_ID"
+                        + " LEFT JOIN MEAL_HISTORY H ON H.HID = OI.ITEM_HISTORY_ID AND H.ID = OI.ITEM_ID"
                         + " WHERE O.CREATED >= ? AND O.CREATED <= ? GROUP BY M.ID, M.MEAL_NAME", range(begin, end))) {
             double revenue = 0;
             double profit = 0;

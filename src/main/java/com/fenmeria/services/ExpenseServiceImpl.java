@@ -291,7 +291,7 @@ public final class ExpenseServiceImpl implements ExpenseService {
             values.put("PAYMENT_STATUS", Integer.valueOf(expense.getPaymentStatus()));
             values.put("NOTIFICATION_STATUS", Integer.valueOf(expense.getNotificationStatus()));
             // insertOrThrow throws on a constraint conflict such as a duplicate ID. The catch
-            // below only logs it, so no cloud operation is queued and the caller gets no error.
+            // below logs it and hands it on, and no cloud operation is queued.
             writableDatabase.insertOrThrow("EXPENSES", null, values);
             if (callType.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudDataOperationRepository repository = new CloudDataOperationRepository();
@@ -304,9 +304,9 @@ public final class ExpenseServiceImpl implements ExpenseService {
                 repository.insertUpdateExpense(dao.getExpenseInfo(id), operationId);
             }
         } catch (Throwable e) {
-            // Unlike update and insertArchive, insert does not rethrow, so a failed insert returns
-            // normally.
+            // Like update and insertArchive, a failed insert reaches the caller.
             logger.recordException("insert db error. ", Util.getErrorMsg(e), e);
+            throw e;
         }
     }
 

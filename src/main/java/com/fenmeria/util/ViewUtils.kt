@@ -113,7 +113,7 @@ fun getSmallIconForNotification(): Int {
             R.drawable.ic_stat_repos_
         }
         Constants.FlavorType.BUPOS_PLAY_STORE.description == BuildConfig.FLAVOR || Constants.FlavorType.BUPOS.description == BuildConfig.FLAVOR -> {
-            // drawable resource id of the small notification icon
+            // drawable resource id of the small notification icon (ic_stat_marketpos, whose id public.xml pins)
             2131231559
         }
         Constants.FlavorType.WAITER.description == BuildConfig.FLAVOR -> {

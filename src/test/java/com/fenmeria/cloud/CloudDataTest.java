@@ -213,8 +213,9 @@ public class CloudDataTest {
         app.getSettingsService().insertSaleTax(new SaleTax(5L, "VAT", 8.0, 1, 1), Constants.DataOperationAction.CLOUD.getAction());
         LoginTestSupport.launchLogin();
 
-        Robolectric.buildService(SaveCloudDataServiceForeground.class).create().startCommand(0, 1);
+        SaveCloudDataServiceForeground service = Robolectric.buildService(SaveCloudDataServiceForeground.class).create().startCommand(0, 1).get();
         await(() -> "216".equals(app.getSettingsService().getValue("cloudappversion")));
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertEquals(1, table(TableName.SALE_TAX.getDescription()).get().getResult().size());
         assertEquals("216", read(table(FireStoreCollections.SETTINGS.getDescription()).document(FireStoreCollections.CLOUD_INTERFACE.getDescription())).get("interface_version"));

@@ -51,14 +51,34 @@ public class OnlineOrdersTest {
 
     /** Picks the order's row in the in-progress tab and accepts it. */
     private static void accept(OnlineOrdersFragment section, long id) {
+        pick(section, id);
+        section.requireView().findViewById(R.id.btnAccept).performClick();
+        idle();
+    }
+
+    private static void pick(OnlineOrdersFragment section, long id) {
         ListView inProgress = OnlineOrdersTestSupport.list(section.requireView(), 0);
         for (int i = 0; i < inProgress.getAdapter().getCount(); i++) {
             if (inProgress.getAdapter().getItemId(i) == id) {
                 inProgress.getAdapter().getView(i, null, inProgress).performClick();
             }
         }
-        section.requireView().findViewById(R.id.btnAccept).performClick();
+    }
+
+    @Test
+    public void anOrderSentWithTheCourierPickedIsOnDeliveryWithThatCourier() {
+        com.fenmeria.login.LoginTestSupport.addUser("Can", "1", Constants.RoleCode.COURIER.getDescription());
+        long id = OnlineOrdersTestSupport.webOrder(20, RECEIVED, "5301112233");
+        OnlineOrdersFragment section = open(OnlineOrdersTestSupport.cashier());
+        accept(section, id);
+        pick(section, id);
+        section.requireView().findViewById(R.id.btnSend).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
+
+        assertEquals(Constants.OrderState.ONDELIVERY.getCode(), app().getOrderService().getOrder(id).getOrderState());
+        long courier = app().getUserService().getUserList(Constants.RoleCode.COURIER.getDescription()).get(0).getId();
+        assertEquals(app().getUserService().getMaxUserHistroyId(courier), app().getOrderService().getCourierOrderWithOrder(id).getUserHistoryId());
     }
 
     /** Presses a key of the sort dialog; the order numbers of the all-orders tab as listed. */

@@ -9,6 +9,8 @@ import static com.fenmeria.quickorder.QuickOrderTestSupport.tapProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +205,11 @@ public class QuickOrderTest {
         assertEquals(6.0, AppData.price, 0.001);
 
         screen.summaryListView.performItemClick(null, 0, 0);
+        // A lone decimal point is no number: the dialog stays open and the line is as it was.
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtIkram)).setText(".");
+        pressInLatestDialog(R.id.confirm_button);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(6.0, AppData.price, 0.001);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edtIkram)).setText("1");
         pressInLatestDialog(R.id.confirm_button);
         assertEquals(3.0, AppData.price, 0.001);
@@ -329,10 +336,7 @@ public class QuickOrderTest {
         QuickOrderFragment screen = quickOrder(activity);
         tapProduct(screen, "Burger");
 
-        screen.paket2.performClick();
-        QuickOrderTestSupport.idle();
-        ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
-        QuickOrderTestSupport.idle();
+        pickTheFirstCustomer(screen);
         String send = activity.getString(R.string.Courier_Send);
         QuickOrderTestSupport.inLatestDialog(v -> v instanceof Button && send.equals(((Button) v).getText().toString())).performClick();
         QuickOrderTestSupport.idle();
@@ -342,6 +346,25 @@ public class QuickOrderTest {
         PocketOrder pocketOrder = app().getPocketOrderService().getPocketOrderFromOrderId(orders.get(0).getId());
         assertEquals("Ayse", pocketOrder.getCustomerHistory().getName());
         assertEquals(0, AppData.ORDER_CART_ITEM_LIST.size());
+    }
+
+    @Test
+    public void theCourierPickerClosesWhenTheScreenIsRecreated() {
+        addMeal(711, "Burger", 20, "Food", null);
+        addCustomerWithAddress(6);
+        CashierUserActivity activity = startCashier(8);
+        QuickOrderFragment screen = quickOrder(activity);
+        tapProduct(screen, "Burger");
+        pickTheFirstCustomer(screen);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER"));
+
+        activity.recreate();
+        QuickOrderTestSupport.idle();
+        CashierUserActivity recreated = (CashierUserActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof CashierUserActivity).findFirst().get();
+        assertNotSame(activity, recreated);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("COURIER_PICKER"));
     }
 
     @Test
@@ -434,9 +457,14 @@ public class QuickOrderTest {
 
     /** The delivery tab: the first customer is picked, then the first courier completes the order. */
     private static void deliverByTheFirstCourier(QuickOrderFragment screen) {
-        screen.paket2.performClick();
-        QuickOrderTestSupport.idle();
+        pickTheFirstCustomer(screen);
         ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
+        QuickOrderTestSupport.idle();
+    }
+
+    /** The delivery tab: the first customer is picked, and the courier state picker opens. */
+    private static void pickTheFirstCustomer(QuickOrderFragment screen) {
+        screen.paket2.performClick();
         QuickOrderTestSupport.idle();
         ((ListView) QuickOrderTestSupport.inLatestDialog(v -> v instanceof ListView)).performItemClick(null, 0, 0);
         QuickOrderTestSupport.idle();

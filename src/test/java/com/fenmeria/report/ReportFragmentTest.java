@@ -109,6 +109,8 @@ public class ReportFragmentTest {
         Date when = new Date(System.currentTimeMillis() - 60_000);
         sale(when, meal(1, "Tea", 5, 4, 1, null, null), 3);
         sale(when, meal(2, "Cake", 20, 5, 1, null, null), 1);
+        // A price changed after the sale leaves the revenue at the price charged.
+        meal(1, "Tea", 8, 4, 1, null, null);
         ReportFragment fragment = open();
         assertEquals(View.VISIBLE, fragment.barMostProfit.getVisibility());
         BarDataSet revenue = fragment.barMostProfit.getData().getDataSets().get(0);

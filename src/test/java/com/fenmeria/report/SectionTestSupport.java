@@ -69,7 +69,8 @@ public final class SectionTestSupport {
         double profit = (meal.getPrice() - meal.getPurchasePrice()) * quantity;
         ArrayList<Order.OrderItem> items = new ArrayList<>();
         items.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(meal.getId()).completed(when)
-                .quantity(quantity * 1000).paidQuantity(quantity * 1000).profit(profit).type(1).build());
+                .quantity(quantity * 1000).paidQuantity(quantity * 1000).profit(profit).type(1)
+                .itemHistoryId(services().getMealService().getMaxMealHistroyId(meal.getId())).build());
         Order order = new com.fenmeria.model.OrderBuilder().id(-1L).created(when).completed(when)
                 .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).totalAmount(meal.getPrice() * quantity)
                 .profit(profit).orderItemList(items).build();

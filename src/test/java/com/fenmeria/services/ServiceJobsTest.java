@@ -3,9 +3,11 @@ package com.fenmeria.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteConstraintException;
 
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.model.AppData;
@@ -115,6 +117,8 @@ public class ServiceJobsTest {
         ExpenseService expenses = component().getExpenseService();
         expenses.insert(new Expense(0, "Rent", 100, new Date(), "", "RENT", 1, 0, 0), LOCAL);
         Expense expense = expenses.getExpenseList().get(0);
+        // Its id is taken: a second insert of it fails and says so.
+        assertThrows(SQLiteConstraintException.class, () -> expenses.insert(expense, LOCAL));
 
         expenses.insertArchive(expense);
         expenses.delete(expense.getId(), LOCAL);

@@ -2,6 +2,7 @@ package com.fenmeria.stock;
 
 import static com.fenmeria.report.SectionTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,21 @@ public class StockManagementFragmentTest {
             assertEquals(40, row.getStockNumber());
         }
         assertEquals(List.of("Cake (40)", "Tea (40)"), names(fragment));
+    }
+
+    @Test
+    public void aMealRenamedAfterItWasTickedIsSkippedAndTheProgressCloses() throws Exception {
+        meal(1, "Tea", 5, 2, 1, 12, null);
+        meal(2, "Cake", 20, 5, 1, 3, null);
+        StockManagementFragment fragment = open();
+        fragment.chkBoxSelectAllItems.performClick();
+        meal(1, "Green tea", 5, 2, 1, 12, null);
+        fragment.txtStockQuantity.setText("40");
+        fragment.requireView().findViewById(R.id.btnSaveStock).performClick();
+        idleUntil(() -> !fragment.progressDialog.isShowing());
+        assertFalse(fragment.progressDialog.isShowing());
+        assertEquals(Integer.valueOf(40), services().getMealService().getMeal(2).getStockNumber());
+        assertEquals(Integer.valueOf(12), services().getMealService().getMeal(1).getStockNumber());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.fenmeria.activity.quickorder.QuickOrderFragmentDialogListener;
 import com.fenmeria.activity.tableorders.TableOrdersInteractor;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.CourierOrder;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.PocketOrder;
 import com.fenmeria.model.User;
@@ -263,9 +264,11 @@ public class OnlineOrdersFragment extends Fragment implements TableOrdersInterac
                 .setItems(names.toArray(new String[0]), new QuickOrderFragmentDialogListener(2, this, couriers)).show();
     }
 
-    /** A courier took the order (the courier list): it is on delivery now, and the customer is told so. */
+    /** A courier took the order (the courier list): it is on delivery with that courier now, and the customer is told so. */
     public void SendOrder(long userHistoryId) {
         orderService.updateOrderState(orderSelected.getId(), Constants.OrderState.ONDELIVERY.getCode(), null,
+                Constants.DataOperationAction.LOCALDB.getAction());
+        orderService.insertCourierOrder(new CourierOrder(-1L, orderSelected.getId(), userHistoryId),
                 Constants.DataOperationAction.LOCALDB.getAction());
         notifyCustomer(true);
         clearScreen();

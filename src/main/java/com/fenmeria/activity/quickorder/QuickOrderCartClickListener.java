@@ -57,15 +57,23 @@ public final class QuickOrderCartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (classId) {
             case 0 -> {
-                // Blank fields become "0" so parseDouble does not throw on ""; other non-numeric
-                // text still throws.
+                // Blank fields become "0" so parseDouble does not throw on ""; other text that is
+                // no number (a lone ".") leaves the dialog open with the line unchanged.
                 if (((TextView) target).getText().toString().equals(""))
                     ((TextView) target).setText("0");
                 if (((TextView) other).getText().toString().equals(""))
                     ((TextView) other).setText("0");
                 double previousMainquantity = ((OrderCartItem) extra).mainquantity;
-                ((OrderCartItem) extra).ikramquantity = Double.parseDouble(((TextView) target).getText().toString());
-                ((OrderCartItem) extra).zayiquantity = Double.parseDouble(((TextView) other).getText().toString());
+                double ikramquantity;
+                double zayiquantity;
+                try {
+                    ikramquantity = Double.parseDouble(((TextView) target).getText().toString());
+                    zayiquantity = Double.parseDouble(((TextView) other).getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                ((OrderCartItem) extra).ikramquantity = ikramquantity;
+                ((OrderCartItem) extra).zayiquantity = zayiquantity;
                 ((OrderCartItem) extra).mainquantity = ((OrderCartItem) extra).quantity - (((OrderCartItem) extra).ikramquantity + ((OrderCartItem) extra).zayiquantity);
                 // mainquantity is quantity minus both deductions; for example, 5 - (1 + 2) = 2.
                 // The price and views are refreshed only when it changed, and the dialog closes

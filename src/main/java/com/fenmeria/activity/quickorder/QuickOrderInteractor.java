@@ -3,6 +3,7 @@ package com.fenmeria.activity.quickorder;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -239,91 +241,94 @@ public class QuickOrderInteractor {
      */
     private void storeOrder(OrderData data, Action action, long orderId, boolean partial) {
         inject();
-        List<OrderCartItem> cart = partial ? AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID : AppData.ORDER_CART_ITEM_LIST;
-        Date now = new Date(System.currentTimeMillis());
-        long userHistoryId = userService.getMaxUserHistroyId(AppData.user.getId());
-        ArrayList<Order.OrderItem> orderItemList = new ArrayList<>();
-        double profit = 0;
-        // An update lowers the stock only by what the stored order did not hold yet.
-        java.util.Map<String, Double> storedQuantity = new java.util.HashMap<>();
-        if (action == Action.UPDATE) {
-            for (Order.OrderItem stored : orderService.getOrderItemListByOrderId(orderId)) {
-                storedQuantity.merge(stored.getType() + ":" + stored.getItemId(), stored.getQuantity() / 1000.0, Double::sum);
-            }
-        }
-        for (OrderCartItem item : cart) {
-            double quantity = partial ? item.paidquantity : item.quantity;
-            String key = item.orderProduct.type + ":" + (item.orderProduct.type == 1 ? ((Meal) item.orderProduct.object).getId() : ((Menu) item.orderProduct.object).getId());
-            double held = Math.min(quantity, storedQuantity.getOrDefault(key, 0.0));
-            storedQuantity.put(key, storedQuantity.getOrDefault(key, 0.0) - held);
-            ArrayList<Order.OrderItem.OrderItemOption> options = new ArrayList<>();
-            ArrayList<Order.OrderItem.OrderItemProduct> products = new ArrayList<>();
-            long itemId;
-            long historyId;
-            double itemProfit = 0;
-            for (OrderContentDetail.ContentItem content : item.orderContentDetail.contentItems) {
-                for (OrderContentDetail.ContentItem.ContentOptions option : content.contentOptions) {
-                    options.add(new Order.OrderItem.OrderItemOptionBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
-                            .propItemId(content.itemId).propItemName(item.orderProduct.type == 1
-                                    ? propertyService.getPropItem(content.itemId).getName() : menuService.getMenuItem(content.itemId).getName())
-                            .position(item.position).priceable(option.propPrice > 0 ? 1 : 0).propName(option.propName)
-                            .propPrice(option.propPrice).propQuantity((int) (quantity * 1000.0)).propType(option.propType).build());
-                }
-                for (OrderContentDetail.ContentItem.ContentProducts product : content.contentProducts) {
-                    itemProfit += lowerStock(product.meal.getId(), quantity, quantity - held);
-                    products.add(new Order.OrderItem.OrderItemProductBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
-                            .propItemName(menuService.getMenuItem(content.itemId).getName()).propItemId(content.itemId)
-                            .mealId(product.meal.getId()).extraPrice(product.extraPrice).propType(0).position(item.position)
-                            .mealHistoryId(mealService.getMaxMealHistroyId(product.meal.getId())).build());
-                }
-            }
-            Meal meal = null;
-            if (item.orderProduct.type == 1) {
-                meal = mealService.getMeal(((Meal) item.orderProduct.object).getId());
-                itemProfit = lowerStock(meal.getId(), quantity, quantity - held);
-                itemId = meal.getId();
-                historyId = mealService.getMaxMealHistroyId(itemId);
-            } else {
-                itemId = ((Menu) item.orderProduct.object).getId();
-                historyId = menuService.getMaxMenuHistroyId(itemId);
-            }
-            profit += itemProfit;
-            orderItemList.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(itemId).completed(now)
-                    .quantity((int) (quantity * 1000.0)).readyQuantity(0).paidQuantity((int) (quantity * 1000.0))
-                    .zayi((int) (item.zayiquantity * 1000)).ikram((int) (item.ikramquantity * 1000)).profit(itemProfit)
-                    .position(item.position).printable(meal != null ? meal.getPrintable() : 1).type(item.orderProduct.type)
-                    .kitchenName(meal != null ? meal.getKitchenName() : "").itemHistoryId(historyId)
-                    .orderItemOptionList(options).orderItemProductList(products).build());
-        }
-        // An update keeps the stored order's kind (onSuccessOrderUpdated routes by it), table, creation time and history.
-        Order stored = action == Action.UPDATE ? orderService.getOrder(orderId) : null;
-        ArrayList<Order.EditHistory> editHistoryList = new ArrayList<>();
-        if (stored != null) editHistoryList.addAll(orderService.getOrderEditHistoryList(stored));
-        editHistoryList.add(editHistory(orderId, tableOrderActionType != 0 ? OrderDetailCode.ORDER_UPDATED : partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
-        if (isIkramAdded()) editHistoryList.add(editHistory(orderId, OrderDetailCode.IKRAM_ADDED, action, now));
-        if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
-        double total = partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount;
-        ArrayList<Order.Payment> payments = new ArrayList<>();
-        addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
-        addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
-        addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
-        if (tableOrderActionType != 0) {
-            // A table order is paid from the table orders: what it was paid so far stays (stored in hundredths).
-            payments.clear();
-            for (Order.Payment payment : orderService.getOrderPaymentList(orderId)) {
-                payment.setAmount(payment.getAmount() / 100.0);
-                payments.add(payment);
-            }
-        }
-        int orderType = stored != null ? stored.getOrderType()
-                : AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
-        Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(stored != null ? stored.getCreated() : now).completed(now)
-                .localIPAddress(AppData.localIPAddress).orderNote(data.note)
-                .orderState(tableOrderActionType != 0 ? stored.getOrderState() : courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
-                .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(stored != null ? stored.getTableHistoryId() : -1L)
-                .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
-                .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
+        // The stock lowered below stays only if the order is stored too; if it is not, the user is told.
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        db.beginTransaction();
         try {
+            List<OrderCartItem> cart = partial ? AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID : AppData.ORDER_CART_ITEM_LIST;
+            Date now = new Date(System.currentTimeMillis());
+            long userHistoryId = userService.getMaxUserHistroyId(AppData.user.getId());
+            ArrayList<Order.OrderItem> orderItemList = new ArrayList<>();
+            double profit = 0;
+            // An update lowers the stock only by what the stored order did not hold yet.
+            java.util.Map<String, Double> storedQuantity = new java.util.HashMap<>();
+            if (action == Action.UPDATE) {
+                for (Order.OrderItem stored : orderService.getOrderItemListByOrderId(orderId)) {
+                    storedQuantity.merge(stored.getType() + ":" + stored.getItemId(), stored.getQuantity() / 1000.0, Double::sum);
+                }
+            }
+            for (OrderCartItem item : cart) {
+                double quantity = partial ? item.paidquantity : item.quantity;
+                String key = item.orderProduct.type + ":" + (item.orderProduct.type == 1 ? ((Meal) item.orderProduct.object).getId() : ((Menu) item.orderProduct.object).getId());
+                double held = Math.min(quantity, storedQuantity.getOrDefault(key, 0.0));
+                storedQuantity.put(key, storedQuantity.getOrDefault(key, 0.0) - held);
+                ArrayList<Order.OrderItem.OrderItemOption> options = new ArrayList<>();
+                ArrayList<Order.OrderItem.OrderItemProduct> products = new ArrayList<>();
+                long itemId;
+                long historyId;
+                double itemProfit = 0;
+                for (OrderContentDetail.ContentItem content : item.orderContentDetail.contentItems) {
+                    for (OrderContentDetail.ContentItem.ContentOptions option : content.contentOptions) {
+                        options.add(new Order.OrderItem.OrderItemOptionBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
+                                .propItemId(content.itemId).propItemName(item.orderProduct.type == 1
+                                        ? propertyService.getPropItem(content.itemId).getName() : menuService.getMenuItem(content.itemId).getName())
+                                .position(item.position).priceable(option.propPrice > 0 ? 1 : 0).propName(option.propName)
+                                .propPrice(option.propPrice).propQuantity((int) (quantity * 1000.0)).propType(option.propType).build());
+                    }
+                    for (OrderContentDetail.ContentItem.ContentProducts product : content.contentProducts) {
+                        itemProfit += lowerStock(product.meal.getId(), quantity, quantity - held);
+                        products.add(new Order.OrderItem.OrderItemProductBuilder().id(-1L).orderItemId(-1L).orderId(-1L)
+                                .propItemName(menuService.getMenuItem(content.itemId).getName()).propItemId(content.itemId)
+                                .mealId(product.meal.getId()).extraPrice(product.extraPrice).propType(0).position(item.position)
+                                .mealHistoryId(mealService.getMaxMealHistroyId(product.meal.getId())).build());
+                    }
+                }
+                Meal meal = null;
+                if (item.orderProduct.type == 1) {
+                    meal = mealService.getMeal(((Meal) item.orderProduct.object).getId());
+                    itemProfit = lowerStock(meal.getId(), quantity, quantity - held);
+                    itemId = meal.getId();
+                    historyId = mealService.getMaxMealHistroyId(itemId);
+                } else {
+                    itemId = ((Menu) item.orderProduct.object).getId();
+                    historyId = menuService.getMaxMenuHistroyId(itemId);
+                }
+                profit += itemProfit;
+                orderItemList.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(itemId).completed(now)
+                        .quantity((int) (quantity * 1000.0)).readyQuantity(0).paidQuantity((int) (quantity * 1000.0))
+                        .zayi((int) (item.zayiquantity * 1000)).ikram((int) (item.ikramquantity * 1000)).profit(itemProfit)
+                        .position(item.position).printable(meal != null ? meal.getPrintable() : 1).type(item.orderProduct.type)
+                        .kitchenName(meal != null ? meal.getKitchenName() : "").itemHistoryId(historyId)
+                        .orderItemOptionList(options).orderItemProductList(products).build());
+            }
+            // An update keeps the stored order's kind (onSuccessOrderUpdated routes by it), table, creation time and history.
+            Order stored = action == Action.UPDATE ? orderService.getOrder(orderId) : null;
+            ArrayList<Order.EditHistory> editHistoryList = new ArrayList<>();
+            if (stored != null) editHistoryList.addAll(orderService.getOrderEditHistoryList(stored));
+            editHistoryList.add(editHistory(orderId, tableOrderActionType != 0 ? OrderDetailCode.ORDER_UPDATED : partial ? OrderDetailCode.ORDER_CREATED : OrderDetailCode.ORDER_COMPLETED, action, now));
+            if (isIkramAdded()) editHistoryList.add(editHistory(orderId, OrderDetailCode.IKRAM_ADDED, action, now));
+            if (AppData.discountAmount > 0) editHistoryList.add(editHistory(orderId, OrderDetailCode.DISCOUNT_ADDED, action, now));
+            double total = partial ? AppData.partialprice : AppData.price - AppData.discountAmount + AppData.taxAmount;
+            ArrayList<Order.Payment> payments = new ArrayList<>();
+            addPayment(payments, orderId, 0, PaymentTypeCode.CASH.getCode(), data.cashPaymentAmount - Math.max(0, -data.remainingAmoount), now);
+            addPayment(payments, orderId, 0, PaymentTypeCode.CREDIT_CARD.getCode(), data.creditPaymentAmount, now);
+            addPayment(payments, orderId, AppData.payment_code, AppData.payment_type, data.ticketPaymentAmount, now);
+            if (tableOrderActionType != 0) {
+                // A table order is paid from the table orders: what it was paid so far stays (stored in hundredths).
+                payments.clear();
+                for (Order.Payment payment : orderService.getOrderPaymentList(orderId)) {
+                    payment.setAmount(payment.getAmount() / 100.0);
+                    payments.add(payment);
+                }
+            }
+            int orderType = stored != null ? stored.getOrderType()
+                    : AppData.isPocketOrderEnable ? OrderType.POCKET_ORDER.getCode() : OrderType.REST_ORDER.getCode();
+            Order order = new OrderBuilder().id(orderId).userHistoryId(userHistoryId).created(stored != null ? stored.getCreated() : now).completed(now)
+                    .localIPAddress(AppData.localIPAddress).orderNote(data.note)
+                    .orderState(tableOrderActionType != 0 ? stored.getOrderState() : courierOrderState != 0 ? courierOrderState : partial ? OrderState.ORDER_RECIEVED.getCode() : OrderState.ORDER_COMPLETED.getCode())
+                    .totalAmount(total).orderType(orderType).personCount(AppData.personCount).tableHistoryId(stored != null ? stored.getTableHistoryId() : -1L)
+                    .profit(profit).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(payments)
+                    .editHistoryList(editHistoryList).orderItemList(orderItemList).action(action).build();
             long id;
             // A new delivery order (sent out, or paid at once) keeps its customer in a POCKET_ORDERS row (the courier SMS reads it).
             if ((courierOrderState != 0 || orderType == OrderType.POCKET_ORDER.getCode() && action == Action.INSERT) && AppData.customer != null) {
@@ -338,6 +343,8 @@ public class QuickOrderInteractor {
             } else {
                 id = orderService.insert(DataOperationAction.LOCALDB.getAction(), order);
             }
+            db.setTransactionSuccessful();
+            db.endTransaction();
             if (partial) partialOrderIds.add(id);
             if (tableOrderActionType != 0) listener.onSuccessTableOrderUpdated(order, false, "TABLE_ORDERS_UPDATE", orderItemList.size(), id, tableOrderActionType, null);
             else if (partial) listener.onSuccessCompletedOrderPartial(orderItemList.size(), order, id);
@@ -345,6 +352,11 @@ public class QuickOrderInteractor {
             else listener.onSuccessOrderCompleted(orderItemList.size(), order, id);
         } catch (RuntimeException e) {
             sendCommonException(e);
+        } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+                Toast.makeText(AppData.mainApplication, R.string.orderNotStored, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

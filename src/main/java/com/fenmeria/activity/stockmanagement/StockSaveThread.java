@@ -102,8 +102,8 @@ public final class StockSaveThread extends Thread {
                   fragment.stockHistoryService.insert(new StockHistoryModel(-1L, meal.getId(), meal.getStockNumber().intValue(), new Date(System.currentTimeMillis())), Constants.DataOperationAction.LOCALDB.getAction());
                   ++processed;
                   fragment.progressDialog.setProgress(processed);
-                  // The completion message is sent only if every selected operation saved. Any
-                  // skip or failure means it never arrives.
+                  // The completion message is sent only if every selected operation saved. After
+                  // a skip or failure the loop ends with message 1, which only closes the progress.
                   if(processed == AppData.selectedStockOperations.size()) {
                      fragment.handler.sendEmptyMessage(this.val$code);
                   }
@@ -112,6 +112,10 @@ public final class StockSaveThread extends Thread {
                }
             }
          }
+      }
+
+      if(processed != AppData.selectedStockOperations.size()) {
+         fragment.handler.sendEmptyMessage(1);
       }
    }
 }

@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Ref
 
 /**
  * One class serves two failure cases. counter is an IntRef in case 0 and a BooleanRef in case 1.
- * index is the meal count in case 0 and the table position in case 1.
+ * index is the number of image steps in case 0 and the table position in case 1.
  */
 class CloudDataSyncRepositoryLambda277 private constructor(private val first: Any, private val second: Any, private val counter: Serializable, private val index: Int, private val classId: Int) : OnFailureListener {
 
-    // Meal image download failure; count is the number of meals expected
+    // Meal image download failure; count is the number of image steps expected
     constructor(repository: CloudDataSyncRepository, meal: Meal, counter: Ref.IntRef, count: Int) : this(repository, meal, counter, count, 0)
 
     // Batch upload failure of the table at index
@@ -28,14 +28,14 @@ class CloudDataSyncRepositoryLambda277 private constructor(private val first: An
         when (classId) {
             0 -> ({ e: Exception ->
                 val repository = first as CloudDataSyncRepository
-                // A missing image still counts as a processed meal. The meal is saved without
+                // A missing image still counts as a processed step. The meal is saved without
                 // images so the chain can finish.
                 logErrorWithMessage("get Meal Image From Storage ", e, repository.log)
 
                 (second as Meal).mealImagesList = null
                 repository.log.info("SuccessFull -> getMealsFromCloudForImages -> No Image" + (second as Meal).mealName)
                 (repository.mealService as MealServiceImpl).update((second as Meal), Constants.DataOperationAction.CLOUD.action)
-                // Once successes and failures together reach the meal count, the meal stage
+                // Once successes and failures together reach the step count, the meal stage
                 // completes and menu images start.
                 if (++(counter as Ref.IntRef).element == index) {
                     (repository.settingsService as SettingsServiceImpl).insertOrUpdate("getMealImageState", "Completed")

@@ -35,9 +35,14 @@ class ImagesFromCloudCallback(
                         repository.getMenusFromCloudForImages()
                         repository.log.info("SuccessFull -> getMealsFromCloudForImages size() == 0)")
                     }
-                    // size is read once and passed to the async callbacks, so they compare against
-                    // the same total.
-                    val size = snapshot.size()
+                    // size counts one step for each image of a local meal and one for any other
+                    // document, as the branches below advance the counter. It is read once and
+                    // passed to the async callbacks, so they compare against the same total.
+                    val size = snapshot.sumOf { document ->
+                        val images = document.data["mealImagesList"] as? List<*>
+                        if (!images.isNullOrEmpty() && document.data["id"].toString().toLongOrNull()
+                                ?.let { repository.mealService.getMeal(it) } != null) images.size else 1
+                    }
                     for (document in snapshot) {
                         val data = document.data
                         repository.log.info("mealData ->" + document.data)
@@ -83,9 +88,7 @@ class ImagesFromCloudCallback(
                                             meal.mealImagesList = null
                                             repository.log.info("SuccessFull -> getMealsFromCloudForImages -> No Image" + meal.mealName)
                                             repository.mealService.update(meal, Constants.DataOperationAction.CLOUD.action)
-                                            // This runs once for each image with an empty URL, so
-                                            // a meal with several such images advances the counter
-                                            // more than once.
+                                            // Each image with an empty URL is one step of size.
                                             if (++counter.element == size) {
                                                 repository.settingsService.insertOrUpdate("getMealImageState", "Completed")
                                                 repository.settingsService.insertOrUpdate("getMenuImageState", "InProgress")

@@ -260,7 +260,11 @@ class SaveCloudDataServiceForeground : Service() {
             settings.document(FireStoreCollections.CLOUD_VERSION.description).set(mapOf("lastCloudVersion" to System.currentTimeMillis())),
             settings.document(FireStoreCollections.CLOUD_INTERFACE.description).set(mapOf("interface_version" to "216"))
         ).addOnSuccessListener(CloudDataSuccessListener(SaveCloudStepSuccess(this, 0), 4))
-            .addOnFailureListener { e -> log.error("Error -> uploadToCloud1 -> Exception : $e") }
+            .addOnFailureListener { e ->
+                log.error("Error -> uploadToCloud1 -> Exception : $e")
+                stopForeground(true)
+                stopSelf()
+            }
     }
 
     fun showProgress(progress: Int, msg: String?) {

@@ -46,6 +46,12 @@ class SaveCloudStepSuccess (private val foreground: SaveCloudDataServiceForegrou
                         foreground.startActivity(i)
 
                     }
+                // The upload is over: the service leaves the foreground and its notification goes.
+                foreground.stopForeground(true)
+                foreground.stopSelf()
+                val notificationManager =
+                    foreground.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                notificationManager.cancel(2)
             }
             1 -> {
                 foreground.log.info("addCloudGlobalSettings Successfull")
@@ -54,13 +60,7 @@ class SaveCloudStepSuccess (private val foreground: SaveCloudDataServiceForegrou
                 foreground.settingsService.insertOrUpdate("CloudUpdateState",
                     Constants.ProgressState.Completed.code)
                 foreground.settingsService.insertOrUpdate("cloudUpdateRequired", "false")
-                // stopForeground(true) also removes the foreground notification. uploadToCloud1
-                // below still runs on this same instance after stopSelf.
-                foreground.stopForeground(true)
-                foreground.stopSelf()
-                val notificationManager =
-                    foreground.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.cancel(2)
+                // The service stays in the foreground until uploadToCloud1 has written the versions.
                 foreground.log.info("OKAN -> uploadToCloud ilk tablolar y\u00fcklendi")
                 foreground.uploadToCloud1()
             }

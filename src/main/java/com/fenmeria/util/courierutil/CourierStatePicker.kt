@@ -15,9 +15,10 @@ import com.reposwaiter.R
 
 /**
  * Asks what happens to a delivery order of the customer (at addressId): cancel, prepare, send to
- * distribution, or complete with the courier chosen from the list.
+ * distribution, or complete with the courier chosen from the list. The fragment manager re-creates
+ * it through the no-argument constructor, without the ids and the listener: that copy closes.
  */
-class CourierStatePicker(val customerId: Long, val addressId: Long) : DialogFragment() {
+class CourierStatePicker(val customerId: Long = 0L, val addressId: Long = 0L) : DialogFragment() {
 
     /** Told the chosen state and courier. */
     interface CourierStateListener {
@@ -25,6 +26,11 @@ class CourierStatePicker(val customerId: Long, val addressId: Long) : DialogFrag
     }
 
     var listener: CourierStateListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()

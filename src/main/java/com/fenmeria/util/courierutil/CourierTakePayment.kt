@@ -13,15 +13,21 @@ import com.fenmeria.util.Util
 
 /**
  * The courier takes the payment of a delivery order: the amount to take and, once a sale tax is
- * chosen, its line. Amounts of the order are in hundredths.
+ * chosen, its line. Amounts of the order are in hundredths. The fragment manager re-creates it
+ * through the no-argument constructor, without the order: that copy closes.
  */
-class CourierTakePayment(@JvmField var myorder: Order) : DialogFragment() {
+class CourierTakePayment(@JvmField var myorder: Order = Order()) : DialogFragment() {
     @JvmField var orderMainAmount: Double = myorder.totalAmount / 100.0
     @JvmField var orderTaxAmount: Double = 0.0
     @JvmField var orderTax: Order.Tax? = myorder.tax
     lateinit var llTaxLine: View
     lateinit var tvTax: TextView
     lateinit var tvAmount: TextView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val layout = LinearLayout(requireContext())
